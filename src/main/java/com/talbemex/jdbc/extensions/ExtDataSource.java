@@ -1,0 +1,7 @@
+package com.talbemex.jdbc.extensions;
+
+/**
+ * This is a marker interface with no members.
+ */
+public interface ExtDataSource {
+}

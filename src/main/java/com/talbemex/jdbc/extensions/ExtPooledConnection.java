@@ -1,0 +1,7 @@
+package com.talbemex.jdbc.extensions;
+
+/**
+ * This is a marker interface that declares no methods.
+ */
+public interface ExtPooledConnection {
+}

@@ -1,0 +1,10 @@
+package com.talbemex.jdbc.extensions;
+
+import java.sql.SQLException;
+
+/**
+ * The MBean suffix follows the JMX naming pattern for a management interface.
+ */
+public interface ExtStatementPoolMonitorMBean {
+   void importStatements(String cacheName) throws SQLException;
+}

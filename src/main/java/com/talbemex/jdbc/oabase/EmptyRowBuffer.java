@@ -1,0 +1,22 @@
+package com.talbemex.jdbc.oabase;
+
+/**
+ * Fixed at zero rows. release does not hand it back to a statement.
+ */
+public class EmptyRowBuffer extends RowBuffer {
+    public EmptyRowBuffer() {
+        super();
+        position = 0;
+        rowCount2 = 0;
+    }
+
+    @Override
+    public void release() {
+        //nothing
+    }
+
+    @Override
+    public DBValue getValue(int row, int col) {
+        return null;
+    }
+}

@@ -1,0 +1,558 @@
+package com.talbemex.oautil;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.security.PrivilegedActionException;
+import java.util.Arrays;
+import java.util.HashMap;
+
+/**
+ * Single-byte transliterator built from a 256-entry table that maps each byte value to a char.
+ * Encoding uses a direct array for chars below 0x100 and a sorted sparse list for the rest. Built
+ * tables are cached by name in a static map.
+ */
+public class UtilTransliteratorUsingTable extends UtilTransliterator
+{
+
+    private byte byteTable[];
+    private char charTable[];
+    private byte sparseBytes[];
+    private char sparseChars[];
+    private int sparseCount;
+    private byte defaultByte;
+    private int lengthHolder[];
+
+    private class ConversionTable
+    {
+        char charTable[];
+        byte byteTable[];
+        char sparseChars[];
+        byte sparseBytes[];
+        int sparseCount;
+        byte defaultByte;
+
+        private ConversionTable()
+        {
+        }
+    }
+
+
+    /**
+     * Expects exactly 513 bytes: 256 big-endian 16-bit chars, then one default byte. A short
+     * stream, or any byte after those 513, fails with UtilException 1008.
+     */
+    private final void readTable(InputStream is, String s)
+        throws UtilException
+    {
+        try
+        {
+            for(int i = 0; i < 256; i++)
+            {
+                int j = is.read();
+                if(j == -1)
+                    throw new IOException();
+                int k = is.read();
+                if(k == -1)
+                    throw new IOException();
+                // For example, bytes 0x01 then 0x41 give char 0x0141.
+                charTable[i] = (char)((j << 8) + k);
+            }
+
+            int l = is.read();
+            if(l == -1)
+                throw new IOException();
+            defaultByte = (byte)l;
+            if(is.read() != -1)
+                throw new IOException();
+        }
+        catch(IOException ioexception)
+        {
+            throw new UtilException(1008, s);
+        }
+    }
+
+    /**
+     * Builds the reverse (char to byte) tables from charTable. Chars below 0x100 go into
+     * byteTable, indexed by char value. Chars at 0x100 or above go into the parallel sparseChars
+     * and sparseBytes arrays.
+     */
+    private final void buildTables()
+    {
+        sparseCount = 0;
+        byteTable = new byte[256];
+        for(int i = 0; i < 256; i++)
+        {
+            // Any char below 0x100 that no table entry produces encodes to defaultByte.
+            byteTable[i] = defaultByte;
+            if((charTable[i] & 0xff00) != 0)
+                sparseCount++;
+        }
+
+        sparseBytes = new byte[sparseCount];
+        sparseChars = new char[sparseCount];
+        sparseCount = 0;
+        for(int j = 0; j < 256; j++)
+        {
+            char c = charTable[j];
+            if((c & 0xff00) == 0)
+            {
+                // If two byte values map to the same char, the higher byte value wins.
+                byteTable[c] = (byte)j;
+            } else
+            {
+                sparseChars[sparseCount] = c;
+                sparseBytes[sparseCount] = (byte)j;
+                sparseCount++;
+            }
+        }
+
+        // The pairs are copied before sorting because Arrays.sort reorders only sparseChars. The
+        // loop below then puts each byte back at its char's new index, so the two arrays stay
+        // paired.
+        char ac[] = new char[sparseCount];
+        for(int k = 0; k < sparseCount; k++)
+            ac[k] = sparseChars[k];
+
+        byte abyte0[] = new byte[sparseCount];
+        for(int l = 0; l < sparseCount; l++)
+            abyte0[l] = sparseBytes[l];
+
+        // mapChar binary-searches this array, so it must stay sorted.
+        Arrays.sort(sparseChars);
+        for(int i1 = 0; i1 < sparseCount; i1++)
+        {
+            int j1 = Arrays.binarySearch(sparseChars, ac[i1]);
+            sparseBytes[j1] = abyte0[i1];
+        }
+
+    }
+
+    /**
+     * Looks up a char at 0x100 or above; such a char with no table entry encodes to defaultByte.
+     */
+    private final byte mapChar(char c)
+    {
+        int i = Arrays.binarySearch(sparseChars, c);
+        if(i >= 0)
+            return sparseBytes[i];
+        else
+            return defaultByte;
+    }
+
+    /**
+     * Encodes the first i chars, one byte per char; abyte0 must hold at least i bytes.
+     */
+    private final void encodeChars(char ac[], byte abyte0[], int i)
+    {
+        for(int j = 0; j < i; j++)
+        {
+            char c = ac[j];
+            if((c & 0xff00) == 0)
+                abyte0[j] = byteTable[c];
+            else
+                abyte0[j] = mapChar(c);
+        }
+
+    }
+
+    /**
+     * Treats each byte as the char of the same value (0 to 255) and replaces it with that char's
+     * encoded byte.
+     */
+    private final void decodeInPlace(byte abyte0[], int i)
+    {
+        for(int j = 0; j < i; j++)
+        {
+            int k = abyte0[j] & 0xff;
+            abyte0[j] = byteTable[k];
+        }
+
+    }
+
+    /**
+     * Stores references to the arrays, not copies, so every instance built from this cache entry
+     * shares them.
+     */
+    private final void cacheTable(Object obj)
+    {
+        ConversionTable conversiontable = new ConversionTable();
+        conversiontable.byteTable = byteTable;
+        conversiontable.charTable = charTable;
+        conversiontable.sparseBytes = sparseBytes;
+        conversiontable.sparseChars = sparseChars;
+        conversiontable.sparseCount = sparseCount;
+        conversiontable.defaultByte = defaultByte;
+        tableCache.put(obj, conversiontable);
+    }
+
+    private final void restoreTable(ConversionTable conversiontable)
+    {
+        byteTable = conversiontable.byteTable;
+        charTable = conversiontable.charTable;
+        sparseBytes = conversiontable.sparseBytes;
+        sparseChars = conversiontable.sparseChars;
+        sparseCount = conversiontable.sparseCount;
+        defaultByte = conversiontable.defaultByte;
+    }
+
+    /**
+     * On a cache hit for s, ac and byte0 are ignored and the cached table is used. On a miss, ac
+     * must have exactly 256 entries.
+     */
+    public UtilTransliteratorUsingTable(String s, char ac[], byte byte0)
+        throws UtilException
+    {
+        if(tableCache == null)
+            tableCache = new HashMap();
+        ConversionTable conversiontable = (ConversionTable)tableCache.get(s);
+        if(conversiontable != null)
+        {
+            restoreTable(conversiontable);
+        } else
+        {
+            if(ac.length != 256)
+            {
+                throw new UtilException(1008, "ctor 2");
+            } else
+            {
+                charTable = ac;
+                defaultByte = byte0;
+                buildTables();
+                cacheTable(s);
+            }
+        }
+        reserveDefault();
+        initialized = true;
+    }
+
+    /**
+     * Loads the table from the resource named s unless it is already cached. If the resource
+     * cannot be opened, this fails with UtilException 1005.
+     */
+    public UtilTransliteratorUsingTable(String s)
+        throws UtilException
+    {
+        InputStream inputstream = null;
+        if(tableCache == null)
+            tableCache = new HashMap();
+        ConversionTable conversiontable = (ConversionTable)tableCache.get(s);
+        if(conversiontable != null)
+        {
+            restoreTable(conversiontable);
+        } else
+        {
+            charTable = new char[256];
+
+            UtilResource utilresource = new UtilResource(new UtilResourceLocator().getClass(), s);
+            try
+            {
+                inputstream = utilresource.openStream();
+            }
+            catch(PrivilegedActionException privilegedactionexception)
+            {
+                throw new UtilException(1005, s);
+            }
+            if(inputstream == null)
+            {
+                throw new UtilException(1005, s);
+            }
+            readTable(inputstream, s);
+            buildTables();
+            cacheTable(s);
+            try
+            {
+                // Errors on close are ignored because the table has already been read and cached.
+                inputstream.close();
+            }
+            catch(Exception exception) { }
+        }
+        reserveDefault();
+        initialized = true;
+    }
+
+    // Returns a transliterator for a table that is already cached, or null if it is not.
+    public static UtilTransliteratorUsingTable fromCache(String s)
+        throws UtilException
+    {
+        if(tableCache == null)
+            return null;
+        if(tableCache.get(s) == null)
+            return null;
+        return new UtilTransliteratorUsingTable(s);
+    }
+
+    @Override
+    public boolean isStateless()
+    {
+        return true;
+    }
+
+    @Override
+    public int maxBytesPerChar()
+    {
+        return 1;
+    }
+
+    @Override
+    public int maxCharsPerByte()
+    {
+        return 1;
+    }
+
+    @Override
+    public byte[] encode(String s)
+        throws UtilException
+    {
+        if(lengthHolder == null)
+            lengthHolder = new int[1];
+        byte abyte0[] = encodeWithLength(s, lengthHolder);
+        // encodeWithLength returns the shared byteBuffer, which may be longer than the input.
+        // Copying exactly s.length() bytes is valid because the encoding is one byte per char.
+        return UtilByteArray.copyOf(abyte0, s.length());
+    }
+
+    @Override
+    public byte[] encodeWithLength(String s, int ai[])
+        throws UtilException
+    {
+        int i = s.length();
+        ensureCapacity(i);
+        s.getChars(0, i, charBuffer, 0);
+        encodeChars(charBuffer, byteBuffer, i);
+        // Byte count equals char count here.
+        ai[0] = i;
+        // This is the shared buffer, so its contents are valid only until the next call on this
+        // instance.
+        return byteBuffer;
+    }
+
+    @Override
+    public void transcode(InputStream inputstream, int i, OutputStream outputstream)
+        throws UtilException
+    {
+        // Reads up to i bytes in chunks of at most bufferSize. If the stream ends before i bytes
+        // arrive, this throws UtilException 1002.
+        ensureCapacity(bufferSize);
+        try
+        {
+            int j;
+            for(; i > 0; i -= j)
+            {
+                j = Math.min(i, bufferSize);
+                j = inputstream.read(byteBuffer, 0, j);
+                if(j == -1)
+                    throw new UtilException(1002);
+                decodeInPlace(byteBuffer, j);
+                outputstream.write(byteBuffer, 0, j);
+            }
+
+        }
+        catch(IOException ioexception)
+        {
+            throw UtilException.invalidArgument(ioexception.getMessage());
+        }
+    }
+
+    @Override
+    public void transcodeFromReader(Reader reader, int i, OutputStream outputstream)
+        throws UtilException
+    {
+        ensureCapacity(bufferSize);
+        try
+        {
+            int j;
+            for(; i > 0; i -= j)
+            {
+                j = Math.min(i, bufferSize);
+                j = reader.read(charBuffer, 0, j);
+                if(j == -1)
+                    throw new UtilException(1002);
+                encodeChars(charBuffer, byteBuffer, j);
+                outputstream.write(byteBuffer, 0, j);
+            }
+
+        }
+        catch(IOException ioexception)
+        {
+            throw UtilException.invalidArgument(ioexception.getMessage());
+        }
+    }
+
+    /**
+     * Reads j bytes from the start of abyte0 and writes them from offset i in ac. The loop is
+     * unrolled ten at a time and the tail loop handles the rest. For example, j = 23 gives two
+     * unrolled passes (20 chars) and 3 in the tail.
+     */
+    private final void decodeToChars(byte abyte0[], char ac[], int i, int j)
+    {
+        int k = 0;
+        int l;
+        for(l = j; l >= 10; l -= 10)
+        {
+            ac[k + i] = charTable[abyte0[k] & 0xff]; k++;
+            ac[k + i] = charTable[abyte0[k] & 0xff]; k++;
+            ac[k + i] = charTable[abyte0[k] & 0xff]; k++;
+            ac[k + i] = charTable[abyte0[k] & 0xff]; k++;
+            ac[k + i] = charTable[abyte0[k] & 0xff]; k++;
+            ac[k + i] = charTable[abyte0[k] & 0xff]; k++;
+            ac[k + i] = charTable[abyte0[k] & 0xff]; k++;
+            ac[k + i] = charTable[abyte0[k] & 0xff]; k++;
+            ac[k + i] = charTable[abyte0[k] & 0xff]; k++;
+            ac[k + i] = charTable[abyte0[k] & 0xff]; k++;
+        }
+
+        for(; k < j; k++)
+            ac[k + i] = charTable[abyte0[k] & 0xff];
+
+    }
+
+    /**
+     * Reads j bytes starting at offset i and writes them from index 0 in ac.
+     */
+    private final void decodeFromOffset(byte abyte0[], int i, char ac[], int j)
+    {
+        int k = 0;
+        int l;
+        for(l = j; l >= 10; l -= 10)
+        {
+            ac[k] = charTable[abyte0[k + i] & 0xff]; k++;
+            ac[k] = charTable[abyte0[k + i] & 0xff]; k++;
+            ac[k] = charTable[abyte0[k + i] & 0xff]; k++;
+            ac[k] = charTable[abyte0[k + i] & 0xff]; k++;
+            ac[k] = charTable[abyte0[k + i] & 0xff]; k++;
+            ac[k] = charTable[abyte0[k + i] & 0xff]; k++;
+            ac[k] = charTable[abyte0[k + i] & 0xff]; k++;
+            ac[k] = charTable[abyte0[k + i] & 0xff]; k++;
+            ac[k] = charTable[abyte0[k + i] & 0xff]; k++;
+            ac[k] = charTable[abyte0[k + i] & 0xff]; k++;
+        }
+
+        for(; k < j; k++)
+            ac[k] = charTable[abyte0[k + i] & 0xff];
+
+    }
+
+    private final void decodeAll(byte abyte0[], char ac[], int i)
+    {
+        int j = 0;
+        int k;
+        for(k = i; k >= 10; k -= 10)
+        {
+            ac[j] = charTable[abyte0[j] & 0xff]; j++;
+            ac[j] = charTable[abyte0[j] & 0xff]; j++;
+            ac[j] = charTable[abyte0[j] & 0xff]; j++;
+            ac[j] = charTable[abyte0[j] & 0xff]; j++;
+            ac[j] = charTable[abyte0[j] & 0xff]; j++;
+            ac[j] = charTable[abyte0[j] & 0xff]; j++;
+            ac[j] = charTable[abyte0[j] & 0xff]; j++;
+            ac[j] = charTable[abyte0[j] & 0xff]; j++;
+            ac[j] = charTable[abyte0[j] & 0xff]; j++;
+            ac[j] = charTable[abyte0[j] & 0xff]; j++;
+        }
+
+        for(; j < i; j++)
+            ac[j] = charTable[abyte0[j] & 0xff];
+
+    }
+
+    /**
+     * A zero length returns EMPTY before any buffer is grown.
+     */
+    @Override
+    public String decode(byte abyte0[], int i, int j)
+        throws UtilException
+    {
+        if(j == 0)
+            return EMPTY;
+        ensureCapacity(j);
+        if(i == 0)
+            decodeAll(abyte0, charBuffer, j);
+        else
+            decodeFromOffset(abyte0, i, charBuffer, j);
+        return new String(charBuffer, 0, j);
+    }
+
+    /**
+     * The result is always k chars long: padded with spaces when j < k, cut to k when j > k. For
+     * example, "abc" with k = 5 gives "abc  ".
+     */
+    @Override
+    public String decodePadded(byte abyte0[], int i, int j, int k)
+        throws UtilException
+    {
+        ensureCapacity(Math.max(j, k));
+        if(i == 0)
+            decodeAll(abyte0, charBuffer, j);
+        else
+            decodeFromOffset(abyte0, i, charBuffer, j);
+        for(int l = j; l < k; l++)
+            charBuffer[l] = ' ';
+
+        return new String(charBuffer, 0, k);
+    }
+
+    private InputStream inputStream;
+
+    /**
+     * Synchronized because the inputStream field hands the stream to the anonymous Reader's
+     * initializer, and a concurrent call could overwrite it first.
+     */
+    @Override
+    public synchronized Reader openReader(InputStream inputstream)
+        throws UtilException
+    {
+        inputStream = inputstream;
+        return new Reader()
+        {
+
+            @Override
+            public int read()
+                throws IOException
+            {
+                int i = is.read();
+                if (i == -1)
+                    return i;
+                else
+                    return charTable[i & 0xff];
+            }
+
+            @Override
+            public int read(char ac[], int i, int j)
+                throws IOException
+            {
+                if (buffer == null || buffer.length < j)
+                {
+                    buffer = new byte[j];
+                }
+                int k = is.read(buffer, 0, j);
+                // End of stream (-1) or a zero-length read is passed through unchanged.
+                if (k <= 0)
+                    return k;
+                decodeToChars(buffer, ac, i, k);
+                return k;
+            }
+
+            @Override
+            public void close()
+                throws IOException
+            {
+                is.close();
+            }
+
+            private InputStream is;
+            private byte buffer[];
+
+            {
+                is = inputStream;
+            }
+        };
+    }
+
+    /**
+     * Static cache keyed by table name, created on first construction.
+     */
+    private static HashMap tableCache;
+
+}

@@ -1,0 +1,193 @@
+package com.talbemex.oautil;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Reader;
+import java.io.UnsupportedEncodingException;
+
+/**
+ * Delegates all conversion to the JVM charset named in the constructor.
+ */
+public class UtilTransliteratorUsingVM extends UtilTransliterator
+{
+
+    private String charsetName;
+
+    public UtilTransliteratorUsingVM(String s)
+        throws UtilException
+    {
+        try
+        {
+            " ".getBytes(s);
+        }
+        catch(UnsupportedEncodingException unsupportedencodingexception)
+        {
+            throw new UtilException(1007, s);
+        }
+        charsetName = s;
+        reserveDefault();
+    }
+
+    @Override
+    public boolean isStateless()
+    {
+        return false;
+    }
+
+    @Override
+    public int maxBytesPerChar()
+    {
+        return 0;
+    }
+
+    @Override
+    public int maxCharsPerByte()
+    {
+        return 1;
+    }
+
+    @Override
+    public byte[] encode(String s)
+        throws UtilException
+    {
+        try
+        {
+            // Returns a new array on each call, and its length can differ from the char count.
+            return s.getBytes(charsetName);
+        }
+        catch(UnsupportedEncodingException unsupportedencodingexception)
+        {
+            throw UtilException.invalidArgument(unsupportedencodingexception.getMessage());
+        }
+    }
+
+    @Override
+    public byte[] encodeWithLength(String s, int ai[])
+        throws UtilException
+    {
+        byte abyte0[] = encode(s);
+        // This is the byte count, which for multibyte charsets differs from s.length().
+        ai[0] = abyte0.length;
+        return abyte0;
+    }
+
+    @Override
+    public void transcode(InputStream inputstream, int i, OutputStream outputstream)
+        throws UtilException
+    {
+        ensureCapacity(bufferSize);
+        try
+        {
+            // A new writer is made per call and is flushed but not closed, so outputstream stays
+            // open for the caller.
+            OutputStreamWriter outputstreamwriter = new OutputStreamWriter(outputstream, charsetName);
+            int j;
+            for(; i > 0; i -= j)
+            {
+                j = Math.min(i, bufferSize);
+                j = inputstream.read(byteBuffer, 0, j);
+                if(j == -1)
+                    throw new UtilException(1002);
+                // Each byte is widened to the char of the same value (0 to 255) before being
+                // encoded in charsetName.
+                for(int k = 0; k < j; k++)
+                {
+                    int l = byteBuffer[k] & 0xff;
+                    charBuffer[k] = (char)l;
+                }
+
+                outputstreamwriter.write(charBuffer, 0, j);
+            }
+
+            outputstreamwriter.flush();
+        }
+        catch(IOException ioexception)
+        {
+            throw UtilException.invalidArgument(ioexception.getMessage());
+        }
+    }
+
+    @Override
+    public void transcodeFromReader(Reader reader, int i, OutputStream outputstream)
+        throws UtilException
+    {
+        ensureCapacity(bufferSize);
+        try
+        {
+            OutputStreamWriter outputstreamwriter = new OutputStreamWriter(outputstream, charsetName);
+            int j;
+            for(; i > 0; i -= j)
+            {
+                j = Math.min(i, bufferSize);
+                j = reader.read(charBuffer, 0, j);
+                if(j == -1)
+                    throw new UtilException(1002);
+                outputstreamwriter.write(charBuffer, 0, j);
+            }
+
+            outputstreamwriter.flush();
+        }
+        catch(IOException ioexception)
+        {
+            throw UtilException.invalidArgument(ioexception.getMessage());
+        }
+    }
+
+    @Override
+    public String decode(byte abyte0[], int i, int j)
+        throws UtilException
+    {
+        if(j == 0)
+            return EMPTY;
+        try
+        {
+            return new String(abyte0, i, j, charsetName);
+        }
+        catch(UnsupportedEncodingException unsupportedencodingexception)
+        {
+            throw UtilException.invalidArgument(unsupportedencodingexception.getMessage());
+        }
+    }
+
+    @Override
+    public String decodePadded(byte abyte0[], int i, int j, int k)
+        throws UtilException
+    {
+        try
+        {
+            String s = new String(abyte0, i, j, charsetName);
+            // j is reused as the decoded char count, which can differ from the input byte count.
+            // The result is padded with spaces to k, or cut to k.
+            j = s.length();
+            ensureCapacity(Math.max(j, k));
+            s.getChars(0, j, charBuffer, 0);
+            for(i = j; i < k; i++)
+                charBuffer[i] = ' ';
+
+            return new String(charBuffer, 0, k);
+        }
+        catch(UnsupportedEncodingException unsupportedencodingexception)
+        {
+            throw UtilException.invalidArgument(unsupportedencodingexception.getMessage());
+        }
+    }
+
+    @Override
+    public Reader openReader(InputStream inputstream)
+        throws UtilException
+    {
+        try
+        {
+            // A new reader is returned on each call; it does not share state with this
+            // transliterator's buffers.
+            return new InputStreamReader(inputstream, charsetName);
+        }
+        catch(UnsupportedEncodingException unsupportedencodingexception)
+        {
+            throw new UtilException(1007, charsetName);
+        }
+    }
+}

@@ -1,0 +1,639 @@
+package com.talbemex.openaccess.ctxt.conn;
+
+import com.talbemex.oautil.UtilTransliterator;
+import com.talbemex.openaccess.ctxt.ContextBase;
+import com.talbemex.openaccess.ctxt.ContextSettings;
+import com.talbemex.openaccess.ctxt.ResultCache;
+import com.talbemex.openaccess.protocol.AttributeSet;
+import com.talbemex.openaccess.protocol.BlobWriter;
+import com.talbemex.openaccess.protocol.ColumnRequest;
+import com.talbemex.openaccess.protocol.DescribeArrayMessage;
+import com.talbemex.openaccess.protocol.ErrorMessages;
+import com.talbemex.openaccess.protocol.ExecRequest;
+import com.talbemex.openaccess.protocol.GetSettingsCodec;
+import com.talbemex.openaccess.protocol.HandleRequest;
+import com.talbemex.openaccess.protocol.IdRequest;
+import com.talbemex.openaccess.protocol.IntegerValue;
+import com.talbemex.openaccess.protocol.LobFlagsMessage;
+import com.talbemex.openaccess.protocol.LobWriteMessage;
+import com.talbemex.openaccess.protocol.Message;
+import com.talbemex.openaccess.protocol.NamedRequest;
+import com.talbemex.openaccess.protocol.ParamRequest;
+import com.talbemex.openaccess.protocol.ParamsRequest;
+import com.talbemex.openaccess.protocol.ParameterHandle;
+import com.talbemex.openaccess.protocol.ResultRequest;
+import com.talbemex.openaccess.protocol.SspFactory;
+import com.talbemex.openaccess.protocol.StatementRequest;
+import com.talbemex.openaccess.protocol.TypedValue;
+import com.talbemex.openaccess.protocol.ValueCodec;
+import com.talbemex.openaccess.protocol.ValueSource;
+import com.talbemex.openaccess.protocol.WarningHolder;
+import com.talbemex.openaccess.describe.DescribeParam;
+import com.talbemex.openaccess.describe.IntParam;
+import com.talbemex.openaccess.describe.TransliteratedParam;
+import com.talbemex.openaccess.util.ErrorCodeException;
+import com.talbemex.openaccess.util.ObjectVector;
+
+import java.sql.BatchUpdateException;
+import java.sql.SQLException;
+
+/**
+ * Connection-level context for one session: logs on, caches the server settings, sends the
+ * describe layout, and runs transaction, batch, LOB and XA requests. Every request is sent and
+ * then answered through the shared executor.
+ */
+class ConnectionContext extends ContextBase {
+
+    SessionConnection connection;
+
+    ContextSettings settings;
+
+    ResultCache attributes;
+
+    DescribeParam[] columnDescs;
+
+    DescribeParam[] extraColumnDescs;
+
+    int featureFlag;
+
+    /**
+     * The order is fixed: loadProperties needs a logged-on session, and initDescribe reads values
+     * that loadProperties put into the attributes cache.
+     */
+    ConnectionContext(SessionConnection conn, boolean sspLogon, ContextSettings settings, AttributeSet attributes,
+            WarningHolder warnings) throws SQLException {
+        this.connection = conn;
+        this.settings = settings;
+        this.planner = conn.getSsp();
+        this.executor = planner.getExecutor();
+        this.executor.setOwner(conn.getOwner());
+        super.contextType = 2;
+
+        logon(sspLogon,attributes,warnings);
+        loadProperties(warnings);
+        initDescribe(warnings);
+    }
+
+    /**
+     * Only the first matching logon method adds credentials. If neither method is named, no
+     * credentials are sent.
+     */
+    private final void logon(boolean sspBatchSupport, AttributeSet connectAttribs, WarningHolder warnings) throws SQLException {
+        AttributeSet attrs = new AttributeSet();
+
+        if (connectAttribs.contains(77, "DBMSLogon(UID,PWD)")) {
+            // DBMSLogon(UID,PWD) logon method
+            String user = settings.getUser();
+            String password = settings.getPassword();
+            if (user == null || password == null) {
+                // Lists each missing setting. With both missing the text is "USER PASSWORD"; with
+                // only the user missing it is "USER " with a trailing space.
+                StringBuffer reason = new StringBuffer();
+                if (user == null) {
+                    reason.append("USER");
+                    reason.append(" ");
+                }
+                if (password == null) {
+                    reason.append("PASSWORD");
+                }
+                throw ErrorMessages.INSTANCE.createException(7401,
+                        reason.toString(), connection.getOwner());
+            }
+            attrs.putCredential(3000,user);
+            attrs.putCredential(3001,password);
+        } else if (connectAttribs.contains(77, "DBMSLogon(DBUID,DBPWD)")) {
+            // DBMSLogon(DBUID,DBPWD) logon method
+            String user = settings.getDbUser();
+            String password = settings.getDbPassword();
+            if (user == null || password == null) {
+                StringBuffer reason = new StringBuffer();
+                if (user == null) {
+                    reason.append("DBUSER");
+                    reason.append(" ");
+                }
+                if (password == null) {
+                    reason.append("DBPASSWORD");
+                }
+                throw ErrorMessages.INSTANCE.createException(7401,
+                        reason.toString(), connection.getOwner());
+            }
+            attrs.putCredential(3005,user);
+            attrs.putCredential(3006,password);
+        }
+        String dbmsDriver = settings.getDbmsDriver();
+        if (dbmsDriver != null) {
+            attrs.put(36, dbmsDriver);
+        }
+        if (SspFactory.isApplicationNameEnabled()) {
+            attrs.put(291, settings.getApplicationName());
+        }
+        int versionLevel = settings.getVersionLevel();
+        attrs.putInt(176,versionLevel);
+
+        // The checked logon, which reports a status, is used only with batch support and protocol
+        // version 8 or higher. Otherwise the plain logon is used and its status is not inspected
+        // here.
+        if (sspBatchSupport && planner.getProtocolVersion() >= 8) {
+            StatementRequest stmt = planner.createCheckedLogon(attrs, this);
+            executor.send(stmt);
+            executor.receive(warnings);
+            int errorCode = stmt.getStatus();
+            if (errorCode != 0) {
+                throw ErrorMessages.INSTANCE.createException(7439,
+                        String.valueOf(errorCode),connection.getOwner());
+            }
+        }else{
+            HandleRequest req = planner.createLogon(attrs, this);
+            executor.send(req);
+            executor.receive(warnings);
+        }
+        // A version level of 0 resets the executor after logon.
+        if (versionLevel == 0) {
+            executor.reset();
+        }
+        // Set only after every step above has succeeded, so a failed logon never leaves the
+        // context marked connected.
+        super.connected = true;
+    }
+
+    /**
+     * Pending replies are drained first, so the logoff reply is not mixed with earlier ones. The
+     * context counts as disconnected even if the logoff exchange then throws.
+     */
+    public void logoff(WarningHolder warnings) throws SQLException {
+        executor.drain(warnings);
+        super.connected = false;
+        Message msg = planner.createLogoff(this);
+        executor.send(msg);
+        executor.receive(warnings);
+    }
+
+    /**
+     * Requests the server settings in one message and stores them in the attributes cache. Newer
+     * servers are asked for more groups. Older servers get fixed defaults for those groups, so
+     * later lookups always find a key.
+     */
+    private final void loadProperties(WarningHolder warnings) throws SQLException {
+
+        int[] propsGroup1 = new int[] {
+            11014, 11100, 11101, 11102, 11103, 11104, 11105, 11106, 11107, 11108, 11109, 11110, 11111, 11112,
+            11113, 11114, 11115, 11116, 11117, 11118, 11119, 11120, 11121, 11122, 11123, 11124, 11125, 11126, 11127,
+            11131, 11132, 11144, 11146, 11147, 11148, 11149, 11150, 11151, 11152, 11153, 11154, 11157, 11162, 11163,
+            11165, 11166, 11167, 11168, 11201, 11205, 11206, 11207, 11226, 11229, 11230, 11231, 11232, 11233, 11234,
+            11236, 11237, 11238, 11239, 11240, 11241, 11244, 11246, 11249, 11275, 11276, 11026, 11029, 11251
+        };
+
+
+        int[] propsGroup2 = new int[] {
+            11129, 11130, 11133, 11156, 11158, 11159, 11160, 11161, 11169, 11228, 11245, 11027
+        };
+
+        int[] propsGroup3a = new int[] {
+            11216, 11400, 11401, 11402, 11403, 11404, 11405, 11406
+        };
+
+        int[] propsGroup3b = new int[] {
+            11280, 11278, 11279
+        };
+
+        int[] propsGroup3c = new int[] {
+            11277
+        };
+
+        // The array size must match the number of values added below. Otherwise the fill loop
+        // overruns it or leaves null entries.
+        int elementCount = propsGroup1.length + propsGroup2.length;
+        if (planner.getServerVersion() >= 84082688) {
+            elementCount += propsGroup3a.length;
+        }
+        if (planner.getServerVersion() >= 84148224) {
+            elementCount += propsGroup3b.length + propsGroup3c.length;
+        }
+        // Group 1 and groups 3a and 3b are requested as integers, and groups 2 and 3c as typed
+        // values. The read-back below must follow this exact order, because it walks the same
+        // array with one running index.
+        ValueCodec[] getSettingsAttributes = new ValueCodec[elementCount];
+        int index = 0;
+        for (int i = 0; i < propsGroup1.length; i++) {
+            getSettingsAttributes[index++] = new IntegerValue(propsGroup1[i]);
+        }
+        for (int i = 0; i < propsGroup2.length; i++) {
+            getSettingsAttributes[index++] = new TypedValue(propsGroup2[i]);
+        }
+        if (planner.getServerVersion() >= 84082688) {
+            for (int i = 0; i < propsGroup3a.length; i++) {
+                getSettingsAttributes[index++] = new IntegerValue(propsGroup3a[i]);
+            }
+        }
+        if (planner.getServerVersion() >= 84148224) {
+            for (int i = 0; i < propsGroup3b.length; i++) {
+                getSettingsAttributes[index++] = new IntegerValue(propsGroup3b[i]);
+            }
+            for (int i = 0; i < propsGroup3c.length; i++) {
+                getSettingsAttributes[index++] = new TypedValue(propsGroup3c[i]);
+            }
+        }
+        GetSettingsCodec req = planner.createGetSettings(getSettingsAttributes, this);
+        executor.send(req);
+        executor.receive(warnings);
+        attributes = new ResultCache(100,this);
+        // The index restarts at 0 and advances once per requested value, in the order the request
+        // was built.
+        index = 0;
+        for (int i = 0; i < propsGroup1.length; i++) {
+            ValueCodec val = getSettingsAttributes[index++];
+            attributes.put(new Integer(val.getId()), val.getValue());
+        }
+        // fixed value that is not requested from the server
+        attributes.put(new Integer(11145), new Integer(18));
+        for (int i = 0; i < propsGroup2.length; i++) {
+            ValueCodec val = getSettingsAttributes[index++];
+            attributes.put(new Integer(val.getId()), val.getValue());
+        }
+        if (planner.getServerVersion() >= 84082688) {
+            for (int i = 0; i < propsGroup3a.length; i++) {
+                ValueCodec val = getSettingsAttributes[index++];
+                attributes.put(new Integer(val.getId()), val.getValue());
+            }
+        } else {
+            // set default value
+            Integer value = new Integer(0);
+            for (int i = 0; i < propsGroup3a.length; i++) {
+                attributes.put(new Integer(propsGroup3a[i]), value);
+            }
+        }
+        if (planner.getServerVersion() >= 84148224) {
+            for (int i = 0; i < propsGroup3b.length; i++) {
+                ValueCodec val = getSettingsAttributes[index++];
+                attributes.put(new Integer(val.getId()), val.getValue());
+            }
+            for (int i = 0; i < propsGroup3c.length; i++) {
+                ValueCodec val = getSettingsAttributes[index++];
+                attributes.put(new Integer(val.getId()), val.getValue());
+            }
+        } else {
+            // set default value
+            Integer value = new Integer(0);
+            for (int i = 0; i < propsGroup3b.length; i++) {
+                attributes.put(new Integer(propsGroup3b[i]), value);
+            }
+            for (int i = 0; i < propsGroup3c.length; i++) {
+                attributes.put(new Integer(propsGroup3c[i]), "");
+            }
+            // This overrides the 0 written just above for the same key, which is in group 3b, so
+            // older servers end up with 1 for it.
+            attributes.put(new Integer(11280), new Integer(1));
+        }
+    }
+
+    /**
+     * Sends the column layout used to describe result sets. The transliterated fields take their
+     * widths from the settings loaded by loadProperties, and display_name and catalog_name use a
+     * fixed 40.
+     */
+    private final void initDescribe(WarningHolder warnings) throws SQLException {
+        IntParam column_position = new IntParam(1);
+        IntParam column_type = new IntParam(2);
+        TransliteratedParam type_name = new TransliteratedParam(3,
+                attributes.getIntValue(11148, warnings));
+        IntParam data_size = new IntParam(4);
+        TransliteratedParam name = new TransliteratedParam(5, attributes.getIntValue(
+                11144, warnings));
+        IntParam decimal_digits = new IntParam(6);
+        TransliteratedParam label = new TransliteratedParam(7, attributes
+                .getIntValue(11144, warnings));
+        IntParam radix = new IntParam(8);
+        IntParam nullable = new IntParam(9);
+        TransliteratedParam db_name = new TransliteratedParam(10, attributes
+                .getIntValue(11146, warnings));
+        IntParam key_flags = new IntParam(11);
+        TransliteratedParam file_name = new TransliteratedParam(12, attributes
+                .getIntValue(11149, warnings));
+        IntParam privileges_mask = new IntParam(13);
+        TransliteratedParam display_name = new TransliteratedParam(14, 40);
+        IntParam digits_precision = new IntParam(15);
+        IntParam system_type_code  = new IntParam(16);
+        UtilTransliterator transliterator;
+        // Servers below the newer version threshold get the legacy transliterator for catalog
+        // names.
+        if (planner.getServerVersion() < 84148224) {
+            transliterator = planner.getLegacyTransliterator();
+        }else{
+            transliterator = planner.getTransliterator();
+        }
+        TransliteratedParam catalog_name = new TransliteratedParam(19, 40, transliterator);
+        IntParam catalog_seq = new IntParam(20);
+
+        // catalog_name is part of the main describe only at or above the first version threshold.
+        if (planner.getServerVersion() >= 84082688) {
+            columnDescs = new DescribeParam[] { column_position, column_type,
+                    type_name, data_size, name, decimal_digits, label, radix,
+                    nullable, db_name, key_flags, file_name, privileges_mask,
+                    display_name, digits_precision, system_type_code, catalog_name };
+        } else {
+            columnDescs = new DescribeParam[] { column_position, column_type,
+                    type_name, data_size, name, decimal_digits, label, radix,
+                    nullable, db_name, key_flags, file_name, privileges_mask,
+                    display_name, digits_precision, system_type_code };
+        }
+        // Key 11216 is in group 3a. On older servers it was set to 0 in loadProperties, so this
+        // lookup never finds null, and the extended describe is skipped.
+        featureFlag = ((Integer) attributes
+                .get(new Integer(11216)))
+                .intValue();
+        if (featureFlag != 0) {
+            extraColumnDescs = new DescribeParam[] { privileges_mask, display_name,
+                    digits_precision, radix, decimal_digits, nullable, catalog_seq,
+                    catalog_name };
+            // No receive follows this send. A single receive runs after the main describe is also
+            // sent.
+            DescribeArrayMessage msg = planner.createExtendedDescribe(extraColumnDescs, this);
+            executor.send(msg);
+        }
+        DescribeArrayMessage msg = planner.createDescribe(columnDescs, this);
+        executor.send(msg);
+        executor.receive(warnings);
+    }
+
+    /**
+     * The reply is read only when autocommit is set. Otherwise the commit reply is left unread on
+     * the executor.
+     */
+    final void commit(boolean autocommit, WarningHolder warnings) throws SQLException {
+        Message msg = planner.createCommit(this);
+        executor.send(msg);
+        if (autocommit) {
+            executor.receive(warnings);
+        }
+    }
+
+    final void rollback(WarningHolder warnings) throws SQLException {
+        Message msg = planner.createRollback(this);
+        executor.send(msg);
+        executor.receive(warnings);
+    }
+
+    /**
+     * A null or empty batch returns an empty array without sending anything.
+     */
+    final int[] executeBatch(ObjectVector batch, WarningHolder warnings) throws BatchUpdateException {
+        int[] results;
+        ColumnRequest columnRequest = null;
+        if (batch != null && !batch.isEmpty()) {
+            try {
+                columnRequest = planner.createBatch(batch, this);
+                executor.send(columnRequest);
+                executor.receive(warnings);
+                results = columnRequest.getUpdateCounts();
+            } catch (SQLException ex) {
+                int updateCounts[];
+                if (columnRequest != null) {
+                    updateCounts = columnRequest.getUpdateCounts();
+                } else {
+                    updateCounts = new int[0];
+                }
+                BatchUpdateException bex = new BatchUpdateException(ex.getMessage(),
+                        ex.getSQLState(), ex.getErrorCode(), updateCounts);
+                bex.setNextException(ex.getNextException());
+                throw bex;
+            }
+        } else {
+            results = new int[0];
+        }
+        return results;
+    }
+
+    final void callProcedure(String procedureName, WarningHolder warnings) throws SQLException {
+        NamedRequest req = planner.createProcedureCall(this, procedureName);
+        executor.send(req);
+        executor.receive(warnings);
+    }
+
+    final void openFile(String filePath, WarningHolder warnings) throws SQLException {
+        NamedRequest req = planner.createFileRequest(this, filePath);
+        executor.send(req);
+        executor.receive(warnings);
+    }
+
+    final void setSecurityGroup(String securityGroupName, WarningHolder warnings) throws SQLException {
+        NamedRequest req = planner.createSecurityGroupRequest(this, securityGroupName);
+        executor.send(req);
+        executor.receive(warnings);
+    }
+
+    final void freeLob(ValueSource obj, WarningHolder warnings) throws SQLException {
+        LobFlagsMessage lobFlagsMsg = planner.createLobFree(this, obj);
+        executor.send(lobFlagsMsg);
+        executor.receive(warnings);
+    }
+
+    final int writeLob(ValueSource obj, byte[] value, int valueType, long fileOffset,
+            int length, WarningHolder warnings) throws SQLException {
+        LobWriteMessage msg = planner.createLobWrite(this, obj, value, valueType, fileOffset,
+                length);
+        executor.send(msg);
+        executor.receive(warnings);
+
+        // The result is read only after receive, which fills in the message's reply.
+        return msg.getResult();
+    }
+
+    final int readLob(ValueSource obj, byte[] value, int valueType, long fileOffset,
+            int length, WarningHolder warnings) throws SQLException {
+        ExecRequest msg = planner.createLobRead(this, obj, value, valueType, fileOffset,
+                length);
+        executor.send(msg);
+        executor.receive(warnings);
+
+        return msg.getResult();
+    }
+
+    public void truncateLob(ValueSource obj, long size, WarningHolder warnings) throws SQLException {
+        ParamsRequest msg = planner.createLobTruncate(this, obj, size);
+        executor.send(msg);
+        executor.receive(warnings);
+    }
+
+    final long positionLob(ValueSource destination, byte[] source, long originalSize, WarningHolder warnings)
+            throws SQLException {
+        BlobWriter msg = planner.createLobPosition(this, destination, source, originalSize);
+        executor.send(msg);
+        executor.receive(warnings);
+
+        return msg.getResult();
+    }
+
+    public int getServerVersion() {
+        return planner.getServerVersion();
+    }
+
+    /**
+     * With protocol version 8 or higher no check message is sent, and this returns without error.
+     */
+    final void checkLogon(WarningHolder warnings) throws SQLException {
+        if (planner.getProtocolVersion() >= 8) {
+            return;
+        }
+        IdRequest idReq = planner.createLogonCheck(this);
+        executor.send(idReq);
+        executor.receive(warnings);
+        int errorCode = idReq.getStatus();
+        if (errorCode != 0) {
+            throw ErrorMessages.INSTANCE.createException(7439,
+                    String.valueOf(errorCode), connection.getOwner());
+        }
+    }
+
+    final void checkStatus(WarningHolder warnings) throws SQLException {
+        IdRequest idReq = planner.createStatusCheck(this);
+        executor.send(idReq);
+        executor.receive(warnings);
+        int errorCode = idReq.getStatus();
+        if (errorCode != 0) {
+            throw ErrorMessages.INSTANCE.createException(7440,
+                    String.valueOf(errorCode), connection.getOwner());
+        }
+    }
+
+    /**
+     * In the XA methods every SQLException becomes an ErrorCodeException with no code, and a
+     * nonzero status becomes one carrying that status.
+     */
+    final void xaStart(ParameterHandle paramHandle, int index) throws ErrorCodeException {
+        ParamRequest req;
+        try {
+            req = planner.createXaStart(this, paramHandle, index);
+            executor.send(req);
+            executor.receive(WarningHolder.create());
+        } catch (SQLException ex) {
+            throw new ErrorCodeException();
+        }
+        int errorCode = req.getStatus();
+        if (errorCode != 0) {
+            throw new ErrorCodeException(errorCode);
+        }
+    }
+
+    final void xaEnd(ParameterHandle paramHandle, int index) throws ErrorCodeException {
+        ParamRequest req;
+        try {
+            req = planner.createXaEnd(this, paramHandle, index);
+            executor.send(req);
+            executor.receive(WarningHolder.create());
+        } catch (SQLException ex) {
+            throw new ErrorCodeException();
+        }
+        int errorCode = req.getStatus();
+        if (errorCode != 0) {
+            throw new ErrorCodeException(errorCode);
+        }
+    }
+
+    final int xaPrepare(ParameterHandle parameterHandle) throws ErrorCodeException {
+        ParamRequest req;
+        try {
+            req = planner.createXaPrepare(this, parameterHandle);
+            executor.send(req);
+            executor.receive(WarningHolder.create());
+        } catch(SQLException ex) {
+            throw new ErrorCodeException();
+        }
+        int errorCode = req.getStatus();
+        // 3 is accepted as a result besides 0
+        if(errorCode != 0 && errorCode != 3) {
+            throw new ErrorCodeException(errorCode);
+        }
+        return errorCode;
+    }
+
+    final void xaCommit(ParameterHandle parameterHandle, boolean isFinal) throws ErrorCodeException {
+        ParamRequest req;
+        try {
+            // isFinal sets bit 30 (1 << 30 = 1073741824) in the value passed to the commit
+            // request. Otherwise the value is 0.
+            int access = isFinal ? 1<<30 : 0;
+            req = planner.createXaCommit(this, parameterHandle, access);
+            executor.send(req);
+            executor.receive(WarningHolder.create());
+        } catch(SQLException ex) {
+            throw new ErrorCodeException();
+        }
+        int errorCode = req.getStatus();
+        if (errorCode != 0) {
+            throw new ErrorCodeException(errorCode);
+        }
+    }
+
+    final void xaRollback(ParameterHandle parameterHandle) throws ErrorCodeException {
+        ParamRequest req;
+        try {
+            req = planner.createXaRollback(this, parameterHandle);
+            executor.send(req);
+            executor.receive(WarningHolder.create());
+        } catch(SQLException ex) {
+            throw new ErrorCodeException();
+        }
+        int errorCode = req.getStatus();
+        if (errorCode != 0) {
+            throw new ErrorCodeException(errorCode);
+        }
+    }
+
+    final void xaForget(ParameterHandle parameterHandle) throws ErrorCodeException {
+        ParamRequest req;
+        try {
+            req = planner.createXaForget(this, parameterHandle);
+            executor.send(req);
+            executor.receive(WarningHolder.create());
+        } catch(SQLException ex) {
+            throw new ErrorCodeException();
+        }
+        int errorCode = req.getStatus();
+        if (errorCode != 0) {
+            throw new ErrorCodeException(errorCode);
+        }
+    }
+
+    /**
+     * Only a negative status is an error here; positive statuses are accepted.
+     */
+    final ParameterHandle[] xaRecover(int flags) throws ErrorCodeException {
+        try {
+            // The first call passes 16777216 (1 << 24), and follow-up calls pass 0.
+            ResultRequest req = planner.createXaRecover(this,16777216);
+            executor.send(req);
+            executor.receive(WarningHolder.create());
+            int errorCode = req.getStatus();
+            if (errorCode < 0) {
+                throw new ErrorCodeException(errorCode);
+            }
+            ParameterHandle[] retValues = req.getHandles();
+            ParameterHandle[] values = retValues;
+            // Fetching stops at the first batch shorter than the requested count. If the last real
+            // batch is exactly full, one more request is made and returns nothing, which ends the
+            // loop.
+            while(retValues.length == req.getRequestedCount()) {
+                // keep fetching while the previous batch came back full
+                req = planner.createXaRecover(this,0);
+                executor.send(req);
+                executor.receive(WarningHolder.create());
+                errorCode = req.getStatus();
+                if (errorCode < 0) {
+                    throw new ErrorCodeException(errorCode);
+                }
+                retValues = req.getHandles();
+                if (retValues.length > 0) {
+                    ParameterHandle hold[] = values;
+                    // Each non-empty batch is appended after the earlier handles, so the result
+                    // keeps server order.
+                    values = new ParameterHandle[hold.length + retValues.length];
+                    System.arraycopy(hold,0,values,0,hold.length);
+                    System.arraycopy(retValues,0,values,hold.length,retValues.length);
+                }
+            }
+            return values;
+        } catch (SQLException ex) {
+            throw new ErrorCodeException();
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.talbemex.openaccess.protocol;
+
+import com.talbemex.oautil.UtilException;
+
+import java.io.IOException;
+
+class BatchRequest extends Message {
+	SizedAttribute[] batchItems;
+
+	BatchRequest(SizedAttribute[] batchItems, SspStatementBase statement) {
+		super(19, statement);
+
+		this.batchItems = batchItems;
+	}
+
+	@Override
+	final void writeBody() throws IOException, UtilException {
+		this.output.writeCount(((SspStatementBase) this.context).statementId);
+		this.output.writeExponent(((SspStatementBase) this.context).statementType);
+		// The item count is written before the items themselves.
+		this.output.writeExponent(1);
+
+		int i = this.batchItems.length;
+		this.output.writeCompactSigned(i);
+
+		for (int j = 0; j < i; j++)
+			this.batchItems[j].write(this.output);
+	}
+}

@@ -1,0 +1,29 @@
+package com.talbemex.openaccess.protocol;
+
+import com.talbemex.oautil.UtilException;
+
+import java.io.IOException;
+
+/**
+ * ParamsRequest and ExecRequest write getType, getBytes and, for type 2, getString. setData
+ * receives the reply bytes.
+ */
+public abstract interface ValueSource {
+	public abstract void setData(byte[] data);
+
+	public abstract byte[] getBytes();
+
+	public abstract int getType();
+
+	public abstract void setLength(long length);
+
+	public abstract void setNull(boolean isNull);
+
+	public abstract String getString();
+
+	public abstract int read(ValueReader input, byte[] buffer, int offset, int length)
+			throws IOException, UtilException;
+
+	public abstract int write(BinaryProtocolWriter output, byte[] buffer, int offset,
+			int length) throws IOException, UtilException;
+}
