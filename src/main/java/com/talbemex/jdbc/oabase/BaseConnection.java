@@ -283,7 +283,7 @@ public class BaseConnection
 
 		this.debug = debug;
 
-		messageLog = new WarningCollector(em.getMessageSource());
+		messageLog = new WarningCollector(em.getMessages());
 
 		readOnly = false;
 		// manualTransactionMode starts equal to autoCommit (true), so nothing is pending until
@@ -316,7 +316,7 @@ public class BaseConnection
 		if(connectionProperties.getProperty("enableBulkLoad") != null)
 		{
 			String arg[] = new String[] {"enableBulkLoad"};
-			messageLog.addWarning(6182, arg);
+			messageLog.addWarningArgs(6182, arg);
 		}
 
 
@@ -377,7 +377,7 @@ public class BaseConnection
 				catch (Exception e)
 				{
 					String arg[] = {e.getMessage()};
-					messageLog.addWarning(6132, arg);
+					messageLog.addWarningArgs(6132, arg);
 				}
 			}
 
@@ -453,7 +453,7 @@ public class BaseConnection
                 else
                 {
                     String[] arg = new String[] {"bulkLoadBatchSize"};
-                    messageLog.addWarning(6183, arg);
+                    messageLog.addWarningArgs(6183, arg);
                 }
             }
             catch (Exception e)
@@ -681,7 +681,7 @@ public class BaseConnection
 						while (prevEx != null)
 						{
 							String[] arg = {prevEx.getMessage()};
-							messageLog.addWarning(6001, arg, prevEx.getSQLState(), prevEx.getErrorCode());
+							messageLog.addCodedWarning(6001, arg, prevEx.getSQLState(), prevEx.getErrorCode());
 							prevEx = prevEx.getNextException();
 						}
 						return;
@@ -849,7 +849,7 @@ public class BaseConnection
 				catch (Exception e)
 				{
 					String arg[] = {e.getMessage()};
-					messageLog.addWarning(6132, arg);
+					messageLog.addWarningArgs(6132, arg);
 				}
 			}
 
@@ -892,7 +892,7 @@ public class BaseConnection
 			catch (Exception e)
 			{
 				String arg[] = {e.getMessage()};
-				messageLog.addWarning(6132, arg);
+				messageLog.addWarningArgs(6132, arg);
 			}
 		}
 
@@ -1100,10 +1100,10 @@ public class BaseConnection
 	private final void warnIfResultSetMismatch(Statement statement, int requestedResultSetType, int requestedConcurrency) throws SQLException
 	{
 		if (requestedResultSetType != statement.getResultSetType())
-			messageLog.addWarning(6046, "01000");
+			messageLog.addWarningState(6046, "01000");
 
 		if (requestedConcurrency != statement.getResultSetConcurrency())
-			messageLog.addWarning(6047, "01000");
+			messageLog.addWarningState(6047, "01000");
 	}
 
 	public final synchronized boolean getAutoCommit() throws SQLException
@@ -1228,7 +1228,7 @@ public class BaseConnection
 								close = true;
 								// add a warning
 								String[] arg = {ex.getMessage()};
-								messageLog.addWarning(6001, arg, ex.getSQLState());
+								messageLog.addWarningMessage(6001, arg, ex.getSQLState());
 							}
 							if (statement != null)
 							{
@@ -1903,7 +1903,7 @@ public class BaseConnection
 
 		if (!nameVal.equals(value)) {
 		   // a different value was applied, so warn the user
-		   messageLog.addWarning(6100);
+		   messageLog.addWarningCode(6100);
 		}
 		applicationName=nameVal;
         return;
@@ -1923,7 +1923,7 @@ public class BaseConnection
 
 		if (!nameVal.equals(value)) {
 		   // a different value was applied, so warn the user
-		   messageLog.addWarning(6100);
+		   messageLog.addWarningCode(6100);
            }
 		clientHostName=nameVal;
         return;
@@ -1945,7 +1945,7 @@ public class BaseConnection
     if (!nameVal.equals(value))
     {
       // a different value was applied, so warn the user
-      messageLog.addWarning(6100);
+      messageLog.addWarningCode(6100);
     }
 		clientUser=nameVal;
 		return;
@@ -1965,7 +1965,7 @@ public synchronized String getClientUser() throws SQLException{
 		if (!nameVal.equals(value))
 		{
 		   // a different value was applied, so warn the user
-		   messageLog.addWarning(6100);
+		   messageLog.addWarningCode(6100);
         }
 		accountingInfo=nameVal;
         return;
@@ -2003,7 +2003,7 @@ public synchronized String getClientUser() throws SQLException{
 			throw ex;
 		}
 		if (!nameVal.equals(value)) {
-			messageLog.addWarning(6100);
+			messageLog.addWarningCode(6100);
 		}
 		programId = nameVal;
 		return;

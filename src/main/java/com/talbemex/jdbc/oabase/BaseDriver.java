@@ -170,7 +170,7 @@ public abstract class BaseDriver implements Driver {
     private final synchronized ErrorMessages getExceptionFactory() throws SQLException {
         if (this.exceptionFactory == null) {
             try {
-                this.exceptionFactory = DriverSupport.factory.loadErrorMessages(DriverSupport.driverName(this));
+                this.exceptionFactory = DriverSupport.factory.newMessages(DriverSupport.driverName(this));
             } catch (SQLException e) {
                 throw e;
             }
@@ -178,7 +178,7 @@ public abstract class BaseDriver implements Driver {
         ErrorMessages ex = null;
 
         try {
-            ex = DriverSupport.factory.createErrorMessages(this.exceptionFactory.getSubprotocol(), this.exceptionFactory.getDriverClassName());
+            ex = DriverSupport.factory.newMessagesFrom(this.exceptionFactory.getMessages(), false);
 
         } catch (SQLException e) {
             throw e;

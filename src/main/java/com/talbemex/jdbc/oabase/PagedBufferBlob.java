@@ -39,7 +39,7 @@ public class PagedBufferBlob extends BaseBlob {
                 numRead = inputStream.read(buffer);
             }
         } catch (Exception e) {
-            throw(exceptionFactory.convertException(e));
+            throw(exceptionFactory.wrapException(e));
         }
     }
     
@@ -87,7 +87,7 @@ public class PagedBufferBlob extends BaseBlob {
                 }
             }
         } catch (Exception e) {
-            throw(super.exceptionFactory.convertException(e));
+            throw(super.exceptionFactory.wrapException(e));
         }
         
         // Converts the 0-based candidate back to a 1-based position.
@@ -99,7 +99,7 @@ public class PagedBufferBlob extends BaseBlob {
         try {
             return buffer.readBytes(offsetInBlob - 1, outBuff, offsetInSlot, numberOfBytes);
         } catch (UtilException e) {
-            throw(super.exceptionFactory.convertException(e));
+            throw(super.exceptionFactory.wrapException(e));
         }
     }
     
@@ -108,7 +108,7 @@ public class PagedBufferBlob extends BaseBlob {
         try {
             return buffer.writeBytes(blobOffset - 1, inBuff, offsetInSlot, number);
         } catch (UtilException e) {
-            throw(super.exceptionFactory.convertException(e));
+            throw(super.exceptionFactory.wrapException(e));
         }
     }
 
@@ -118,7 +118,7 @@ public class PagedBufferBlob extends BaseBlob {
             // len is a length, not an offset, so it is passed through without the -1 adjustment.
             buffer.truncate(len);
         } catch (UtilException e) {
-            throw(super.exceptionFactory.convertException(e));
+            throw(super.exceptionFactory.wrapException(e));
         }
     }
 
@@ -133,7 +133,7 @@ public class PagedBufferBlob extends BaseBlob {
             // Freeing only makes the buffer read-only. isFree still returns false.
             buffer.setReadOnly(true);
         } catch (UtilException e) {
-            throw(super.exceptionFactory.convertException(e));
+            throw(super.exceptionFactory.wrapException(e));
         }
     }
 

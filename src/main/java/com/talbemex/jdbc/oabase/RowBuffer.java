@@ -17,7 +17,7 @@ public abstract class RowBuffer {
     protected QueryHandler context;
     protected IRowBufferListener listener;
     protected ImplConnection state;
-    protected ExceptionFactory errors;
+    protected ErrorMessages errors;
 
     /**
      * The current position of this buffer.

@@ -52,7 +52,7 @@ public class SearchableBlob extends CachingBlob {
             // index equals the 1-based offset.
             return actualSearchStrategy.search(getCache(), pattern, blobOffsetInt);
         } catch (UtilException e) {
-            throw(exceptionFactory.convertException(e));
+            throw(exceptionFactory.wrapException(e));
         }
 
     }

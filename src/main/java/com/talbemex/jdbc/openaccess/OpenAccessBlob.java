@@ -48,7 +48,7 @@ public class OpenAccessBlob extends BaseBlob implements ValueSource {
         // Bit 0x1 grants read access
         if ((permissions & 0x1) == 0) {
             String[] parsedText = {"Blob.readData"};
-            throw super.exceptionFactory.getException(6003, parsedText);
+            throw super.exceptionFactory.createException(6003, parsedText);
         }
 
         // JDBC positions are 1-based, while the connection takes 0-based offsets: position 1 is
@@ -61,7 +61,7 @@ public class OpenAccessBlob extends BaseBlob implements ValueSource {
         // Bit 0x4 grants write access
         if ((permissions & 0x4) == 0) {
             String[] parsedText = {"Blob.writeData"};
-            throw super.exceptionFactory.getException(6003, parsedText);
+            throw super.exceptionFactory.createException(6003, parsedText);
         }
 
         int res = connection.setLobData(this, buffer, offset, longPos - 1L, length);
@@ -102,7 +102,7 @@ public class OpenAccessBlob extends BaseBlob implements ValueSource {
     public void truncate(long len) throws SQLException {
         if ((permissions & 0x4) == 0) {
             String[] parsedText = {"Blob.truncate"};
-            throw super.exceptionFactory.getException(6003, parsedText);
+            throw super.exceptionFactory.createException(6003, parsedText);
         }
 
         // Truncating to the known length or beyond skips the server call.

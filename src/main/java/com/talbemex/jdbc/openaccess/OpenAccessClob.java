@@ -70,7 +70,7 @@ public class OpenAccessClob extends BaseClob implements ValueSource {
         // Bit 0x1 grants read access
         if ((permissions & 0x1) == 0) {
             String[] parsedText = {"Clob.readData"};
-            throw super.exceptionFactory.getException(6003, parsedText);
+            throw super.exceptionFactory.createException(6003, parsedText);
         }
 
         byte[] tempBuffer = null;
@@ -127,7 +127,7 @@ public class OpenAccessClob extends BaseClob implements ValueSource {
     public void truncate(long len) throws SQLException {
         if ((permissions & 0x4) == 0) {
             String[] parsedText = {"Clob.truncate"};
-            throw super.exceptionFactory.getException(6003, parsedText);
+            throw super.exceptionFactory.createException(6003, parsedText);
         }
 
         // Truncating to the known length or beyond skips the server call.
@@ -218,7 +218,7 @@ public class OpenAccessClob extends BaseClob implements ValueSource {
         // Bit 0x4 grants write access
         if ((permissions & 0x4) == 0) {
             String[] parsedText = {"Clob.writeData"};
-            throw super.exceptionFactory.getException(6003, parsedText);
+            throw super.exceptionFactory.createException(6003, parsedText);
         }
         String unicodeStr;
         byte[] encodedBytes = null;

@@ -175,7 +175,7 @@ public final class OpenAccessImplConnection extends BaseImplConnection {
 		String[] args = new String[1];		
         do {
 			args[0] = ptr.getMessage();
-            errorHandler.addWarning (6001, args, ptr.getSQLState(), ptr.getErrorCode());
+            errorHandler.addCodedWarning (6001, args, ptr.getSQLState(), ptr.getErrorCode());
         }      
         while ((ptr = ptr.getNextWarning()) != null);
         diagnosticList.clear();

@@ -168,7 +168,7 @@ final public class OpenAccessStatement extends ConnectionContext {
 			String[] args = new String[1];
 			do {
 				args[0] = warning.getMessage();
-				super.errorHandler.addWarning(6001, args,
+				super.errorHandler.addCodedWarning(6001, args,
 						warning.getSQLState(), warning.getErrorCode());
 				warning = warning.getNextWarning();
 			} while (warning != null);

@@ -774,7 +774,7 @@ public class BaseDataSource implements DataSource,
 	} else {
 	    try {
 	    	return new ErrorMessages(exceptionHandler.getProductName(),
-					  exceptionHandler.getMessageBundle());
+					  exceptionHandler.getMessages());
 	    } catch (SQLException s) {
 	    	throw s;
 	    }

@@ -14,10 +14,10 @@ public final class ErrorMessages extends com.talbemex.openaccess.SqlExceptionFac
         super ("com.talbemex.openaccess.ssp.slje");
     }
 
-    static final SQLException toSqlException (com.talbemex.openaccess.net.DriverException e, com.talbemex.jdbc.oabase.ExceptionGenerator errorMessages) {
-        SQLException sqlException = errorMessages.createSqlException ((SQLException)null, 1, 6001, new String[] {e.getMessage()}, e.getSqlState(), e.getErrorCode());
+    static final SQLException toSqlException (com.talbemex.openaccess.net.DriverException e, com.talbemex.jdbc.oabase.ErrorMessages errorMessages) {
+        SQLException sqlException = errorMessages.createException ((SQLException)null, 1, 6001, new String[] {e.getMessage()}, e.getSqlState(), e.getErrorCode());
         for (com.talbemex.openaccess.net.DriverException next = e.getNext(); next != null; next = next.getNext())
-            sqlException.setNextException (errorMessages.createSqlException ((SQLException)null, 1, 6001, new String[] {next.getMessage()}, next.getSqlState(), next.getErrorCode()));
+            sqlException.setNextException (errorMessages.createException ((SQLException)null, 1, 6001, new String[] {next.getMessage()}, next.getSqlState(), next.getErrorCode()));
         sqlException.initCause (e);
         return sqlException;
     }

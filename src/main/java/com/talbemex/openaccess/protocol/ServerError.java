@@ -24,12 +24,12 @@ public class ServerError {
 
 	public static SQLException toSqlException(int code, com.talbemex.jdbc.oabase.ErrorMessages messages) {
 		String msg = "[ExampleCorp][Example Data Bridge]" + ErrorMessages.INSTANCE.getMessage("err.core.int");
-		return messages.create(null, 1, 6001, new String[] { msg }, "HY000", code);
+		return messages.createException(null, 1, 6001, new String[] { msg }, "HY000", code);
 	}
 	
 	public static SQLException toSqlException(int code, String serverMessage, com.talbemex.jdbc.oabase.ErrorMessages messages) {
 		String msg = "[ExampleCorp][Example Data Bridge]" + ErrorMessages.INSTANCE.getMessage("err.core.int");
-		SQLException e = messages.create(null, 1, 6001, new String[] { msg }, "HY000", code);
+		SQLException e = messages.createException(null, 1, 6001, new String[] { msg }, "HY000", code);
 		// Chains the server's message onto the generic error.
 		return ErrorMessages.INSTANCE.chainExceptionFrom(e, serverMessage, messages);
 	}
@@ -41,7 +41,7 @@ public class ServerError {
 		// prepareMessage rewrites message in place, so each instance should be converted only
 		// once.
 		prepareMessage(true);
-		return messages.create(null, 1, 6001, new String[] { this.message }, this.sqlState, this.errorCode);
+		return messages.createException(null, 1, 6001, new String[] { this.message }, this.sqlState, this.errorCode);
 	}
 
 	public SQLWarning toSqlWarning() {

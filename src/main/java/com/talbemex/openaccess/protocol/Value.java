@@ -14,7 +14,7 @@ abstract class Value {
     abstract void write (PacketWriter out) throws IOException;
     abstract void read (ValueReader in) throws IOException;
 
-    static final Value parse (ValueReader in, com.talbemex.jdbc.oabase.ExceptionGenerator errorMessages) throws IOException, SQLException {
+    static final Value parse (ValueReader in, com.talbemex.jdbc.oabase.ErrorMessages errorMessages) throws IOException, SQLException {
         Value value;
         int type = in.readInt();
         int length = in.readInt ();

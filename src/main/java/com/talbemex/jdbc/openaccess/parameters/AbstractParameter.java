@@ -1,6 +1,6 @@
 package com.talbemex.jdbc.openaccess.parameters;
 
-import com.talbemex.jdbc.oabase.ConversionContext;
+import com.talbemex.jdbc.oabase.ErrorMessages;
 import com.talbemex.jdbc.oabase.TypedValue;
 import com.talbemex.oautil.UtilException;
 import com.talbemex.oautil.UtilTransliterator;
@@ -22,7 +22,7 @@ public abstract class AbstractParameter implements BlobChannel {
   protected StatementImpl statement;
   protected TypedValue value;
   protected TypedValue target;
-  protected ConversionContext slot;
+  protected ErrorMessages errorMessages;
   protected int paramIndex;
   protected int baseSize;
   protected int scaleHint;
@@ -42,14 +42,14 @@ public abstract class AbstractParameter implements BlobChannel {
       final int sqlType,
       final int scaleHint,
       final int category,
-      final ConversionContext slot )
+      final ErrorMessages slot )
     throws SQLException {
     this.statement = statement;
     this.paramIndex = paramIndex;
     this.sqlType = sqlType;
     this.scaleHint = scaleHint;
     this.category = category;
-    this.slot = slot;
+    this.errorMessages = slot;
     this.precisionHint = 0;
     this.charset = "";
     // configure() runs inside this constructor, before any subclass constructor body, so it must

@@ -1,6 +1,6 @@
 package com.talbemex.jdbc.openaccess.parameters;
 
-import com.talbemex.jdbc.oabase.ConversionContext;
+import com.talbemex.jdbc.oabase.ErrorMessages;
 import com.talbemex.oautil.UtilException;
 import com.talbemex.openaccess.ctxt.stmt.StatementImpl;
 import com.talbemex.openaccess.protocol.ValueReader;
@@ -18,7 +18,7 @@ public class BinaryParameter extends AbstractParameter {
   public BinaryParameter(
       final StatementImpl statement,
       final int paramIndex, final int category,
-      final ConversionContext slot )
+      final ErrorMessages slot )
     throws SQLException {
     super( statement, paramIndex, Types.VARBINARY, 0, category, slot );
     this.nullCode = 2;
@@ -34,7 +34,7 @@ public class BinaryParameter extends AbstractParameter {
   protected void convertData( )
     throws SQLException {
     // Passes 4096 to the conversion, the same figure StringParameter uses.
-    byte[] v = value.getBytes( 4096, slot );
+    byte[] v = value.getBytes( 4096, errorMessages );
     value.setBytes( v );
   }
 

@@ -1,6 +1,6 @@
 package com.talbemex.jdbc.openaccess.parameters;
 
-import com.talbemex.jdbc.oabase.ConversionContext;
+import com.talbemex.jdbc.oabase.ErrorMessages;
 import com.talbemex.oautil.UtilException;
 import com.talbemex.openaccess.ctxt.stmt.StatementImpl;
 import com.talbemex.openaccess.protocol.ValueReader;
@@ -19,7 +19,7 @@ public class FloatParameter extends AbstractParameter {
       final StatementImpl statement,
       final int paramIndex,
       final int category,
-      final ConversionContext slot )
+      final ErrorMessages slot )
     throws SQLException {
     super( statement, paramIndex, Types.REAL, 0, category, slot );
     // Set after super(), so configure() cannot see it. setValue treats this type code as already
@@ -38,7 +38,7 @@ public class FloatParameter extends AbstractParameter {
     throws SQLException {
     // Conversion runs first, and the null state is checked afterwards; only a non-null result is
     // stored as a float.
-    float f = value.getFloat( slot );
+    float f = value.getFloat( errorMessages );
 
     if ( value.isNull( ) ) {
       value.setNull( nullCode );

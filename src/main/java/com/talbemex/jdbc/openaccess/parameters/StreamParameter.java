@@ -1,6 +1,6 @@
 package com.talbemex.jdbc.openaccess.parameters;
 
-import com.talbemex.jdbc.oabase.ConversionContext;
+import com.talbemex.jdbc.oabase.ErrorMessages;
 import com.talbemex.jdbc.oabase.TypedValue;
 import com.talbemex.oautil.UtilException;
 import com.talbemex.openaccess.ctxt.stmt.StatementImpl;
@@ -30,7 +30,7 @@ public abstract class StreamParameter
       final int sqlType,
       final int scaleHint,
       final int category,
-      final ConversionContext slot ) throws SQLException {
+      final ErrorMessages slot ) throws SQLException {
     super( statement, paramIndex, sqlType, scaleHint, category, slot );
   }
 

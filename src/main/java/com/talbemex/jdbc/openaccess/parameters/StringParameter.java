@@ -1,6 +1,6 @@
 package com.talbemex.jdbc.openaccess.parameters;
 
-import com.talbemex.jdbc.oabase.ConversionContext;
+import com.talbemex.jdbc.oabase.ErrorMessages;
 import com.talbemex.oautil.UtilException;
 import com.talbemex.oautil.UtilTransliterator;
 import com.talbemex.openaccess.ctxt.stmt.StatementImpl;
@@ -19,7 +19,7 @@ public class StringParameter extends AbstractParameter {
       final StatementImpl statement,
       final int paramIndex,
       final int category,
-      final ConversionContext slot )
+      final ErrorMessages slot )
     throws SQLException {
     super( statement, paramIndex, Types.VARCHAR, 0, category, slot );
     this.nullCode = 10;
@@ -34,7 +34,7 @@ public class StringParameter extends AbstractParameter {
   @Override
   protected void convertData( )
     throws SQLException {
-    String v = value.getString( 4096, slot );
+    String v = value.getString( 4096, errorMessages );
     value.setString( v );
   }
 

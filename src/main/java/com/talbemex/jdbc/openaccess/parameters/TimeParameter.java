@@ -1,6 +1,6 @@
 package com.talbemex.jdbc.openaccess.parameters;
 
-import com.talbemex.jdbc.oabase.ConversionContext;
+import com.talbemex.jdbc.oabase.ErrorMessages;
 import com.talbemex.oautil.UtilException;
 import com.talbemex.openaccess.ctxt.stmt.StatementImpl;
 import com.talbemex.openaccess.protocol.ValueReader;
@@ -19,7 +19,7 @@ public class TimeParameter extends AbstractParameter {
       final StatementImpl statement,
       final int paramIndex,
       final int category,
-      final ConversionContext slot )
+      final ErrorMessages slot )
     throws SQLException {
     super( statement, paramIndex, Types.TIME, 0, category, slot );
     this.nullCode = 12;
@@ -34,7 +34,7 @@ public class TimeParameter extends AbstractParameter {
   @Override
   protected void convertData( )
     throws SQLException {
-    Time v = value.getTime( slot );
+    Time v = value.getTime( errorMessages );
     value.setTime( v );
   }
 

@@ -1,6 +1,6 @@
 package com.talbemex.jdbc.openaccess.parameters;
 
-import com.talbemex.jdbc.oabase.ConversionContext;
+import com.talbemex.jdbc.oabase.ErrorMessages;
 import com.talbemex.jdbc.oabase.TimestampValue;
 import com.talbemex.oautil.UtilException;
 import com.talbemex.openaccess.ctxt.stmt.StatementImpl;
@@ -18,7 +18,7 @@ public class TimestampParameter extends AbstractParameter {
   public TimestampParameter(
       final StatementImpl statement,
       final int paramIndex, final int category,
-      final ConversionContext slot )
+      final ErrorMessages slot )
     throws SQLException {
     super( statement, paramIndex, Types.TIMESTAMP, 0, category, slot );
     this.nullCode = 13;
@@ -33,7 +33,7 @@ public class TimestampParameter extends AbstractParameter {
   @Override
   protected void convertData( )
     throws SQLException {
-    TimestampValue v = value.getTimestamp( slot );
+    TimestampValue v = value.getTimestamp( errorMessages );
     value.setTimestamp( v );
   }
 

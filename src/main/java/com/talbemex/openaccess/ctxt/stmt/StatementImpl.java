@@ -1,6 +1,5 @@
 package com.talbemex.openaccess.ctxt.stmt;
 
-import com.talbemex.jdbc.oabase.ExceptionFactory;
 import com.talbemex.oautil.UtilPagedTempBuffer;
 import com.talbemex.oautil.UtilTempBuffer;
 import com.talbemex.openaccess.ctxt.ContextBase;
@@ -144,7 +143,7 @@ public final class StatementImpl extends ContextBase {
         }
     }
 
-    public void executeRange(final String sql, final boolean needResults, final ObjectVector inputs, final ObjectVector outputs, final WarningHolder context, final ExceptionFactory exceptionFactory) throws SQLException {
+    public void executeRange(final String sql, final boolean needResults, final ObjectVector inputs, final ObjectVector outputs, final WarningHolder context, final com.talbemex.jdbc.oabase.ErrorMessages exceptionFactory) throws SQLException {
         resultMetaData = null;
         final PrepareMessage prepare = planner.createPrepare(sql, this, inputs, outputs);
         executor.add(prepare);
