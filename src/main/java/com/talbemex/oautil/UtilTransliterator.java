@@ -410,7 +410,7 @@ public abstract class     UtilTransliterator
 
     private static UtilTransliterator createTableOrSunIO(String clazz, Properties properties) throws UtilException {
         // A cached table for this name is reused before any converter is built.
-        UtilTransliteratorUsingTable tt = UtilTransliteratorUsingTable.findCached(clazz);
+        UtilTransliteratorUsingTable tt = UtilTransliteratorUsingTable.fromCache(clazz);
         if ( tt != null ) 
         	{ return tt; }
         else {

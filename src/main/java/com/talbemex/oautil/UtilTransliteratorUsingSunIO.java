@@ -7,23 +7,26 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Reader;
 import java.io.UnsupportedEncodingException;
-
-import sun.io.ByteToCharConverter;
-import sun.io.CharToByteConverter;
-import sun.io.ConversionBufferFullException;
-import sun.io.MalformedInputException;
-import sun.io.UnknownCharacterException;
+import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
+import java.nio.charset.CharacterCodingException;
+import java.nio.charset.Charset;
+import java.nio.charset.CharsetDecoder;
+import java.nio.charset.CharsetEncoder;
+import java.nio.charset.CoderResult;
+import java.nio.charset.CodingErrorAction;
 
 /**
- * Converts strings with the sun.io converters for encodingName. Stream methods and openReader use
- * the Java charset of the same name instead.
+ * Converts strings with the charset encoder and decoder for encodingName. Chars or bytes the
+ * charset cannot map are replaced; malformed input and a full output buffer are errors. Stream
+ * methods and openReader use a writer or reader of the same charset.
  */
 public class UtilTransliteratorUsingSunIO
     extends UtilTransliterator
 {
     private String encodingName;
-    private CharToByteConverter encoder;
-    private ByteToCharConverter decoder;
+    private CharsetEncoder encoder;
+    private CharsetDecoder decoder;
     private int maxBytesPerChar;
     private int maxCharsPerByte;
 
@@ -38,16 +41,34 @@ public class UtilTransliteratorUsingSunIO
     {
         try {
             this.encodingName = encodingName;
-            encoder = CharToByteConverter.getConverter(encodingName);
-            decoder = ByteToCharConverter.getConverter(encodingName);
-            maxBytesPerChar = encoder.getMaxBytesPerChar();
-            maxCharsPerByte = decoder.getMaxCharsPerByte();
+            Charset charset = Charset.forName(encodingName);
+            // Substitution mode: unmappable chars and bytes are replaced instead of reported.
+            encoder = charset.newEncoder()
+                .onUnmappableCharacter(CodingErrorAction.REPLACE);
+            decoder = charset.newDecoder()
+                .onUnmappableCharacter(CodingErrorAction.REPLACE);
+            maxBytesPerChar = (int)Math.ceil(encoder.maxBytesPerChar());
+            maxCharsPerByte = (int)Math.ceil(decoder.maxCharsPerByte());
             reserveDefault();
         }
-        catch (UnsupportedEncodingException e) {
-            // An encoding unknown to the converters is reported as error 1007 with its name.
+        catch (IllegalArgumentException e) {
+            // An encoding unknown to the VM is reported as error 1007 with its name.
             throw new UtilException(1007, encodingName);
         }
+        catch (UnsupportedOperationException e) {
+            // So is a charset that can only decode.
+            throw new UtilException(1007, encodingName);
+        }
+    }
+
+    /**
+     * Overflow (the output bound was too small), malformed and unmappable input are errors.
+     */
+    private static void check(CoderResult result)
+        throws UtilException
+    {
+        if (result.isOverflow() || result.isError())
+            throw UtilException.invalidArgument(result.toString());
     }
 
     /**
@@ -60,7 +81,7 @@ public class UtilTransliteratorUsingSunIO
     public boolean isStateless()
     {
         // Stateless only when every char maps to a single byte.
-        return encoder.getMaxBytesPerChar() == 1;
+        return maxBytesPerChar == 1;
     }
 
     /**
@@ -97,16 +118,18 @@ public class UtilTransliteratorUsingSunIO
         throws UtilException
     {
         int len = data.length();
-        // A fresh array is used so convertAll's result does not depend on the shared buffers. The
+        // A fresh array is used so the result does not depend on the shared buffers. The
         // returned array belongs to the caller.
         char[] chars = new char[len];
         data.getChars(0, len, chars, 0);
 
         try {
-            byte[] b = encoder.convertAll(chars);
+            ByteBuffer encoded = encoder.encode(CharBuffer.wrap(chars));
+            byte[] b = new byte[encoded.remaining()];
+            encoded.get(b);
             return b;
         }
-        catch (MalformedInputException e) {
+        catch (CharacterCodingException e) {
             throw UtilException.invalidArgument(e.getMessage());
         }
     }
@@ -124,29 +147,16 @@ public class UtilTransliteratorUsingSunIO
         // each give 30.
         int limit = len * maxBytesPerChar;
         ensureCapacity(len);
-        try {
-            // The converter is reused across calls, so state left from an earlier call is cleared.
-            // Substitution mode replaces unmappable chars instead of throwing.
-            encoder.reset();
-            encoder.setSubstitutionMode(true);
-            data.getChars(0, len, charBuffer, 0);
-            int bytesConverted = encoder.convert(charBuffer, 0, len,
-                    byteBuffer, 0, limit);
-            // flush writes any bytes the converter still holds, starting where convert stopped,
-            // and they count toward outLength[0].
-            int flushed = encoder.flush(byteBuffer, encoder.nextByteIndex(), limit);
-            outLength[0] = bytesConverted + flushed;
-            return byteBuffer;
-        }
-        catch (ConversionBufferFullException e) {
-            throw UtilException.invalidArgument(e.getMessage());
-        }
-        catch (UnknownCharacterException e) {
-            throw UtilException.invalidArgument(e.getMessage());
-        }
-        catch (MalformedInputException e) {
-            throw UtilException.invalidArgument(e.getMessage());
-        }
+        // The encoder is reused across calls, so state left from an earlier call is cleared.
+        encoder.reset();
+        data.getChars(0, len, charBuffer, 0);
+        ByteBuffer out = ByteBuffer.wrap(byteBuffer, 0, limit);
+        check(encoder.encode(CharBuffer.wrap(charBuffer, 0, len), out, true));
+        // flush writes any bytes the encoder still holds after the converted ones, and they
+        // count toward outLength[0].
+        check(encoder.flush(out));
+        outLength[0] = out.position();
+        return byteBuffer;
     }
 
     /**
@@ -238,25 +248,12 @@ public class UtilTransliteratorUsingSunIO
         // Output is bounded by bytes times max chars per byte.
         int limit = len * maxCharsPerByte;
         ensureCapacity(limit);
-        try {
-            decoder.reset();
-            decoder.setSubstitutionMode(true);
-            // convert takes an end index, offset + len, not a length.
-            int result = decoder.convert(data, offset, offset + len,
-                    charBuffer, 0, limit);
-            // Chars still held by the decoder are appended after result.
-            result += decoder.flush(charBuffer, result, limit);
-            return new String(charBuffer, 0, result);
-        }
-        catch (ConversionBufferFullException e) {
-            throw UtilException.invalidArgument(e.getMessage());
-        }
-        catch (UnknownCharacterException e) {
-            throw UtilException.invalidArgument(e.getMessage());
-        }
-        catch (MalformedInputException e) {
-            throw UtilException.invalidArgument(e.getMessage());
-        }
+        decoder.reset();
+        CharBuffer out = CharBuffer.wrap(charBuffer, 0, limit);
+        check(decoder.decode(ByteBuffer.wrap(data, offset, len), out, true));
+        // Chars still held by the decoder are appended after the decoded ones.
+        check(decoder.flush(out));
+        return new String(charBuffer, 0, out.position());
     }
 
     /**
@@ -277,30 +274,19 @@ public class UtilTransliteratorUsingSunIO
         int limit = len * maxCharsPerByte;
         // The buffer must hold the decoded chars and the padding.
         ensureCapacity(Math.max(limit, paddedLen));
-        try {
-            decoder.reset();
-            decoder.setSubstitutionMode(true);
-            int result = decoder.convert(data, offset, offset + len,
-                    charBuffer, 0, limit);
-            result += decoder.flush(charBuffer, result, limit);
+        decoder.reset();
+        CharBuffer out = CharBuffer.wrap(charBuffer, 0, limit);
+        check(decoder.decode(ByteBuffer.wrap(data, offset, len), out, true));
+        check(decoder.flush(out));
+        int result = out.position();
 
-            // Pad with spaces to explicit length
-            while (result < paddedLen) {
-                charBuffer[result++] = ' ';
-            }
+        // Pad with spaces to explicit length
+        while (result < paddedLen) {
+            charBuffer[result++] = ' ';
+        }
 
-            // The result is always paddedLen chars. Longer decoded text is cut off.
-            return new String(charBuffer, 0, paddedLen);
-        }
-        catch (ConversionBufferFullException e) {
-            throw UtilException.invalidArgument(e.getMessage());
-        }
-        catch (UnknownCharacterException e) {
-            throw UtilException.invalidArgument(e.getMessage());
-        }
-        catch (MalformedInputException e) {
-            throw UtilException.invalidArgument(e.getMessage());
-        }
+        // The result is always paddedLen chars. Longer decoded text is cut off.
+        return new String(charBuffer, 0, paddedLen);
     }
 
     /**

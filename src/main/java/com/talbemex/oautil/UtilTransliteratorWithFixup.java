@@ -7,23 +7,25 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Reader;
 import java.io.UnsupportedEncodingException;
-
-import sun.io.ByteToCharConverter;
-import sun.io.CharToByteConverter;
-import sun.io.ConversionBufferFullException;
-import sun.io.MalformedInputException;
-import sun.io.UnknownCharacterException;
+import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
+import java.nio.charset.CharacterCodingException;
+import java.nio.charset.Charset;
+import java.nio.charset.CharsetDecoder;
+import java.nio.charset.CharsetEncoder;
+import java.nio.charset.CoderResult;
+import java.nio.charset.CodingErrorAction;
 
 /**
- * Converts through sun.io converters for charsetName. Fixup tables swap specific char pairs before
- * encoding and after decoding.
+ * Converts through the charset encoder and decoder for charsetName, replacing chars or bytes the
+ * charset cannot map. Fixup tables swap specific char pairs before encoding and after decoding.
  */
 public class UtilTransliteratorWithFixup extends UtilTransliterator
 {
 
     private String charsetName;
-    private CharToByteConverter encoder;
-    private ByteToCharConverter decoder;
+    private CharsetEncoder encoder;
+    private CharsetDecoder decoder;
     private int maxBytesPerChar;
     private int maxCharsPerByte;
     private char forwardFixups[][];
@@ -98,10 +100,11 @@ public class UtilTransliteratorWithFixup extends UtilTransliterator
         charsetName = s;
         try
         {
-            encoder = CharToByteConverter.getConverter(s);
-            decoder = ByteToCharConverter.getConverter(s);
-            maxBytesPerChar = encoder.getMaxBytesPerChar();
-            maxCharsPerByte = decoder.getMaxCharsPerByte();
+            Charset charset = Charset.forName(s);
+            encoder = charset.newEncoder().onUnmappableCharacter(CodingErrorAction.REPLACE);
+            decoder = charset.newDecoder().onUnmappableCharacter(CodingErrorAction.REPLACE);
+            maxBytesPerChar = (int)Math.ceil(encoder.maxBytesPerChar());
+            maxCharsPerByte = (int)Math.ceil(decoder.maxCharsPerByte());
             reserveDefault();
             switch(j)
             {
@@ -138,17 +141,31 @@ public class UtilTransliteratorWithFixup extends UtilTransliterator
                 break;
             }
         }
-        catch(UnsupportedEncodingException unsupportedencodingexception)
+        catch(IllegalArgumentException illegalargumentexception)
         {
             throw new UtilException(1007, s);
         }
+        catch(UnsupportedOperationException unsupportedoperationexception)
+        {
+            throw new UtilException(1007, s);
+        }
+    }
+
+    /**
+     * Overflow (the output bound was too small), malformed and unmappable input are errors.
+     */
+    private static void check(CoderResult coderresult)
+        throws UtilException
+    {
+        if(coderresult.isOverflow() || coderresult.isError())
+            throw UtilException.invalidArgument(coderresult.toString());
     }
 
     @Override
     public boolean isStateless()
     {
         // Reports stateless only for charsets whose encoder needs at most one byte per char.
-        return encoder.getMaxBytesPerChar() == 1;
+        return maxBytesPerChar == 1;
     }
 
     @Override
@@ -174,11 +191,14 @@ public class UtilTransliteratorWithFixup extends UtilTransliterator
         applyFixups(ac, i, forwardFixups);
         try
         {
-            return encoder.convertAll(ac);
+            ByteBuffer bytebuffer = encoder.encode(CharBuffer.wrap(ac));
+            byte abyte0[] = new byte[bytebuffer.remaining()];
+            bytebuffer.get(abyte0);
+            return abyte0;
         }
-        catch(MalformedInputException malformedinputexception)
+        catch(CharacterCodingException charactercodingexception)
         {
-            throw UtilException.invalidArgument(malformedinputexception.getMessage());
+            throw UtilException.invalidArgument(charactercodingexception.getMessage());
         }
     }
 
@@ -190,33 +210,17 @@ public class UtilTransliteratorWithFixup extends UtilTransliterator
         // Upper bound on output bytes; for example, 10 chars with 2 bytes per char gives 20.
         int j = i * maxBytesPerChar;
         ensureCapacity(i);
-        try
-        {
-            // Reset clears encoder state left by an earlier call. Substitution mode replaces
-            // unmappable chars instead of throwing.
-            encoder.reset();
-            encoder.setSubstitutionMode(true);
-            s.getChars(0, i, charBuffer, 0);
-            applyFixups(charBuffer, i, forwardFixups);
-            i = encoder.convert(charBuffer, 0, i, byteBuffer, 0, j);
-            // flush writes any trailing state bytes after the converted ones, and these are added
-            // to the count.
-            i += encoder.flush(byteBuffer, encoder.nextByteIndex(), j);
-            ai[0] = i;
-            return byteBuffer;
-        }
-        catch(ConversionBufferFullException conversionbufferfullexception)
-        {
-            throw UtilException.invalidArgument(conversionbufferfullexception.getMessage());
-        }
-        catch(UnknownCharacterException unknowncharacterexception)
-        {
-            throw UtilException.invalidArgument(unknowncharacterexception.getMessage());
-        }
-        catch(MalformedInputException malformedinputexception)
-        {
-            throw UtilException.invalidArgument(malformedinputexception.getMessage());
-        }
+        // Reset clears encoder state left by an earlier call.
+        encoder.reset();
+        s.getChars(0, i, charBuffer, 0);
+        applyFixups(charBuffer, i, forwardFixups);
+        ByteBuffer bytebuffer = ByteBuffer.wrap(byteBuffer, 0, j);
+        check(encoder.encode(CharBuffer.wrap(charBuffer, 0, i), bytebuffer, true));
+        // flush writes any trailing state bytes after the converted ones, and these are added
+        // to the count.
+        check(encoder.flush(bytebuffer));
+        ai[0] = bytebuffer.position();
+        return byteBuffer;
     }
 
     @Override
@@ -290,28 +294,14 @@ public class UtilTransliteratorWithFixup extends UtilTransliterator
         // Upper bound on decoded chars for j input bytes.
         int k = j * maxCharsPerByte;
         ensureCapacity(k);
-        try
-        {
-            decoder.reset();
-            decoder.setSubstitutionMode(true);
-            int l = decoder.convert(abyte0, i, i + j, charBuffer, 0, k);
-            l += decoder.flush(charBuffer, l, k);
-            // Fixups run only on the l chars actually produced.
-            applyFixups(charBuffer, l, reverseFixups);
-            return new String(charBuffer, 0, l);
-        }
-        catch(ConversionBufferFullException conversionbufferfullexception)
-        {
-            throw UtilException.invalidArgument(conversionbufferfullexception.getMessage());
-        }
-        catch(UnknownCharacterException unknowncharacterexception)
-        {
-            throw UtilException.invalidArgument(unknowncharacterexception.getMessage());
-        }
-        catch(MalformedInputException malformedinputexception)
-        {
-            throw UtilException.invalidArgument(malformedinputexception.getMessage());
-        }
+        decoder.reset();
+        CharBuffer charbuffer = CharBuffer.wrap(charBuffer, 0, k);
+        check(decoder.decode(ByteBuffer.wrap(abyte0, i, j), charbuffer, true));
+        check(decoder.flush(charbuffer));
+        int l = charbuffer.position();
+        // Fixups run only on the l chars actually produced.
+        applyFixups(charBuffer, l, reverseFixups);
+        return new String(charBuffer, 0, l);
     }
 
     @Override
@@ -320,31 +310,17 @@ public class UtilTransliteratorWithFixup extends UtilTransliterator
     {
         int l = j * maxCharsPerByte;
         ensureCapacity(Math.max(l, k));
-        try
-        {
-            decoder.reset();
-            decoder.setSubstitutionMode(true);
-            int i1 = decoder.convert(abyte0, i, i + j, charBuffer, 0, l);
-            i1 += decoder.flush(charBuffer, i1, l);
-            applyFixups(charBuffer, i1, reverseFixups);
-            // Pads with spaces to k; the result is cut to k chars if more were decoded.
-            for(int j1 = i1; j1 < k; j1++)
-                charBuffer[j1] = ' ';
+        decoder.reset();
+        CharBuffer charbuffer = CharBuffer.wrap(charBuffer, 0, l);
+        check(decoder.decode(ByteBuffer.wrap(abyte0, i, j), charbuffer, true));
+        check(decoder.flush(charbuffer));
+        int i1 = charbuffer.position();
+        applyFixups(charBuffer, i1, reverseFixups);
+        // Pads with spaces to k; the result is cut to k chars if more were decoded.
+        for(int j1 = i1; j1 < k; j1++)
+            charBuffer[j1] = ' ';
 
-            return new String(charBuffer, 0, k);
-        }
-        catch(ConversionBufferFullException conversionbufferfullexception)
-        {
-            throw UtilException.invalidArgument(conversionbufferfullexception.getMessage());
-        }
-        catch(UnknownCharacterException unknowncharacterexception)
-        {
-            throw UtilException.invalidArgument(unknowncharacterexception.getMessage());
-        }
-        catch(MalformedInputException malformedinputexception)
-        {
-            throw UtilException.invalidArgument(malformedinputexception.getMessage());
-        }
+        return new String(charBuffer, 0, k);
     }
 
     private Reader decodedReader;
