@@ -53,7 +53,8 @@ public class PacketWriter {
 			dataOutput.writeByte(header.getMinorVersion());
 			dataOutput.writeByte(header.getFlags());
 			dataOutput.writeByte(header.getProtocolType());
-			dataOutput.writeInt(header.getPayloadLength());
+			dataOutput.writeInt(EndianUtil.toWireOrder(header.getPayloadLength(),
+					message.isOpen()));
 		}
 		catch (IOException ioe) {
 			throw ProtocolSettings.createMessageError(
@@ -75,7 +76,8 @@ public class PacketWriter {
 	private final void writeBodyV0() throws DriverException {
 		try {
 			dataOutput.writeInt(header.getRequestId());
-			dataOutput.writeInt(message.getBufferSize());
+			dataOutput.writeInt(EndianUtil.toWireOrder(message.getBufferSize(),
+					message.isOpen()));
 			dataOutput.write(header.getMode());
 			// Three zero bytes after the mode keep the prefix word-aligned, matching
 			// PacketReader.readExtendedPayload.

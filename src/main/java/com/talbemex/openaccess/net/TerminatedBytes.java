@@ -27,8 +27,7 @@ public final class TerminatedBytes {
 	}
 	
 	/**
-	 * Re-encodes so getEncoded also works for received data. Received data keeps its trailing
-	 * terminator, because the length read includes it.
+	 * Re-encodes so getEncoded also works for received data.
 	 */
 	TerminatedBytes(DataInputStream in, boolean open) throws DriverException {
 		decode(in, open);
@@ -79,9 +78,11 @@ public final class TerminatedBytes {
 		try {
 			int ssize = in.readInt();
 			int size = EndianUtil.toWireOrder(ssize, open);
-			if (size < 0)
+			// The length counts the terminator, which is read past and not kept.
+			if (size < 1)
 				throw new IOException("Invalid data length: " + size);
-			data = readBytes(in, size);
+			data = readBytes(in, size - 1);
+			in.readByte();
 		}
 		catch (IOException ioe) {
 			throw ProtocolSettings.createMessageError(
