@@ -145,6 +145,11 @@ public class ErrorMessages {
         return e;
     }
 
+    // The names the cursor classes use.
+    public SQLException convertException(Exception ex) { return wrapException(ex); }
+    public SQLException chainException(SQLException ex, int code, String sqlState) { return wrapException(ex, code, sqlState); }
+    public SQLException chainCodeException(SQLException next, int code) { return createException(next, code); }
+
     // The names LicenseChecker and LicenseManager use.
     public SQLException fromCode(int code) { return createException(code); }
     public SQLException fromException(Exception ex) { return wrapException(ex); }
