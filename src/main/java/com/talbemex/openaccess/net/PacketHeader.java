@@ -98,6 +98,8 @@ public class PacketHeader {
 		
 		boolean open = context.isOpen();
 		this.context = context;
+		// The mode read from the wire marks the settings active (1, submit) or not (0, logon).
+		context.setActive(mode == 1);
 		initDefaults();
 		resetCounters();
 		

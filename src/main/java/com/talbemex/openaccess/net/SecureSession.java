@@ -27,6 +27,9 @@ public abstract class SecureSession {
 	 */
 	public abstract ByteArrayInput receive() throws DriverException;
 
+	/**
+	 * Asks the server, on a connection of its own, to stop the request this session has running.
+	 */
 	public abstract void cancel() throws DriverException;
 
 	/**
@@ -34,6 +37,10 @@ public abstract class SecureSession {
 	 */
 	public abstract void endTls() throws DriverException;
 
+	/**
+	 * True when the session can cancel; the protocol layer's session lock, and with it the
+	 * connection's cancel support, follow it.
+	 */
 	public abstract boolean isSecure();
 
 	public abstract void close() throws DriverException;
