@@ -1,6 +1,6 @@
 package com.talbemex.openaccess.auth;
 
-import com.talbemex.openaccess.protocol.SspMessages;
+import com.talbemex.openaccess.protocol.ErrorMessages;
 
 /**
  * Class for exceptions thrown during MGSS authentication.
@@ -36,61 +36,61 @@ public class MGSSException extends Exception {
         // empty string, not null.
         switch (majorCode) {
             case 1:
-                message = SspMessages.INSTANCE.getMessage("err.msg.7833");
+                message = ErrorMessages.INSTANCE.getMessage("err.msg.7833");
                 break;
             case 2:
-                message = SspMessages.INSTANCE.getMessage("err.msg.7834");
+                message = ErrorMessages.INSTANCE.getMessage("err.msg.7834");
                 break;
             case 3:
-                message = SspMessages.INSTANCE.getMessage("err.msg.7835");
+                message = ErrorMessages.INSTANCE.getMessage("err.msg.7835");
                 break;
             case 4:
-                message = SspMessages.INSTANCE.getMessage("err.msg.7836");
+                message = ErrorMessages.INSTANCE.getMessage("err.msg.7836");
                 break;
             case 5:
-                message = SspMessages.INSTANCE.getMessage("err.msg.7837");
+                message = ErrorMessages.INSTANCE.getMessage("err.msg.7837");
                 break;
             case 6:
-                message = SspMessages.INSTANCE.getMessage("err.msg.7838");
+                message = ErrorMessages.INSTANCE.getMessage("err.msg.7838");
                 break;
             case 7:
-                message = SspMessages.INSTANCE.getMessage("err.msg.7839");
+                message = ErrorMessages.INSTANCE.getMessage("err.msg.7839");
                 break;
             case 8:
-                message = SspMessages.INSTANCE.getMessage("err.msg.7840");
+                message = ErrorMessages.INSTANCE.getMessage("err.msg.7840");
                 break;
             case 9:
-                message = SspMessages.INSTANCE.getMessage("err.msg.7841");
+                message = ErrorMessages.INSTANCE.getMessage("err.msg.7841");
                 break;
             case 10:
-                message = SspMessages.INSTANCE.getMessage("err.msg.7842");
+                message = ErrorMessages.INSTANCE.getMessage("err.msg.7842");
                 break;
             case 11:
-                message = SspMessages.INSTANCE.getMessage("err.msg.7843");
+                message = ErrorMessages.INSTANCE.getMessage("err.msg.7843");
                 break;
             case 12:
-                message = SspMessages.INSTANCE.getMessage("err.msg.7844");
+                message = ErrorMessages.INSTANCE.getMessage("err.msg.7844");
                 break;
             case 13:
-                message = SspMessages.INSTANCE.getMessage("err.msg.7845");
+                message = ErrorMessages.INSTANCE.getMessage("err.msg.7845");
                 break;
             case 14:
-                message = SspMessages.INSTANCE.getMessage("err.msg.7846");
+                message = ErrorMessages.INSTANCE.getMessage("err.msg.7846");
                 break;
             case 15:
-                message = SspMessages.INSTANCE.getMessage("err.msg.7847");
+                message = ErrorMessages.INSTANCE.getMessage("err.msg.7847");
                 break;
             case 16:
-                message = SspMessages.INSTANCE.getMessage("err.msg.7848");
+                message = ErrorMessages.INSTANCE.getMessage("err.msg.7848");
                 break;
             case 17:
-                message = SspMessages.INSTANCE.getMessage("err.msg.7849");
+                message = ErrorMessages.INSTANCE.getMessage("err.msg.7849");
                 break;
             case 18:
-                message = SspMessages.INSTANCE.getMessage("err.msg.7850");
+                message = ErrorMessages.INSTANCE.getMessage("err.msg.7850");
                 break;
             case 19:
-                message = SspMessages.INSTANCE.getMessage("err.msg.7852");
+                message = ErrorMessages.INSTANCE.getMessage("err.msg.7852");
 		        break;
             default:
                 break;

@@ -1,7 +1,6 @@
 package com.talbemex.openaccess.auth;
 
 import com.talbemex.jdbc.oabase.ErrorMessages;
-import com.talbemex.openaccess.protocol.SspMessages;
 
 import java.sql.SQLException;
 import java.util.Enumeration;
@@ -54,7 +53,7 @@ public class MGSSFactory {
 				break;
                             } catch (Exception e) {
 				// The cause is chained behind error 7830 with state 08001.
-				SQLException sqlException = SspMessages.INSTANCE.createException(7830, exceptions);
+				SQLException sqlException = com.talbemex.openaccess.protocol.ErrorMessages.INSTANCE.createException(7830, exceptions);
 				sqlException.setNextException(exceptions.wrapException(e, "08001"));
 				throw sqlException;
                             }
@@ -62,14 +61,14 @@ public class MGSSFactory {
                             // The class must implement MGSSProvider; otherwise error 7831 names
                             // the class.
                             if (!MGSSProvider.class.isAssignableFrom(providerClass)) {
-                                throw SspMessages.INSTANCE.createExceptionWithArgFrom(7831, providerName, exceptions);
+                                throw com.talbemex.openaccess.protocol.ErrorMessages.INSTANCE.createExceptionWithArgFrom(7831, providerName, exceptions);
                             }
                             try {
 				// newInstance needs an accessible no-argument constructor. Failure gives 7851 with
 				// the cause chained.
 				provider = (MGSSProvider)providerClass.newInstance();
                             } catch (Exception e) {
-				SQLException sqlException = SspMessages.INSTANCE.createException(7851, exceptions);
+				SQLException sqlException = com.talbemex.openaccess.protocol.ErrorMessages.INSTANCE.createException(7851, exceptions);
 				sqlException.setNextException(exceptions.wrapException(e, "08001"));
 				throw sqlException;
                             }
@@ -78,7 +77,7 @@ public class MGSSFactory {
 		}
 		// At least one provider must load, otherwise error 7832.
 		if (providers.size() == 0) {
-			throw SspMessages.INSTANCE.createException(7832, exceptions);
+			throw com.talbemex.openaccess.protocol.ErrorMessages.INSTANCE.createException(7832, exceptions);
 		}
 	}
 

@@ -45,7 +45,7 @@ public class AdminListMessage extends Message {
 
         // The reply must cover exactly the entries sent, or they cannot be matched one to one.
         if (statementCount != adminList.getSize()) {
-            throw ServerError.createError(7366);
+            throw ServerError.toSqlException(7366);
         }
 
         for (int index = 0; index < statementCount; index++) {

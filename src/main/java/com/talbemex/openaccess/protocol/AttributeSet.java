@@ -26,7 +26,7 @@ public class AttributeSet {
         Entry entry = new Entry (id, 0, value);
         entries.push (entry);
     }
-    public void write (PacketWriter out) throws IOException, UtilException {
+    public void write (ValueWriter out) throws IOException, UtilException {
         int count = entries.getSize();
         out.writeInt (count);
         for (int i = 0; i < count; i++) {
@@ -110,7 +110,7 @@ public class AttributeSet {
             this.type = type;
             this.value = value;
         }
-        final void write (PacketWriter out) throws IOException, UtilException {
+        final void write (ValueWriter out) throws IOException, UtilException {
             out.writeCompactSigned (id);
             switch (type) {
                 case 3:

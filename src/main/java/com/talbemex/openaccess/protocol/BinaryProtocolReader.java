@@ -301,14 +301,14 @@ public class BinaryProtocolReader extends ValueReader {
 	}
 
 	@Override
-	public LobLocator readLocator() throws IOException {
+	public OpenAccessXid readLocator() throws IOException {
 		// Wire order is the size, then both lengths, then the id bytes, then the header bytes.
 		int size = readInt();
 		byte[] id = new byte[checkLength(readUnsignedInt())];
 		byte[] header = new byte[checkLength(readUnsignedInt())];
 		this.source.read(id);
 		this.source.read(header);
-		return new LobLocator(size, id, header);
+		return new OpenAccessXid(size, id, header);
 	}
 
 	// Verifies that the expected signature bytes come next

@@ -30,7 +30,7 @@ public class BlobWriter extends Message {
 		super.output.writeShort(2);
 
 		// The whole data array is written, whatever length says.
-		serializer.write(super.output, data, 0, data.length);
+		serializer.writeToStream(super.output, data, 0, data.length);
 	}
 
 	final void readResult() throws IOException, SQLException, UtilException {

@@ -15,7 +15,7 @@ public class ByteArrayAttribute extends SizedAttribute {
         this.value = value;
     }
 
-    final void write(PacketWriter out) throws IOException, UtilException{
+    final void write(ValueWriter out) throws IOException, UtilException{
         super.write (out);
         out.writeBytes((byte[])value);
     }

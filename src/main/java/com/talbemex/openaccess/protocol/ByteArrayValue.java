@@ -13,7 +13,7 @@ class ByteArrayValue extends Value {
         length = data.length + 4;
     }
 
-    final void write (PacketWriter out) throws IOException {
+    final void write (ValueWriter out) throws IOException {
         out.writeInt (type);
         out.writeInt (length);
         out.writeBytes (data);

@@ -22,7 +22,7 @@ public abstract class CodecFactory
 {
         public abstract int getVersion();
         public abstract void close() throws SQLException;
-        public abstract int getClientId();
+        public abstract int getServerVersion();
         public abstract SecureSession getSession();
         public abstract ValueReader getValueReader();
         public abstract ValueWriter getRequestWriter();
@@ -119,12 +119,12 @@ public abstract class CodecFactory
                 throw new InternalError(this.getClass().getName() + " getCodecOpen");
         }
 
-        public BindVariablesRequest getCodecPartialBind(BlobStream stream, SspStatementBase statement) {
-                throw new InternalError(this.getClass().getName() + " getCodecPartialBind");
+        public BindVariablesRequest getCodecBindVariables(BlobStream stream, SspStatementBase statement) {
+                throw new InternalError(this.getClass().getName() + " getCodecBindVariables");
         }
 
-        public VariableFetchRequest getCodecPartialFetch(BlobStream stream, SspStatementBase statement) {
-                throw new InternalError(this.getClass().getName() + " getCodecPartialFetch");
+        public VariableFetchRequest getCodecVariableFetch(BlobStream stream, SspStatementBase statement) {
+                throw new InternalError(this.getClass().getName() + " getCodecVariableFetch");
         }
 
         public Message getCodecRollback(SspStatementBase statement) {
@@ -147,27 +147,27 @@ public abstract class CodecFactory
          * Only start, end, commit and recover carry flags; prepare, rollback and forget take the
          * Xid alone.
          */
-        public ParamRequest getCodecXaStart(SspStatementBase statement, Xid xid, int flags) {
+        public ParamRequest getCodecXaStart(SspStatementBase statement, OpenAccessXid xid, int flags) {
                 throw new InternalError(this.getClass().getName() + " getCodecXaStart");
         }
 
-        public ParamRequest getCodecXaEnd(SspStatementBase statement, Xid xid, int flags) {
+        public ParamRequest getCodecXaEnd(SspStatementBase statement, OpenAccessXid xid, int flags) {
                 throw new InternalError(this.getClass().getName() + " getCodecXaEnd");
         }
 
-        public ParamRequest getCodecXaPrepare(SspStatementBase statement, Xid xid) {
+        public ParamRequest getCodecXaPrepare(SspStatementBase statement, OpenAccessXid xid) {
                 throw new InternalError(this.getClass().getName() + " getCodecXaPrepare");
         }
 
-        public ParamRequest getCodecXaCommit(SspStatementBase statement, Xid xid, int flags) {
+        public ParamRequest getCodecXaCommit(SspStatementBase statement, OpenAccessXid xid, int flags) {
                 throw new InternalError(this.getClass().getName() + " getCodecXaCommit");
         }
 
-        public ParamRequest getCodecXaRollback(SspStatementBase statement, Xid xid) {
+        public ParamRequest getCodecXaRollback(SspStatementBase statement, OpenAccessXid xid) {
                 throw new InternalError(this.getClass().getName() + " getCodecXaRollback");
         }
 
-        public ParamRequest getCodecXaForget(SspStatementBase statement, Xid xid) {
+        public ParamRequest getCodecXaForget(SspStatementBase statement, OpenAccessXid xid) {
                 throw new InternalError(this.getClass().getName() + " getCodecXaForget");
         }
 

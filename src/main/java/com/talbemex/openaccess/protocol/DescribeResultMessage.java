@@ -47,7 +47,7 @@ public class DescribeResultMessage extends Message {
             }
 
             if (rowCount < 0)
-                throw ServerError.createError(7366);
+                throw ServerError.toSqlException(7366);
 
             int columnCount = columns.length;
 
@@ -73,7 +73,7 @@ public class DescribeResultMessage extends Message {
 
             rows = received.toArray(new DescribeParam[received.size()][]);
         } catch (CloneNotSupportedException ex) {
-            throw ExceptionFactory.INSTANCE.createSqlException(7398);
+            throw ErrorMessages.INSTANCE.createSqlException(7398);
         }
     }
 

@@ -45,7 +45,7 @@ class ErrorResponseMessage extends Message {
         // Each error holds message, code, severity (1 or 2), origin (3 to 6), position, and detail
         // length and offset. Any other severity or origin rejects the whole block.
         if (errorCount < 0)
-            throw ServerError.createError(7366);
+            throw ServerError.toSqlException(7366);
 
         List<ServerError> received = new ArrayList<ServerError>();
 
@@ -64,7 +64,7 @@ class ErrorResponseMessage extends Message {
             if ((current.severity != 2)
                     && (current.severity != 1))
                 throw ServerError
-                        .createError(7366);
+                        .toSqlException(7366);
 
             current.origin = input.readUnsignedShort();
 
@@ -74,7 +74,7 @@ class ErrorResponseMessage extends Message {
                     && (current.origin != 5)
                     && (current.origin != 6))
                 throw ServerError
-                        .createError(7366);
+                        .toSqlException(7366);
 
             // Read the position.
             current.position = input.readInt24();

@@ -47,7 +47,7 @@ public class ExecRequest extends Message {
 			this.output.writeScale(0);
 
 			// execResult is set only when data is present. Otherwise it stays 0.
-			this.execResult = this.execValues.write(this.output, this.execData, this.execOffset, this.execLength);
+			this.execResult = this.execValues.writeToStream(this.output, this.execData, this.execOffset, this.execLength);
 		}
 	}
 

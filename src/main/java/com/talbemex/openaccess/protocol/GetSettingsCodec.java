@@ -41,7 +41,7 @@ public class GetSettingsCodec extends Message
              // Values are matched to settings by position, so the reply count must equal the
              // number requested; a mismatch raises 7366 before any value is stored.
              if(this.settingCount != this.settings.length) {
-                throw ServerError.createError(7366);
+                throw ServerError.toSqlException(7366);
              } else {
                 for(int i = 0; i < this.settingCount; ++i) {
                    ValueCodec setting = this.settings[i];

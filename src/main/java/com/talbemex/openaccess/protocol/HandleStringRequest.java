@@ -23,12 +23,12 @@ class HandleStringRequest extends HandleRequest {
 		try {
 			// The string is decoded with the connection's transliterator. The previous one is
 			// restored even if reading fails.
-			this.input.setTransliterator(codecFactory.getTransliterator());
+			this.input.setTransliterator(codecFactory.getCurrentTransliterator());
 			str = this.input.readString();
 		} finally {
 			this.input.setTransliterator(savedTransliterator);
 		}
-		// The decoded string selects the associated value on the codec factory.
-		codecFactory.setAssociated(codecFactory.findAssociated(str));
+		// The decoded string names the character set that becomes the current one.
+		codecFactory.setTransliterator(codecFactory.getTransliterator(str));
 	}
 }

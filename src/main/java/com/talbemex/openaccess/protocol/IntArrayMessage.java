@@ -47,7 +47,7 @@ public class IntArrayMessage extends VariableRequest {
         int messageCount = input.readUnsignedInt();
 
         if (messageCount < 0)
-            throw ServerError.createError(7366);
+            throw ServerError.toSqlException(7366);
 
         // Read the update counts
         List<Integer> received = new ArrayList<Integer>();

@@ -11,7 +11,7 @@ class IntValue extends Value{
             length = 4;
         }
 
-        final void write (PacketWriter out) throws IOException {
+        final void write (ValueWriter out) throws IOException {
             out.writeInt (type);
             out.writeInt (length);
             out.writeInt (value);

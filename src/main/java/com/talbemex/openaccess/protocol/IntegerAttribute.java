@@ -15,7 +15,7 @@ public class IntegerAttribute extends SizedAttribute {
         this.value = new Integer (value);
     }
 
-    final void write(PacketWriter out) throws IOException, UtilException{
+    final void write(ValueWriter out) throws IOException, UtilException{
         super.write (out);
         out.writeInt(((Integer)value).intValue());
     }

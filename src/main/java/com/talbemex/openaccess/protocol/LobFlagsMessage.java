@@ -41,6 +41,6 @@ public class LobFlagsMessage extends Message {
             flags |= input.readInt24();
 
         // Set the flags.
-        lob.setFlags(flags);
+        lob.setLength(flags);
     }
 }

@@ -58,13 +58,13 @@ public class LobWriteMessage extends Message {
         if (actualLength != -1) {
             hasData = input.readUnsignedInt() == 1;
 
-            written = lob.readChunk(input, data, offset, chunkSize);
+            written = lob.readFromStream(input, data, offset, chunkSize);
         } else {
             hasData = false;
             written = 0;
         }
         // true only when the server sent 1 after the length. A length of -1 always gives false.
-        lob.setComplete(hasData);
+        lob.setStreamed(hasData);
     }
     
     /**

@@ -19,7 +19,7 @@ public class Message {
     int mode;
 
     // Reading and writing objects
-    RequestWriter output;
+    ValueWriter output;
     ValueReader input;
     SspStatementBase context;
 
@@ -93,7 +93,7 @@ public class Message {
 
         // Validate end marker.
         if (endMarker != -0x34) {
-            throw ServerError.createError(7366);
+            throw ServerError.toSqlException(7366);
         }
         // Runs only after the end marker has passed the check.
         finish();

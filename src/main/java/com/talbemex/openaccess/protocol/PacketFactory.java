@@ -6,7 +6,7 @@ class PacketFactory {
 		return new BinaryProtocolReader();
 	}
 	
-	static PacketWriter newWriter() {
+	static ValueWriter newWriter() {
 		return new PacketWriterImpl();
 	}
 }

@@ -10,12 +10,12 @@ import java.security.SecureRandom;
 import java.util.Random;
 
 /**
- * The PacketWriter class encompasses knowledge of the network protocol byte format.
+ * The PacketWriterImpl class encompasses knowledge of the network protocol byte format.
  * This class serializes data types into the byte-format expected by SuiteLink.
  * The various writeXXXX functions are designed to write the data element according to the spec.
  */
 
-public class PacketWriterImpl extends PacketWriter {
+public class PacketWriterImpl extends ValueWriter {
 
     public void setStream(com.talbemex.openaccess.net.GrowableBuffer buffer) {
         stream = buffer;
@@ -278,17 +278,33 @@ public class PacketWriterImpl extends PacketWriter {
     }
 
     /**
-     * Writes a LOB locator.
+     * Writes an XA transaction id.
      * @exception java.io.IOException
      */
-    public void writeLobLocator(LobLocator lobLocator) throws java.io.IOException {
-        writeInt(lobLocator.getId());
-        byte temp1[] = lobLocator.getKey();
-        byte temp2[] = lobLocator.getData();
+    public void writeLocator(OpenAccessXid xid) throws java.io.IOException {
+        writeInt(xid.getFormatId());
+        byte temp1[] = xid.getGlobalTransactionId();
+        byte temp2[] = xid.getBranchQualifier();
         writeCompactSigned(temp1.length);
         writeCompactSigned(temp2.length);
         out.write(temp1);
         out.write(temp2);
+    }
+
+    /**
+     * Writes the id of a statement or connection context, in the compact form the replies carry it.
+     * @exception java.io.IOException
+     */
+    public void writeStatementId(int id) throws java.io.IOException {
+        writeCount(id);
+    }
+
+    /**
+     * Writes a context id, as writeStatementId does.
+     * @exception java.io.IOException
+     */
+    public void writeHandle(int id) throws java.io.IOException {
+        writeCount(id);
     }
 
     /**

@@ -4,11 +4,11 @@ import java.io.IOException;
 import java.sql.SQLException;
 
 public class ParamRequest extends Message {
-	private LobLocator param;
+	private OpenAccessXid param;
 	private int paramIndex;
 	private int paramValue;
 
-	ParamRequest(int messageType, SspStatementBase statement, LobLocator param, int paramIndex) {
+	ParamRequest(int messageType, SspStatementBase statement, OpenAccessXid param, int paramIndex) {
 		super(messageType, statement);
 		this.param = param;
 		this.paramIndex = paramIndex;

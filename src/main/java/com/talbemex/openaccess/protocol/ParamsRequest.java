@@ -32,7 +32,7 @@ public class ParamsRequest extends Message {
 			CodecFactory codecFactory = this.context.getSsp();
 			UtilTransliterator savedTransliterator = this.output.getTransliterator();
 			try {
-				this.output.setTransliterator(codecFactory.getTransliterator());
+				this.output.setTransliterator(codecFactory.getCurrentTransliterator());
 				this.output.writeString(this.value.getString());
 			} finally {
 				this.output.setTransliterator(savedTransliterator);

@@ -22,7 +22,7 @@ public class ProtocolExchange {
     int protocolVersion;
     int responseMode;
     SecureSession netConnection;
-    RequestWriter outbound;
+    ValueWriter outbound;
     ValueReader inbound;
     ObjectVector messages = new ObjectVector();
     WarningHolder resultHandler;
@@ -36,7 +36,7 @@ public class ProtocolExchange {
      */
     ProtocolExchange(CodecFactory session, int protocolVersion) {
 
-        this.netConnection = session.getNetConnection();
+        this.netConnection = session.getSession();
         this.inbound = session.getValueReader();
         this.outbound = session.getRequestWriter();
         this.session = session;
@@ -100,14 +100,14 @@ public class ProtocolExchange {
 
         } catch (IOException ex) {
             if (requestSent)
-                throw ServerError.createError(7365, errorContext);
+                throw ServerError.toSqlException(7365, errorContext);
             else
-                throw ServerError.createError(7364, errorContext);
+                throw ServerError.toSqlException(7364, errorContext);
         } catch (DriverException ex) {
             throw ex.toSqlException();
         } catch (UtilException ex) {
-            SQLException chain = ExceptionFactory.INSTANCE.createException(7452, errorContext);
-            ExceptionFactory.INSTANCE.chainException(chain, ex.getMessage(), errorContext);
+            SQLException chain = com.talbemex.openaccess.protocol.ErrorMessages.INSTANCE.createException(7452, errorContext);
+            com.talbemex.openaccess.protocol.ErrorMessages.INSTANCE.chainExceptionFrom(chain, ex.getMessage(), errorContext);
             throw chain;
         } finally {
             // The queue is emptied even on failure, so a failed batch is never resent with the
@@ -140,12 +140,12 @@ public class ProtocolExchange {
             busy = true;
 
         } catch (IOException ex) {
-            throw ServerError.createError(7364, errorContext);
+            throw ServerError.toSqlException(7364, errorContext);
         } catch (DriverException ex) {
             throw ex.toSqlException();
         } catch (UtilException ex) {
-            SQLException chain = ExceptionFactory.INSTANCE.createException(7452, errorContext);
-            ExceptionFactory.INSTANCE.chainException(chain, ex.getMessage(), errorContext);
+            SQLException chain = com.talbemex.openaccess.protocol.ErrorMessages.INSTANCE.createException(7452, errorContext);
+            com.talbemex.openaccess.protocol.ErrorMessages.INSTANCE.chainExceptionFrom(chain, ex.getMessage(), errorContext);
             throw chain;
         }
     }
@@ -167,12 +167,12 @@ public class ProtocolExchange {
             readResponse();
 
         } catch (IOException ex) {
-            throw ServerError.createError(7365, errorContext);
+            throw ServerError.toSqlException(7365, errorContext);
         } catch (DriverException ex) {
             throw ex.toSqlException();
         } catch (UtilException ex) {
-            SQLException chain = ExceptionFactory.INSTANCE.createException(7452, errorContext);
-            ExceptionFactory.INSTANCE.chainException(chain, ex.getMessage(), errorContext);
+            SQLException chain = com.talbemex.openaccess.protocol.ErrorMessages.INSTANCE.createException(7452, errorContext);
+            com.talbemex.openaccess.protocol.ErrorMessages.INSTANCE.chainExceptionFrom(chain, ex.getMessage(), errorContext);
             throw chain;
         } finally {
             messages.clear();
@@ -243,7 +243,7 @@ public class ProtocolExchange {
 
         // Protocol versions prior to 6 are not supported.
         if (protocolVersion < 6)
-            throw ServerError.createError(7361, errorContext);
+            throw ServerError.toSqlException(7361, errorContext);
 
         // Read the response mode from the server.
         responseMode = inbound.readInt();
@@ -260,17 +260,17 @@ public class ProtocolExchange {
             case 3:
                 {
                     String serverError = inbound.readString();
-                    throw ServerError.createError(7363, serverError, errorContext);
+                    throw ServerError.toSqlException(7363, serverError, errorContext);
                 }
 
             case 4:
                 {
-                    throw ServerError.createError(7362, errorContext);
+                    throw ServerError.toSqlException(7362, errorContext);
                 }
 
             default:
                 {
-                    throw ServerError.createError(7366, errorContext);
+                    throw ServerError.toSqlException(7366, errorContext);
                 }
         }
     }
@@ -291,7 +291,7 @@ public class ProtocolExchange {
 
         // The count of responses must be positive.
         if (numberOfMessages < 1)
-            throw ServerError.createError(7366, errorContext);
+            throw ServerError.toSqlException(7366, errorContext);
 
         // Read the deferred index and verify that it doesn't exceed the
         // number of responses.
@@ -300,7 +300,7 @@ public class ProtocolExchange {
         // In mode 2 the deferred index names the 1-based reply read in mode 2. Zero matches no
         // reply.
         if ((responseMode == 2) && (deferredIndex < 0 || deferredIndex > numberOfMessages))
-            throw ServerError.createError(7366, errorContext);
+            throw ServerError.toSqlException(7366, errorContext);
 
         for (int index = 1; index <= numberOfMessages; index++) {
             int mode;
@@ -328,7 +328,7 @@ public class ProtocolExchange {
                         // A type mismatch means replies and queue are out of step, so the rest
                         // cannot be parsed.
                         if (message.messageType != messageType)
-                            throw ServerError.createError(7366, errorContext);
+                            throw ServerError.toSqlException(7366, errorContext);
 
                         // Parse the message.
                         message.mode = mode;
@@ -341,7 +341,7 @@ public class ProtocolExchange {
                         if (mode == 2) {
                             // Check for trailing error message.
                             if (inbound.readInt24() != 11)
-                                throw ServerError.createError(7366, errorContext);
+                                throw ServerError.toSqlException(7366, errorContext);
 
                             handleErrors(true);
                         }
@@ -391,7 +391,7 @@ public class ProtocolExchange {
         int numErrors = errors.length;
 
         if (numErrors == 0)
-            throw ServerError.createError(7370, errorContext);
+            throw ServerError.toSqlException(7370, errorContext);
 
         for (int index = 0; index < numErrors; index++) {
             if (!deferred) {

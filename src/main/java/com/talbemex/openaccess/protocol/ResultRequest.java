@@ -8,7 +8,7 @@ import java.util.List;
 public class ResultRequest extends Message {
 	private int resultType;
 	private int resultCount;
-	private LobLocator[] results;
+	private OpenAccessXid[] results;
 	private int fetchSize;
 
 	ResultRequest(int messageType, SspStatementBase statement, int resultType) {
@@ -33,11 +33,11 @@ public class ResultRequest extends Message {
 
 		// A negative count leaves results null. A count of 0 gives an empty array.
 		if (this.resultCount >= 0) {
-			List<LobLocator> locators = new ArrayList<LobLocator>();
+			List<OpenAccessXid> locators = new ArrayList<OpenAccessXid>();
 
 			for (int i = 0; i < this.resultCount; i++)
 				locators.add(this.input.readLocator());
-			this.results = locators.toArray(new LobLocator[locators.size()]);
+			this.results = locators.toArray(new OpenAccessXid[locators.size()]);
 		}
 	}
 
@@ -45,7 +45,7 @@ public class ResultRequest extends Message {
 		return this.resultCount;
 	}
 
-	public LobLocator[] getResults() {
+	public OpenAccessXid[] getResults() {
 		return this.results;
 	}
 

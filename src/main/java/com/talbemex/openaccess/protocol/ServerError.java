@@ -8,10 +8,10 @@ public class ServerError {
 	String message;
 	int errorCode;
 	int origin;
-	int type;
-	int sequence;
-	int flags;
-	int reserved;
+	int severity;
+	int position;
+	int detailLength;
+	int detailOffset;
 	String sqlState;
 	
 	/**

@@ -13,7 +13,7 @@ public abstract class SizedAttribute extends Attribute {
      * @throws IOException
      * @throws UtilException
      */
-    void write(PacketWriter out) throws IOException, UtilException {
+    void write(ValueWriter out) throws IOException, UtilException {
         out.writeInt(length);
         out.writeExponent(type);
     }

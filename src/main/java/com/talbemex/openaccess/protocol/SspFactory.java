@@ -1,6 +1,5 @@
 package com.talbemex.openaccess.protocol;
 
-import com.talbemex.jdbc.oabase.BaseConnection;
 import com.talbemex.oautil.UtilException;
 import com.talbemex.oautil.UtilResource;
 import com.talbemex.oautil.UtilTransliterator;
@@ -81,7 +80,7 @@ public class SspFactory {
 	}
 
 	// Static factory method
-	public static final CodecFactory createSsp(SspSessionHandle handle, BaseConnection jdbcConnection)
+	public static final CodecFactory createSsp(SspSessionHandle handle, com.talbemex.jdbc.oabase.ErrorMessages jdbcConnection)
 		throws SQLException {
 		SecureSession netSession = null;
 		ByteArrayInput r = null;
@@ -127,8 +126,8 @@ public class SspFactory {
 			throw ErrorMessages.toSqlException(e, jdbcConnection);
 		}
 		catch (UtilException e) {
-			SQLException ee = ErrorMessages.INSTANCE.newException(7452, jdbcConnection);
-			ErrorMessages.INSTANCE.addDetail(ee, e.getMessage(), jdbcConnection);
+			SQLException ee = ErrorMessages.INSTANCE.createException(7452, jdbcConnection);
+			ErrorMessages.INSTANCE.chainExceptionFrom(ee, e.getMessage(), jdbcConnection);
 			throw ee;
 		}
 		finally {
@@ -138,7 +137,7 @@ public class SspFactory {
 		}
 	}
 
-	private static final void sendStartup(ValueWriter name, BaseConnection jdbcConnection)
+	private static final void sendStartup(ValueWriter name, com.talbemex.jdbc.oabase.ErrorMessages jdbcConnection)
 		throws SQLException {
 		try {
 			if (isRemote())
@@ -177,11 +176,11 @@ public class SspFactory {
 			}
 		}
 		catch (IOException e) {
-			throw ErrorMessages.INSTANCE.newException(7398, jdbcConnection);
+			throw ErrorMessages.INSTANCE.createException(7398, jdbcConnection);
 		}
 	}
 
-	private static final CodecFactory processReply(ValueReader protocolReader, SecureSession netSession, UtilTransliterator ascii, BaseConnection jdbcConnection)
+	private static final CodecFactory processReply(ValueReader protocolReader, SecureSession netSession, UtilTransliterator ascii, com.talbemex.jdbc.oabase.ErrorMessages jdbcConnection)
 		throws SQLException {
 
 		int sspVersion;
@@ -212,20 +211,20 @@ public class SspFactory {
 			// Items 6, 7, 3 and 9 are required. A missing one leaves its value null, and the
 			// NullPointerException catch below turns that into 7429.
 			if (ssp_revision.value != 1)
-				throw ErrorMessages.INSTANCE.newException(7429, jdbcConnection);
+				throw ErrorMessages.INSTANCE.createException(7429, jdbcConnection);
 
 			// Enforce minimal backend capabilities...
 			IntValue ssp_capabilities = (IntValue)values.get(new Integer(7));
 			// The value must be at least 83886080. It is also kept as the client id.
 			if (ssp_capabilities.value < 83886080)
-				throw ErrorMessages.INSTANCE.newException(7429, jdbcConnection);
+				throw ErrorMessages.INSTANCE.createException(7429, jdbcConnection);
 			clientId = ssp_capabilities.value;
 
 			IntValue active_ssp_version = (IntValue)values.get(new Integer(3));
 			// Only versions 7 to 9 are accepted, matching the required V7 and the preferred V9
 			// offered in sendStartup.
 			if (active_ssp_version.value < 7 || active_ssp_version.value > 9)
-				throw ErrorMessages.INSTANCE.newException(7429, jdbcConnection);
+				throw ErrorMessages.INSTANCE.createException(7429, jdbcConnection);
 			sspVersion = active_ssp_version.value;
 
 			// The server must accept exactly the requested compatibility flags
@@ -235,9 +234,9 @@ public class SspFactory {
 			// forbids any bit above them, so only 2047 itself passes. For example, 4095 fails the
 			// second test.
 			if ((compatibilityFlags & 0x7ff) != 2047)
-				throw ErrorMessages.INSTANCE.newException(7429, jdbcConnection);
+				throw ErrorMessages.INSTANCE.createException(7429, jdbcConnection);
 			if ((compatibilityFlags | 0x7ff) != 2047)
-				throw ErrorMessages.INSTANCE.newException(7429, jdbcConnection);
+				throw ErrorMessages.INSTANCE.createException(7429, jdbcConnection);
 
 			StringItem dbCharsetValue = (StringItem)values.get(new Integer(10));
 			// Without item 10 the database character set stays ASCII.
@@ -252,16 +251,16 @@ public class SspFactory {
 					case 0:
 						break;
 					default:
-						throw ErrorMessages.INSTANCE.newException(7449, jdbcConnection);
+						throw ErrorMessages.INSTANCE.createException(7449, jdbcConnection);
 				}
 			}
 		}
 		catch (IOException e) {
-			SQLException ee = ErrorMessages.INSTANCE.newException(7428, jdbcConnection);
-			throw ErrorMessages.INSTANCE.addDetail(ee, e.getMessage(), jdbcConnection);
+			SQLException ee = ErrorMessages.INSTANCE.createException(7428, jdbcConnection);
+			throw ErrorMessages.INSTANCE.chainExceptionFrom(ee, e.getMessage(), jdbcConnection);
 		}
 		catch (NullPointerException e) {
-			throw ErrorMessages.INSTANCE.newException(7429, jdbcConnection);
+			throw ErrorMessages.INSTANCE.createException(7429, jdbcConnection);
 		}
 
 		if (sspVersion == 7)

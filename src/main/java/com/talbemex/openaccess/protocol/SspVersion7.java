@@ -1,6 +1,5 @@
 package com.talbemex.openaccess.protocol;
 
-import com.talbemex.jdbc.oabase.BaseConnection;
 import com.talbemex.oautil.UtilException;
 import com.talbemex.oautil.UtilTransliterator;
 import com.talbemex.openaccess.auth.MGSSHandle;
@@ -44,7 +43,7 @@ public class SspVersion7 extends CodecFactory {
 	 */
 	private int toCharset;
 
-	private BaseConnection jdbcConnection;
+	private com.talbemex.jdbc.oabase.ErrorMessages jdbcConnection;
 
 	/**
 	 * Every instance whose constructor completes is added here, and close removes it. The list is
@@ -53,7 +52,7 @@ public class SspVersion7 extends CodecFactory {
 	private static Vector openSessions = new Vector();
 
 	SspVersion7(SecureSession netSession, String dbCharset, int clientId, UtilTransliterator ascii, 
-		BaseConnection jdbcConnection) throws SQLException {
+		com.talbemex.jdbc.oabase.ErrorMessages jdbcConnection) throws SQLException {
 		this.netSession = netSession;
 		this.clientId = clientId;
 		this.transliteratorCache = new HashMap();
@@ -72,8 +71,8 @@ public class SspVersion7 extends CodecFactory {
 			catch (UtilException e) {
 				// A character set the library cannot create fails the connection with error 7452,
 				// with the library's message added as detail.
-				SQLException ee = ErrorMessages.INSTANCE.newException(7452, jdbcConnection);
-				ErrorMessages.INSTANCE.addDetail(ee, e.getMessage(), jdbcConnection);
+				SQLException ee = ErrorMessages.INSTANCE.createException(7452, jdbcConnection);
+				ErrorMessages.INSTANCE.chainExceptionFrom(ee, e.getMessage(), jdbcConnection);
 				throw ee;
 			}
 			transliteratorCache.put(dbCharset, dbase);
@@ -99,7 +98,7 @@ public class SspVersion7 extends CodecFactory {
 	}
 
 	@Override
-	public int getClientId() {
+	public int getServerVersion() {
 		return clientId;
 	}
 
@@ -318,33 +317,33 @@ public class SspVersion7 extends CodecFactory {
 	}
 
 	@Override
-	public ParamRequest getCodecXaStart(SspStatementBase statement, XaTransactionId transactionId, int flags) {
+	public ParamRequest getCodecXaStart(SspStatementBase statement, OpenAccessXid transactionId, int flags) {
 		return new ParamRequest(23, statement, transactionId, flags);
 	}
 
 	@Override
-	public ParamRequest getCodecXaEnd(SspStatementBase statement, XaTransactionId transactionId, int flags) {
+	public ParamRequest getCodecXaEnd(SspStatementBase statement, OpenAccessXid transactionId, int flags) {
 		return new ParamRequest(27, statement, transactionId, flags);
 	}
 
 	@Override
-	public ParamRequest getCodecXaPrepare(SspStatementBase statement, XaTransactionId transactionId) {
+	public ParamRequest getCodecXaPrepare(SspStatementBase statement, OpenAccessXid transactionId) {
 		// Prepare, rollback and forget carry no flags, so 0 is sent.
 		return new ParamRequest(24, statement, transactionId, 0);
 	}
 
 	@Override
-	public ParamRequest getCodecXaCommit(SspStatementBase statement, XaTransactionId transactionId, int flags) {
+	public ParamRequest getCodecXaCommit(SspStatementBase statement, OpenAccessXid transactionId, int flags) {
 		return new ParamRequest(25, statement, transactionId, flags);
 	}
 
 	@Override
-	public ParamRequest getCodecXaRollback(SspStatementBase statement, XaTransactionId transactionId) {
+	public ParamRequest getCodecXaRollback(SspStatementBase statement, OpenAccessXid transactionId) {
 		return new ParamRequest(26, statement, transactionId, 0);
 	}
 
 	@Override
-	public ParamRequest getCodecXaForget(SspStatementBase statement, XaTransactionId transactionId) {
+	public ParamRequest getCodecXaForget(SspStatementBase statement, OpenAccessXid transactionId) {
 		return new ParamRequest(29, statement, transactionId, 0);
 	}
 
@@ -356,7 +355,7 @@ public class SspVersion7 extends CodecFactory {
 	@Override
 	public TokenAuthMessage getCodecAuthenticate(
 			SspStatementBase statement, MGSSHandle hMGSS, MGSSToken token, 
-			int code, BaseConnection connection) {
+			int code, com.talbemex.jdbc.oabase.ErrorMessages connection) {
 		return new TokenAuthMessage(statement, hMGSS, token, code, connection) ;
 	}
 
@@ -382,8 +381,8 @@ public class SspVersion7 extends CodecFactory {
 				transliteratorCache.put(dbCharset, r);
 			}
 			catch (UtilException e) {
-				SQLException ee = ErrorMessages.INSTANCE.newException(7452, jdbcConnection);
-				ErrorMessages.INSTANCE.addDetail(ee, e.getMessage(), jdbcConnection);
+				SQLException ee = ErrorMessages.INSTANCE.createException(7452, jdbcConnection);
+				ErrorMessages.INSTANCE.chainExceptionFrom(ee, e.getMessage(), jdbcConnection);
 				throw ee;
 			}
 		}
@@ -430,8 +429,8 @@ public class SspVersion7 extends CodecFactory {
 					replacement = UtilTransliterator.create(dbCharset, fromCharset, toCharset);
 				}
 				catch (UtilException e) {
-					SQLException ee = ErrorMessages.INSTANCE.newException(7452, jdbcConnection);
-					ErrorMessages.INSTANCE.addDetail(ee, e.getMessage(), jdbcConnection);
+					SQLException ee = ErrorMessages.INSTANCE.createException(7452, jdbcConnection);
+					ErrorMessages.INSTANCE.chainExceptionFrom(ee, e.getMessage(), jdbcConnection);
 					throw ee;
 				}
 			}
@@ -452,13 +451,13 @@ public class SspVersion7 extends CodecFactory {
 			return currentTransliterator.encode(s);
 		}
 		catch (UtilException e) {
-			SQLException ee = ErrorMessages.INSTANCE.newException(7452, jdbcConnection);
-			ErrorMessages.INSTANCE.addDetail(ee, e.getMessage(), jdbcConnection);
+			SQLException ee = ErrorMessages.INSTANCE.createException(7452, jdbcConnection);
+			ErrorMessages.INSTANCE.chainExceptionFrom(ee, e.getMessage(), jdbcConnection);
 			throw ee;
 		}
 		catch (NullPointerException e) {
 			// No current transliterator
-			throw ErrorMessages.INSTANCE.newException(7398, jdbcConnection);
+			throw ErrorMessages.INSTANCE.createException(7398, jdbcConnection);
 		}
 	}
 

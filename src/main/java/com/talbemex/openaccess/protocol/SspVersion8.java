@@ -1,6 +1,5 @@
 package com.talbemex.openaccess.protocol;
 
-import com.talbemex.jdbc.oabase.BaseConnection;
 import com.talbemex.oautil.UtilTransliterator;
 import com.talbemex.openaccess.describe.DescribeParam;
 import com.talbemex.openaccess.net.SecureSession;
@@ -14,7 +13,7 @@ import java.sql.SQLException;
  */
 public class SspVersion8 extends SspVersion7 {
 
-	SspVersion8(SecureSession netSession, String dbCharset, int clientId, UtilTransliterator ascii, BaseConnection jdbcConnection) throws SQLException {
+	SspVersion8(SecureSession netSession, String dbCharset, int clientId, UtilTransliterator ascii, com.talbemex.jdbc.oabase.ErrorMessages jdbcConnection) throws SQLException {
 		super(netSession, dbCharset, clientId, ascii, jdbcConnection);
 	}
 

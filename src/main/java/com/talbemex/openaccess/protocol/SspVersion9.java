@@ -1,6 +1,5 @@
 package com.talbemex.openaccess.protocol;
 
-import com.talbemex.jdbc.oabase.BaseConnection;
 import com.talbemex.oautil.UtilTransliterator;
 import com.talbemex.openaccess.net.SecureSession;
 
@@ -12,7 +11,7 @@ import java.sql.SQLException;
  */
 public class SspVersion9 extends SspVersion8 {
 
-	SspVersion9(SecureSession netSession, String dbCharset, int clientId, UtilTransliterator ascii, BaseConnection jdbcConnection) throws SQLException {
+	SspVersion9(SecureSession netSession, String dbCharset, int clientId, UtilTransliterator ascii, com.talbemex.jdbc.oabase.ErrorMessages jdbcConnection) throws SQLException {
 		super(netSession, dbCharset, clientId, ascii, jdbcConnection);
 	}
 

@@ -23,11 +23,11 @@ public class StatementStringRequest extends StatementRequest {
 		try {
 			// Decoded with the connection's transliterator, which is swapped back in the finally
 			// block.
-			this.input.setTransliterator(codecFactory.getTransliterator());
+			this.input.setTransliterator(codecFactory.getCurrentTransliterator());
 			str = this.input.readString();
 		} finally {
 			this.input.setTransliterator(savedTransliterator);
 		}
-		codecFactory.setAssociated(codecFactory.findAssociated(str));
+		codecFactory.setTransliterator(codecFactory.getTransliterator(str));
 	}
 }

@@ -14,7 +14,7 @@ public class StringAttribute extends SizedAttribute {
         this.value = value;
     }
 
-    final void write(PacketWriter out) throws IOException, UtilException{
+    final void write(ValueWriter out) throws IOException, UtilException{
         super.write (out);
         out.writeString((String)value);
     }

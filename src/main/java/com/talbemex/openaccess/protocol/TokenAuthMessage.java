@@ -55,7 +55,7 @@ public class TokenAuthMessage extends Message {
         try {
             serverToken = handle.unstreamToken(input);
         } catch (MGSSException e) {
-            SQLException chain = ExceptionFactory.INSTANCE.createException(7853, reader);
+            SQLException chain = com.talbemex.openaccess.protocol.ErrorMessages.INSTANCE.createException(7853, reader);
             chain.setNextException(reader.wrapException(e, "08001"));
             throw chain;
         }

@@ -25,7 +25,7 @@ public class TransliteratingBlobWriter extends BlobWriter {
 		// Only type 2 puts the serializer's string between its bytes and the length; other types
 		// match BlobWriter's layout.
 		if (type == 2) {
-			SspVersion7 ssp = super.context.getSsp();
+			CodecFactory ssp = super.context.getSsp();
 			// The previous transliterator is restored in finally, so later writes on this output
 			// keep their encoding even if writeString throws.
 			UtilTransliterator oldTranslit = super.output.getTransliterator();
@@ -40,6 +40,6 @@ public class TransliteratingBlobWriter extends BlobWriter {
 		super.output.writeInt((int)length);
 		super.output.writeShort(2);
 
-		serializer.write(super.output, data, 0, data.length);
+		serializer.writeToStream(super.output, data, 0, data.length);
 	}
 }

@@ -11,7 +11,7 @@ abstract class Value {
     int type;
     int length;
 
-    abstract void write (PacketWriter out) throws IOException;
+    abstract void write (ValueWriter out) throws IOException;
     abstract void read (ValueReader in) throws IOException;
 
     static final Value parse (ValueReader in, com.talbemex.jdbc.oabase.ErrorMessages errorMessages) throws IOException, SQLException {

@@ -15,7 +15,7 @@ public abstract class ValueCodec extends Attribute {
 	 */
 	abstract Object read(ValueReader input) throws IOException, UtilException;
 
-	final void write(BinaryProtocolWriter output) throws IOException {
+	final void write(ValueWriter output) throws IOException {
 		// Writes the length as a four-byte int, then the type.
 		output.writeInt(this.length);
 		output.writeExponent(this.type);

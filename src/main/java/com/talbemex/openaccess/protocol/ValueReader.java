@@ -52,7 +52,7 @@ public abstract class ValueReader {
 
 	public abstract float readFloat() throws IOException;
 
-	public abstract XaTransactionId readLocator() throws IOException;
+	public abstract OpenAccessXid readLocator() throws IOException;
 
 	public abstract void skipReply() throws IOException, SQLException;
 

@@ -17,13 +17,13 @@ public abstract interface ValueSource {
 
 	public abstract void setLength(long length);
 
-	public abstract void setNull(boolean isNull);
+	public abstract void setStreamed(boolean streamed);
 
 	public abstract String getString();
 
-	public abstract int read(ValueReader input, byte[] buffer, int offset, int length)
+	public abstract int readFromStream(ValueReader input, byte[] buffer, int offset, int length)
 			throws IOException, UtilException;
 
-	public abstract int write(BinaryProtocolWriter output, byte[] buffer, int offset,
+	public abstract int writeToStream(ValueWriter output, byte[] buffer, int offset,
 			int length) throws IOException, UtilException;
 }

@@ -1,7 +1,7 @@
 package com.talbemex.openaccess.variables;
 
 import com.talbemex.oautil.UtilException;
-import com.talbemex.openaccess.ctxt.stmt.StatementImpl;
+import com.talbemex.openaccess.protocol.SspStatementBase;
 import com.talbemex.openaccess.protocol.ValueReader;
 import com.talbemex.openaccess.protocol.ValueWriter;
 
@@ -22,5 +22,5 @@ public interface BlobStream extends BlobChannel
     public void seekTo(ValueWriter out, int length) throws IOException, UtilException;
     public boolean isNull();
     public int readBytes(ValueReader in, byte[] buffer, int offset, int length) throws IOException;
-    public StatementImpl getStatement();
+    public SspStatementBase getStatement();
 }

@@ -6,7 +6,7 @@ import com.talbemex.oautil.UtilTransliterator;
 import java.io.IOException;
 import java.math.BigDecimal;
 
-public abstract class PacketWriter {
+public abstract class ValueWriter {
 
     public abstract void setStream(com.talbemex.openaccess.net.GrowableBuffer buffer);
     public abstract UtilTransliterator getTransliterator();
@@ -31,7 +31,9 @@ public abstract class PacketWriter {
     public abstract void writeBytes(byte value[]) throws IOException;
     public abstract void writeDouble(double value) throws IOException;
     public abstract void writeFloat(float value) throws IOException;
-    public abstract void writeLobLocator(LobLocator locator) throws IOException;
+    public abstract void writeLocator(OpenAccessXid xid) throws IOException;
+    public abstract void writeStatementId(int id) throws IOException;
+    public abstract void writeHandle(int id) throws IOException;
     public abstract void writeHeaderMarker() throws IOException;
     public abstract void writeTrailerMarker() throws IOException;
     public abstract void writeAsciiString(String value) throws IOException;
