@@ -11,7 +11,7 @@ import com.talbemex.openaccess.jdbc.ConnectionSettings;
 import com.talbemex.openaccess.jdbc.IsolationMapper;
 import com.talbemex.openaccess.protocol.ErrorMessages;
 import com.talbemex.openaccess.protocol.SspFactory;
-import com.talbemex.openaccess.protocol.TransactionId;
+import com.talbemex.openaccess.protocol.OpenAccessXid;
 import com.talbemex.openaccess.protocol.ValueSource;
 import com.talbemex.openaccess.protocol.WarningHolder;
 import com.talbemex.openaccess.util.ErrorCodeException;
@@ -594,35 +594,35 @@ public final class OpenAccessImplConnection extends BaseImplConnection {
     	conCtxt.releaseSavepoint(diagnosticList);
     }
 
-    public void xa_start(TransactionId xid, int flags) throws ErrorCodeException {
+    public void xa_start(OpenAccessXid xid, int flags) throws ErrorCodeException {
     	conCtxt.setObjectAt(xid, flags);
     }
 
-    public void xa_end(TransactionId xid, int flags) throws ErrorCodeException {
+    public void xa_end(OpenAccessXid xid, int flags) throws ErrorCodeException {
     	conCtxt.setPrecision(xid, flags);
     }
 
-    public int xa_prepare(TransactionId xid) throws ErrorCodeException {
+    public int xa_prepare(OpenAccessXid xid) throws ErrorCodeException {
         return conCtxt.getParameterMode(xid);
     }
 
-    public void xa_commit(TransactionId xid, boolean smells_like_prepared) throws ErrorCodeException {
+    public void xa_commit(OpenAccessXid xid, boolean smells_like_prepared) throws ErrorCodeException {
     	conCtxt.setNullable(xid, smells_like_prepared);
     }
 
-    public void xa_rollback(TransactionId xid) throws ErrorCodeException {
+    public void xa_rollback(OpenAccessXid xid) throws ErrorCodeException {
     	conCtxt.removeParameter(xid);
     }
 
     /*
      * Report all prepared transactions to XA client
      */
-    public TransactionId[] xa_recover(int flags) throws ErrorCodeException {
+    public OpenAccessXid[] xa_recover(int flags) throws ErrorCodeException {
         return conCtxt.getParameters(flags);
     }
 
     /* a transaction has been recovered and is to be forgotten about */
-    public void xa_forget(TransactionId xid) throws ErrorCodeException {
+    public void xa_forget(OpenAccessXid xid) throws ErrorCodeException {
     	conCtxt.clearParameter(xid);
     }
 

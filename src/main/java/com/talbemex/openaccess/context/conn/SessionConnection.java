@@ -15,12 +15,10 @@ import com.talbemex.openaccess.describe.DescribeParam;
 import com.talbemex.openaccess.protocol.AdminListMessage;
 import com.talbemex.openaccess.protocol.AttributeSet;
 import com.talbemex.openaccess.protocol.ByteArrayAttribute;
-import com.talbemex.openaccess.protocol.ExceptionFactory;
 import com.talbemex.openaccess.protocol.IntegerAttribute;
-import com.talbemex.openaccess.protocol.IntegerCodec;
 import com.talbemex.openaccess.protocol.IntegerValue;
 import com.talbemex.openaccess.protocol.Message;
-import com.talbemex.openaccess.protocol.ParameterHandle;
+import com.talbemex.openaccess.protocol.OpenAccessXid;
 import com.talbemex.openaccess.protocol.SizedAttribute;
 import com.talbemex.openaccess.protocol.SspFactory;
 import com.talbemex.openaccess.protocol.StringAttribute;
@@ -171,7 +169,7 @@ public class SessionConnection extends ContextBase {
 
    public void commit(WarningHolder warnings) throws SQLException {
       // Sent with executeRequests, as a request with a reply, not through executeParams.
-      IntegerCodec commitAttr = new IntegerCodec(11129);
+      IntegerValue commitAttr = new IntegerValue(11129);
       ValueCodec[] commitAttrSet = new ValueCodec[]{commitAttr};
       this.session.executeRequests(commitAttrSet, warnings);
    }
@@ -476,7 +474,7 @@ public class SessionConnection extends ContextBase {
          }
 
          if (!licenseInfo.equals(digestString.toString())) {
-            throw ExceptionFactory.INSTANCE.createException(7448, this.owner);
+            throw com.talbemex.openaccess.protocol.ErrorMessages.INSTANCE.createException(7448, this.owner);
          } else {
             // Only on a match is the reset attribute sent.
             this.resetSession(warnings);
@@ -496,7 +494,7 @@ public class SessionConnection extends ContextBase {
    private final byte[] encodeString(String data, boolean utf8) throws SQLException {
       // Null or empty input is rejected with 7393 before any digest is taken.
       if (data == null || data.length() == 0) {
-         throw ExceptionFactory.INSTANCE.createException(7393, "data", this.owner);
+         throw com.talbemex.openaccess.protocol.ErrorMessages.INSTANCE.createExceptionWithArgFrom(7393, "data", this.owner);
       }
 
       byte[] buf;
@@ -546,31 +544,31 @@ public class SessionConnection extends ContextBase {
       this.session.closeSession(warnings);
    }
 
-   public void setObjectAt(ParameterHandle handle, int index) throws ErrorCodeException {
+   public void setObjectAt(OpenAccessXid handle, int index) throws ErrorCodeException {
       this.session.updateWithCount(handle, index);
    }
 
-   public void setPrecision(ParameterHandle handle, int precision) throws ErrorCodeException {
+   public void setPrecision(OpenAccessXid handle, int precision) throws ErrorCodeException {
       this.session.deleteWithCount(handle, precision);
    }
 
-   public int getParameterMode(ParameterHandle handle) throws ErrorCodeException {
+   public int getParameterMode(OpenAccessXid handle) throws ErrorCodeException {
       return this.session.checkExists(handle);
    }
 
-   public void setNullable(ParameterHandle handle, boolean nullable) throws ErrorCodeException {
+   public void setNullable(OpenAccessXid handle, boolean nullable) throws ErrorCodeException {
       this.session.lockRow(handle, nullable);
    }
 
-   public void removeParameter(ParameterHandle handle) throws ErrorCodeException {
+   public void removeParameter(OpenAccessXid handle) throws ErrorCodeException {
       this.session.deleteRow(handle);
    }
 
-   public void clearParameter(ParameterHandle handle) throws ErrorCodeException {
+   public void clearParameter(OpenAccessXid handle) throws ErrorCodeException {
       this.session.updateRow(handle);
    }
 
-   public ParameterHandle[] getParameters(int limit) throws ErrorCodeException {
+   public OpenAccessXid[] getParameters(int limit) throws ErrorCodeException {
       return this.session.fetchResults(limit);
    }
 
@@ -692,7 +690,7 @@ public class SessionConnection extends ContextBase {
          // A null handle means none of the offered mechanisms could be used, reported as 7434.
          ctx = factory.create(mech);
          if (ctx == null) {
-            throw ExceptionFactory.INSTANCE.createException(7434, this.owner);
+            throw com.talbemex.openaccess.protocol.ErrorMessages.INSTANCE.createException(7434, this.owner);
          } else {
             Properties ctxAttrs = new Properties();
             // Each property is set only when its setting is non-null, so absent values are left
@@ -741,7 +739,7 @@ public class SessionConnection extends ContextBase {
          }
       } catch (MGSSException e) {
          // Mechanism failures reach the caller as 7853 carrying the mechanism's message.
-         throw ExceptionFactory.INSTANCE.createException(7853, e.getMessage(), this.owner);
+         throw com.talbemex.openaccess.protocol.ErrorMessages.INSTANCE.createExceptionWithArgFrom(7853, e.getMessage(), this.owner);
       }
    }
 

@@ -20,11 +20,11 @@ import com.talbemex.openaccess.protocol.Message;
 import com.talbemex.openaccess.protocol.NamedRequest;
 import com.talbemex.openaccess.protocol.ParamRequest;
 import com.talbemex.openaccess.protocol.ParamsRequest;
-import com.talbemex.openaccess.protocol.ParameterHandle;
+import com.talbemex.openaccess.protocol.OpenAccessXid;
 import com.talbemex.openaccess.protocol.ResultRequest;
 import com.talbemex.openaccess.protocol.SspFactory;
 import com.talbemex.openaccess.protocol.StatementRequest;
-import com.talbemex.openaccess.protocol.TypedValue;
+import com.talbemex.openaccess.protocol.StringValue;
 import com.talbemex.openaccess.protocol.ValueCodec;
 import com.talbemex.openaccess.protocol.ValueSource;
 import com.talbemex.openaccess.protocol.WarningHolder;
@@ -65,7 +65,7 @@ class ConnectionContext extends ContextBase {
         this.connection = conn;
         this.settings = settings;
         this.planner = conn.getSsp();
-        this.executor = planner.getExecutor();
+        this.executor = planner.createFetchHandler();
         this.executor.setOwner(conn.getOwner());
         super.contextType = 2;
 
@@ -133,8 +133,8 @@ class ConnectionContext extends ContextBase {
         // The checked logon, which reports a status, is used only with batch support and protocol
         // version 8 or higher. Otherwise the plain logon is used and its status is not inspected
         // here.
-        if (sspBatchSupport && planner.getProtocolVersion() >= 8) {
-            StatementRequest stmt = planner.createCheckedLogon(attrs, this);
+        if (sspBatchSupport && planner.getVersion() >= 8) {
+            StatementRequest stmt = planner.getCodecLogonForXa(attrs, this);
             executor.send(stmt);
             executor.receive(warnings);
             int errorCode = stmt.getStatus();
@@ -143,7 +143,7 @@ class ConnectionContext extends ContextBase {
                         String.valueOf(errorCode),connection.getOwner());
             }
         }else{
-            HandleRequest req = planner.createLogon(attrs, this);
+            HandleRequest req = planner.getCodecLogon(attrs, this);
             executor.send(req);
             executor.receive(warnings);
         }
@@ -163,7 +163,7 @@ class ConnectionContext extends ContextBase {
     public void logoff(WarningHolder warnings) throws SQLException {
         executor.drain(warnings);
         super.connected = false;
-        Message msg = planner.createLogoff(this);
+        Message msg = planner.getCodecLogoff(this);
         executor.send(msg);
         executor.receive(warnings);
     }
@@ -218,7 +218,7 @@ class ConnectionContext extends ContextBase {
             getSettingsAttributes[index++] = new IntegerValue(propsGroup1[i]);
         }
         for (int i = 0; i < propsGroup2.length; i++) {
-            getSettingsAttributes[index++] = new TypedValue(propsGroup2[i]);
+            getSettingsAttributes[index++] = new StringValue(propsGroup2[i]);
         }
         if (planner.getServerVersion() >= 84082688) {
             for (int i = 0; i < propsGroup3a.length; i++) {
@@ -230,10 +230,10 @@ class ConnectionContext extends ContextBase {
                 getSettingsAttributes[index++] = new IntegerValue(propsGroup3b[i]);
             }
             for (int i = 0; i < propsGroup3c.length; i++) {
-                getSettingsAttributes[index++] = new TypedValue(propsGroup3c[i]);
+                getSettingsAttributes[index++] = new StringValue(propsGroup3c[i]);
             }
         }
-        GetSettingsCodec req = planner.createGetSettings(getSettingsAttributes, this);
+        GetSettingsCodec req = planner.getCodecGetSettings(getSettingsAttributes, this);
         executor.send(req);
         executor.receive(warnings);
         attributes = new ResultCache(100,this);
@@ -347,10 +347,10 @@ class ConnectionContext extends ContextBase {
                     catalog_name };
             // No receive follows this send. A single receive runs after the main describe is also
             // sent.
-            DescribeArrayMessage msg = planner.createExtendedDescribe(extraColumnDescs, this);
+            DescribeArrayMessage msg = planner.getCodecDefineDescribeParam(extraColumnDescs, this);
             executor.send(msg);
         }
-        DescribeArrayMessage msg = planner.createDescribe(columnDescs, this);
+        DescribeArrayMessage msg = planner.getCodecDefineDescribeCursor(columnDescs, this);
         executor.send(msg);
         executor.receive(warnings);
     }
@@ -360,7 +360,7 @@ class ConnectionContext extends ContextBase {
      * the executor.
      */
     final void commit(boolean autocommit, WarningHolder warnings) throws SQLException {
-        Message msg = planner.createCommit(this);
+        Message msg = planner.getCodecCommit(this);
         executor.send(msg);
         if (autocommit) {
             executor.receive(warnings);
@@ -368,7 +368,7 @@ class ConnectionContext extends ContextBase {
     }
 
     final void rollback(WarningHolder warnings) throws SQLException {
-        Message msg = planner.createRollback(this);
+        Message msg = planner.getCodecRollback(this);
         executor.send(msg);
         executor.receive(warnings);
     }
@@ -381,7 +381,7 @@ class ConnectionContext extends ContextBase {
         ColumnRequest columnRequest = null;
         if (batch != null && !batch.isEmpty()) {
             try {
-                columnRequest = planner.createBatch(batch, this);
+                columnRequest = planner.getCodecNImmediate(batch, this);
                 executor.send(columnRequest);
                 executor.receive(warnings);
                 results = columnRequest.getUpdateCounts();
@@ -422,14 +422,14 @@ class ConnectionContext extends ContextBase {
     }
 
     final void freeLob(ValueSource obj, WarningHolder warnings) throws SQLException {
-        LobFlagsMessage lobFlagsMsg = planner.createLobFree(this, obj);
+        LobFlagsMessage lobFlagsMsg = planner.getCodecGetLobLength(this, obj);
         executor.send(lobFlagsMsg);
         executor.receive(warnings);
     }
 
     final int writeLob(ValueSource obj, byte[] value, int valueType, long fileOffset,
             int length, WarningHolder warnings) throws SQLException {
-        LobWriteMessage msg = planner.createLobWrite(this, obj, value, valueType, fileOffset,
+        LobWriteMessage msg = planner.getCodecGetLobData(this, obj, value, valueType, fileOffset,
                 length);
         executor.send(msg);
         executor.receive(warnings);
@@ -440,7 +440,7 @@ class ConnectionContext extends ContextBase {
 
     final int readLob(ValueSource obj, byte[] value, int valueType, long fileOffset,
             int length, WarningHolder warnings) throws SQLException {
-        ExecRequest msg = planner.createLobRead(this, obj, value, valueType, fileOffset,
+        ExecRequest msg = planner.getCodecSetLobData(this, obj, value, valueType, fileOffset,
                 length);
         executor.send(msg);
         executor.receive(warnings);
@@ -449,14 +449,14 @@ class ConnectionContext extends ContextBase {
     }
 
     public void truncateLob(ValueSource obj, long size, WarningHolder warnings) throws SQLException {
-        ParamsRequest msg = planner.createLobTruncate(this, obj, size);
+        ParamsRequest msg = planner.getCodecLobTruncate(this, obj, size);
         executor.send(msg);
         executor.receive(warnings);
     }
 
     final long positionLob(ValueSource destination, byte[] source, long originalSize, WarningHolder warnings)
             throws SQLException {
-        BlobWriter msg = planner.createLobPosition(this, destination, source, originalSize);
+        BlobWriter msg = planner.getCodecGetLobPosition(this, destination, source, originalSize);
         executor.send(msg);
         executor.receive(warnings);
 
@@ -471,10 +471,10 @@ class ConnectionContext extends ContextBase {
      * With protocol version 8 or higher no check message is sent, and this returns without error.
      */
     final void checkLogon(WarningHolder warnings) throws SQLException {
-        if (planner.getProtocolVersion() >= 8) {
+        if (planner.getVersion() >= 8) {
             return;
         }
-        IdRequest idReq = planner.createLogonCheck(this);
+        IdRequest idReq = planner.getCodecXaOpen(this);
         executor.send(idReq);
         executor.receive(warnings);
         int errorCode = idReq.getStatus();
@@ -485,7 +485,7 @@ class ConnectionContext extends ContextBase {
     }
 
     final void checkStatus(WarningHolder warnings) throws SQLException {
-        IdRequest idReq = planner.createStatusCheck(this);
+        IdRequest idReq = planner.getCodecXaClose(this);
         executor.send(idReq);
         executor.receive(warnings);
         int errorCode = idReq.getStatus();
@@ -499,10 +499,10 @@ class ConnectionContext extends ContextBase {
      * In the XA methods every SQLException becomes an ErrorCodeException with no code, and a
      * nonzero status becomes one carrying that status.
      */
-    final void xaStart(ParameterHandle paramHandle, int index) throws ErrorCodeException {
+    final void xaStart(OpenAccessXid paramHandle, int index) throws ErrorCodeException {
         ParamRequest req;
         try {
-            req = planner.createXaStart(this, paramHandle, index);
+            req = planner.getCodecXaStart(this, paramHandle, index);
             executor.send(req);
             executor.receive(WarningHolder.create());
         } catch (SQLException ex) {
@@ -514,10 +514,10 @@ class ConnectionContext extends ContextBase {
         }
     }
 
-    final void xaEnd(ParameterHandle paramHandle, int index) throws ErrorCodeException {
+    final void xaEnd(OpenAccessXid paramHandle, int index) throws ErrorCodeException {
         ParamRequest req;
         try {
-            req = planner.createXaEnd(this, paramHandle, index);
+            req = planner.getCodecXaEnd(this, paramHandle, index);
             executor.send(req);
             executor.receive(WarningHolder.create());
         } catch (SQLException ex) {
@@ -529,10 +529,10 @@ class ConnectionContext extends ContextBase {
         }
     }
 
-    final int xaPrepare(ParameterHandle parameterHandle) throws ErrorCodeException {
+    final int xaPrepare(OpenAccessXid parameterHandle) throws ErrorCodeException {
         ParamRequest req;
         try {
-            req = planner.createXaPrepare(this, parameterHandle);
+            req = planner.getCodecXaPrepare(this, parameterHandle);
             executor.send(req);
             executor.receive(WarningHolder.create());
         } catch(SQLException ex) {
@@ -546,13 +546,13 @@ class ConnectionContext extends ContextBase {
         return errorCode;
     }
 
-    final void xaCommit(ParameterHandle parameterHandle, boolean isFinal) throws ErrorCodeException {
+    final void xaCommit(OpenAccessXid parameterHandle, boolean isFinal) throws ErrorCodeException {
         ParamRequest req;
         try {
             // isFinal sets bit 30 (1 << 30 = 1073741824) in the value passed to the commit
             // request. Otherwise the value is 0.
             int access = isFinal ? 1<<30 : 0;
-            req = planner.createXaCommit(this, parameterHandle, access);
+            req = planner.getCodecXaCommit(this, parameterHandle, access);
             executor.send(req);
             executor.receive(WarningHolder.create());
         } catch(SQLException ex) {
@@ -564,10 +564,10 @@ class ConnectionContext extends ContextBase {
         }
     }
 
-    final void xaRollback(ParameterHandle parameterHandle) throws ErrorCodeException {
+    final void xaRollback(OpenAccessXid parameterHandle) throws ErrorCodeException {
         ParamRequest req;
         try {
-            req = planner.createXaRollback(this, parameterHandle);
+            req = planner.getCodecXaRollback(this, parameterHandle);
             executor.send(req);
             executor.receive(WarningHolder.create());
         } catch(SQLException ex) {
@@ -579,10 +579,10 @@ class ConnectionContext extends ContextBase {
         }
     }
 
-    final void xaForget(ParameterHandle parameterHandle) throws ErrorCodeException {
+    final void xaForget(OpenAccessXid parameterHandle) throws ErrorCodeException {
         ParamRequest req;
         try {
-            req = planner.createXaForget(this, parameterHandle);
+            req = planner.getCodecXaForget(this, parameterHandle);
             executor.send(req);
             executor.receive(WarningHolder.create());
         } catch(SQLException ex) {
@@ -597,24 +597,24 @@ class ConnectionContext extends ContextBase {
     /**
      * Only a negative status is an error here; positive statuses are accepted.
      */
-    final ParameterHandle[] xaRecover(int flags) throws ErrorCodeException {
+    final OpenAccessXid[] xaRecover(int flags) throws ErrorCodeException {
         try {
             // The first call passes 16777216 (1 << 24), and follow-up calls pass 0.
-            ResultRequest req = planner.createXaRecover(this,16777216);
+            ResultRequest req = planner.getCodecXaRecover(this,16777216);
             executor.send(req);
             executor.receive(WarningHolder.create());
             int errorCode = req.getStatus();
             if (errorCode < 0) {
                 throw new ErrorCodeException(errorCode);
             }
-            ParameterHandle[] retValues = req.getHandles();
-            ParameterHandle[] values = retValues;
+            OpenAccessXid[] retValues = req.getHandles();
+            OpenAccessXid[] values = retValues;
             // Fetching stops at the first batch shorter than the requested count. If the last real
             // batch is exactly full, one more request is made and returns nothing, which ends the
             // loop.
             while(retValues.length == req.getRequestedCount()) {
                 // keep fetching while the previous batch came back full
-                req = planner.createXaRecover(this,0);
+                req = planner.getCodecXaRecover(this,0);
                 executor.send(req);
                 executor.receive(WarningHolder.create());
                 errorCode = req.getStatus();
@@ -623,10 +623,10 @@ class ConnectionContext extends ContextBase {
                 }
                 retValues = req.getHandles();
                 if (retValues.length > 0) {
-                    ParameterHandle hold[] = values;
+                    OpenAccessXid hold[] = values;
                     // Each non-empty batch is appended after the earlier handles, so the result
                     // keeps server order.
-                    values = new ParameterHandle[hold.length + retValues.length];
+                    values = new OpenAccessXid[hold.length + retValues.length];
                     System.arraycopy(hold,0,values,0,hold.length);
                     System.arraycopy(retValues,0,values,hold.length,retValues.length);
                 }

@@ -31,9 +31,9 @@ public class LobInputStream extends InputStream {
 
     public LobInputStream(final BlobStream bs, final WarningHolder context) throws SQLException {
         this.context = context;
-        statement = bs.getStatement();
+        statement = (StatementImpl) bs.getStatement();
         buffer = ByteArrayPool.borrowDefault();
-        fetcher = statement.getSsp().createFetcher(bs, statement);
+        fetcher = statement.getSsp().getCodecVariableFetch(bs, statement);
         fetchChunk();
         if (isLastChunk()) {
             closed = true;

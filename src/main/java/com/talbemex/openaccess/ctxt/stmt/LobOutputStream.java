@@ -32,7 +32,7 @@ public class LobOutputStream extends OutputStream {
 
     public LobOutputStream(final BlobStream bs, final WarningHolder context) throws SQLException {
         this.context = context;
-        statement = bs.getStatement();
+        statement = (StatementImpl) bs.getStatement();
         if (bs.isNull()) {
             writeMode = -1;
             totalLength = 0;
@@ -45,7 +45,7 @@ public class LobOutputStream extends OutputStream {
         chunkSize = Math.min(totalLength, 30000);
         remaining = totalLength;
         firstChunk = true;
-        locator = statement.getSsp().createLocator(bs, statement);
+        locator = statement.getSsp().getCodecBindVariables(bs, statement);
         // A null or empty LOB is sent as a single request here, with no buffer. Remaining is 0, so
         // any later write throws.
         if (totalLength == 0) { // write null or empty lob.

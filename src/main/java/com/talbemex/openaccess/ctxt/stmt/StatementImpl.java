@@ -55,11 +55,11 @@ public final class StatementImpl extends ContextBase {
         this.statementType = 3;
         this.connection = connection;
         planner = connection.getPlanner();
-        executor = planner.createExecutor();
+        executor = planner.createFetchHandler();
         // The owner and the cursor are queued at construction, so they go out with the first
         // execute.
         executor.add(connection.getOwner());
-        cursor = planner.createCursor(connection.getStatus(), this);
+        cursor = planner.getCodecOpen(connection.getStatus(), this);
         executor.add(cursor);
         // Both flags are sampled from the connection once and stay fixed for this statement's
         // life.
@@ -92,7 +92,7 @@ public final class StatementImpl extends ContextBase {
         // This acts only on a closed statement. Clearing the executor discards anything still
         // queued before the flush request is added.
         if (!closed) return;
-        final Message request = planner.createFlushRequest(this);
+        final Message request = planner.getCodecClose(this);
         executor.clear();
         executor.add(request);
         executor.execute(context);
@@ -102,14 +102,14 @@ public final class StatementImpl extends ContextBase {
     public void executeDescribed(final String sql, final boolean needParams, final WarningHolder context) throws SQLException {
         resultMetaData = null;
         parameterMetaData = null;
-        final NamedFlagMessage describeRequest = planner.createDescribe(sql, this);
+        final NamedFlagMessage describeRequest = planner.getCodecAssociate(sql, this);
         executor.add(describeRequest);
         DescribeResultMessage paramDescribe = null;
         // Parameters are described only when the caller asks for them, the statement allows it and
         // describing is not disabled.
         boolean isParamDescribe = needParams && paramMetaDataEnabled && !describeDisabled;
         if (isParamDescribe) {
-            paramDescribe = planner.createParamDescribe(connection.getParameterColumns(), this);
+            paramDescribe = planner.getCodecGetDescribeParam(connection.getParameterColumns(), this);
             executor.add(paramDescribe);
         }
         try {
@@ -128,11 +128,11 @@ public final class StatementImpl extends ContextBase {
     }
 
     public void executeCursorRange(final boolean needResults, final ObjectVector inputs, final ObjectVector outputs, final WarningHolder context) throws SQLException {
-        final QueryResultMessage queryResult = planner.createQueryResult(this, inputs, outputs);
+        final QueryResultMessage queryResult = planner.getCodecExec(this, inputs, outputs);
         executor.add(queryResult);
         DescribeResultMessage resultDescribe = null;
         if (needResults) {
-            resultDescribe = planner.createResultDescribe(connection.getResultColumns(), this);
+            resultDescribe = planner.getCodecGetDescribeCursor(connection.getResultColumns(), this);
             executor.add(resultDescribe);
         }
         executor.execute(context);
@@ -145,11 +145,11 @@ public final class StatementImpl extends ContextBase {
 
     public void executeRange(final String sql, final boolean needResults, final ObjectVector inputs, final ObjectVector outputs, final WarningHolder context, final com.talbemex.jdbc.oabase.ErrorMessages exceptionFactory) throws SQLException {
         resultMetaData = null;
-        final PrepareMessage prepare = planner.createPrepare(sql, this, inputs, outputs);
+        final PrepareMessage prepare = planner.getCodecExecDirect(sql, this, inputs, outputs);
         executor.add(prepare);
         DescribeResultMessage resultDescribe = null;
         if (needResults) {
-            resultDescribe = planner.createResultDescribe(connection.getResultColumns(), this);
+            resultDescribe = planner.getCodecGetDescribeCursor(connection.getResultColumns(), this);
             executor.add(resultDescribe);
         }
         executor.execute(context);
@@ -163,19 +163,19 @@ public final class StatementImpl extends ContextBase {
     public void executeDescribedRange(final String sql, final boolean needResults, final boolean needParams, final ObjectVector inputs, final ObjectVector outputs, final WarningHolder context) throws SQLException {
         resultMetaData = null;
         parameterMetaData = null;
-        final NamedFlagMessage describeRequest = planner.createDescribe(sql, this);
+        final NamedFlagMessage describeRequest = planner.getCodecAssociate(sql, this);
         executor.add(describeRequest);
         DescribeResultMessage paramDescribe = null;
         boolean isParamDescribe = needParams && paramMetaDataEnabled && !describeDisabled;
         if (isParamDescribe) {
-            paramDescribe = planner.createParamDescribe(connection.getParameterColumns(), this);
+            paramDescribe = planner.getCodecGetDescribeParam(connection.getParameterColumns(), this);
             executor.add(paramDescribe);
         }
-        final QueryResultMessage queryResult = planner.createQueryResult(this, inputs, outputs);
+        final QueryResultMessage queryResult = planner.getCodecExec(this, inputs, outputs);
         executor.add(queryResult);
         DescribeResultMessage resultDescribe = null;
         if (needResults) {
-            resultDescribe = planner.createResultDescribe(connection.getResultColumns(), this);
+            resultDescribe = planner.getCodecGetDescribeCursor(connection.getResultColumns(), this);
             executor.add(resultDescribe);
         }
         try {
@@ -209,7 +209,7 @@ public final class StatementImpl extends ContextBase {
         // Protocol version 8 and above sends the whole batch as one message. Older versions queue
         // one query message per row.
         if (planner.getVersion() >= 8) {
-            final IntArrayMessage exec = planner.createBatch(this, nrRows, inputs, outputs);
+            final IntArrayMessage exec = planner.getCodecGetCodecExecArray(this, nrRows, inputs, outputs);
             executor.add(exec);
             try {
                 executor.execute(context);
@@ -221,7 +221,7 @@ public final class StatementImpl extends ContextBase {
         } else {
             final QueryResultMessage[] units = new QueryResultMessage[nrRows];
             for (int i = 0; i < nrRows; i++) {
-                units[i] = planner.createQueryResult(this, inputs, outputs);
+                units[i] = planner.getCodecExec(this, inputs, outputs);
                 executor.add(units[i]);
             }
             try {
@@ -270,7 +270,7 @@ public final class StatementImpl extends ContextBase {
     public DescribeParam[][] getResultMetaData(final WarningHolder context) throws SQLException {
         // The result metadata is fetched lazily and cached. The execute methods reset it to null.
         if (resultMetaData == null) {
-            final DescribeResultMessage describe = planner.createResultDescribe(connection.getResultColumns(), this);
+            final DescribeResultMessage describe = planner.getCodecGetDescribeCursor(connection.getResultColumns(), this);
             executor.add(describe);
             executor.execute(context);
             resultMetaData = describe.getRows();
@@ -289,7 +289,7 @@ public final class StatementImpl extends ContextBase {
             if (!paramMetaDataEnabled) {
                 throw ErrorMessages.INSTANCE.createExceptionWithArgFrom(7391, "getParameterMetaData()", connection.getOwner());
             }
-            final DescribeResultMessage describe = planner.createParamDescribe(connection.getParameterColumns(), this);
+            final DescribeResultMessage describe = planner.getCodecGetDescribeParam(connection.getParameterColumns(), this);
             executor.add(describe);
             executor.execute(context);
             parameterMetaData = describe.getRows();
@@ -299,12 +299,12 @@ public final class StatementImpl extends ContextBase {
 
     public void prepareCursor(final ObjectVector inputs, final WarningHolder context) throws SQLException {
         // This only queues the variables. They are sent with the next execute.
-        final VariablesMessage cursorInputs = planner.createVariables(inputs, this);
+        final VariablesMessage cursorInputs = planner.getCodecExtendedDefine(inputs, this);
         executor.add(cursorInputs);
     }
 
     public void executeCursorOpen(final int updateMode, final StreamProcessor iterator, final ObjectVector inputs, final WarningHolder context) throws SQLException {
-        final BindMessage exec = planner.createBind(updateMode, iterator, inputs, this);
+        final BindMessage exec = planner.getCodecFetch(updateMode, iterator, inputs, this);
         executor.add(exec);
         executor.execute(context);
         updateCount = exec.getResultCount();
@@ -313,7 +313,7 @@ public final class StatementImpl extends ContextBase {
 
 	// Sends the request now; the results are read later by fetchCursor.
 	public void openCursor(final int updateMode, final StreamProcessor iterator, final ObjectVector inputs, final WarningHolder context) throws SQLException {
-		pendingCall = planner.createBind(updateMode, iterator, inputs, this);
+		pendingCall = planner.getCodecFetch(updateMode, iterator, inputs, this);
 		executor.add(pendingCall);
 		executor.executeDeferred(context);
 	}
@@ -337,7 +337,7 @@ public final class StatementImpl extends ContextBase {
     public void executeScrollable(final int orientation, final ObjectVector inputs, final ObjectVector outputs, final WarningHolder context) throws SQLException {
         // Orientation 999 sends nothing, but the result flag and update count are still reset.
         if (orientation != 999) {
-            final CloseMessage scroll = planner.createClose(this, orientation, inputs, outputs);
+            final CloseMessage scroll = planner.getCodecExecRsn(this, orientation, inputs, outputs);
             executor.add(scroll);
             executor.execute(context);
         }
@@ -347,15 +347,15 @@ public final class StatementImpl extends ContextBase {
 
     public void releaseCursor(final int updateMode, final WarningHolder context) throws SQLException {
         // This only queues the command. It goes out with the next execute.
-        final SimpleCommandMessage release = planner.createCommand(updateMode, this);
+        final SimpleCommandMessage release = planner.getCodecFreeVariables(updateMode, this);
         executor.add(release);
     }
 
     public void executeWithMetaData(final ObjectVector inputs, final WarningHolder context) throws SQLException {
         resultMetaData = null;
-        final FetchRequest fetch = planner.createFetch(this, inputs);
+        final FetchRequest fetch = planner.getCodecNextResult(this, inputs);
         executor.add(fetch);
-        final DescribeResultMessage describe = planner.createResultDescribe(connection.getResultColumns(), this);
+        final DescribeResultMessage describe = planner.getCodecGetDescribeCursor(connection.getResultColumns(), this);
         executor.add(describe);
         executor.execute(context);
         resultSetFlag = fetch.getFetchCount();
