@@ -1,0 +1,1159 @@
+package com.talbemex.stub;
+
+import com.talbemex.oautil.UtilException;
+import com.talbemex.oautil.UtilTransliterator;
+import com.talbemex.openaccess.net.ByteArrayInput;
+import com.talbemex.openaccess.net.DriverException;
+import com.talbemex.openaccess.net.GrowableBuffer;
+import com.talbemex.openaccess.protocol.AttributeSet;
+import com.talbemex.openaccess.protocol.BinaryProtocolReader;
+import com.talbemex.openaccess.protocol.PacketWriterImpl;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.sql.BatchUpdateException;
+import java.sql.CallableStatement;
+import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.sql.ParameterMetaData;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+import java.sql.SQLWarning;
+import java.sql.Savepoint;
+import java.sql.Statement;
+import java.sql.Types;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * STAND-IN (see StandInServer): one client session. It answers the request blocks of the SSP
+ * protocol (shared/notes/protocol-spec.md, sections 2.4 to 2.10) message by message, doing the
+ * work on its own H2 connection.
+ */
+class Session {
+    /** The server version the stand-in reports (6.0.0.3): every version gate of the driver is open. */
+    private static final int SERVER_VERSION = 0x06000003;
+    /** The Java type each wire type (2.8.2) travels as: 1 BIT, 3 INTEGER, 4 string, 5 bytes, ... 11 decimal. */
+    private static final Class<?>[] WIRE = { null, Boolean.class, null, Integer.class, String.class, byte[].class,
+        Float.class, Double.class, LocalTime.class, LocalDate.class, LocalDateTime.class, BigDecimal.class };
+    private static final int MAX_BLOCK_ROWS = 200;
+    private static final int MAX_BLOCK_BYTES = 30000;
+
+    private final StandInServer server;
+    private final OutputStream out;
+    private final UtilTransliterator text;
+    private int ssp;
+    private Connection db;
+    private boolean loggedOff;
+
+    /** Describe fields the client defined: 6 for result columns, 41 for parameters; {id, type} each. */
+    private int[][] resultFields = new int[0][];
+    private int[][] paramFields = new int[0][];
+    private final Map<Integer, Stmt> statements = new HashMap<>();
+    private int nextStatementId = 2;
+    /** The statement the last OPEN (16) of the current block created; id 0 means it. */
+    private Stmt opened;
+    private final Map<String, Savepoint> savepoints = new HashMap<>();
+    /** Writes the body a failed message still owes (mode 2); set by the handlers that have one. */
+    private BodyWriter failureBody;
+    private SQLWarning warnings;
+    /** The body of the message being answered. */
+    private ByteArrayInput current;
+
+    /** The number of the request being answered, counting from 1 after startup, as cancel does. */
+    private volatile int requestNumber;
+    private volatile Statement running;
+    private volatile int cancelRequest;
+
+    Session(StandInServer server, OutputStream out) throws UtilException {
+        this.server = server;
+        this.out = out;
+        this.text = UtilTransliterator.createDefault(StandInServer.CHARSET);
+    }
+
+    /** A statement context: its SQL, its H2 statements and what the client defined for it. */
+    private static final class Stmt {
+        int id;
+        CallableStatement prepared;
+        Statement direct;
+        /** The statement whose results are current, and its open result set. */
+        Statement current;
+        ResultSet rs;
+        /** Columns (7): {column index, wire type}; parameters (7): {index, wire, sqlType, direction}. */
+        List<int[]> columns = new ArrayList<>();
+        List<int[]> params = new ArrayList<>();
+        /** Long data (17) by parameter index: {wire, sqlType} and the bytes, null for NULL. */
+        Map<Integer, int[]> streamTypes = new LinkedHashMap<>();
+        Map<Integer, ByteArrayOutputStream> streams = new HashMap<>();
+        /** The current row's long columns (18), read once per row. */
+        Map<Integer, byte[]> longData = new HashMap<>();
+        int fetchSize;
+        int maxRows;
+    }
+
+    private interface BodyWriter {
+        void write(PacketWriterImpl w) throws IOException, UtilException;
+    }
+
+    private interface ValueSource {
+        Object get(int index, Class<?> type) throws SQLException;
+    }
+
+    void run(byte[] startup, InputStream in) throws IOException, UtilException, DriverException {
+        startup(startup);
+        while (!loggedOff) {
+            byte[] request = StandInServer.readPacket(in).data();
+            requestNumber++;
+            answer(request);
+        }
+    }
+
+    void close() {
+        try {
+            if (db != null)
+                db.close();
+        }
+        catch (SQLException e) {
+            // already gone
+        }
+    }
+
+    /** Cancel packet: stops request n if it runs, or lets it stop at once when it starts. */
+    void cancel(int n) throws SQLException {
+        cancelRequest = n;
+        Statement s = running;
+        if (n == requestNumber && s != null)
+            s.cancel();
+    }
+
+    private BinaryProtocolReader reader(ByteArrayInput in) {
+        BinaryProtocolReader r = new BinaryProtocolReader();
+        r.setTransliterator(text);
+        r.setStatement(in);
+        return r;
+    }
+
+    /**
+     * Startup (2.3): the client's marker, count and items; the reply repeats the marker and gives
+     * revision, server version, the SSP version taken (the client's preferred, 7 to 9), the
+     * compatibility flags echoed, and the charset of every later string.
+     */
+    private void startup(byte[] data) throws IOException, UtilException, DriverException {
+        boolean remote = data.length > 0 && data[0] == 'O';
+        ByteArrayInput in = new ByteArrayInput(data);
+        BinaryProtocolReader r = reader(in);
+        in.skip(remote ? 10 : 9);
+        r.readInt();
+        Map<Integer, Integer> items = new HashMap<>();
+        // the count may name items the client dropped, so the packet's end is what counts
+        while (in.available() >= 8) {
+            int type = r.readInt();
+            int length = r.readInt();
+            if (length == 4 && type != 14 && type != 15)
+                items.put(type, r.readInt());
+            else
+                in.skip(length);
+        }
+        ssp = Math.max(7, Math.min(9, items.getOrDefault(2, 7)));
+        GrowableBuffer buffer = StandInServer.newBuffer();
+        PacketWriterImpl w = StandInServer.newWriter(text, buffer);
+        if (remote)
+            w.writeTrailerMarker();
+        else
+            w.writeHeaderMarker();
+        w.writeInt(6);
+        int[][] values = { { 6, 1 }, { 7, SERVER_VERSION }, { 3, ssp }, { 9, items.getOrDefault(8, 0) }, { 11, 0 } };
+        for (int[] v : values) {
+            w.writeInt(v[0]);
+            w.writeInt(4);
+            w.writeInt(v[1]);
+        }
+        w.writeInt(10);
+        w.writeInt(StandInServer.CHARSET.length() + 4);
+        w.writeAsciiString(StandInServer.CHARSET);
+        StandInServer.send(out, w, buffer);
+    }
+
+    /**
+     * One request block (2.4) and its reply. Each message is answered in order; the first that
+     * fails ends the block with mode 2: its body only, then the error block. A code the stand-in
+     * does not serve is a fatal reply (mode 3).
+     */
+    private void answer(byte[] data) throws IOException, UtilException, DriverException {
+        ByteArrayInput in = new ByteArrayInput(data);
+        BinaryProtocolReader r = reader(in);
+        int version = r.readInt();
+        r.readInt();
+        int count = r.readInt();
+        GrowableBuffer buffer = StandInServer.newBuffer();
+        PacketWriterImpl w = StandInServer.newWriter(text, buffer);
+        w.writeInt(version);
+        int modeAt = w.readInt();
+        w.writeInt(0);
+        int countAt = w.readInt();
+        w.writeInt(0);
+        w.writeInt(0);
+        int items = 0;
+        opened = null;
+        for (int i = 0; i < count; i++) {
+            int code = r.readInt24();
+            int length = r.readInt();
+            int start = data.length - in.available();
+            in.skip(length + 1);
+            current = new ByteArrayInput(data, start, length);
+            BinaryProtocolReader body = reader(current);
+            int itemAt = w.readInt();
+            failureBody = null;
+            warnings = null;
+            try {
+                w.writeCompactUnsigned(code);
+                w.writeInt(0);
+                dispatch(code, body, w);
+                w.writeExponent(-52);
+                items++;
+                if (warnings != null) {
+                    writeErrors(w, warnings, 1);
+                    items++;
+                }
+            }
+            catch (SQLException e) {
+                buffer.setPosition(itemAt);
+                w.writeCompactUnsigned(code);
+                w.writeInt(0);
+                if (failureBody != null)
+                    failureBody.write(w);
+                else
+                    writeFailureBody(code, w);
+                w.writeExponent(-52);
+                items++;
+                writeErrors(w, e, 2);
+                w.writeIntAt(modeAt, 2);
+                w.writeIntAt(countAt + 4, items);
+                break;
+            }
+            catch (UnsupportedOperationException e) {
+                buffer.setPosition(modeAt);
+                w.writeInt(3);
+                w.writeString(e.getMessage());
+                items = -1;
+                break;
+            }
+        }
+        if (items >= 0)
+            w.writeIntAt(countAt, items);
+        StandInServer.send(out, w, buffer);
+        if (loggedOff)
+            close();
+    }
+
+    private void dispatch(int code, BinaryProtocolReader r, PacketWriterImpl w)
+        throws IOException, UtilException, SQLException {
+        switch (code) {
+        case 1: prepare(r); break;
+        case 3: closeStatement(r); break;
+        case 5: r.readInt24(); db.commit(); break;
+        case 6: resultFields = readFields(r); break;
+        case 41: paramFields = readFields(r); break;
+        case 7: define(r); break;
+        case 8: fetch(r, w); break;
+        case 9: free(r); break;
+        case 10: describeResult(r, w); break;
+        case 12: logon(r, w, false); break;
+        case 48: logon(r, w, true); break;
+        case 13: r.readInt24(); loggedOff = true; break;
+        case 14: execute(r, w); break;
+        case 15: nextResult(r, w); break;
+        case 16: open(r, w); break;
+        case 17: putData(r); break;
+        case 18: getData(r, w); break;
+        case 19: settings(r, w); break;
+        case 20: r.readInt24(); db.rollback(); break;
+        case 30: batch(r, w); break;
+        case 31: admin(r, w); break;
+        case 34: executeDirect(r, w); break;
+        case 37: token(r, w); break;
+        case 38: case 39: case 40: savepoint(code, r); break;
+        case 42: describeParams(r, w); break;
+        case 47: executeArray(r, w); break;
+        default: throw new UnsupportedOperationException("request code " + code + " is not served by the stand-in");
+        }
+    }
+
+    /** The body part of a reply whose message failed, for the codes whose reply has one. */
+    private static void writeFailureBody(int code, PacketWriterImpl w) throws IOException {
+        switch (code) {
+        case 14: case 34: w.writeCompactSigned(0); w.writeCompactSigned(0); w.writeCompactSigned(0); break;
+        case 15: case 37: case 47: w.writeCompactSigned(0); if (code != 37) w.writeCompactSigned(0); break;
+        case 8: w.writeInt(0); w.writeInt(0); break;
+        default: break;
+        }
+    }
+
+    /** The error block (2.5): each exception of the chain as "[SQLState]message", from H2. */
+    private static void writeErrors(PacketWriterImpl w, SQLException e, int severity) throws IOException, UtilException {
+        List<SQLException> chain = new ArrayList<>();
+        for (SQLException x = e; x != null && chain.size() < 20; x = x.getNextException())
+            chain.add(x);
+        w.writeCompactUnsigned(11);
+        w.writeInt(0);
+        w.writeCompactSigned(chain.size());
+        for (SQLException x : chain) {
+            String state = x.getSQLState() == null || x.getSQLState().length() != 5 ? "HY000" : x.getSQLState();
+            w.writeString("[" + state + "]" + x.getMessage());
+            w.writeCompactSigned(x.getErrorCode());
+            w.writeCompactSigned(severity);
+            w.writeCompactSigned(6);
+            w.writeCompactUnsigned(0);
+            w.writeCompactSigned(0);
+            w.writeCompactSigned(0);
+        }
+        w.writeExponent(-52);
+    }
+
+    // ---- logon -------------------------------------------------------------------------------
+
+    /**
+     * An attribute set (2.6.1) as the client writes it. String values stay raw bytes, since the
+     * credentials among them are scrambled (2.6.3); {@link #string} decodes a plain one.
+     */
+    private static List<Object[]> readAttributes(BinaryProtocolReader r, ByteArrayInput in)
+        throws IOException {
+        List<Object[]> set = new ArrayList<>();
+        int count = r.readInt();
+        for (int i = 0; i < count; i++) {
+            int id = r.readUnsignedInt();
+            int type = r.readUnsignedInt();
+            Object value;
+            if (type == 3)
+                value = r.readInt();
+            else if (type == 12)
+                value = r.readByte() != 0;
+            else {
+                byte[] raw = new byte[Math.max(0, in.available())];
+                value = java.util.Arrays.copyOf(raw, r.readFully(raw, 0, raw.length));
+            }
+            set.add(new Object[] { id, value });
+        }
+        return set;
+    }
+
+    private static Object find(List<Object[]> set, int id) {
+        for (Object[] entry : set) {
+            if ((Integer) entry[0] == id)
+                return entry[1];
+        }
+        return null;
+    }
+
+    /** Connection hints (31, 2.11): the logon mechanism (76) and block fetch (245). */
+    private void admin(BinaryProtocolReader r, PacketWriterImpl w) throws IOException, UtilException {
+        int n = r.readInt24();
+        w.writeCompactUnsigned(0);
+        w.writeCompactUnsigned(n);
+        for (int i = 0; i < n; i++) {
+            r.readUnsignedInt();
+            r.readInt24();
+            readAttributes(r, current);
+            AttributeSet answer = new AttributeSet();
+            for (Object[] asked : readAttributes(r, current)) {
+                Object what = asked[1];
+                if (Integer.valueOf(76).equals(what))
+                    answer.putString(76, server.askLogon ? "OSLogon(Uid,Pwd)" : "Anonymous");
+                else if (Integer.valueOf(245).equals(what))
+                    answer.putBoolean(245, true);
+            }
+            w.writeCompactUnsigned(1);
+            w.writeInt(0);
+            answer.write(w);
+        }
+    }
+
+    /**
+     * Token exchange (37, 2.9.2): the user and password of an OSLogon token, unscrambled, open the
+     * session's H2 connection, so H2 checks them. The reply token says version 1, state 6 (done).
+     */
+    private void token(BinaryProtocolReader r, PacketWriterImpl w) throws IOException, UtilException, SQLException {
+        r.readString();
+        int size = r.readUnsignedInt();
+        List<Object[]> token = readAttributes(r, current);
+        failureBody = x -> x.writeCompactSigned(size);
+        String user = credential(find(token, 4));
+        String password = credential(find(token, 5));
+        connect(user == null ? "" : user, password == null ? "" : password);
+        w.writeCompactSigned(size);
+        AttributeSet reply = new AttributeSet();
+        reply.putInteger(1, 1);
+        reply.putInteger(9, 6);
+        reply.write(w);
+        new AttributeSet().write(w);
+    }
+
+    private static String credential(Object raw) throws IOException {
+        return raw == null ? null : new String(StandInServer.unscramble((byte[]) raw), StandardCharsets.UTF_8);
+    }
+
+    private void connect(String user, String password) throws SQLException {
+        if (db != null)
+            db.close();
+        db = server.open(user, password);
+    }
+
+    /**
+     * Logon (12) or XA logon (48): the connection handle, 1. Without a token exchange before it,
+     * the session logs on to H2 as the server's own user when logon is anonymous; when the server
+     * asks for a user, H2 gets none and refuses.
+     */
+    private void logon(BinaryProtocolReader r, PacketWriterImpl w, boolean xa) throws IOException, UtilException, SQLException {
+        readAttributes(r, current);
+        if (db == null) {
+            if (server.askLogon)
+                connect("", "");
+            else
+                connect(server.user, server.password);
+        }
+        w.writeCompactUnsigned(1);
+        if (xa)
+            w.writeCompactSigned(0);
+        if (ssp >= 9)
+            w.writeString("");
+    }
+
+    // ---- statements ---------------------------------------------------------------------------
+
+    private Stmt statement(int id) throws SQLException {
+        Stmt s = id == 0 && opened != null ? opened : statements.get(id);
+        if (s == null)
+            throw new SQLException("Statement " + id + " is not open", "HY010");
+        return s;
+    }
+
+    private void open(BinaryProtocolReader r, PacketWriterImpl w) throws IOException {
+        r.readInt24();
+        Stmt s = new Stmt();
+        s.id = nextStatementId++;
+        statements.put(s.id, s);
+        opened = s;
+        w.writeCompactUnsigned(s.id);
+    }
+
+    private void closeStatement(BinaryProtocolReader r) throws IOException, SQLException {
+        Stmt s = statements.remove(statement(r.readInt24()).id);
+        if (s.prepared != null)
+            s.prepared.close();
+        if (s.direct != null)
+            s.direct.close();
+    }
+
+    /** Prepare (1): H2 prepares the SQL as a call, which serves any statement and output parameters. */
+    private void prepare(BinaryProtocolReader r) throws IOException, UtilException, SQLException {
+        Stmt s = statement(r.readInt24());
+        String sql = r.readString();
+        if (s.prepared != null)
+            s.prepared.close();
+        s.prepared = null;
+        s.rs = null;
+        s.prepared = limits(s, db.prepareCall(sql));
+    }
+
+    private static <T extends Statement> T limits(Stmt s, T st) throws SQLException {
+        st.setFetchSize(s.fetchSize);
+        st.setMaxRows(s.maxRows);
+        return st;
+    }
+
+    /**
+     * Define (7): column entries (2.8.3, 23 bytes each) or parameter entries; the code is the same,
+     * so the body length tells them apart.
+     */
+    private void define(BinaryProtocolReader r) throws IOException, UtilException, SQLException {
+        Stmt s = statement(r.readInt24());
+        int k = r.readInt();
+        ByteArrayInput in = current;
+        if (k > 0 && in.available() == 23 * k) {
+            s.columns.clear();
+            for (int i = 0; i < k; i++) {
+                int index = r.readInt();
+                int wire = r.readShort();
+                r.readShort();
+                r.readShort();
+                r.readInt();
+                r.readString();
+                r.readInt();
+                r.readInt();
+                s.columns.add(new int[] { index, wire });
+            }
+        }
+        else {
+            s.params.clear();
+            for (int i = 0; i < k; i++) {
+                int index = r.readUnsignedInt();
+                int wire = r.readUnsignedInt();
+                int sqlType = r.readUnsignedInt();
+                int direction = r.readUnsignedInt();
+                r.readUnsignedInt();
+                r.readString();
+                r.readUnsignedInt();
+                r.readUnsignedInt();
+                s.params.add(new int[] { index, wire, sqlType, direction });
+            }
+        }
+    }
+
+    private void free(BinaryProtocolReader r) throws IOException, SQLException {
+        Stmt s = statement(r.readInt24());
+        if (r.readUnsignedInt() == 1)
+            s.columns.clear();
+        else
+            s.params.clear();
+    }
+
+    /** Execute direct (34): the SQL text, run at once; with parameters defined, prepared first. */
+    private void executeDirect(BinaryProtocolReader r, PacketWriterImpl w) throws IOException, UtilException, SQLException {
+        Stmt s = statement(r.readInt24());
+        String sql = r.readString();
+        r.readString();
+        if (!s.params.isEmpty() || !s.streamTypes.isEmpty()) {
+            if (s.prepared != null)
+                s.prepared.close();
+            s.prepared = limits(s, db.prepareCall(sql));
+            bind(s, r);
+            run(s, s.prepared, () -> s.prepared.execute(), w);
+            return;
+        }
+        if (s.direct == null)
+            s.direct = db.createStatement();
+        limits(s, s.direct);
+        run(s, s.direct, () -> s.direct.execute(sql), w);
+    }
+
+    /** Execute (14) the prepared statement with the input variables and the long data sent before. */
+    private void execute(BinaryProtocolReader r, PacketWriterImpl w) throws IOException, UtilException, SQLException {
+        Stmt s = statement(r.readInt24());
+        r.readString();
+        if (s.prepared == null)
+            throw new SQLException("No statement prepared", "HY010");
+        bind(s, r);
+        run(s, s.prepared, () -> s.prepared.execute(), w);
+    }
+
+    private interface Execution {
+        boolean run() throws SQLException;
+    }
+
+    /**
+     * Runs an execution where a cancel packet can reach it, then writes the reply (2.7, 14/34):
+     * update count, kind (1 result set, 0 count), and the output variables.
+     */
+    private void run(Stmt s, Statement st, Execution execution, PacketWriterImpl w) throws IOException, UtilException, SQLException {
+        boolean isResult;
+        running = st;
+        try {
+            if (cancelRequest == requestNumber)
+                st.cancel();
+            isResult = execution.run();
+        }
+        finally {
+            running = null;
+            s.streamTypes.clear();
+            s.streams.clear();
+        }
+        s.current = st;
+        s.rs = isResult ? st.getResultSet() : null;
+        warnings = st.getWarnings();
+        w.writeCompactSigned(isResult ? 0 : st.getUpdateCount());
+        w.writeCompactSigned(isResult ? 1 : 0);
+        w.writeCompactSigned(0);
+        writeOutputs(s, st, w);
+    }
+
+    /** Output variables (2.8.5): flag 1 and each output parameter's value, when there are any. */
+    private void writeOutputs(Stmt s, Statement st, PacketWriterImpl w) throws IOException, UtilException, SQLException {
+        boolean any = st instanceof CallableStatement && s.params.stream().anyMatch(p -> p[3] == 5 || p[3] == 6);
+        w.writeInt(any ? 1 : 0);
+        if (!any)
+            return;
+        CallableStatement call = (CallableStatement) st;
+        for (int[] p : s.params) {
+            if (p[3] == 5 || p[3] == 6)
+                writeValue(w, p[1], call::getObject, p[0]);
+        }
+    }
+
+    /**
+     * Input variables (2.8.5) in the order of the parameter definition, then the long data of
+     * PUT-DATA; output parameters are registered with the type the client defined.
+     */
+    private void bind(Stmt s, BinaryProtocolReader r) throws IOException, UtilException, SQLException {
+        bindInputs(s, r);
+        for (Map.Entry<Integer, int[]> e : s.streamTypes.entrySet()) {
+            ByteArrayOutputStream data = s.streams.get(e.getKey());
+            if (data == null)
+                s.prepared.setNull(e.getKey(), Types.NULL);
+            else if (e.getValue()[0] == 5)
+                s.prepared.setBytes(e.getKey(), data.toByteArray());
+            else
+                s.prepared.setString(e.getKey(), new String(data.toByteArray(), StandardCharsets.UTF_8));
+        }
+    }
+
+    private void bindInputs(Stmt s, BinaryProtocolReader r) throws IOException, UtilException, SQLException {
+        for (int[] p : s.params) {
+            if (p[3] == 5 || p[3] == 6)
+                s.prepared.registerOutParameter(p[0], jdbcType(p[2]));
+            if (p[3] == 5)
+                continue;
+            if (r.readUnsignedInt() != 0)
+                s.prepared.setNull(p[0], Types.NULL);
+            else
+                s.prepared.setObject(p[0], readValue(r, p[1]));
+        }
+    }
+
+    /** The driver's national types (-8/-9/-10, 2.8.4) as JDBC knows them. */
+    private static int jdbcType(int sqlType) {
+        return sqlType == -8 ? Types.NCHAR : sqlType == -10 ? Types.LONGNVARCHAR : sqlType;
+    }
+
+    private static Object readValue(BinaryProtocolReader r, int wire) throws IOException, UtilException {
+        switch (wire) {
+        case 1: return r.readByte() != 0;
+        case 3: return r.readInt();
+        case 4: return r.readString();
+        case 5: return r.readBytes();
+        case 6: return r.readFloat();
+        case 7: return r.readDouble();
+        case 8: return LocalTime.of(r.readByte(), r.readByte(), r.readByte());
+        case 9: return LocalDate.of(r.readShort(), r.readByte(), r.readByte());
+        case 10: return LocalDateTime.of(r.readShort(), r.readByte(), r.readByte(), r.readByte(), r.readByte(),
+            r.readByte(), r.readInt());
+        case 11: return r.readDecimal(-1);
+        default: throw new IOException("wire type " + wire);
+        }
+    }
+
+    /** A value by its wire type (2.8.2): indicator 0 and the value, or -1 for NULL. */
+    private static void writeValue(PacketWriterImpl w, int wire, ValueSource source, int index)
+        throws IOException, UtilException, SQLException {
+        if (wire < 1 || wire >= WIRE.length || WIRE[wire] == null)
+            throw new SQLException("Unknown wire type " + wire, "HY004");
+        Object v = source.get(index, WIRE[wire]);
+        if (v == null) {
+            w.writeCompactSigned(-1);
+            return;
+        }
+        w.writeCompactSigned(0);
+        switch (wire) {
+        case 1: w.writeByte((Boolean) v ? 1 : 0); break;
+        case 3: w.writeInt((Integer) v); break;
+        case 4: w.writeString((String) v); break;
+        case 5: w.writeBytes((byte[]) v); break;
+        case 6: w.writeFloat((Float) v); break;
+        case 7: w.writeDouble((Double) v); break;
+        case 8: {
+            LocalTime t = (LocalTime) v;
+            w.writeByte(t.getHour());
+            w.writeByte(t.getMinute());
+            w.writeByte(t.getSecond());
+            break;
+        }
+        case 9: {
+            LocalDate d = (LocalDate) v;
+            w.writeShort(d.getYear());
+            w.writeByte(d.getMonthValue());
+            w.writeByte(d.getDayOfMonth());
+            break;
+        }
+        case 10: {
+            LocalDateTime t = (LocalDateTime) v;
+            w.writeShort(t.getYear());
+            w.writeByte(t.getMonthValue());
+            w.writeByte(t.getDayOfMonth());
+            w.writeByte(t.getHour());
+            w.writeByte(t.getMinute());
+            w.writeByte(t.getSecond());
+            w.writeInt(t.getNano());
+            break;
+        }
+        default: w.writeDecimal((BigDecimal) v); break;
+        }
+    }
+
+    /**
+     * Fetch (8): up to the rows asked for, and as many as fit a block, each holding the defined
+     * columns; "more" is 0 once H2 has no next row. The result set stays on the last row sent,
+     * for GET-DATA.
+     */
+    private void fetch(BinaryProtocolReader r, PacketWriterImpl w) throws IOException, UtilException, SQLException {
+        Stmt s = statement(r.readInt24());
+        int wanted = r.readUnsignedInt();
+        int rowsAt = w.readInt();
+        w.writeInt(0);
+        int moreAt = w.readInt();
+        w.writeInt(0);
+        int rows = 0;
+        boolean more = s.rs != null;
+        s.longData.clear();
+        int start = w.readInt();
+        while (more && rows < Math.min(wanted, MAX_BLOCK_ROWS) && w.readInt() - start < MAX_BLOCK_BYTES) {
+            if (!s.rs.next()) {
+                more = false;
+                break;
+            }
+            for (int[] c : s.columns)
+                writeValue(w, c[1], s.rs::getObject, c[0]);
+            rows++;
+        }
+        w.writeIntAt(rowsAt, rows);
+        w.writeIntAt(moreAt, more ? 1 : 0);
+        w.writeInt(0);
+    }
+
+    /** Next result (15): H2's next result of the statement: 1 result set, 0 count, 3 none. */
+    private void nextResult(BinaryProtocolReader r, PacketWriterImpl w) throws IOException, SQLException {
+        Stmt s = statement(r.readInt24());
+        int kind = 3;
+        int count = 0;
+        s.rs = null;
+        if (s.current != null) {
+            if (s.current.getMoreResults()) {
+                s.rs = s.current.getResultSet();
+                kind = 1;
+            }
+            else if ((count = s.current.getUpdateCount()) != -1)
+                kind = 0;
+            else
+                count = 0;
+        }
+        w.writeCompactSigned(count);
+        w.writeCompactSigned(kind);
+        w.writeInt(0);
+    }
+
+    /** Put data (17): one chunk of a streamed parameter; the first chunk carries the total length. */
+    private void putData(BinaryProtocolReader r) throws IOException, UtilException, SQLException {
+        Stmt s = statement(r.readInt24());
+        int index = r.readUnsignedInt();
+        int wire = r.readUnsignedInt();
+        int sqlType = r.readUnsignedInt();
+        int total = r.readUnsignedInt();
+        r.readString();
+        boolean isNull = r.readUnsignedInt() == -1;
+        if (total != 0 || !s.streamTypes.containsKey(index))
+            s.streams.remove(index);
+        s.streamTypes.put(index, new int[] { wire, sqlType });
+        if (isNull)
+            return;
+        byte[] chunk = wire == 5 ? r.readBytes() : compactBytes(r);
+        s.streams.computeIfAbsent(index, k -> new ByteArrayOutputStream()).write(chunk, 0, chunk.length);
+    }
+
+    private byte[] compactBytes(BinaryProtocolReader r) throws IOException {
+        byte[] raw = new byte[current.available()];
+        return java.util.Arrays.copyOf(raw, r.readFully(raw, 0, raw.length));
+    }
+
+    /**
+     * Get data (18): a chunk of a long column of the current row from the given byte offset;
+     * status -1 for NULL, 1 while more follows, 0 for the last chunk.
+     */
+    private void getData(BinaryProtocolReader r, PacketWriterImpl w) throws IOException, UtilException, SQLException {
+        Stmt s = statement(r.readInt24());
+        int column = r.readUnsignedInt();
+        int wire = r.readUnsignedInt();
+        int max = r.readUnsignedInt();
+        r.readString();
+        int offset = r.readUnsignedInt();
+        if (s.rs == null)
+            throw new SQLException("No current row", "24000");
+        if (!s.longData.containsKey(column)) {
+            byte[] value = wire == 5 ? s.rs.getBytes(column) : bytes(s.rs.getString(column));
+            s.longData.put(column, value);
+        }
+        byte[] value = s.longData.get(column);
+        if (value == null) {
+            w.writeCompactSigned(-1);
+            return;
+        }
+        int n = Math.max(0, Math.min(max, value.length - offset));
+        w.writeCompactSigned(offset + n < value.length ? 1 : 0);
+        if (wire == 5)
+            w.writeBytesRange(value, offset, n);
+        else
+            w.writeCompactBytesRange(value, offset, n);
+    }
+
+    private static byte[] bytes(String s) {
+        return s == null ? null : s.getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** Batch of statements (30): H2 runs them; a failure reports its 1-based index and the counts before it. */
+    private void batch(BinaryProtocolReader r, PacketWriterImpl w) throws IOException, UtilException, SQLException {
+        r.readInt24();
+        int k = r.readUnsignedInt();
+        try (Statement st = db.createStatement()) {
+            for (int i = 0; i < k; i++)
+                st.addBatch(r.readString());
+            int[] counts;
+            try {
+                counts = st.executeBatch();
+            }
+            catch (BatchUpdateException e) {
+                int[] done = e.getUpdateCounts();
+                int failed = 0;
+                while (failed < done.length && done[failed] != Statement.EXECUTE_FAILED)
+                    failed++;
+                int at = failed;
+                failureBody = x -> {
+                    x.writeCompactSigned(at + 1);
+                    for (int i = 0; i < k; i++)
+                        x.writeCompactSigned(i < at ? done[i] : 0);
+                    x.writeCompactSigned(0);
+                };
+                throw e.getNextException() != null ? e.getNextException() : e;
+            }
+            w.writeCompactSigned(0);
+            for (int c : counts)
+                w.writeCompactSigned(c);
+            w.writeCompactSigned(0);
+        }
+    }
+
+    /** Batch of parameter sets (47): each set bound and added to H2's batch of the prepared statement. */
+    private void executeArray(BinaryProtocolReader r, PacketWriterImpl w) throws IOException, UtilException, SQLException {
+        Stmt s = statement(r.readInt24());
+        int n = r.readUnsignedInt();
+        if (s.prepared == null)
+            throw new SQLException("No statement prepared", "HY010");
+        for (int i = 0; i < n; i++) {
+            bindInputs(s, r);
+            s.prepared.addBatch();
+        }
+        int[] counts;
+        running = s.prepared;
+        try {
+            counts = s.prepared.executeBatch();
+        }
+        catch (BatchUpdateException e) {
+            int[] done = e.getUpdateCounts();
+            failureBody = x -> {
+                x.writeCompactSigned(0);
+                x.writeCompactSigned(done.length);
+                for (int c : done)
+                    x.writeCompactSigned(c);
+            };
+            throw e.getNextException() != null ? e.getNextException() : e;
+        }
+        finally {
+            running = null;
+        }
+        int total = 0;
+        for (int c : counts)
+            total += Math.max(c, 0);
+        w.writeCompactSigned(total);
+        w.writeCompactSigned(counts.length);
+        for (int c : counts)
+            w.writeCompactSigned(c);
+        s.current = s.prepared;
+        s.rs = null;
+    }
+
+    private void savepoint(int code, BinaryProtocolReader r) throws IOException, UtilException, SQLException {
+        r.readInt24();
+        String name = r.readString();
+        if (code == 38) {
+            savepoints.put(name, db.setSavepoint(name));
+            return;
+        }
+        Savepoint sp = savepoints.get(name);
+        if (sp == null)
+            throw new SQLException("Savepoint " + name + " not found", "3B001");
+        if (code == 39)
+            db.rollback(sp);
+        else {
+            db.releaseSavepoint(sp);
+            savepoints.remove(name);
+        }
+    }
+
+    // ---- describe ----------------------------------------------------------------------------
+
+    /** Describe field definitions (6, 41): {attribute id, type (3 int, 4 string)} each. */
+    private int[][] readFields(BinaryProtocolReader r) throws IOException {
+        r.readInt24();
+        int[][] fields = new int[r.readUnsignedInt()][];
+        for (int i = 0; i < fields.length; i++) {
+            int id = r.readUnsignedInt();
+            int type = r.readUnsignedInt();
+            r.readUnsignedInt();
+            fields[i] = new int[] { id, type };
+        }
+        return fields;
+    }
+
+    private interface Field {
+        Object get(int id) throws SQLException;
+    }
+
+    private static void writeRow(PacketWriterImpl w, int[][] fields, Field row) throws IOException, UtilException, SQLException {
+        for (int[] f : fields) {
+            Object v = row.get(f[0]);
+            if (f[1] == 3)
+                w.writeInt(v instanceof Boolean ? ((Boolean) v ? 1 : 0) : v instanceof Integer ? (Integer) v : 0);
+            else
+                w.writeString(v == null ? "" : v.toString());
+        }
+    }
+
+    /**
+     * Describe result (10, 2.8.4): the columns of the current result set, or of the prepared
+     * statement before it runs; none when the statement has no result set.
+     */
+    private void describeResult(BinaryProtocolReader r, PacketWriterImpl w) throws IOException, UtilException, SQLException {
+        Stmt s = statement(r.readInt24());
+        ResultSetMetaData md = s.rs != null ? s.rs.getMetaData()
+            : s.prepared != null && s.current != s.prepared ? s.prepared.getMetaData() : null;
+        int n = md == null ? 0 : md.getColumnCount();
+        w.writeCompactSigned(n);
+        for (int i = 1; i <= n; i++) {
+            int c = i;
+            writeRow(w, resultFields, id -> column(md, c, id));
+        }
+    }
+
+    private static Object column(ResultSetMetaData md, int c, int id) throws SQLException {
+        switch (id) {
+        case 1: return md.isCaseSensitive(c);
+        case 2: return md.isCurrency(c);
+        case 3: return md.getColumnTypeName(c);
+        case 4: return md.isAutoIncrement(c);
+        case 5: return md.getTableName(c);
+        case 6: return md.getPrecision(c);
+        case 7: return md.getSchemaName(c);
+        case 8: return radix(md.getColumnType(c));
+        case 9: return md.getScale(c);
+        case 10: return md.getColumnLabel(c);
+        case 11: return md.isNullable(c);
+        case 12: return md.getColumnName(c);
+        case 13: return sqlType(md.getColumnType(c));
+        case 14: return md.getSchemaName(c);
+        case 15: return !md.isSigned(c);
+        case 16: return md.isReadOnly(c);
+        default: return null;
+        }
+    }
+
+    /** Describe parameters (42, 2.8.4): H2's parameter metadata of the prepared statement. */
+    private void describeParams(BinaryProtocolReader r, PacketWriterImpl w) throws IOException, UtilException, SQLException {
+        Stmt s = statement(r.readInt24());
+        if (s.prepared == null)
+            throw new SQLException("No statement prepared", "HY010");
+        ParameterMetaData md = s.prepared.getParameterMetaData();
+        w.writeCompactSigned(md.getParameterCount());
+        for (int i = 1; i <= md.getParameterCount(); i++) {
+            int p = i;
+            writeRow(w, paramFields, id -> parameter(md, p, id));
+        }
+    }
+
+    private static Object parameter(ParameterMetaData md, int p, int id) throws SQLException {
+        switch (id) {
+        case 13: return sqlType(md.getParameterType(p));
+        case 14: return md.getParameterTypeName(p);
+        case 15: return !md.isSigned(p);
+        case 8: return md.isNullable(p);
+        case 6: case 20: return md.getPrecision(p);
+        case 9: return md.getScale(p);
+        default: return null;
+        }
+    }
+
+    /**
+     * The SQL types the driver reads (2.8.4): H2's others travel as the nearest of them, text for
+     * the time zone, interval, JSON and array types.
+     */
+    private static int sqlType(int type) {
+        switch (type) {
+        case Types.BOOLEAN: return Types.BIT;
+        case Types.NCHAR: return -8;
+        case Types.LONGNVARCHAR: return -10;
+        case Types.JAVA_OBJECT: case Types.OTHER: return Types.VARBINARY;
+        case Types.CHAR: case Types.VARCHAR: case Types.LONGVARCHAR: case Types.NVARCHAR: case Types.BIT:
+        case Types.TINYINT: case Types.SMALLINT: case Types.INTEGER: case Types.BIGINT: case Types.BINARY:
+        case Types.VARBINARY: case Types.LONGVARBINARY: case Types.NUMERIC: case Types.DECIMAL: case Types.REAL:
+        case Types.FLOAT: case Types.DOUBLE: case Types.DATE: case Types.TIME: case Types.TIMESTAMP:
+        case Types.BLOB: case Types.CLOB: case Types.NCLOB:
+            return type;
+        default: return Types.VARCHAR;
+        }
+    }
+
+    /** H2 gives decimal types a decimal precision, the other numbers a binary one. */
+    private static int radix(int type) {
+        switch (type) {
+        case Types.NUMERIC: case Types.DECIMAL: return 10;
+        case Types.TINYINT: case Types.SMALLINT: case Types.INTEGER: case Types.BIGINT:
+        case Types.REAL: case Types.FLOAT: case Types.DOUBLE: return 2;
+        default: return 0;
+        }
+    }
+
+    // ---- settings ----------------------------------------------------------------------------
+
+    /**
+     * Settings (19, 2.6.2 and 2.10): SET applies the connection and statement settings to H2;
+     * GET answers each id with its value from H2, untagged, as the id's requested type.
+     */
+    private void settings(BinaryProtocolReader r, PacketWriterImpl w) throws IOException, UtilException, SQLException {
+        int id = r.readInt24();
+        int scope = r.readUnsignedInt();
+        int op = r.readUnsignedInt();
+        int k = r.readUnsignedInt();
+        if (op == 1) {
+            for (int i = 0; i < k; i++) {
+                int setting = r.readInt();
+                int type = r.readUnsignedInt();
+                Object v = type == 3 ? (Object) r.readInt() : type == 4 ? r.readString() : r.readBytes();
+                set(scope == 3 ? statement(id) : null, setting, v);
+            }
+            return;
+        }
+        List<int[]> asked = new ArrayList<>();
+        for (int i = 0; i < k; i++)
+            asked.add(new int[] { r.readInt(), r.readUnsignedInt() });
+        w.writeInt(k);
+        for (int[] a : asked) {
+            Object v = setting(a[0]);
+            if (a[1] == 3)
+                w.writeInt(v instanceof Boolean ? ((Boolean) v ? 1 : 0) : v instanceof Integer ? (Integer) v : 0);
+            else
+                w.writeString(v == null ? "" : v.toString());
+        }
+    }
+
+    private void set(Stmt s, int setting, Object v) throws SQLException {
+        switch (setting) {
+        case 10001: s.fetchSize = (Integer) v; break;
+        case 10002: s.maxRows = (Integer) v; break;
+        case 11103: db.setAutoCommit((Integer) v == 1); break;
+        case 11167: db.setTransactionIsolation((Integer) v); break;
+        case 11128: db.setCatalog((String) v); break;
+        default:
+            // 2016, 2034 (data source, application name), 2045, 2021, 2022 (licence values) and
+            // 11170-11174 (client information) have nothing to act on in H2
+            break;
+        }
+    }
+
+    /** The value of a GET id (2.10), from H2's metadata and the connection's state. */
+    private Object setting(int id) throws SQLException {
+        DatabaseMetaData md = db == null ? null : db.getMetaData();
+        if (md == null)
+            return null;
+        switch (id) {
+        case 11014: return md.isReadOnly();
+        case 11026: return true;
+        case 11100: return md.allProceduresAreCallable();
+        case 11101: return md.allTablesAreSelectable();
+        case 11102: return md.getMaxStatements();
+        case 11103: return db.getAutoCommit();
+        case 11104: return !md.nullPlusNonNullIsNull();
+        case 11113: return md.supportsConvert();
+        case 11125: return md.supportsDifferentTableCorrelationNames() ? 1 : md.supportsTableCorrelationNames() ? 2 : 0;
+        case 11126: return md.supportsOpenCursorsAcrossCommit() ? 2 : md.supportsOpenStatementsAcrossCommit() ? 1 : 0;
+        case 11127: return md.supportsOpenCursorsAcrossRollback() ? 2 : md.supportsOpenStatementsAcrossRollback() ? 1 : 0;
+        case 11128: return db.getCatalog();
+        case 11129: return "OpenAccess";
+        case 11130: return md.getDatabaseProductVersion();
+        case 11131: return md.supportsExpressionsInOrderBy();
+        case 11132: return md.storesUpperCaseIdentifiers() ? 1 : md.storesLowerCaseIdentifiers() ? 2
+            : md.storesMixedCaseIdentifiers() ? 4 : md.supportsMixedCaseIdentifiers() ? 3 : 0;
+        case 11133: return md.getIdentifierQuoteString();
+        case 11144: return md.getMaxColumnNameLength();
+        case 11146: return md.getMaxSchemaNameLength();
+        case 11147: return md.getMaxProcedureNameLength();
+        case 11148: return md.getMaxCatalogNameLength();
+        case 11149: return md.getMaxTableNameLength();
+        case 11150: return md.supportsMultipleResultSets();
+        case 11151: return md.supportsNonNullableColumns();
+        case 11153: return md.supportsExtendedSQLGrammar() ? 2 : md.supportsCoreSQLGrammar() ? 1 : 0;
+        case 11154: return md.supportsIntegrityEnhancementFacility();
+        case 11156: return md.getSchemaTerm();
+        case 11157: return md.supportsStoredProcedures();
+        case 11158: return md.getProcedureTerm();
+        case 11159: return md.getCatalogSeparator();
+        case 11160: return md.getCatalogTerm();
+        case 11161: return md.getSearchStringEscape();
+        case 11166: return !md.supportsTransactions() ? 0 : md.dataDefinitionCausesTransactionCommit() ? 3
+            : md.dataDefinitionIgnoredInTransactions() ? 4
+            : md.supportsDataDefinitionAndDataManipulationTransactions() ? 2 : 1;
+        case 11167: return db.getTransactionIsolation();
+        case 11168: {
+            int mask = 0;
+            for (int level : new int[] { 1, 2, 4, 8 })
+                mask |= md.supportsTransactionIsolationLevel(level) ? level : 0;
+            return mask;
+        }
+        case 11169: return md.getUserName();
+        case 11201: return (md.supportsAlterTableWithAddColumn() ? 1 : 0) | (md.supportsAlterTableWithDropColumn() ? 2 : 0);
+        case 11205: return md.isCatalogAtStart();
+        case 11206: return bits(md.supportsCatalogsInDataManipulation(), md.supportsCatalogsInProcedureCalls(),
+            md.supportsCatalogsInTableDefinitions(), md.supportsCatalogsInIndexDefinitions(),
+            md.supportsCatalogsInPrivilegeDefinitions());
+        case 11207: return md.supportsColumnAliasing();
+        case 11226: return !md.supportsGroupBy() ? 0 : md.supportsGroupByUnrelated() ? 3 : md.supportsGroupByBeyondSelect() ? 2 : 1;
+        case 11228: return md.getSQLKeywords();
+        case 11229: return md.supportsLikeEscapeClause();
+        case 11230: return md.getMaxColumnsInGroupBy();
+        case 11231: return md.getMaxColumnsInIndex();
+        case 11232: return md.getMaxColumnsInOrderBy();
+        case 11233: return md.getMaxColumnsInSelect();
+        case 11234: return md.getMaxColumnsInTable();
+        case 11236: return md.getMaxIndexLength();
+        case 11237: return md.getMaxTablesInSelect();
+        case 11238: return md.nullsAreSortedHigh() ? 0 : md.nullsAreSortedLow() ? 1 : md.nullsAreSortedAtStart() ? 2 : 4;
+        case 11239: return bits(md.supportsOuterJoins(), md.supportsLimitedOuterJoins(), md.supportsFullOuterJoins());
+        case 11240: return md.supportsOrderByUnrelated() ? 0 : 1;
+        case 11241: return md.storesUpperCaseQuotedIdentifiers() ? 1 : md.storesLowerCaseQuotedIdentifiers() ? 2
+            : md.storesMixedCaseQuotedIdentifiers() ? 4 : md.supportsMixedCaseQuotedIdentifiers() ? 3 : 0;
+        case 11244: return bits(md.supportsSchemasInDataManipulation(), md.supportsSchemasInProcedureCalls(),
+            md.supportsSchemasInTableDefinitions(), md.supportsSchemasInIndexDefinitions(),
+            md.supportsSchemasInPrivilegeDefinitions());
+        case 11245: return md.getExtraNameCharacters();
+        case 11246: return bits(md.supportsSubqueriesInComparisons(), md.supportsSubqueriesInExists(),
+            md.supportsSubqueriesInIns(), md.supportsSubqueriesInQuantifieds(), md.supportsCorrelatedSubqueries());
+        case 11249: return bits(md.supportsUnion(), md.supportsUnionAll());
+        case 11257: return (md.supportsANSI92EntryLevelSQL() ? 1 : 0) | (md.supportsANSI92IntermediateSQL() ? 4 : 0)
+            | (md.supportsANSI92FullSQL() ? 8 : 0);
+        case 11275: return md.getMaxRowSize();
+        case 11276: return md.doesMaxRowSizeIncludeBlobs();
+        case 11277: return "OpenAccess";
+        case 11278: return md.getMaxBinaryLiteralLength();
+        case 11279: return md.getMaxCharLiteralLength();
+        case 11280: return md.supportsMultipleTransactions();
+        case 11216: return 1;
+        case 11400: return md.supportsSavepoints();
+        case 11402: return md.getDatabaseMajorVersion();
+        case 11403: return md.getDatabaseMinorVersion();
+        case 11405: return md.locatorsUpdateCopy();
+        default: return null;
+        }
+    }
+
+    private static int bits(boolean... flags) {
+        int mask = 0;
+        for (int i = 0; i < flags.length; i++)
+            mask |= flags[i] ? 1 << i : 0;
+        return mask;
+    }
+}

@@ -1,0 +1,265 @@
+package com.talbemex.stub;
+
+import com.talbemex.oautil.UtilTransliterator;
+import com.talbemex.openaccess.net.DriverException;
+import com.talbemex.openaccess.net.GrowableBuffer;
+import com.talbemex.openaccess.net.OutboundMessage;
+import com.talbemex.openaccess.net.PacketReader;
+import com.talbemex.openaccess.protocol.PacketWriterImpl;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.sql.Connection;
+import java.sql.Driver;
+import java.sql.SQLException;
+import java.util.HexFormat;
+import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * STAND-IN: a small replacement for the maker's OpenAccess server, which can't be had, so that
+ * the driver can be run and tested. It listens on a loopback port, reads the packets exactly as
+ * the driver's own classes write them (net framing, SSP request blocks) and answers in the form
+ * the driver's readers accept, through those same classes: PacketReader and OutboundMessage for
+ * the framing, BinaryProtocolReader and PacketWriterImpl for the values. All SQL work is done by
+ * an embedded H2 database: every result, count, description, error and warning comes from live
+ * JDBC calls on H2; it reports itself as OpenAccess with H2's version.
+ *
+ * Start: {@code StandInServer port [user password [database]]}. With a user it asks clients for
+ * user and password (OSLogon) and H2 checks them; without one it offers anonymous logon. The
+ * database is an H2 in-memory one unless a file path is given.
+ */
+public class StandInServer implements AutoCloseable {
+
+    /** The charset the server announces at startup; every string after startup uses it. */
+    static final String CHARSET = "UTF-8";
+
+    private static final Driver H2 = new org.h2.Driver();
+
+    final String url;
+    final String user;
+    final String password;
+    /** True when a user was given: clients then log on with OSLogon(Uid,Pwd). */
+    final boolean askLogon;
+
+    private final ServerSocket listener;
+    /** Holds an in-memory database open, and creates it with the given user as its owner. */
+    private final Connection keeper;
+    /** The running sessions, by the key their startup packet carried; cancel packets name it. */
+    private final Map<String, Session> sessions = new ConcurrentHashMap<>();
+
+    public StandInServer(int port, String user, String password, String database) throws IOException, SQLException {
+        this.askLogon = user != null && !user.isEmpty();
+        this.user = askLogon ? user : "sa";
+        this.password = askLogon && password != null ? password : "";
+        this.listener = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        this.url = database == null ? "jdbc:h2:mem:openaccess" + listener.getLocalPort()
+            : "jdbc:h2:file:" + database;
+        this.keeper = open(this.user, this.password);
+    }
+
+    /** A connection to the H2 database; H2 checks the user and password. */
+    Connection open(String user, String password) throws SQLException {
+        Properties login = new Properties();
+        login.setProperty("user", user);
+        login.setProperty("password", password);
+        return H2.connect(url, login);
+    }
+
+    public int getPort() {
+        return listener.getLocalPort();
+    }
+
+    /** Accepts connections on a thread of its own until close. */
+    public StandInServer start() {
+        daemon(() -> {
+            while (!listener.isClosed()) {
+                try {
+                    Socket s = listener.accept();
+                    daemon(() -> serve(s));
+                }
+                catch (IOException e) {
+                    // closed
+                }
+            }
+        });
+        return this;
+    }
+
+    @Override
+    public void close() throws IOException, SQLException {
+        listener.close();
+        for (Session s : sessions.values())
+            s.close();
+        keeper.close();
+    }
+
+    public static void main(String[] args) throws Exception {
+        if (args.length < 1) {
+            System.err.println("usage: StandInServer port [user password [database]]");
+            System.exit(2);
+        }
+        StandInServer server = new StandInServer(Integer.parseInt(args[0]), arg(args, 1), arg(args, 2), arg(args, 3));
+        System.out.println("OpenAccess stand-in on " + server.url + ", port " + server.getPort());
+        server.start();
+        Thread.currentThread().join();
+    }
+
+    private static String arg(String[] args, int i) {
+        return args.length > i ? args[i] : null;
+    }
+
+    private static void daemon(Runnable r) {
+        Thread t = new Thread(r, "stand-in");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    /**
+     * A connection whose first packet is a startup packet (mode 0) is a session. One whose first
+     * packet has mode 1 is a cancel: its data names the request to stop, its prefix the session.
+     */
+    private void serve(Socket socket) {
+        try (socket) {
+            InputStream in = socket.getInputStream();
+            Packet first = readPacket(in);
+            String key = HexFormat.of().formatHex(first.prefix);
+            if (first.mode == 1) {
+                Session target = sessions.get(key);
+                if (target != null && first.data.length == 4)
+                    target.cancel(new DataInputStream(new java.io.ByteArrayInputStream(first.data)).readInt());
+                return;
+            }
+            Session session = new Session(this, socket.getOutputStream());
+            sessions.put(key, session);
+            try {
+                session.run(first.data, in);
+            }
+            finally {
+                sessions.remove(key);
+                session.close();
+            }
+        }
+        catch (Exception e) {
+            // the client went away
+        }
+    }
+
+    /** One packet as the driver frames it: its mode, its prefix (the session key) and its data. */
+    record Packet(int mode, byte[] prefix, byte[] data) {}
+
+    static Packet readPacket(InputStream in) throws IOException, DriverException {
+        PacketReader common = new PacketReader(in);
+        PacketReader body = new PacketReader(in, common.getContext());
+        byte[] data = new byte[body.getContext().getTimeout()];
+        new DataInputStream(in).readFully(data);
+        return new Packet(body.getHeader().getMode(), body.getContext().getPrefix(), data);
+    }
+
+    /*
+     * The driver keeps the constructors of its packet header and request buffer, the buffer's
+     * array and its credential scrambling package-private or private. The stand-in reaches them by
+     * reflection, so that the bytes it reads and writes are the driver's own.
+     */
+    private static final Constructor<GrowableBuffer> NEW_BUFFER = access(GrowableBuffer.class, int.class);
+    private static final Constructor<OutboundMessage> NEW_HEADER = access(OutboundMessage.class,
+        int.class, int.class, byte[].class, byte[].class);
+    private static final Method BUFFER_ARRAY = method(GrowableBuffer.class, "getBuffer");
+    private static final Method SCRAMBLE = method(PacketWriterImpl.class, "scramble", byte[].class, int.class, int.class);
+
+    private static <T> Constructor<T> access(Class<T> type, Class<?>... args) {
+        try {
+            Constructor<T> c = type.getDeclaredConstructor(args);
+            c.setAccessible(true);
+            return c;
+        }
+        catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Method method(Class<?> type, String name, Class<?>... args) {
+        try {
+            Method m = type.getDeclaredMethod(name, args);
+            m.setAccessible(true);
+            return m;
+        }
+        catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A writer over a new buffer that has no reserved header room: the header goes out first. */
+    static PacketWriterImpl newWriter(UtilTransliterator transliterator, GrowableBuffer buffer) {
+        PacketWriterImpl w = new PacketWriterImpl();
+        w.setTransliterator(transliterator);
+        w.setStream(buffer);
+        return w;
+    }
+
+    /** Sends what the writer holds as one packet with an empty prefix, and frees its buffer. */
+    static void send(OutputStream out, PacketWriterImpl w, GrowableBuffer buffer) throws IOException, DriverException {
+        try {
+            int length = w.readInt();
+            NEW_HEADER.newInstance(32000, length, null, null).writeTo(out);
+            out.write((byte[]) BUFFER_ARRAY.invoke(buffer), 0, length);
+            out.flush();
+        }
+        catch (ReflectiveOperationException e) {
+            throw new IOException(e);
+        }
+        finally {
+            buffer.close();
+        }
+    }
+
+    static GrowableBuffer newBuffer() {
+        try {
+            return NEW_BUFFER.newInstance(0);
+        }
+        catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Undoes the driver's credential scrambling with the driver's own scramble. The key stream
+     * depends only on the first byte, which scramble picks at random; scramble is run over zeros
+     * until it picks the same one, and its output is then that key stream (behind the length it
+     * writes first, which is known). The wire form is the scrambled bytes after a 0 byte.
+     */
+    static byte[] unscramble(byte[] wire) throws IOException {
+        byte[] t = java.util.Arrays.copyOfRange(wire, 1, wire.length);
+        int b = t.length;
+        int m = b - 2 < 255 ? b - 2 : b - 6;
+        byte[] header = m < 255 ? new byte[] { 0, (byte) m }
+            : new byte[] { 0, (byte) 255, (byte) (m >>> 24), (byte) (m >>> 16), (byte) (m >>> 8), (byte) m };
+        byte[] z;
+        try {
+            do {
+                z = (byte[]) SCRAMBLE.invoke(null, new byte[m], m, b);
+            } while (z[0] != t[0]);
+        }
+        catch (ReflectiveOperationException e) {
+            throw new IOException(e);
+        }
+        byte[] p = new byte[b];
+        for (int j = 1; j < b; j++)
+            p[j] = (byte) (t[j] ^ z[j] ^ (j < header.length ? header[j] : 0));
+        int length = p[1] & 0xFF;
+        int start = 2;
+        if (length == 255) {
+            length = ((p[2] & 0xFF) << 24) | ((p[3] & 0xFF) << 16) | ((p[4] & 0xFF) << 8) | (p[5] & 0xFF);
+            start = 6;
+        }
+        return java.util.Arrays.copyOfRange(p, start, start + length);
+    }
+}
