@@ -474,14 +474,13 @@ class Session {
 
     /**
      * Define (7): column entries (2.8.3, 23 bytes each) or parameter entries; the code is the same,
-     * so the body length tells them apart.
+     * so the body length tells them apart. Columns are defined anew for each result (see result).
      */
     private void define(BinaryProtocolReader r) throws IOException, UtilException, SQLException {
         Stmt s = statement(r.readInt24());
         int k = r.readInt();
         ByteArrayInput in = current;
         if (k > 0 && in.available() == 23 * k) {
-            s.columns.clear();
             for (int i = 0; i < k; i++) {
                 int index = r.readInt();
                 int wire = r.readShort();
@@ -494,7 +493,7 @@ class Session {
                 s.columns.add(new int[] { index, wire });
             }
         }
-        else {
+        else if (k > 0) {
             s.params.clear();
             for (int i = 0; i < k; i++) {
                 int index = r.readUnsignedInt();
@@ -518,12 +517,12 @@ class Session {
             s.params.clear();
     }
 
-    /** Execute direct (34): the SQL text, run at once; with parameters defined, prepared first. */
+    /** Execute direct (34): the SQL text, run at once; with input variables or long data, prepared first. */
     private void executeDirect(BinaryProtocolReader r, PacketWriterImpl w) throws IOException, UtilException, SQLException {
         Stmt s = statement(r.readInt24());
         String sql = r.readString();
         r.readString();
-        if (!s.params.isEmpty() || !s.streamTypes.isEmpty()) {
+        if (current.available() > 0 || !s.streamTypes.isEmpty()) {
             if (s.prepared != null)
                 s.prepared.close();
             s.prepared = limits(s, db.prepareCall(sql));
@@ -569,7 +568,7 @@ class Session {
             s.streams.clear();
         }
         s.current = st;
-        s.rs = isResult ? st.getResultSet() : null;
+        result(s, isResult ? st.getResultSet() : null);
         warnings = st.getWarnings();
         w.writeCompactSigned(isResult ? 0 : st.getUpdateCount());
         w.writeCompactSigned(isResult ? 1 : 0);
@@ -727,7 +726,7 @@ class Session {
         s.rs = null;
         if (s.current != null) {
             if (s.current.getMoreResults()) {
-                s.rs = s.current.getResultSet();
+                result(s, s.current.getResultSet());
                 kind = 1;
             }
             else if ((count = s.current.getUpdateCount()) != -1)
@@ -738,6 +737,12 @@ class Session {
         w.writeCompactSigned(count);
         w.writeCompactSigned(kind);
         w.writeInt(0);
+    }
+
+    /** A new current result: the client defines its columns before it fetches. */
+    private static void result(Stmt s, ResultSet rs) {
+        s.rs = rs;
+        s.columns.clear();
     }
 
     /** Put data (17): one chunk of a streamed parameter; the first chunk carries the total length. */

@@ -148,8 +148,11 @@ public class StandInServer implements AutoCloseable {
                 session.close();
             }
         }
-        catch (Exception e) {
+        catch (IOException | DriverException e) {
             // the client went away
+        }
+        catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
