@@ -3,7 +3,7 @@ package com.talbemex.jdbc.oabase;
 /**
  * Fixed at zero rows. release does not hand it back to a statement.
  */
-public class EmptyRowBuffer extends RowBuffer {
+public class EmptyRowBuffer extends AbstractScrollCursor {
     public EmptyRowBuffer() {
         super();
         position = 0;

@@ -3,7 +3,7 @@ package com.talbemex.jdbc.oabase;
 import java.sql.SQLException;
 
 /**
- * A RowBuffer that reads rows from the cursor and skips the rows whose
+ * A AbstractScrollCursor that reads rows from the cursor and skips the rows whose
  * column values are not accepted against the fixed column values.
  */
 public final class FixedRowBuffer extends CursorRowBuffer {

@@ -6,12 +6,12 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 
 /**
- * Base class for RowBuffer implementations. The RowBuffer provides a caching mechanism
+ * Base class for AbstractScrollCursor implementations. The AbstractScrollCursor provides a caching mechanism
  * for the result returned by the server.
  */
-public abstract class RowBuffer {
+public abstract class AbstractScrollCursor {
     /**
-     * The QueryHandler that uses this RowBuffer.
+     * The QueryHandler that uses this AbstractScrollCursor.
      */
 
     protected QueryHandler context;
@@ -33,9 +33,9 @@ public abstract class RowBuffer {
     public int rowCount;
 
     /**
-     * Creates an RowBuffer object.
+     * Creates an AbstractScrollCursor object.
      */
-    public RowBuffer() {
+    public AbstractScrollCursor() {
         // Positions run from 0 (before the first row), through 1..rowCount2 (the rows), to
         // rowCount2 + 1 (after the last row). A new buffer starts before the first row with an
         // unknown count. The listener is still null here, so reset clears nothing else.
@@ -53,7 +53,7 @@ public abstract class RowBuffer {
     }
 
     /**
-     * Sets the StatementHandler which uses this RowBuffer.
+     * Sets the StatementHandler which uses this AbstractScrollCursor.
      *
      * @param queryHandler The StatementHandler which uses this buffer.
      */
