@@ -154,10 +154,10 @@ public abstract class AbstractScrollCursor {
      *
      * @param row    The row whose value is to be retrieved.
      * @param column The column whose value is to be retrieved.
-     * @return The value as a DBValue object if the value can be retrieved.
+     * @return The value as a ColumnValue object if the value can be retrieved.
      * @throws SQLException is thrown if any database error occurs.
      */
-    public abstract DBValue getValue(int column, int row) throws SQLException;
+    public abstract ColumnValue getValue(int column, int row) throws SQLException;
 
     /**
      * Update the value of the specified column of the current row in this buffer.
@@ -166,7 +166,7 @@ public abstract class AbstractScrollCursor {
      * @param value       The new value of the column.
      * @throws SQLException is thrown if any database error occurs.
      */
-    public void updateValue(int columnIndex, DBValue value) throws SQLException {
+    public void updateValue(int columnIndex, ColumnValue value) throws SQLException {
         //
     }
 

@@ -1409,51 +1409,51 @@ public class BaseDatabaseMetaData
 
 	    ColumnDescriptorList columnList = new ColumnDescriptorList();
 	    {
-		ColumnInfo columnInfo;
+		ColumnDescriptor columnInfo;
 
-		columnInfo = new ColumnInfo(Types.VARCHAR);
+		columnInfo = new ColumnDescriptor(Types.VARCHAR);
 		columnInfo.columnLabel = "PROCEDURE_CAT";
 		columnInfo.columnName = columnInfo.columnLabel;
 		applyColumnDefaults(columnInfo);
 		columnList.add(columnInfo);
 
-		columnInfo = new ColumnInfo(Types.VARCHAR);
+		columnInfo = new ColumnDescriptor(Types.VARCHAR);
 		columnInfo.columnLabel = "PROCEDURE_SCHEM";
 		columnInfo.columnName = columnInfo.columnLabel;
 		applyColumnDefaults(columnInfo);
 		columnList.add(columnInfo);
 
-		columnInfo = new ColumnInfo(Types.VARCHAR);
+		columnInfo = new ColumnDescriptor(Types.VARCHAR);
 		columnInfo.columnLabel = "PROCEDURE_NAME";
 		columnInfo.columnName = columnInfo.columnLabel;
 		applyColumnDefaults(columnInfo);
 		columnList.add(columnInfo);
 
-		columnInfo = new ColumnInfo(Types.INTEGER);
+		columnInfo = new ColumnDescriptor(Types.INTEGER);
 		columnInfo.columnLabel = "RESERVED_1";
 		columnInfo.columnName = columnInfo.columnLabel;
 		applyColumnDefaults(columnInfo);
 		columnList.add(columnInfo);
 
-		columnInfo = new ColumnInfo(Types.INTEGER);
+		columnInfo = new ColumnDescriptor(Types.INTEGER);
 		columnInfo.columnLabel = "RESERVED_2";
 		columnInfo.columnName = columnInfo.columnLabel;
 		applyColumnDefaults(columnInfo);
 		columnList.add(columnInfo);
 
-		columnInfo = new ColumnInfo(Types.INTEGER);
+		columnInfo = new ColumnDescriptor(Types.INTEGER);
 		columnInfo.columnLabel = "RESERVED_3";
 		columnInfo.columnName = columnInfo.columnLabel;
 		applyColumnDefaults(columnInfo);
 		columnList.add(columnInfo);
 
-		columnInfo = new ColumnInfo(Types.VARCHAR);
+		columnInfo = new ColumnDescriptor(Types.VARCHAR);
 		columnInfo.columnLabel = "REMARKS";
 		columnInfo.columnName = columnInfo.columnLabel;
 		applyColumnDefaults(columnInfo);
 		columnList.add(columnInfo);
 
-		columnInfo = new ColumnInfo(Types.SMALLINT);
+		columnInfo = new ColumnDescriptor(Types.SMALLINT);
 		columnInfo.columnLabel = "PROCEDURE_TYPE";
 		columnInfo.columnName = columnInfo.columnLabel;
 		applyColumnDefaults(columnInfo);
@@ -1486,123 +1486,123 @@ public class BaseDatabaseMetaData
 
 	    ColumnDescriptorList columnList = new ColumnDescriptorList();
 	    {
-		ColumnInfo columnInfo;
+		ColumnDescriptor columnInfo;
 
-		columnInfo = new ColumnInfo(Types.VARCHAR);
+		columnInfo = new ColumnDescriptor(Types.VARCHAR);
 		columnInfo.columnLabel = "PROCEDURE_CAT";
 		columnInfo.columnName = columnInfo.columnLabel;
 		applyColumnDefaults(columnInfo);
 		columnList.add(columnInfo);
 
-		columnInfo = new ColumnInfo(Types.VARCHAR);
+		columnInfo = new ColumnDescriptor(Types.VARCHAR);
 		columnInfo.columnLabel = "PROCEDURE_SCHEM";
 		columnInfo.columnName = columnInfo.columnLabel;
 		applyColumnDefaults(columnInfo);
 		columnList.add(columnInfo);
 
-		columnInfo = new ColumnInfo(Types.VARCHAR);
+		columnInfo = new ColumnDescriptor(Types.VARCHAR);
 		columnInfo.columnLabel = "PROCEDURE_NAME";
 		columnInfo.columnName = columnInfo.columnLabel;
 		applyColumnDefaults(columnInfo);
 		columnList.add(columnInfo);
 
-		columnInfo = new ColumnInfo(Types.VARCHAR);
+		columnInfo = new ColumnDescriptor(Types.VARCHAR);
 		columnInfo.columnLabel = "COLUMN_NAME";
 		columnInfo.columnName = columnInfo.columnLabel;
 		applyColumnDefaults(columnInfo);
 		columnList.add(columnInfo);
 
-		columnInfo = new ColumnInfo(Types.SMALLINT);
+		columnInfo = new ColumnDescriptor(Types.SMALLINT);
 		columnInfo.columnLabel = "COLUMN_TYPE";
 		columnInfo.columnName = columnInfo.columnLabel;
 		applyColumnDefaults(columnInfo);
 		columnList.add(columnInfo);
 
-		columnInfo = new ColumnInfo(Types.INTEGER);
+		columnInfo = new ColumnDescriptor(Types.INTEGER);
 		columnInfo.columnLabel = "DATA_TYPE";
 		columnInfo.columnName = columnInfo.columnLabel;
 		applyColumnDefaults(columnInfo);
 		columnList.add(columnInfo);
 
-		columnInfo = new ColumnInfo(Types.VARCHAR);
+		columnInfo = new ColumnDescriptor(Types.VARCHAR);
 		columnInfo.columnLabel = "TYPE_NAME";
 		columnInfo.columnName = columnInfo.columnLabel;
 		applyColumnDefaults(columnInfo);
 		columnList.add(columnInfo);
 
-		columnInfo = new ColumnInfo(Types.INTEGER);
+		columnInfo = new ColumnDescriptor(Types.INTEGER);
 		columnInfo.columnLabel = "PRECISION";
 		columnInfo.columnName = columnInfo.columnLabel;
 		applyColumnDefaults(columnInfo);
 		columnList.add(columnInfo);
 
-		columnInfo = new ColumnInfo(Types.INTEGER);
+		columnInfo = new ColumnDescriptor(Types.INTEGER);
 		columnInfo.columnLabel = "LENGTH";
 		columnInfo.columnName = columnInfo.columnLabel;
 		applyColumnDefaults(columnInfo);
 		columnList.add(columnInfo);
 
-		columnInfo = new ColumnInfo(Types.SMALLINT);
+		columnInfo = new ColumnDescriptor(Types.SMALLINT);
 		columnInfo.columnLabel = "SCALE";
 		columnInfo.columnName = columnInfo.columnLabel;
 		applyColumnDefaults(columnInfo);
 		columnList.add(columnInfo);
 
-		columnInfo = new ColumnInfo(Types.INTEGER);
+		columnInfo = new ColumnDescriptor(Types.INTEGER);
 		columnInfo.columnLabel = "RADIX";
 		columnInfo.columnName = columnInfo.columnLabel;
 		applyColumnDefaults(columnInfo);
 		columnList.add(columnInfo);
 
-		columnInfo = new ColumnInfo(Types.SMALLINT);
+		columnInfo = new ColumnDescriptor(Types.SMALLINT);
 		columnInfo.columnLabel = "NULLABLE";
 		columnInfo.columnName = columnInfo.columnLabel;
 		applyColumnDefaults(columnInfo);
 		columnList.add(columnInfo);
 
-		columnInfo = new ColumnInfo(Types.VARCHAR);
+		columnInfo = new ColumnDescriptor(Types.VARCHAR);
 		columnInfo.columnLabel = "REMARKS";
 		columnInfo.columnName = columnInfo.columnLabel;
 		applyColumnDefaults(columnInfo);
 		columnList.add(columnInfo);
 
-		columnInfo = new ColumnInfo(Types.VARCHAR);
+		columnInfo = new ColumnDescriptor(Types.VARCHAR);
 		columnInfo.columnLabel = "COLUMN_DEF";
 		columnInfo.columnName = columnInfo.columnLabel;
 		applyColumnDefaults(columnInfo);
 		columnList.add(columnInfo);
 
-		columnInfo = new ColumnInfo(Types.INTEGER);
+		columnInfo = new ColumnDescriptor(Types.INTEGER);
 		columnInfo.columnLabel = "SQL_DATA_TYPE";
 		columnInfo.columnName = columnInfo.columnLabel;
 		applyColumnDefaults(columnInfo);
 		columnList.add(columnInfo);
 
-		columnInfo = new ColumnInfo(Types.INTEGER);
+		columnInfo = new ColumnDescriptor(Types.INTEGER);
 		columnInfo.columnLabel = "SQL_DATETIME_SUB";
 		columnInfo.columnName = columnInfo.columnLabel;
 		applyColumnDefaults(columnInfo);
 		columnList.add(columnInfo);
 
-		columnInfo = new ColumnInfo(Types.INTEGER);
+		columnInfo = new ColumnDescriptor(Types.INTEGER);
 		columnInfo.columnLabel = "CHAR_OCTET_LENGTH";
 		columnInfo.columnName = columnInfo.columnLabel;
 		applyColumnDefaults(columnInfo);
 		columnList.add(columnInfo);
 
-		columnInfo = new ColumnInfo(Types.INTEGER);
+		columnInfo = new ColumnDescriptor(Types.INTEGER);
 		columnInfo.columnLabel = "ORDINAL_POSITION";
 		columnInfo.columnName = columnInfo.columnLabel;
 		applyColumnDefaults(columnInfo);
 		columnList.add(columnInfo);
 
-		columnInfo = new ColumnInfo(Types.VARCHAR);
+		columnInfo = new ColumnDescriptor(Types.VARCHAR);
 		columnInfo.columnLabel = "IS_NULLABLE";
 		columnInfo.columnName = columnInfo.columnLabel;
 		applyColumnDefaults(columnInfo);
 		columnList.add(columnInfo);
 
-		columnInfo = new ColumnInfo(Types.VARCHAR);
+		columnInfo = new ColumnDescriptor(Types.VARCHAR);
 		columnInfo.columnLabel = "SPECIFIC_NAME";
 		columnInfo.columnName = columnInfo.columnLabel;
 		applyColumnDefaults(columnInfo);
@@ -1635,63 +1635,63 @@ public class BaseDatabaseMetaData
 
 	    ColumnDescriptorList columnList = new ColumnDescriptorList();
 	    {
-		ColumnInfo columnInfo;
+		ColumnDescriptor columnInfo;
 
-		columnInfo = new ColumnInfo(Types.VARCHAR);
+		columnInfo = new ColumnDescriptor(Types.VARCHAR);
 		columnInfo.columnLabel = "TABLE_CAT";
 		columnInfo.columnName = columnInfo.columnLabel;
 		applyColumnDefaults(columnInfo);
 		columnList.add(columnInfo);
 
-		columnInfo = new ColumnInfo(Types.VARCHAR);
+		columnInfo = new ColumnDescriptor(Types.VARCHAR);
 		columnInfo.columnLabel = "TABLE_SCHEM";
 		columnInfo.columnName = columnInfo.columnLabel;
 		applyColumnDefaults(columnInfo);
 		columnList.add(columnInfo);
 
-		columnInfo = new ColumnInfo(Types.VARCHAR);
+		columnInfo = new ColumnDescriptor(Types.VARCHAR);
 		columnInfo.columnLabel = "TABLE_NAME";
 		columnInfo.columnName = columnInfo.columnLabel;
 		applyColumnDefaults(columnInfo);
 		columnList.add(columnInfo);
 
-		columnInfo = new ColumnInfo(Types.VARCHAR);
+		columnInfo = new ColumnDescriptor(Types.VARCHAR);
 		columnInfo.columnLabel = "TABLE_TYPE";
 		columnInfo.columnName = columnInfo.columnLabel;
 		applyColumnDefaults(columnInfo);
 		columnList.add(columnInfo);
 
-		columnInfo = new ColumnInfo(Types.VARCHAR);
+		columnInfo = new ColumnDescriptor(Types.VARCHAR);
 		columnInfo.columnLabel = "REMARKS";
 		columnInfo.columnName = columnInfo.columnLabel;
 		applyColumnDefaults(columnInfo);
 		columnList.add(columnInfo);
 
-		columnInfo = new ColumnInfo(Types.VARCHAR);
+		columnInfo = new ColumnDescriptor(Types.VARCHAR);
 		columnInfo.columnLabel = "TYPE_CAT";
 		columnInfo.columnName = columnInfo.columnLabel;
 		applyColumnDefaults(columnInfo);
 		columnList.add(columnInfo);
 
-		columnInfo = new ColumnInfo(Types.VARCHAR);
+		columnInfo = new ColumnDescriptor(Types.VARCHAR);
 		columnInfo.columnLabel = "TYPE_SCHEM";
 		columnInfo.columnName = columnInfo.columnLabel;
 		applyColumnDefaults(columnInfo);
 		columnList.add(columnInfo);
 
-		columnInfo = new ColumnInfo(Types.VARCHAR);
+		columnInfo = new ColumnDescriptor(Types.VARCHAR);
 		columnInfo.columnLabel = "TYPE_NAME";
 		columnInfo.columnName = columnInfo.columnLabel;
 		applyColumnDefaults(columnInfo);
 		columnList.add(columnInfo);
 
-		columnInfo = new ColumnInfo(Types.VARCHAR);
+		columnInfo = new ColumnDescriptor(Types.VARCHAR);
 		columnInfo.columnLabel = "SELF_REFERENCING_COL_NAME";
 		columnInfo.columnName = columnInfo.columnLabel;
 		applyColumnDefaults(columnInfo);
 		columnList.add(columnInfo);
 
-		columnInfo = new ColumnInfo(Types.VARCHAR);
+		columnInfo = new ColumnDescriptor(Types.VARCHAR);
 		columnInfo.columnLabel = "REF_GENERATION";
 		columnInfo.columnName = columnInfo.columnLabel;
 		applyColumnDefaults(columnInfo);
@@ -1714,15 +1714,15 @@ public class BaseDatabaseMetaData
 
 	    ColumnDescriptorList columnList = new ColumnDescriptorList();
 	    {
-		ColumnInfo columnInfo;
+		ColumnDescriptor columnInfo;
 
-		columnInfo = new ColumnInfo(Types.VARCHAR);
+		columnInfo = new ColumnDescriptor(Types.VARCHAR);
 		columnInfo.columnLabel = "TABLE_SCHEM";
 		columnInfo.columnName = columnInfo.columnLabel;
 		applyColumnDefaults(columnInfo);
 		columnList.add(columnInfo);
 
-		columnInfo = new ColumnInfo(Types.VARCHAR);
+		columnInfo = new ColumnDescriptor(Types.VARCHAR);
 		columnInfo.columnLabel = "TABLE_CATALOG";
 		columnInfo.columnName = columnInfo.columnLabel;
 		applyColumnDefaults(columnInfo);
@@ -1743,9 +1743,9 @@ public class BaseDatabaseMetaData
 
 	    ColumnDescriptorList columnList = new ColumnDescriptorList();
 	    {
-		ColumnInfo columnInfo;
+		ColumnDescriptor columnInfo;
 
-		columnInfo = new ColumnInfo(Types.VARCHAR);
+		columnInfo = new ColumnDescriptor(Types.VARCHAR);
 		columnInfo.columnLabel = "TABLE_CAT";
 		columnInfo.columnName = columnInfo.columnLabel;
 		applyColumnDefaults(columnInfo);
@@ -1762,9 +1762,9 @@ public class BaseDatabaseMetaData
 	    checkConnection();
 	    ColumnDescriptorList columnList = new ColumnDescriptorList();
 	    {
-		ColumnInfo columnInfo;
+		ColumnDescriptor columnInfo;
 
-		columnInfo = new ColumnInfo(Types.VARCHAR);
+		columnInfo = new ColumnDescriptor(Types.VARCHAR);
 		applyColumnDefaults(columnInfo);
 		columnInfo.columnLabel = "TABLE_TYPE";
 		columnInfo.columnName = columnInfo.columnLabel;
@@ -1806,140 +1806,140 @@ public class BaseDatabaseMetaData
 
 	    ColumnDescriptorList columnList = new ColumnDescriptorList();
 
-	    ColumnInfo columnInfo ;
-	    columnInfo = new ColumnInfo(Types.VARCHAR);
+	    ColumnDescriptor columnInfo ;
+	    columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	    columnInfo.columnLabel = "TABLE_CAT";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.VARCHAR);
+	    columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	    columnInfo.columnLabel = "TABLE_SCHEM";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.VARCHAR);
+	    columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	    columnInfo.columnLabel = "TABLE_NAME";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.VARCHAR);
+	    columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	    columnInfo.columnLabel = "COLUMN_NAME";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.INTEGER);
+	    columnInfo = new ColumnDescriptor(Types.INTEGER);
 	    columnInfo.columnLabel = "DATA_TYPE";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.VARCHAR);
+	    columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	    columnInfo.columnLabel = "TYPE_NAME";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.INTEGER);
+	    columnInfo = new ColumnDescriptor(Types.INTEGER);
 	    columnInfo.columnLabel = "COLUMN_SIZE";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.INTEGER);
+	    columnInfo = new ColumnDescriptor(Types.INTEGER);
 	    columnInfo.columnLabel = "BUFFER_LENGTH";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.INTEGER);
+	    columnInfo = new ColumnDescriptor(Types.INTEGER);
 	    columnInfo.columnLabel = "DECIMAL_DIGITS";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.INTEGER);
+	    columnInfo = new ColumnDescriptor(Types.INTEGER);
 	    columnInfo.columnLabel = "NUM_PREC_RADIX";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.INTEGER);
+	    columnInfo = new ColumnDescriptor(Types.INTEGER);
 	    columnInfo.columnLabel = "NULLABLE";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.VARCHAR);
+	    columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	    columnInfo.columnLabel = "REMARKS";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.VARCHAR);
+	    columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	    columnInfo.columnLabel = "COLUMN_DEF";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.INTEGER);
+	    columnInfo = new ColumnDescriptor(Types.INTEGER);
 	    columnInfo.columnLabel = "SQL_DATA_TYPE";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.INTEGER);
+	    columnInfo = new ColumnDescriptor(Types.INTEGER);
 	    columnInfo.columnLabel = "SQL_DATETIME_SUB";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.INTEGER);
+	    columnInfo = new ColumnDescriptor(Types.INTEGER);
 	    columnInfo.columnLabel = "CHAR_OCTET_LENGTH";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.INTEGER);
+	    columnInfo = new ColumnDescriptor(Types.INTEGER);
 	    columnInfo.columnLabel = "ORDINAL_POSITION";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.VARCHAR);
+	    columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	    columnInfo.columnLabel = "IS_NULLABLE";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.VARCHAR);
+	    columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	    columnInfo.columnLabel = "SCOPE_CATLOG";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.VARCHAR);
+	    columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	    columnInfo.columnLabel = "SCOPE_SCHEMA";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.VARCHAR);
+	    columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	    columnInfo.columnLabel = "SCOPE_TABLE";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.VARCHAR);
+	    columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	    columnInfo.columnLabel = "SOURCE_DATA_TYPE";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.VARCHAR);
+	    columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	    columnInfo.columnLabel = "IS_AUTOINCREMENT";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
@@ -1981,51 +1981,51 @@ public class BaseDatabaseMetaData
 
 	    ColumnDescriptorList columnList = new ColumnDescriptorList();
 
-	    ColumnInfo columnInfo;
+	    ColumnDescriptor columnInfo;
 
-	    columnInfo = new ColumnInfo(Types.VARCHAR);
+	    columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	    columnInfo.columnLabel = "TABLE_CAT";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.VARCHAR);
+	    columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	    columnInfo.columnLabel = "TABLE_SCHEM";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.VARCHAR);
+	    columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	    columnInfo.columnLabel = "TABLE_NAME";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.VARCHAR);
+	    columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	    columnInfo.columnLabel = "COLUMN_NAME";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.VARCHAR);
+	    columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	    columnInfo.columnLabel = "GRANTOR";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.VARCHAR);
+	    columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	    columnInfo.columnLabel = "GRANTEE";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.VARCHAR);
+	    columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	    columnInfo.columnLabel = "PRIVILEGE";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.VARCHAR);
+	    columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	    columnInfo.columnLabel = "IS_GRANTABLE";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
@@ -2055,45 +2055,45 @@ public class BaseDatabaseMetaData
 
 	    ColumnDescriptorList columnList = new ColumnDescriptorList();
 
-	    ColumnInfo columnInfo;
+	    ColumnDescriptor columnInfo;
 
-	    columnInfo = new ColumnInfo(Types.VARCHAR);
+	    columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	    columnInfo.columnLabel = "TABLE_CAT";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.VARCHAR);
+	    columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	    columnInfo.columnLabel = "TABLE_SCHEM";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.VARCHAR);
+	    columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	    columnInfo.columnLabel = "TABLE_NAME";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.VARCHAR);
+	    columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	    columnInfo.columnLabel = "GRANTOR";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.VARCHAR);
+	    columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	    columnInfo.columnLabel = "GRANTEE";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.VARCHAR);
+	    columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	    columnInfo.columnLabel = "PRIVILEGE";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.VARCHAR);
+	    columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	    columnInfo.columnLabel = "IS_GRANTABLE";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
@@ -2137,51 +2137,51 @@ public class BaseDatabaseMetaData
 
 	    ColumnDescriptorList columnList = new ColumnDescriptorList();
 
-	    ColumnInfo columnInfo;
+	    ColumnDescriptor columnInfo;
 
-	    columnInfo = new ColumnInfo(Types.SMALLINT);
+	    columnInfo = new ColumnDescriptor(Types.SMALLINT);
 	    columnInfo.columnLabel = "SCOPE";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.VARCHAR);
+	    columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	    columnInfo.columnLabel = "COLUMN_NAME";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.INTEGER);
+	    columnInfo = new ColumnDescriptor(Types.INTEGER);
 	    columnInfo.columnLabel = "DATA_TYPE";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.VARCHAR);
+	    columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	    columnInfo.columnLabel = "TYPE_NAME";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.INTEGER);
+	    columnInfo = new ColumnDescriptor(Types.INTEGER);
 	    columnInfo.columnLabel = "COLUMN_SIZE";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.INTEGER);
+	    columnInfo = new ColumnDescriptor(Types.INTEGER);
 	    columnInfo.columnLabel = "BUFFER_LENGTH";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.SMALLINT);
+	    columnInfo = new ColumnDescriptor(Types.SMALLINT);
 	    columnInfo.columnLabel = "DECIMAL_DIGITS";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.SMALLINT);
+	    columnInfo = new ColumnDescriptor(Types.SMALLINT);
 	    columnInfo.columnLabel = "PSEUDO_COLUMN";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
@@ -2190,25 +2190,25 @@ public class BaseDatabaseMetaData
 	    // The extra columns go after the eight JDBC columns, so positions 1 to 8 stay where JDBC
 	    // callers expect them.
 	    if (!whereClause.isStandardOnly()) {
-		columnInfo = new ColumnInfo(Types.VARCHAR);
+		columnInfo = new ColumnDescriptor(Types.VARCHAR);
 		columnInfo.columnLabel = "TABLE_CAT";
 		columnInfo.columnName = columnInfo.columnLabel;
 		applyColumnDefaults(columnInfo);
 		columnList.add(columnInfo);
 
-		columnInfo = new ColumnInfo(Types.VARCHAR);
+		columnInfo = new ColumnDescriptor(Types.VARCHAR);
 		columnInfo.columnLabel = "TABLE_SCHEM";
 		columnInfo.columnName = columnInfo.columnLabel;
 		applyColumnDefaults(columnInfo);
 		columnList.add(columnInfo);
 
-		columnInfo = new ColumnInfo(Types.VARCHAR);
+		columnInfo = new ColumnDescriptor(Types.VARCHAR);
 		columnInfo.columnLabel = "TABLE_NAME";
 		columnInfo.columnName = columnInfo.columnLabel;
 		applyColumnDefaults(columnInfo);
 		columnList.add(columnInfo);
 
-		columnInfo = new ColumnInfo(Types.BIT);
+		columnInfo = new ColumnDescriptor(Types.BIT);
 		columnInfo.columnLabel = "NULLABLE";
 		columnInfo.columnName = columnInfo.columnLabel;
 		applyColumnDefaults(columnInfo);
@@ -2240,70 +2240,70 @@ public class BaseDatabaseMetaData
 
 	    ColumnDescriptorList columnList = new ColumnDescriptorList();
 
-	    ColumnInfo columnInfo;
+	    ColumnDescriptor columnInfo;
 
-	    columnInfo = new ColumnInfo(Types.SMALLINT);
+	    columnInfo = new ColumnDescriptor(Types.SMALLINT);
 	    columnInfo.columnLabel = "SCOPE";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.VARCHAR);
+	    columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	    columnInfo.columnLabel = "COLUMN_NAME";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.INTEGER);
+	    columnInfo = new ColumnDescriptor(Types.INTEGER);
 	    columnInfo.columnLabel = "DATA_TYPE";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.VARCHAR);
+	    columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	    columnInfo.columnLabel = "TYPE_NAME";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.INTEGER);
+	    columnInfo = new ColumnDescriptor(Types.INTEGER);
 	    columnInfo.columnLabel = "COLUMN_SIZE";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.INTEGER);
+	    columnInfo = new ColumnDescriptor(Types.INTEGER);
 	    columnInfo.columnLabel = "BUFFER_LENGTH";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.SMALLINT);
+	    columnInfo = new ColumnDescriptor(Types.SMALLINT);
 	    columnInfo.columnLabel = "DECIMAL_DIGITS";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.SMALLINT);
+	    columnInfo = new ColumnDescriptor(Types.SMALLINT);
 	    columnInfo.columnLabel = "PSEUDO_COLUMN";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
 	    if (!whereClause.isStandardOnly()) {
-		columnInfo = new ColumnInfo(Types.VARCHAR);
+		columnInfo = new ColumnDescriptor(Types.VARCHAR);
 		columnInfo.columnLabel = "TABLE_CAT";
 		columnInfo.columnName = columnInfo.columnLabel;
 		applyColumnDefaults(columnInfo);
 		columnList.add(columnInfo);
 
-		columnInfo = new ColumnInfo(Types.VARCHAR);
+		columnInfo = new ColumnDescriptor(Types.VARCHAR);
 		columnInfo.columnLabel = "TABLE_SCHEM";
 		columnInfo.columnName = columnInfo.columnLabel;
 		applyColumnDefaults(columnInfo);
 		columnList.add(columnInfo);
 
-		columnInfo = new ColumnInfo(Types.VARCHAR);
+		columnInfo = new ColumnDescriptor(Types.VARCHAR);
 		columnInfo.columnLabel = "TABLE_NAME";
 		columnInfo.columnName = columnInfo.columnLabel;
 		applyColumnDefaults(columnInfo);
@@ -2337,39 +2337,39 @@ public class BaseDatabaseMetaData
 
 	    ColumnDescriptorList columnList = new ColumnDescriptorList();
 
-	    ColumnInfo columnInfo;
+	    ColumnDescriptor columnInfo;
 
-	    columnInfo = new ColumnInfo(Types.VARCHAR);
+	    columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	    columnInfo.columnLabel = "TABLE_CAT";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.VARCHAR);
+	    columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	    columnInfo.columnLabel = "TABLE_SCHEM";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.VARCHAR);
+	    columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	    columnInfo.columnLabel = "TABLE_NAME";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.VARCHAR);
+	    columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	    columnInfo.columnLabel = "COLUMN_NAME";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.SMALLINT);
+	    columnInfo = new ColumnDescriptor(Types.SMALLINT);
 	    columnInfo.columnLabel = "KEY_SEQ";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.VARCHAR);
+	    columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	    columnInfo.columnLabel = "PK_NAME";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
@@ -2403,87 +2403,87 @@ public class BaseDatabaseMetaData
 
 	    ColumnDescriptorList columnList = new ColumnDescriptorList();
 
-	    ColumnInfo columnInfo;
+	    ColumnDescriptor columnInfo;
 
-	    columnInfo = new ColumnInfo(Types.VARCHAR);
+	    columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	    columnInfo.columnLabel = "PKTABLE_CAT";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.VARCHAR);
+	    columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	    columnInfo.columnLabel = "PKTABLE_SCHEM";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.VARCHAR);
+	    columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	    columnInfo.columnLabel = "PKTABLE_NAME";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.VARCHAR);
+	    columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	    columnInfo.columnLabel = "PKCOLUMN_NAME";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.VARCHAR);
+	    columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	    columnInfo.columnLabel = "FKTABLE_CAT";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.VARCHAR);
+	    columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	    columnInfo.columnLabel = "FKTABLE_SCHEM";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.VARCHAR);
+	    columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	    columnInfo.columnLabel = "FKTABLE_NAME";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.VARCHAR);
+	    columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	    columnInfo.columnLabel = "FKCOLUMN_NAME";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.SMALLINT);
+	    columnInfo = new ColumnDescriptor(Types.SMALLINT);
 	    columnInfo.columnLabel = "KEY_SEQ";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.SMALLINT);
+	    columnInfo = new ColumnDescriptor(Types.SMALLINT);
 	    columnInfo.columnLabel = "UPDATE_RULE";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.SMALLINT);
+	    columnInfo = new ColumnDescriptor(Types.SMALLINT);
 	    columnInfo.columnLabel = "DELETE_RULE";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.VARCHAR);
+	    columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	    columnInfo.columnLabel = "FK_NAME";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.VARCHAR);
+	    columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	    columnInfo.columnLabel = "PK_NAME";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.SMALLINT);
+	    columnInfo = new ColumnDescriptor(Types.SMALLINT);
 	    columnInfo.columnLabel = "DEFERRABILITY";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
@@ -2516,87 +2516,87 @@ public class BaseDatabaseMetaData
 
 	    ColumnDescriptorList columnList = new ColumnDescriptorList();
 
-	    ColumnInfo columnInfo;
+	    ColumnDescriptor columnInfo;
 
-	    columnInfo = new ColumnInfo(Types.VARCHAR);
+	    columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	    columnInfo.columnLabel = "PKTABLE_CAT";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.VARCHAR);
+	    columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	    columnInfo.columnLabel = "PKTABLE_SCHEM";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.VARCHAR);
+	    columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	    columnInfo.columnLabel = "PKTABLE_NAME";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.VARCHAR);
+	    columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	    columnInfo.columnLabel = "PKCOLUMN_NAME";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.VARCHAR);
+	    columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	    columnInfo.columnLabel = "FKTABLE_CAT";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.VARCHAR);
+	    columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	    columnInfo.columnLabel = "FKTABLE_SCHEM";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.VARCHAR);
+	    columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	    columnInfo.columnLabel = "FKTABLE_NAME";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.VARCHAR);
+	    columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	    columnInfo.columnLabel = "FKCOLUMN_NAME";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.SMALLINT);
+	    columnInfo = new ColumnDescriptor(Types.SMALLINT);
 	    columnInfo.columnLabel = "KEY_SEQ";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.SMALLINT);
+	    columnInfo = new ColumnDescriptor(Types.SMALLINT);
 	    columnInfo.columnLabel = "UPDATE_RULE";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.SMALLINT);
+	    columnInfo = new ColumnDescriptor(Types.SMALLINT);
 	    columnInfo.columnLabel = "DELETE_RULE";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.VARCHAR);
+	    columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	    columnInfo.columnLabel = "FK_NAME";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.VARCHAR);
+	    columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	    columnInfo.columnLabel = "PK_NAME";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.SMALLINT);
+	    columnInfo = new ColumnDescriptor(Types.SMALLINT);
 	    columnInfo.columnLabel = "DEFERRABILITY";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
@@ -2633,87 +2633,87 @@ public class BaseDatabaseMetaData
 
 	    ColumnDescriptorList columnList = new ColumnDescriptorList();
 
-	    ColumnInfo columnInfo;
+	    ColumnDescriptor columnInfo;
 
-	    columnInfo = new ColumnInfo(Types.VARCHAR);
+	    columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	    columnInfo.columnLabel = "PKTABLE_CAT";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.VARCHAR);
+	    columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	    columnInfo.columnLabel = "PKTABLE_SCHEM";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.VARCHAR);
+	    columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	    columnInfo.columnLabel = "PKTABLE_NAME";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.VARCHAR);
+	    columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	    columnInfo.columnLabel = "PKCOLUMN_NAME";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.VARCHAR);
+	    columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	    columnInfo.columnLabel = "FKTABLE_CAT";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.VARCHAR);
+	    columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	    columnInfo.columnLabel = "FKTABLE_SCHEM";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.VARCHAR);
+	    columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	    columnInfo.columnLabel = "FKTABLE_NAME";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.VARCHAR);
+	    columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	    columnInfo.columnLabel = "FKCOLUMN_NAME";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.SMALLINT);
+	    columnInfo = new ColumnDescriptor(Types.SMALLINT);
 	    columnInfo.columnLabel = "KEY_SEQ";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.SMALLINT);
+	    columnInfo = new ColumnDescriptor(Types.SMALLINT);
 	    columnInfo.columnLabel = "UPDATE_RULE";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.SMALLINT);
+	    columnInfo = new ColumnDescriptor(Types.SMALLINT);
 	    columnInfo.columnLabel = "DELETE_RULE";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.VARCHAR);
+	    columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	    columnInfo.columnLabel = "FK_NAME";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.VARCHAR);
+	    columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	    columnInfo.columnLabel = "PK_NAME";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.SMALLINT);
+	    columnInfo = new ColumnDescriptor(Types.SMALLINT);
 	    columnInfo.columnLabel = "DEFERRABILITY";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
@@ -2730,113 +2730,113 @@ public class BaseDatabaseMetaData
 	    checkConnection();
 	    ColumnDescriptorList columnList = new ColumnDescriptorList();
 
-	    ColumnInfo columnInfo;
+	    ColumnDescriptor columnInfo;
 
 	    // Here the defaults are applied before the label is set. The order does not matter because
 	    // applyColumnDefaults does not touch the label or name.
-	    columnInfo = new ColumnInfo(Types.VARCHAR);
+	    columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	    applyColumnDefaults(columnInfo);
 	    columnInfo.columnLabel = "TYPE_NAME";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.INTEGER);
+	    columnInfo = new ColumnDescriptor(Types.INTEGER);
 	    applyColumnDefaults(columnInfo);
 	    columnInfo.columnLabel = "DATA_TYPE";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.INTEGER);
+	    columnInfo = new ColumnDescriptor(Types.INTEGER);
 	    applyColumnDefaults(columnInfo);
 	    columnInfo.columnLabel = "PRECISION";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.VARCHAR);
+	    columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	    applyColumnDefaults(columnInfo);
 	    columnInfo.columnLabel = "LITERAL_PREFIX";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.VARCHAR);
+	    columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	    applyColumnDefaults(columnInfo);
 	    columnInfo.columnLabel = "LITERAL_SUFFIX";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.VARCHAR);
+	    columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	    applyColumnDefaults(columnInfo);
 	    columnInfo.columnLabel = "CREATE_PARAMS";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.INTEGER);
+	    columnInfo = new ColumnDescriptor(Types.INTEGER);
 	    applyColumnDefaults(columnInfo);
 	    columnInfo.columnLabel = "NULLABLE";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.BIT);
+	    columnInfo = new ColumnDescriptor(Types.BIT);
 	    applyColumnDefaults(columnInfo);
 	    columnInfo.columnLabel = "CASE_SENSITIVE";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.SMALLINT);
+	    columnInfo = new ColumnDescriptor(Types.SMALLINT);
 	    applyColumnDefaults(columnInfo);
 	    columnInfo.columnLabel = "SEARCHABLE";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.BIT);
+	    columnInfo = new ColumnDescriptor(Types.BIT);
 	    applyColumnDefaults(columnInfo);
 	    columnInfo.columnLabel = "UNSIGNED_ATTRIBUTE";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.BIT);
+	    columnInfo = new ColumnDescriptor(Types.BIT);
 	    applyColumnDefaults(columnInfo);
 	    columnInfo.columnLabel = "FIXED_PREC_SCALE";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.BIT);
+	    columnInfo = new ColumnDescriptor(Types.BIT);
 	    applyColumnDefaults(columnInfo);
 	    columnInfo.columnLabel = "AUTO_INCREMENT";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.VARCHAR);
+	    columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	    applyColumnDefaults(columnInfo);
 	    columnInfo.columnLabel = "LOCAL_TYPE_NAME";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.SMALLINT);
+	    columnInfo = new ColumnDescriptor(Types.SMALLINT);
 	    applyColumnDefaults(columnInfo);
 	    columnInfo.columnLabel = "MINIMUM_SCALE";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.SMALLINT);
+	    columnInfo = new ColumnDescriptor(Types.SMALLINT);
 	    applyColumnDefaults(columnInfo);
 	    columnInfo.columnLabel = "MAXIMUM_SCALE";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.INTEGER);
+	    columnInfo = new ColumnDescriptor(Types.INTEGER);
 	    applyColumnDefaults(columnInfo);
 	    columnInfo.columnLabel = "SQL_DATA_TYPE";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.INTEGER);
+	    columnInfo = new ColumnDescriptor(Types.INTEGER);
 	    applyColumnDefaults(columnInfo);
 	    columnInfo.columnLabel = "SQL_DATETIME_SUB";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.INTEGER);
+	    columnInfo = new ColumnDescriptor(Types.INTEGER);
 	    applyColumnDefaults(columnInfo);
 	    columnInfo.columnLabel = "NUM_PREC_RADIX";
 	    columnInfo.columnName = columnInfo.columnLabel;
@@ -2877,88 +2877,88 @@ public class BaseDatabaseMetaData
 
 	    ColumnDescriptorList columnList = new ColumnDescriptorList();
 	    {
-		ColumnInfo columnInfo;
+		ColumnDescriptor columnInfo;
 
-		columnInfo = new ColumnInfo(Types.VARCHAR);
+		columnInfo = new ColumnDescriptor(Types.VARCHAR);
 		columnInfo.columnLabel = "TABLE_CAT";
 		columnInfo.columnName = columnInfo.columnLabel;
 		applyColumnDefaults(columnInfo);
 		columnList.add(columnInfo);
 
-		columnInfo = new ColumnInfo(Types.VARCHAR);
+		columnInfo = new ColumnDescriptor(Types.VARCHAR);
 		columnInfo.columnLabel = "TABLE_SCHEM";
 		columnInfo.columnName = columnInfo.columnLabel;
 		applyColumnDefaults(columnInfo);
 		columnList.add(columnInfo);
 
-		columnInfo = new ColumnInfo(Types.VARCHAR);
+		columnInfo = new ColumnDescriptor(Types.VARCHAR);
 		columnInfo.columnLabel = "TABLE_NAME";
 		columnInfo.columnName = columnInfo.columnLabel;
 		applyColumnDefaults(columnInfo);
 		columnList.add(columnInfo);
 
-		columnInfo = new ColumnInfo(Types.BIT);
+		columnInfo = new ColumnDescriptor(Types.BIT);
 		columnInfo.columnLabel = "NON_UNIQUE";
 		columnInfo.columnName = columnInfo.columnLabel;
 		applyColumnDefaults(columnInfo);
 		columnList.add(columnInfo);
 
-		columnInfo = new ColumnInfo(Types.VARCHAR);
+		columnInfo = new ColumnDescriptor(Types.VARCHAR);
 		columnInfo.columnLabel = "INDEX_QUALIFIER";
 		columnInfo.columnName = columnInfo.columnLabel;
 		applyColumnDefaults(columnInfo);
 		columnList.add(columnInfo);
 
-		columnInfo = new ColumnInfo(Types.VARCHAR);
+		columnInfo = new ColumnDescriptor(Types.VARCHAR);
 		columnInfo.columnLabel = "INDEX_NAME";
 		columnInfo.columnName = columnInfo.columnLabel;
 		applyColumnDefaults(columnInfo);
 		columnList.add(columnInfo);
 
-		columnInfo = new ColumnInfo(Types.SMALLINT);
+		columnInfo = new ColumnDescriptor(Types.SMALLINT);
 		columnInfo.columnLabel = "TYPE";
 		columnInfo.columnName = columnInfo.columnLabel;
 		applyColumnDefaults(columnInfo);
 		columnList.add(columnInfo);
 
-		columnInfo = new ColumnInfo(Types.SMALLINT);
+		columnInfo = new ColumnDescriptor(Types.SMALLINT);
 		columnInfo.columnLabel = "ORDINAL_POSITION";
 		columnInfo.columnName = columnInfo.columnLabel;
 		applyColumnDefaults(columnInfo);
 		columnList.add(columnInfo);
 
-		columnInfo = new ColumnInfo(Types.VARCHAR);
+		columnInfo = new ColumnDescriptor(Types.VARCHAR);
 		columnInfo.columnLabel = "COLUMN_NAME";
 		columnInfo.columnName = columnInfo.columnLabel;
 		applyColumnDefaults(columnInfo);
 		columnList.add(columnInfo);
 
-		columnInfo = new ColumnInfo(Types.VARCHAR);
+		columnInfo = new ColumnDescriptor(Types.VARCHAR);
 		columnInfo.columnLabel = "ASC_OR_DESC";
 		columnInfo.columnName = columnInfo.columnLabel;
 		applyColumnDefaults(columnInfo);
 		columnList.add(columnInfo);
 
-		columnInfo = new ColumnInfo(Types.INTEGER);
+		columnInfo = new ColumnDescriptor(Types.INTEGER);
 		columnInfo.columnLabel = "CARDINALITY";
 		columnInfo.columnName = columnInfo.columnLabel;
 		applyColumnDefaults(columnInfo);
 		columnList.add(columnInfo);
 
-		columnInfo = new ColumnInfo(Types.INTEGER);
+		columnInfo = new ColumnDescriptor(Types.INTEGER);
 		columnInfo.columnLabel = "PAGES";
 		columnInfo.columnName = columnInfo.columnLabel;
 		applyColumnDefaults(columnInfo);
 		columnList.add(columnInfo);
 
-		columnInfo = new ColumnInfo(Types.VARCHAR);
+		columnInfo = new ColumnDescriptor(Types.VARCHAR);
 		columnInfo.columnLabel = "FILTER_CONDITION";
 		columnInfo.columnName = columnInfo.columnLabel;
 		applyColumnDefaults(columnInfo);
 		columnList.add(columnInfo);
 
 		if (!whereClause.isStandardOnly()) {
-		    columnInfo = new ColumnInfo(Types.BIT);
+		    columnInfo = new ColumnDescriptor(Types.BIT);
 		    columnInfo.columnLabel = "APPROXIMATE";
 		    columnInfo.columnName = columnInfo.columnLabel;
 		    applyColumnDefaults(columnInfo);
@@ -3346,39 +3346,39 @@ public class BaseDatabaseMetaData
 	    checkConnection();
 	    ColumnDescriptorList returnedColumns = new ColumnDescriptorList();
 	    {
-		ColumnInfo columnInfo;
+		ColumnDescriptor columnInfo;
 
-		columnInfo = new ColumnInfo(Types.VARCHAR);
+		columnInfo = new ColumnDescriptor(Types.VARCHAR);
 		columnInfo.columnLabel = "TYPE_CAT";
 		columnInfo.columnName = columnInfo.columnLabel;
 		applyColumnDefaults(columnInfo);
 		returnedColumns.add(columnInfo);
 
-		columnInfo = new ColumnInfo(Types.VARCHAR);
+		columnInfo = new ColumnDescriptor(Types.VARCHAR);
 		columnInfo.columnLabel = "TYPE_SCHEM";
 		columnInfo.columnName = columnInfo.columnLabel;
 		applyColumnDefaults(columnInfo);
 		returnedColumns.add(columnInfo);
 
-		columnInfo = new ColumnInfo(Types.VARCHAR);
+		columnInfo = new ColumnDescriptor(Types.VARCHAR);
 		columnInfo.columnLabel = "TYPE_NAME";
 		columnInfo.columnName = columnInfo.columnLabel;
 		applyColumnDefaults(columnInfo);
 		returnedColumns.add(columnInfo);
 
-		columnInfo = new ColumnInfo(Types.VARCHAR);
+		columnInfo = new ColumnDescriptor(Types.VARCHAR);
 		columnInfo.columnLabel = "CLASS_NAME";
 		columnInfo.columnName = columnInfo.columnLabel;
 		applyColumnDefaults(columnInfo);
 		returnedColumns.add(columnInfo);
 
-		columnInfo = new ColumnInfo(Types.INTEGER);
+		columnInfo = new ColumnDescriptor(Types.INTEGER);
 		columnInfo.columnLabel = "DATA_TYPE";
 		columnInfo.columnName = columnInfo.columnLabel;
 		applyColumnDefaults(columnInfo);
 		returnedColumns.add(columnInfo);
 
-		columnInfo = new ColumnInfo(Types.VARCHAR);
+		columnInfo = new ColumnDescriptor(Types.VARCHAR);
 		columnInfo.columnLabel = "REMARKS";
 		columnInfo.columnName = columnInfo.columnLabel;
 		applyColumnDefaults(columnInfo);
@@ -3409,7 +3409,7 @@ public class BaseDatabaseMetaData
      * has to be set after this call to survive. INTEGER and SMALLINT are signed. Every other type,
      * BIT included, is unsigned.
      */
-    private final void applyColumnDefaults(ColumnInfo colInfo) {
+    private final void applyColumnDefaults(ColumnDescriptor colInfo) {
 	if (colInfo.sqlType == Types.VARCHAR) {
 	    colInfo.length = 254;
 	    colInfo.signed = false;
@@ -3502,39 +3502,39 @@ public class BaseDatabaseMetaData
 	checkConnection();
 	ColumnDescriptorList columnList = new ColumnDescriptorList();
 
-	ColumnInfo columnInfo;
+	ColumnDescriptor columnInfo;
 
-	columnInfo = new ColumnInfo(Types.VARCHAR);
+	columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	columnInfo.columnLabel = "TYPE_CAT";
 	columnInfo.columnName = columnInfo.columnLabel;
 	applyColumnDefaults(columnInfo);
 	columnList.add(columnInfo);
 
-	columnInfo = new ColumnInfo(Types.VARCHAR);
+	columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	columnInfo.columnLabel = "TYPE_SCHEM";
 	columnInfo.columnName = columnInfo.columnLabel;
 	applyColumnDefaults(columnInfo);
 	columnList.add(columnInfo);
 
-	columnInfo = new ColumnInfo(Types.VARCHAR);
+	columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	columnInfo.columnLabel = "TYPE_NAME";
 	columnInfo.columnName = columnInfo.columnLabel;
 	applyColumnDefaults(columnInfo);
 	columnList.add(columnInfo);
 
-	columnInfo = new ColumnInfo(Types.VARCHAR);
+	columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	columnInfo.columnLabel = "SUPERTYPE_CAT";
 	columnInfo.columnName = columnInfo.columnLabel;
 	applyColumnDefaults(columnInfo);
 	columnList.add(columnInfo);
 
-	columnInfo = new ColumnInfo(Types.VARCHAR);
+	columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	columnInfo.columnLabel = "SUPERTYPE_SCHEM";
 	columnInfo.columnName = columnInfo.columnLabel;
 	applyColumnDefaults(columnInfo);
 	columnList.add(columnInfo);
 
-	columnInfo = new ColumnInfo(Types.VARCHAR);
+	columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	columnInfo.columnLabel = "SUPERTYPE_NAME";
 	columnInfo.columnName = columnInfo.columnLabel;
 	applyColumnDefaults(columnInfo);
@@ -3549,27 +3549,27 @@ public class BaseDatabaseMetaData
 	checkConnection();
 	ColumnDescriptorList columnList = new ColumnDescriptorList();
 
-	ColumnInfo columnInfo;
+	ColumnDescriptor columnInfo;
 
-	columnInfo = new ColumnInfo(Types.VARCHAR);
+	columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	columnInfo.columnLabel = "TABLE_CAT";
 	columnInfo.columnName = columnInfo.columnLabel;
 	applyColumnDefaults(columnInfo);
 	columnList.add(columnInfo);
 
-	columnInfo = new ColumnInfo(Types.VARCHAR);
+	columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	columnInfo.columnLabel = "TABLE_SCHEM";
 	columnInfo.columnName = columnInfo.columnLabel;
 	applyColumnDefaults(columnInfo);
 	columnList.add(columnInfo);
 
-	columnInfo = new ColumnInfo(Types.VARCHAR);
+	columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	columnInfo.columnLabel = "TABLE_NAME";
 	columnInfo.columnName = columnInfo.columnLabel;
 	applyColumnDefaults(columnInfo);
 	columnList.add(columnInfo);
 
-	columnInfo = new ColumnInfo(Types.VARCHAR);
+	columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	columnInfo.columnLabel = "SUPERTABLE_NAME ";
 	columnInfo.columnName = columnInfo.columnLabel;
 	applyColumnDefaults(columnInfo);
@@ -3584,129 +3584,129 @@ public class BaseDatabaseMetaData
 				   String attributeNamePattern) throws SQLException {
 	ColumnDescriptorList columnList = new ColumnDescriptorList();
 
-	ColumnInfo columnInfo;
+	ColumnDescriptor columnInfo;
 
-	columnInfo = new ColumnInfo(Types.VARCHAR);
+	columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	columnInfo.columnLabel = "TYPE_CAT";
 	columnInfo.columnName = columnInfo.columnLabel;
 	applyColumnDefaults(columnInfo);
 	columnList.add(columnInfo);
 
-	columnInfo = new ColumnInfo(Types.VARCHAR);
+	columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	columnInfo.columnLabel = "TYPE_SCHEM";
 	columnInfo.columnName = columnInfo.columnLabel;
 	applyColumnDefaults(columnInfo);
 	columnList.add(columnInfo);
 
-	columnInfo = new ColumnInfo(Types.VARCHAR);
+	columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	columnInfo.columnLabel = "TYPE_NAME";
 	columnInfo.columnName = columnInfo.columnLabel;
 	applyColumnDefaults(columnInfo);
 	columnList.add(columnInfo);
 
-	columnInfo = new ColumnInfo(Types.VARCHAR);
+	columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	columnInfo.columnLabel = "ATTR_NAME";
 	columnInfo.columnName = columnInfo.columnLabel;
 	applyColumnDefaults(columnInfo);
 	columnList.add(columnInfo);
 
-	columnInfo = new ColumnInfo(Types.INTEGER);
+	columnInfo = new ColumnDescriptor(Types.INTEGER);
 	columnInfo.columnLabel = "DATA_TYPE";
 	columnInfo.columnName = columnInfo.columnLabel;
 	applyColumnDefaults(columnInfo);
 	columnList.add(columnInfo);
 
-	columnInfo = new ColumnInfo(Types.VARCHAR);
+	columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	columnInfo.columnLabel = "ATTR_TYPE_NAME";
 	columnInfo.columnName = columnInfo.columnLabel;
 	applyColumnDefaults(columnInfo);
 	columnList.add(columnInfo);
 
-	columnInfo = new ColumnInfo(Types.VARCHAR);
+	columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	columnInfo.columnLabel = "ATTR_SIZE";
 	columnInfo.columnName = columnInfo.columnLabel;
 	applyColumnDefaults(columnInfo);
 	columnList.add(columnInfo);
 
-	columnInfo = new ColumnInfo(Types.VARCHAR);
+	columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	columnInfo.columnLabel = "DECIMAL_DIGITS";
 	columnInfo.columnName = columnInfo.columnLabel;
 	applyColumnDefaults(columnInfo);
 	columnList.add(columnInfo);
 
-	columnInfo = new ColumnInfo(Types.VARCHAR);
+	columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	columnInfo.columnLabel = "NUM_PREC_RADIX";
 	columnInfo.columnName = columnInfo.columnLabel;
 	applyColumnDefaults(columnInfo);
 	columnList.add(columnInfo);
 
-	columnInfo = new ColumnInfo(Types.VARCHAR);
+	columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	columnInfo.columnLabel = "NULLABLE";
 	columnInfo.columnName = columnInfo.columnLabel;
 	applyColumnDefaults(columnInfo);
 	columnList.add(columnInfo);
 
-	columnInfo = new ColumnInfo(Types.VARCHAR);
+	columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	columnInfo.columnLabel = "REMARKS";
 	columnInfo.columnName = columnInfo.columnLabel;
 	applyColumnDefaults(columnInfo);
 	columnList.add(columnInfo);
 
-	columnInfo = new ColumnInfo(Types.VARCHAR);
+	columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	columnInfo.columnLabel = "ATTR_DEF";
 	columnInfo.columnName = columnInfo.columnLabel;
 	applyColumnDefaults(columnInfo);
 	columnList.add(columnInfo);
 
-	columnInfo = new ColumnInfo(Types.VARCHAR);
+	columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	columnInfo.columnLabel = "SQL_DATA_TYPE";
 	columnInfo.columnName = columnInfo.columnLabel;
 	applyColumnDefaults(columnInfo);
 	columnList.add(columnInfo);
 
-	columnInfo = new ColumnInfo(Types.VARCHAR);
+	columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	columnInfo.columnLabel = "SQL_DATETIME_SUB";
 	columnInfo.columnName = columnInfo.columnLabel;
 	applyColumnDefaults(columnInfo);
 	columnList.add(columnInfo);
 
-	columnInfo = new ColumnInfo(Types.VARCHAR);
+	columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	columnInfo.columnLabel = "CHAR_OCTET_LENGTH";
 	columnInfo.columnName = columnInfo.columnLabel;
 	applyColumnDefaults(columnInfo);
 	columnList.add(columnInfo);
 
-	columnInfo = new ColumnInfo(Types.VARCHAR);
+	columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	columnInfo.columnLabel = "ORDINAL_POSITION";
 	columnInfo.columnName = columnInfo.columnLabel;
 	applyColumnDefaults(columnInfo);
 	columnList.add(columnInfo);
 
-	columnInfo = new ColumnInfo(Types.VARCHAR);
+	columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	columnInfo.columnLabel = "IS_NULLABLE";
 	columnInfo.columnName = columnInfo.columnLabel;
 	applyColumnDefaults(columnInfo);
 	columnList.add(columnInfo);
 
-	columnInfo = new ColumnInfo(Types.VARCHAR);
+	columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	columnInfo.columnLabel = "SCOPE_CATALOG";
 	columnInfo.columnName = columnInfo.columnLabel;
 	applyColumnDefaults(columnInfo);
 	columnList.add(columnInfo);
 
-	columnInfo = new ColumnInfo(Types.VARCHAR);
+	columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	columnInfo.columnLabel = "SCOPE_SCHEMA";
 	columnInfo.columnName = columnInfo.columnLabel;
 	applyColumnDefaults(columnInfo);
 	columnList.add(columnInfo);
 
-	columnInfo = new ColumnInfo(Types.VARCHAR);
+	columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	columnInfo.columnLabel = "SCOPE_TABLE";
 	columnInfo.columnName = columnInfo.columnLabel;
 	applyColumnDefaults(columnInfo);
 	columnList.add(columnInfo);
 
-	columnInfo = new ColumnInfo(Types.VARCHAR);
+	columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	columnInfo.columnLabel = "SOURCE_DATA_TYPE";
 	columnInfo.columnName = columnInfo.columnLabel;
 	applyColumnDefaults(columnInfo);
@@ -3920,27 +3920,27 @@ public class BaseDatabaseMetaData
     public ResultSet getClientInfoProperties() throws SQLException {
 	ColumnDescriptorList colList = new ColumnDescriptorList();
 
-	ColumnInfo columnInfo;
+	ColumnDescriptor columnInfo;
 
-	columnInfo = new ColumnInfo(Types.VARCHAR);
+	columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	columnInfo.columnLabel = "NAME";
 	columnInfo.columnName = columnInfo.columnLabel;
 	applyColumnDefaults(columnInfo);
 	colList.add(columnInfo);
 
-	columnInfo = new ColumnInfo(Types.INTEGER);
+	columnInfo = new ColumnDescriptor(Types.INTEGER);
 	columnInfo.columnLabel = "MAX_LEN";
 	columnInfo.columnName = columnInfo.columnLabel;
 	applyColumnDefaults(columnInfo);
 	colList.add(columnInfo);
 
-	columnInfo = new ColumnInfo(Types.VARCHAR);
+	columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	columnInfo.columnLabel = "DEFAULT_VALUE";
 	columnInfo.columnName = columnInfo.columnLabel;
 	applyColumnDefaults(columnInfo);
 	colList.add(columnInfo);
 
-	columnInfo = new ColumnInfo(Types.VARCHAR);
+	columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	columnInfo.columnLabel = "DESCRIPTION";
 	columnInfo.columnName = columnInfo.columnLabel;
 	applyColumnDefaults(columnInfo);
@@ -4078,39 +4078,39 @@ public class BaseDatabaseMetaData
 
 	    ColumnDescriptorList colList = new ColumnDescriptorList();
 
-	    ColumnInfo columnInfo;
+	    ColumnDescriptor columnInfo;
 
-	    columnInfo = new ColumnInfo(Types.VARCHAR);
+	    columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	    columnInfo.columnLabel = "FUNCTION_CAT";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    colList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.VARCHAR);
+	    columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	    columnInfo.columnLabel = "FUNCTION_SCHEM";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    colList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.VARCHAR);
+	    columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	    columnInfo.columnLabel = "FUNCTION_NAME";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    colList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.VARCHAR);
+	    columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	    columnInfo.columnLabel = "REMARKS";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    colList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.SMALLINT);
+	    columnInfo = new ColumnDescriptor(Types.SMALLINT);
 	    columnInfo.columnLabel = "FUNCTION_TYPE";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    colList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.VARCHAR);
+	    columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	    columnInfo.columnLabel = "SPECIFIC_NAME";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
@@ -4153,105 +4153,105 @@ public class BaseDatabaseMetaData
 
 	    ColumnDescriptorList colList = new ColumnDescriptorList();
 
-	    ColumnInfo columnInfo;
+	    ColumnDescriptor columnInfo;
 
-	    columnInfo = new ColumnInfo(Types.VARCHAR);
+	    columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	    columnInfo.columnLabel = "FUNCTION_CAT";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    colList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.VARCHAR);
+	    columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	    columnInfo.columnLabel = "FUNCTION_SCHEM";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    colList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.VARCHAR);
+	    columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	    columnInfo.columnLabel = "FUNCTION_NAME";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    colList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.VARCHAR);
+	    columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	    columnInfo.columnLabel = "COLUMN_NAME";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    colList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.SMALLINT);
+	    columnInfo = new ColumnDescriptor(Types.SMALLINT);
 	    columnInfo.columnLabel = "COLUMN_TYPE";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    colList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.INTEGER);
+	    columnInfo = new ColumnDescriptor(Types.INTEGER);
 	    columnInfo.columnLabel = "DATA_TYPE";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    colList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.VARCHAR);
+	    columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	    columnInfo.columnLabel = "TYPE_NAME";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    colList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.INTEGER);
+	    columnInfo = new ColumnDescriptor(Types.INTEGER);
 	    columnInfo.columnLabel = "PRECISION";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    colList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.INTEGER);
+	    columnInfo = new ColumnDescriptor(Types.INTEGER);
 	    columnInfo.columnLabel = "LENGTH";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    colList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.SMALLINT);
+	    columnInfo = new ColumnDescriptor(Types.SMALLINT);
 	    columnInfo.columnLabel = "SCALE";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    colList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.SMALLINT);
+	    columnInfo = new ColumnDescriptor(Types.SMALLINT);
 	    columnInfo.columnLabel = "RADIX";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    colList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.SMALLINT);
+	    columnInfo = new ColumnDescriptor(Types.SMALLINT);
 	    columnInfo.columnLabel = "NULLABLE";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    colList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.VARCHAR);
+	    columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	    columnInfo.columnLabel = "REMARKS";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    colList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.INTEGER);
+	    columnInfo = new ColumnDescriptor(Types.INTEGER);
 	    columnInfo.columnLabel = "CHAR_OCTET_LENGTH";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    colList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.INTEGER);
+	    columnInfo = new ColumnDescriptor(Types.INTEGER);
 	    columnInfo.columnLabel = "ORDINAL_POSITION";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    colList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.VARCHAR);
+	    columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	    columnInfo.columnLabel = "IS_NULLABLE";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    colList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.VARCHAR);
+	    columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	    columnInfo.columnLabel = "SPECIFIC_NAME";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
@@ -4291,15 +4291,15 @@ public class BaseDatabaseMetaData
 
 	    ColumnDescriptorList columnList = new ColumnDescriptorList();
 
-	    ColumnInfo columnInfo;
+	    ColumnDescriptor columnInfo;
 
-	    columnInfo = new ColumnInfo(Types.VARCHAR);
+	    columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	    columnInfo.columnLabel = "TABLE_SCHEM";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    columnInfo = new ColumnInfo(Types.VARCHAR);
+	    columnInfo = new ColumnDescriptor(Types.VARCHAR);
 	    columnInfo.columnLabel = "TABLE_CATALOG";
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    applyColumnDefaults(columnInfo);

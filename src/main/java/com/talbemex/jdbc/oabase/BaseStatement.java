@@ -59,7 +59,7 @@ public class BaseStatement implements Statement, ExtStatement {
      */
     int updateCount = -2;
     Stack resultStack = new Stack();
-    ColumnMetadata rowSet;
+    ColumnDescriptorList rowSet;
     private boolean keepRows = false;
     private int resultKind = 0;
     private boolean emptyResult = false;
@@ -124,7 +124,7 @@ public class BaseStatement implements Statement, ExtStatement {
      * Runs a result of the given kind, optionally filtered and sorted. A null sql skips binding,
      * so the query already bound to implStatement, or the resultSource, is used.
      */
-    final ResultSet executeWithContext(String sql, ColumnMetadata rowSet, int resultKind, FilterSpec filterSpec, SortSpec sortSpec, Object resultSource) throws SQLException {
+    final ResultSet executeWithContext(String sql, ColumnDescriptorList rowSet, int resultKind, FilterSpec filterSpec, SortSpec sortSpec, Object resultSource) throws SQLException {
         this.rowSet = rowSet;
         this.resultKind = resultKind;
         this.filterSpec = filterSpec;
@@ -956,7 +956,7 @@ public class BaseStatement implements Statement, ExtStatement {
             query.addRowIdColumn(this.implStatement.getRowIdColumn());
             this.implStatement.setQuery(query);
             this.implStatement.setParameters((ParameterSet)null);
-            this.implStatement.describeColumns((ColumnMetadata)null);
+            this.implStatement.describeColumns((ColumnDescriptorList)null);
             ((ImplStatement)this.implStatement).executeMode = 1;
         }
 
@@ -978,20 +978,20 @@ public class BaseStatement implements Statement, ExtStatement {
             this.implStatement.nextResult();
             schemaCursor = this.implStatement.getCursor();
             schemaCursor.setContext(this.implStatement);
-            ColumnMetadata rowSet = this.implStatement.describeColumns((ColumnMetadata)null);
+            ColumnDescriptorList rowSet = this.implStatement.describeColumns((ColumnDescriptorList)null);
             int count = rowSet.getColumnCount(1);
             StringBuffer colList = new StringBuffer();
             int j = 0;
 
             for(int i = 1; i <= count; ++i) {
-                ColumnInfo meta = rowSet.getColumn(i);
+                ColumnDescriptor meta = rowSet.getColumn(i);
                 if (!excludeTimestamps || meta.kind == 4 || meta.kind == 3) {
                     if (j > 0) {
                         colList.append(", ");
                     }
 
                     colList.append(this.connection.getMetaData().getIdentifierQuoteString());
-                    colList.append(((ColumnInfo)rowSet.getColumn(i)).name);
+                    colList.append(((ColumnDescriptor)rowSet.getColumn(i)).name);
                     colList.append(this.connection.getMetaData().getIdentifierQuoteString());
                     ++j;
                 }
@@ -1382,7 +1382,7 @@ public class BaseStatement implements Statement, ExtStatement {
                 this.rowSet = this.implStatement.describeColumns(this.rowSet);
             }
         } else {
-            this.rowSet = this.implStatement.describeColumns((ColumnMetadata)null);
+            this.rowSet = this.implStatement.describeColumns((ColumnDescriptorList)null);
             if (this.rowSet != null) {
                 // Mode 3 and phase 5 append one row id column at the end. Mode 4 hides its
                 // columnCount appended key columns, or passes 1 with false when none were
@@ -1962,11 +1962,11 @@ public class BaseStatement implements Statement, ExtStatement {
             if (!this.generateKeys) {
                 throw this.errors.createException(6093, new String[]{"Statement.getGeneratedKeys"});
             } else {
-                ColumnMetadata keysRowSet = this.implStatement.getGeneratedKeysMetadata();
+                ColumnDescriptorList keysRowSet = this.implStatement.getGeneratedKeysMetadata();
                 if (keysRowSet != null) {
                     resultSource = this.implStatement.getGeneratedKeysCursor();
                 } else {
-                    keysRowSet = new ColumnMetadata();
+                    keysRowSet = new ColumnDescriptorList();
                     resultSource = new EmptyCursor();
                 }
 

@@ -16,7 +16,7 @@ public class EmptyRowBuffer extends AbstractScrollCursor {
     }
 
     @Override
-    public DBValue getValue(int row, int col) {
+    public ColumnValue getValue(int row, int col) {
         return null;
     }
 }

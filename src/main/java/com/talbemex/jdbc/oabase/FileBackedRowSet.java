@@ -176,7 +176,7 @@ public final class FileBackedRowSet extends CachedResult {
             currentRow = new ColumnValue[cols];
             
             for (int i = 0; i < cols; i++) {
-                ColumnInfo info = columns.getColumnInfo(i + 1);
+                ColumnDescriptor info = columns.getColumnInfo(i + 1);
                 ColumnValue value = source.getColumn(i + 1, info.descriptor);
                 // The first column's connection is kept and passed to every copied value.
                 if ( connection == null ) {

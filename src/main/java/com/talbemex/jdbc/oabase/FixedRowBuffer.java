@@ -56,9 +56,9 @@ public final class FixedRowBuffer extends CursorRowBuffer {
                 // the cursor.
                 int realColNumber = rowBuffer.getColumnNumber(colIndex);
                 boolean hasNulls = rowBuffer.hasNulls(colIndex);
-                ColumnInfo RSFieldInfo = resultMeta.getColumn(realColNumber);
-                int cursorCType = DBValue.toCType(RSFieldInfo.sqlType);
-                DBValue value = cursor.getValue(realColNumber, cursorCType);
+                ColumnDescriptor RSFieldInfo = resultMeta.getColumn(realColNumber);
+                int cursorCType = ColumnValue.toCType(RSFieldInfo.sqlType);
+                ColumnValue value = cursor.getValue(realColNumber, cursorCType);
                 rc = bindColumn(value, bits, hasNulls);
             }
             colIndex++;
@@ -68,7 +68,7 @@ public final class FixedRowBuffer extends CursorRowBuffer {
     }
 
     //every value is accepted
-    private final boolean bindColumn(DBValue value, Object fixedValue,
+    private final boolean bindColumn(ColumnValue value, Object fixedValue,
                                boolean hasNulls) {
         boolean rc = true;
 

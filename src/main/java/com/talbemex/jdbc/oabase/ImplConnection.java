@@ -328,7 +328,7 @@ public abstract class ImplConnection {
         return null;
     }
 
-    protected void setColumnInfo(ColumnInfo info) throws SQLException {
+    protected void setColumnInfo(ColumnDescriptor info) throws SQLException {
     }
 
     protected int getResultType() {

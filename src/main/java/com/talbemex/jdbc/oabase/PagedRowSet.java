@@ -179,14 +179,14 @@ public final class PagedRowSet extends CachedResult {
             for (int i = 0; i < cols; i++) {
                 int field = keyOrder.columnIndex(i);
                 
-                ColumnInfo info = columns.getColumnInfo(field);
+                ColumnDescriptor info = columns.getColumnInfo(field);
                 ColumnValue value = source.getColumn(field, info.descriptor);
                 row[field - 1].assign(value);
             }
         } else {
             int cols = columns.getColumnCount(1);
             for (int i = 1; i <= cols; i++) {
-                ColumnInfo info = columns.getColumnInfo(i);
+                ColumnDescriptor info = columns.getColumnInfo(i);
                 ColumnValue value = source.getColumn(i, info.descriptor);
                 row[i - 1].assign(value);
             }
@@ -198,7 +198,7 @@ public final class PagedRowSet extends CachedResult {
         int result = 0;
         for (int i = 0; i < keyOrder.count() && result == 0; i++) {
             int field = keyOrder.columnIndex(i);
-            ColumnInfo info = (ColumnInfo) columns.getColumnInfo(field);
+            ColumnDescriptor info = (ColumnDescriptor) columns.getColumnInfo(field);
 
             result = ColumnValue.compareRows(rowBuffer[field - 1], currentRow[field - 1],
                                              ColumnValue.typeOf(info.typeCode),
@@ -222,7 +222,7 @@ public final class PagedRowSet extends CachedResult {
         rowBuffer = new ColumnValue[cols];
 
         for (int i = 0; i < cols; i++) {
-            ColumnInfo info = columns.getColumnInfo(i + 1);
+            ColumnDescriptor info = columns.getColumnInfo(i + 1);
 
             currentRow[i] = new ColumnValue(null);
             rowBuffer[i] = new ColumnValue(null);

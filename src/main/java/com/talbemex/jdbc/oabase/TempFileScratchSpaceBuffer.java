@@ -19,7 +19,7 @@ import java.sql.SQLException;
  * The TempFileScratchSpaceBuffer is a scrollable resultset cache that copies
  * the rows read from the cursor into a scratch space, field by field.
  *
- * The columns of the current row are held in an array of DBValue
+ * The columns of the current row are held in an array of ColumnValue
  * objects, which carry the value together with its type code.
  *
  * The scratch space consists of an index buffer and a data buffer. The
@@ -44,7 +44,7 @@ public final class TempFileScratchSpaceBuffer extends CursorRowBuffer {
     UtilPagedTempBuffer indexBuffer;
 
     private int rowsLoaded = 0;//how many rows we have loaded so far
-    private DBValue[] columns;//the holders of the columns for the current row of data
+    private ColumnValue[] columns;//the holders of the columns for the current row of data
     private boolean exhausted = false;//has the buffer been exhausted (has the cursor been fully loaded)
     byte[] buffer;
 
@@ -289,8 +289,8 @@ public final class TempFileScratchSpaceBuffer extends CursorRowBuffer {
      */
     final void writeRow(int index) throws SQLException {
         int colIndex;
-        ColumnInfo info;
-        DBValue value;
+        ColumnDescriptor info;
+        ColumnValue value;
         byte[] mybuf;
         boolean isNull;
 
@@ -655,7 +655,7 @@ public final class TempFileScratchSpaceBuffer extends CursorRowBuffer {
      * the column object. The stream is referenced by the
      * specified offset location in the data file.
      */
-    private final void bindFileRange(int type,long offset,DBValue value) throws IOException,UtilException {
+    private final void bindFileRange(int type,long offset,ColumnValue value) throws IOException,UtilException {
         // offset points at the stored file offset. The byte length follows 8 bytes later.
         long aLong = dataBuffer.readLong(offset);
         long length = dataBuffer.readLong(offset+8);
@@ -666,7 +666,7 @@ public final class TempFileScratchSpaceBuffer extends CursorRowBuffer {
      * Bind a FileRangeReader over the character data stored at the
      * offset location in the data file onto the column object.
      */
-    private final void bindSegment(int type,long offset,DBValue value) throws IOException,UtilException {
+    private final void bindSegment(int type,long offset,ColumnValue value) throws IOException,UtilException {
         long aLong = dataBuffer.readLong(offset);
         long length = dataBuffer.readLong(offset+8);
         value.setObject(type,new FileRangeReader(randomAccess, aLong, length));
@@ -677,7 +677,7 @@ public final class TempFileScratchSpaceBuffer extends CursorRowBuffer {
      * in the file and store this BLOB object into the specified
      * column.
      */
-    private final void readBlobAt(long seekPoint,DBValue value) throws SQLException,IOException {
+    private final void readBlobAt(long seekPoint,ColumnValue value) throws SQLException,IOException {
         // Seeking moves the file pointer shared with the append paths, which seek to the end
         // before writing.
         randomAccess.seek(seekPoint);
@@ -689,7 +689,7 @@ public final class TempFileScratchSpaceBuffer extends CursorRowBuffer {
      * in the file and store this CLOB object into the specified
      * column.
      */
-    private final void readClobAt(long seekPoint,DBValue value) throws SQLException,IOException {
+    private final void readClobAt(long seekPoint,ColumnValue value) throws SQLException,IOException {
         randomAccess.seek(seekPoint);
         value.setClob(cursor.readClob(randomAccess));
     }
@@ -699,16 +699,16 @@ public final class TempFileScratchSpaceBuffer extends CursorRowBuffer {
      */
     private final void initColumns() {
         int i = 0;
-        ColumnInfo info = null;
+        ColumnDescriptor info = null;
 
         if (columns == null) {
-            // Created once from the metadata and reused for every row, so a DBValue returned by
+            // Created once from the metadata and reused for every row, so a ColumnValue returned by
             // getValue is overwritten by the next readRow.
-            columns = new DBValue[resultMeta.getCount(0)];
+            columns = new ColumnValue[resultMeta.getCount(0)];
 
             for (i = 0;i < resultMeta.getCount(0);i++) {
                 info = resultMeta.getColumn(i + 1);
-                columns[i] = new DBValue(connection);
+                columns[i] = new ColumnValue(connection);
             }
         }
     }
@@ -723,10 +723,10 @@ public final class TempFileScratchSpaceBuffer extends CursorRowBuffer {
      * @throws SQLException if something goes wrong
      */
     @Override
-    public DBValue getValue(int column, int arrayPosition) throws SQLException {
+    public ColumnValue getValue(int column, int arrayPosition) throws SQLException {
         // A row must have been read first, because columns is created in readRow. arrayPosition is
         // not used.
-        DBValue value = columns[column - 1];
+        ColumnValue value = columns[column - 1];
 
         FileRangeInputStream input;
         FileRangeReader input1;
