@@ -11,10 +11,10 @@ import java.sql.SQLException;
  */
 public abstract class AbstractScrollCursor {
     /**
-     * The QueryHandler that uses this AbstractScrollCursor.
+     * The ImplStatement that uses this AbstractScrollCursor.
      */
 
-    protected QueryHandler context;
+    protected ImplStatement context;
     protected IRowBufferListener listener;
     protected ImplConnection state;
     protected ExceptionFactory errors;
@@ -57,7 +57,7 @@ public abstract class AbstractScrollCursor {
      *
      * @param queryHandler The StatementHandler which uses this buffer.
      */
-    public void setContext(QueryHandler queryHandler) {
+    public void setContext(ImplStatement queryHandler) {
         // queryHandler and its statement must be non-null. This must run again after every
         // reset(), because reset clears errors, and moveAbsolute(0) and moveRelative need errors
         // to raise their exceptions.
@@ -110,7 +110,7 @@ public abstract class AbstractScrollCursor {
         // The reset comes before the hand-back, so the statement gets the buffer back before the
         // first row with an unknown count.
         reset();
-        ((QueryHandler) context).statement.releaseBuffer(this);
+        ((ImplStatement) context).statement.releaseBuffer(this);
     }
 
     /**

@@ -79,8 +79,8 @@ public final class FileBackedRowSet extends CachedResult {
             entries = new ArrayList();
         } catch (IOException converted) {
             // Failures are reported with code 6038 and the argument TMPDIR.
-            SQLException wrapped = ((StatementContext) context).connection.metaData.wrapException(converted);
-            throw ((StatementContext) context).connection.metaData.wrapException(wrapped, 6038,
+            SQLException wrapped = ((ImplStatement) context).connection.metaData.wrapException(converted);
+            throw ((ImplStatement) context).connection.metaData.wrapException(wrapped, 6038,
                                                             "TMPDIR");
         }
     }
@@ -253,8 +253,8 @@ public final class FileBackedRowSet extends CachedResult {
         } catch (SQLException se) {
             throw se;
         } catch (IOException converted) {
-            SQLException wrapped = ((StatementContext) context).connection.metaData.wrapException(converted);
-            throw ((StatementContext) context).connection.metaData.wrapException(wrapped, 6039,
+            SQLException wrapped = ((ImplStatement) context).connection.metaData.wrapException(converted);
+            throw ((ImplStatement) context).connection.metaData.wrapException(wrapped, 6039,
                                                             "TMPDIR");
         }
     }

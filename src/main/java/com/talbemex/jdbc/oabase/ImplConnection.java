@@ -37,7 +37,7 @@ public abstract class ImplConnection {
     private AbstractScrollCursor[][] pool;
     private int[] poolCount;
     public boolean executing;
-    private ConnectionContext statement;
+    private ImplStatement statement;
     private int queryTimeout;
     private BaseConnection owner;
     private int expectedType = 1;
@@ -183,7 +183,7 @@ public abstract class ImplConnection {
 
     protected abstract void stopManualTransactionMode() throws SQLException;
 
-    protected abstract ConnectionContext createImplStatement(int anAutocommit, int aResultType) throws SQLException;
+    protected abstract ImplStatement createImplStatement(int anAutocommit, int aResultType) throws SQLException;
 
     protected ObjectWrapper wrapObject(Object aObject, ErrorMessages exceptionFactory) {
         return DriverSupport.factory.wrap(aObject, exceptionFactory);
@@ -401,7 +401,7 @@ public abstract class ImplConnection {
      * @param aStatement the connection context
      * @param aQueryTimeout the number of seconds for the query to finish
      */
-    final void attachStatement(BaseConnection connection, ConnectionContext aStatement, int aQueryTimeout) {
+    final void attachStatement(BaseConnection connection, ImplStatement aStatement, int aQueryTimeout) {
         // These values are used by the next executeWithTimeout call.
         owner = connection;
         statement = aStatement;

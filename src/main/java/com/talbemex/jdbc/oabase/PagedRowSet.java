@@ -147,8 +147,8 @@ public final class PagedRowSet extends CachedResult {
                 val = oldVal;
             }
         } catch (UtilException ex1) {
-            SQLException ex2 = ((StatementContext) context).connection.metaData.wrapException(ex1);
-            throw ((StatementContext) context).connection.metaData.wrapException(ex2, 6043,
+            SQLException ex2 = ((ImplStatement) context).connection.metaData.wrapException(ex1);
+            throw ((ImplStatement) context).connection.metaData.wrapException(ex2, 6043,
                                                             "TMPDIR");
         }
     }
@@ -164,8 +164,8 @@ public final class PagedRowSet extends CachedResult {
             // compares.
             fillRow((onlyKey ? currentRow : currentRow), onlyKey);
         } catch (UtilException ex1) {
-            SQLException ex2 = ((StatementContext) context).connection.metaData.wrapException(ex1);
-            throw ((StatementContext) context).connection.metaData.wrapException(ex2, 6043,
+            SQLException ex2 = ((ImplStatement) context).connection.metaData.wrapException(ex1);
+            throw ((ImplStatement) context).connection.metaData.wrapException(ex2, 6043,
                                                             "TMPDIR");
         }    
     }
@@ -202,8 +202,8 @@ public final class PagedRowSet extends CachedResult {
 
             result = ColumnValue.compareRows(rowBuffer[field - 1], currentRow[field - 1],
                                              ColumnValue.typeOf(info.typeCode),
-                                             ((StatementContext) context).connection.readOnly, 
-                                             ((StatementContext) context).connection.metaData);
+                                             ((ImplStatement) context).connection.readOnly, 
+                                             ((ImplStatement) context).connection.metaData);
 
         }
 

@@ -102,8 +102,8 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
                 resultSetHoldability, useSerialBatch);
 
         // setup statement and result set types
-        ((ConnectionContext)super.implStatement).owner = this;
-        ((ConnectionContext)super.implStatement).batchMode = useSerialBatch;
+        ((ImplStatement)super.implStatement).owner = this;
+        ((ImplStatement)super.implStatement).batchMode = useSerialBatch;
         // The requested type, concurrency and holdability are kept here. The reported
         // resultSetType and resultSetConcurrency are replaced below by values derived from the
         // cursor mode and the cache phase.
@@ -111,8 +111,8 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
         resultSetConcurrency2 = resultSetConcurrency;
         this.resultSetHoldability = resultSetHoldability;
 
-        ((ConnectionContext)super.implStatement).columnNames = columnNames;
-        ((ConnectionContext)super.implStatement).connectionFlags = connection.flags;
+        ((ImplStatement)super.implStatement).columnNames = columnNames;
+        ((ImplStatement)super.implStatement).connectionFlags = connection.flags;
 
         checkSql(sql);
         bindSql(sql);
@@ -166,7 +166,7 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
         super.implStatement.sendRequest(query);
         // allocate record for holding parameter metadata and values
         if(params==null)
-            params = new ObjectSource(((ConnectionContext)super.implStatement).query.getParamCount(),errors,connection);
+            params = new ObjectSource(((ImplStatement)super.implStatement).query.getParamCount(),errors,connection);
 
         // bind input and output parameters
         super.implStatement.bindParams(params);
@@ -447,10 +447,10 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
         // The shared SQL and params are swapped out for the combined request. The finally block
         // rebinds the original SQL and restores params whether or not the call succeeds.
         ObjectSource saveParams = params;
-        String saveSql = ((ConnectionContext)super.implStatement).query.getSql();
+        String saveSql = ((ImplStatement)super.implStatement).query.getSql();
         String sql = null;
 
-        int pc = ((ConnectionContext)super.implStatement).query.getParamCount();
+        int pc = ((ImplStatement)super.implStatement).query.getParamCount();
         // Every entry's parameters are renumbered into one flat set. With 2 parameters and 3
         // entries there are 6 slots, and parameter 2 of entry 1 lands in slot 1*2+2 = 4.
         int count = batchCount*pc;
@@ -474,7 +474,7 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
             // separator, so the markers line up with the renumbered slots.
             if(p!=0)
                 union.append(super.implStatement.getSeparator());
-            String substmt=((ConnectionContext)super.implStatement).query.getSql();
+            String substmt=((ImplStatement)super.implStatement).query.getSql();
             union.append(substmt);
         }
 
@@ -1047,7 +1047,7 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
 
                 // With no target given, the SQL type comes from the statement's type map for the
                 // detected type.
-                int targetSqlType = ((ConnectionContext)super.implStatement).typeMap.getSqlType(sqlType);
+                int targetSqlType = ((ImplStatement)super.implStatement).typeMap.getSqlType(sqlType);
                 setParameter(parameterIndex, x, sqlType, targetSqlType, -1);
             }
         }
@@ -1384,7 +1384,7 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
             // probes expressions; any other mode parses an INSERT or UPDATE.
             if(params.columnMetadata == null)
             {
-                if(((ConnectionContext)super.implStatement).query.getMode()==1)
+                if(((ImplStatement)super.implStatement).query.getMode()==1)
                     probeColumnTypes(params);
                 else
                     loadColumnMetadata(params);
@@ -1525,7 +1525,7 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
      */
     private final void loadColumnMetadata(final ObjectSource params)
     {
-        SqlTokenizer st = new SqlTokenizer(((ConnectionContext)super.implStatement).query.getSql());
+        SqlTokenizer st = new SqlTokenizer(((ImplStatement)super.implStatement).query.getSql());
         int state = 0;
         String tablename = null;
         ArrayList column_names = new ArrayList();
@@ -1730,7 +1730,7 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
         try
         {
             QueryRequest request = new QueryRequest(
-                    ((ConnectionContext)super.implStatement).query, 12);
+                    ((ImplStatement)super.implStatement).query, 12);
 
             UtilVectorUnsynced desc = request.getAlternatives();
             int colCount;

@@ -203,10 +203,10 @@ public final class StatementCache {
 		for (Entry e = head; e != null; e = e.next) {
 			// statement and type must both match
 			if (e.type == type
-					&& (((ConnectionContext) ((BaseStatement) e.statement).implStatement).sqlText != null
-							&& ((ConnectionContext) ((BaseStatement) e.statement).implStatement).sqlText
+					&& (((ImplStatement) ((BaseStatement) e.statement).implStatement).sqlText != null
+							&& ((ImplStatement) ((BaseStatement) e.statement).implStatement).sqlText
 									.equals(sql)
-							|| ((ConnectionContext) ((BaseStatement) e.statement).implStatement).parsedSql
+							|| ((ImplStatement) ((BaseStatement) e.statement).implStatement).parsedSql
 									.getText().equals(sql))
 					// result set concurrency, result set type and holdability
 					// must match
@@ -217,7 +217,7 @@ public final class StatementCache {
 					&& e.statement.generateKeys == generateKeys
 					// check key names match
 					&& equalsArray(
-							((ConnectionContext) ((BaseStatement) e.statement).implStatement).generatedKeyNames,
+							((ImplStatement) ((BaseStatement) e.statement).implStatement).generatedKeyNames,
 							keyNames)) {
 				// take out of linked list
 				if (e.next != null) {

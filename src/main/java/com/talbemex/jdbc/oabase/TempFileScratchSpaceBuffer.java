@@ -127,8 +127,8 @@ public final class TempFileScratchSpaceBuffer extends CursorRowBuffer {
             opened = true;
         } catch (IOException e) {
             // Failures surface as a chained SQLException with code 6038 and state TMPDIR.
-            SQLException outException = ((QueryHandler) context).statement.exceptionFactory.convertException(e);
-            throw ((QueryHandler) context).statement.exceptionFactory.chainException(outException, 6038, "TMPDIR");
+            SQLException outException = ((ImplStatement) context).statement.exceptionFactory.convertException(e);
+            throw ((ImplStatement) context).statement.exceptionFactory.chainException(outException, 6038, "TMPDIR");
         }
     }
 
@@ -354,7 +354,7 @@ public final class TempFileScratchSpaceBuffer extends CursorRowBuffer {
                     // Other types are stored as text, two bytes per char with the high byte first,
                     // and the length is in bytes. Example: a 3-char string stores length 6 and 6
                     // bytes.
-                    String string = value.getString(-1, ((QueryHandler) context).statement.exceptionFactory);
+                    String string = value.getString(-1, ((ImplStatement) context).statement.exceptionFactory);
                     int stringLength = string.length();
                     dataBuffer.appendInt(stringLength << 1);
                     for (int i = 0;i < stringLength;) {
@@ -368,8 +368,8 @@ public final class TempFileScratchSpaceBuffer extends CursorRowBuffer {
             // TMPDIR.
             throw ex;
         } catch (Exception ex) {
-            SQLException outException = ((QueryHandler) context).statement.exceptionFactory.convertException(ex);
-            throw ((QueryHandler) context).statement.exceptionFactory.chainException(outException, 6039, "TMPDIR");
+            SQLException outException = ((ImplStatement) context).statement.exceptionFactory.convertException(ex);
+            throw ((ImplStatement) context).statement.exceptionFactory.chainException(outException, 6039, "TMPDIR");
         }
     }
 
@@ -604,38 +604,38 @@ public final class TempFileScratchSpaceBuffer extends CursorRowBuffer {
                         }
                         switch (colCode1) {
                             case 1 :
-                                columns[colIndex].setValue(columns[colIndex].asType1(((QueryHandler) context).statement.exceptionFactory));
+                                columns[colIndex].setValue(columns[colIndex].asType1(((ImplStatement) context).statement.exceptionFactory));
                                 break;
                             case 3 :
-                                columns[colIndex].setValue(columns[colIndex].asType3(((QueryHandler) context).statement.exceptionFactory));
+                                columns[colIndex].setValue(columns[colIndex].asType3(((ImplStatement) context).statement.exceptionFactory));
                                 break;
                             case 4 :
-                                columns[colIndex].setType4Value(columns[colIndex].asType4(((QueryHandler) context).statement.exceptionFactory));
+                                columns[colIndex].setType4Value(columns[colIndex].asType4(((ImplStatement) context).statement.exceptionFactory));
                                 break;
                             case 5 :
-                                columns[colIndex].setValue(columns[colIndex].asType5(((QueryHandler) context).statement.exceptionFactory));
+                                columns[colIndex].setValue(columns[colIndex].asType5(((ImplStatement) context).statement.exceptionFactory));
                                 break;
                             case 6 :
-                                columns[colIndex].setValue(columns[colIndex].asType6(((QueryHandler) context).statement.exceptionFactory));
+                                columns[colIndex].setValue(columns[colIndex].asType6(((ImplStatement) context).statement.exceptionFactory));
                                 break;
                             case 7 :
-                                columns[colIndex].setValue(columns[colIndex].asType7(((QueryHandler) context).statement.exceptionFactory));
+                                columns[colIndex].setValue(columns[colIndex].asType7(((ImplStatement) context).statement.exceptionFactory));
                                 break;
                             case 8 :
                             case 21 :
-                                columns[colIndex].setValue(columns[colIndex].asType8(((QueryHandler) context).statement.exceptionFactory));
+                                columns[colIndex].setValue(columns[colIndex].asType8(((ImplStatement) context).statement.exceptionFactory));
                                 break;
                             case 9 :
-                                columns[colIndex].setValue(columns[colIndex].asType9(((QueryHandler) context).statement.exceptionFactory));
+                                columns[colIndex].setValue(columns[colIndex].asType9(((ImplStatement) context).statement.exceptionFactory));
                                 break;
                             case 11 :
-                                columns[colIndex].setValue(columns[colIndex].asType11(((QueryHandler) context).statement.exceptionFactory));
+                                columns[colIndex].setValue(columns[colIndex].asType11(((ImplStatement) context).statement.exceptionFactory));
                                 break;
                             case 12 :
-                                columns[colIndex].setValue(columns[colIndex].asType12(((QueryHandler) context).statement.exceptionFactory));
+                                columns[colIndex].setValue(columns[colIndex].asType12(((ImplStatement) context).statement.exceptionFactory));
                                 break;
                             case 13 :
-                                columns[colIndex].setValue(columns[colIndex].asType13(((QueryHandler) context).statement.exceptionFactory));
+                                columns[colIndex].setValue(columns[colIndex].asType13(((ImplStatement) context).statement.exceptionFactory));
                                 break;
                         }
                     }
@@ -644,9 +644,9 @@ public final class TempFileScratchSpaceBuffer extends CursorRowBuffer {
 
             return rc;
         } catch (Exception ex) {
-            SQLException outException = ((QueryHandler) context).statement.exceptionFactory.convertException(ex);
+            SQLException outException = ((ImplStatement) context).statement.exceptionFactory.convertException(ex);
             // Any failure, SQLException included, is rechained with code 6040.
-            throw ((QueryHandler) context).statement.exceptionFactory.chainCodeException(outException, 6040);
+            throw ((ImplStatement) context).statement.exceptionFactory.chainCodeException(outException, 6040);
         }
     }
 

@@ -2,7 +2,7 @@ package com.talbemex.jdbc.openaccess;
 
 import com.talbemex.jdbc.oabase.BaseConnection;
 import com.talbemex.jdbc.oabase.BaseImplConnection;
-import com.talbemex.jdbc.oabase.BaseImplStatement;
+import com.talbemex.jdbc.oabase.ImplStatement;
 import com.talbemex.jdbc.oabase.ConnectionConfig;
 import com.talbemex.jdbc.oabase.ConnectionProperties;
 import com.talbemex.openaccess.ctxt.ResultCache;
@@ -284,7 +284,7 @@ public final class OpenAccessImplConnection extends BaseImplConnection {
      * @exception SQLException if an error occurs
      */
     @Override
-    protected BaseImplStatement createImplStatement(
+    protected ImplStatement createImplStatement(
             int resultSetType, 
             int resultSetConcurrency
             ) throws SQLException 

@@ -3,7 +3,7 @@ package com.talbemex.jdbc.openaccess;
 import com.talbemex.jdbc.oabase.AbstractScrollCursor;
 import com.talbemex.jdbc.oabase.ColumnDescriptorList;
 import com.talbemex.jdbc.oabase.ColumnValue;
-import com.talbemex.jdbc.oabase.ConnectionContext;
+import com.talbemex.jdbc.oabase.ImplStatement;
 import com.talbemex.jdbc.oabase.EmptyScrollCursor;
 import com.talbemex.jdbc.oabase.ObjectSource;
 import com.talbemex.jdbc.oabase.ParamRecord;
@@ -61,7 +61,7 @@ import java.sql.SQLException;
 import java.sql.SQLWarning;
 import java.sql.Types;
 
-final public class OpenAccessStatement extends ConnectionContext {
+final public class OpenAccessStatement extends ImplStatement {
 	private OpenAccessImplConnection conn;
 	private StatementImpl statementContext;
 	private WarningHolder warnings;

@@ -1,6 +1,6 @@
 package com.talbemex.jdbcx.oabase;
 
-import com.talbemex.jdbc.oabase.ConnectionContext;
+import com.talbemex.jdbc.oabase.ImplStatement;
 import com.talbemex.jdbc.oabase.BaseStatement;
 
 import java.sql.ResultSet;
@@ -619,7 +619,7 @@ public class StatementWrapper implements
      * Outside any try, so after close this throws NullPointerException rather than
      * closedException().
      */
-    public ConnectionContext getBaseConnection() {
+    public ImplStatement getBaseConnection() {
         return delegate.getImplStatement();
     }
 }
