@@ -225,7 +225,7 @@ public class BaseClob2 implements java.sql.Clob
             if (connection.implConnection.useBufferedStreams())
                 s = new BufferedInputStream (s ,
                    (int) ((length < 131072L) ? length : 131072L));
-            s = new BoundedInputStream (s, length, connection,exceptions);
+            s = new SizedStream (s, length, connection,exceptions);
             setInputStream (s);
         }
         return s;
@@ -256,7 +256,7 @@ public class BaseClob2 implements java.sql.Clob
             // Set on the innermost ClobInputStream, which frees the native clob on its own close.
             is.closeClob = closeClob;
 
-            s = new BoundedInputStream (s, length, connection,exceptions);
+            s = new SizedStream (s, length, connection,exceptions);
             setInputStream (s);
         }
         return s;

@@ -99,7 +99,7 @@ public class BaseConnection
 
     private int transactionSupport = -1;
 
-    EscapeHandler extension;
+    EscapeProcessor extension;
 
 	private boolean generatedKeys = false;
 
@@ -1294,7 +1294,7 @@ public class BaseConnection
 		}
 		if (call == null)
 		{
-			DriverCallableStatement newCall = DriverSupport.factory.createCallableStatement(this, name, resultSetType, resultSetConcurrency, fetchSize);
+			LegacyCallableStatement newCall = DriverSupport.factory.createCallableStatement(this, name, resultSetType, resultSetConcurrency, fetchSize);
 			if (statementCache != null)
 			{
 				call = statementCache.cacheCall(newCall);
@@ -1334,7 +1334,7 @@ public class BaseConnection
 
         if (rc == null)
 		{
-	        DriverPreparedStatement newStatement = DriverSupport.factory.createPreparedStatement(this, SQL, resultSetType, resultSetConcurrency, fetchSize, generatedKeys, columnDescriptors, generatedKeyColumnNames);
+	        PreparedStatementImpl newStatement = DriverSupport.factory.createPreparedStatement(this, SQL, resultSetType, resultSetConcurrency, fetchSize, generatedKeys, columnDescriptors, generatedKeyColumnNames);
 
 			if (statementCache != null)
        		{
@@ -1552,7 +1552,7 @@ public class BaseConnection
 		throw exceptionFactory.createException(6003, arg);
 	}
 
-	public EscapeHandler createExtension() throws SQLException
+	public EscapeProcessor createExtension() throws SQLException
 	{
 		return null;
 	}
@@ -1561,7 +1561,7 @@ public class BaseConnection
 	 * createExtension returns null here, so without an override this is retried on every call and
 	 * returns null.
 	 */
-	public final EscapeHandler getExtension() throws SQLException
+	public final EscapeProcessor getExtension() throws SQLException
 	{
 		if (extension == null)
 			extension = createExtension();

@@ -614,7 +614,7 @@ public class BaseStatement implements Statement, ExtStatement {
         // degraded cachePhase and cursorMode survive. The second reset clears both only when the
         // bound parameters changed.
         this.resetState(false);
-        ParameterSet parameters = ((ImplStatement)this.implStatement).parameters;
+        ObjectSource parameters = ((ImplStatement)this.implStatement).parameters;
         this.resetState(parameters.isChanged());
         Object[] args = new Object[1];
         switch(action) {
@@ -677,7 +677,7 @@ public class BaseStatement implements Statement, ExtStatement {
             this.resetState(false);
             this.implStatement.setGenerateKeys(this.generateKeys);
             this.implStatement.setQuery(query);
-            this.implStatement.setParameters((ParameterSet)null);
+            this.implStatement.setParameters((ObjectSource)null);
             this.setState(2);
         } else {
             this.implStatement.setGenerateKeys(this.generateKeys);
@@ -955,7 +955,7 @@ public class BaseStatement implements Statement, ExtStatement {
             this.tableColumns = query.getTableColumns();
             query.addRowIdColumn(this.implStatement.getRowIdColumn());
             this.implStatement.setQuery(query);
-            this.implStatement.setParameters((ParameterSet)null);
+            this.implStatement.setParameters((ObjectSource)null);
             this.implStatement.describeColumns((ColumnDescriptorList)null);
             ((ImplStatement)this.implStatement).executeMode = 1;
         }
@@ -1536,14 +1536,14 @@ public class BaseStatement implements Statement, ExtStatement {
                     throw e;
                 }
 
-                throw new BatchException(e, new int[0]);
+                throw new ChainedBatchUpdateException(e, new int[0]);
             } finally {
                 this.clearBatchQueue();
             }
         }
 
         if (counts == null) {
-            throw new BatchException(this.errors.createException(6090), new int[0]);
+            throw new ChainedBatchUpdateException(this.errors.createException(6090), new int[0]);
         }
 
         return counts;
@@ -1578,7 +1578,7 @@ public class BaseStatement implements Statement, ExtStatement {
 
     /**
      * Counts per entry: status 0 gives -2 (SUCCESS_NO_INFO), 1 gives 0, and 3 gives the update
-     * count; a result set throws 6053. On failure the BatchException holds the counts of the
+     * count; a result set throws 6053. On failure the ChainedBatchUpdateException holds the counts of the
      * entries before the failing one; a failure on the third entry yields two counts.
      */
     protected int[] executeBatchEach() throws SQLException {
@@ -1622,7 +1622,7 @@ public class BaseStatement implements Statement, ExtStatement {
                 update[j] = counts[j];
             }
 
-            throw new BatchException(e, update);
+            throw new ChainedBatchUpdateException(e, update);
         }
     }
 
@@ -1667,7 +1667,7 @@ public class BaseStatement implements Statement, ExtStatement {
      * be matched, so every entry becomes -2 (SUCCESS_NO_INFO). Fewer counts leave the rest 0. Any
      * result set throws 6053, wrapped with no counts.
      */
-    protected final int[] collectBatchCounts(int batchLength) throws BatchException {
+    protected final int[] collectBatchCounts(int batchLength) throws ChainedBatchUpdateException {
         int[] updateCounts = new int[batchLength];
         int index = 0;
         boolean empty = false;
@@ -1694,7 +1694,7 @@ public class BaseStatement implements Statement, ExtStatement {
                         this.resultStatus = this.implStatement.nextResult();
                     }
                 } catch (SQLException e) {
-                    throw new BatchException(e, new int[0]);
+                    throw new ChainedBatchUpdateException(e, new int[0]);
                 }
             }
         }

@@ -155,7 +155,7 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
 
 
     @Override
-    final void sendQuery(QueryRequest query, boolean haveQuery) throws SQLException
+    final void sendQuery(SqlQuery query, boolean haveQuery) throws SQLException
     {
         // State is reset before the request is sent. The params record is created only on the
         // first send, sized by the query's parameter count, and reused by later sends.
@@ -486,7 +486,7 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
             super.implStatement.setBatchParams(batchParams);
 
             String SQL = union.toString();
-            QueryRequest query = new QueryRequest(
+            SqlQuery query = new SqlQuery(
                     SQL,super.implStatement.countParams(SQL),
                     super.connection.implConnection.resultType,
                     super.connection.implConnection.resultConcurrency,
@@ -826,7 +826,7 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
         {
             if(x != null)
             {
-                StreamLob lob = new StreamLob(x, length,  super.connection,errors);
+                SizedStream lob = new SizedStream(x, length,  super.connection,errors);
                 // The stream is loaded when it is bound, before the parameter is stored. The same
                 // holds for every stream and reader setter here.
                 lob.load();
@@ -853,7 +853,7 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
 
             if(x != null)
             {
-                StreamLob lob = new StreamLob(x, length,  super.connection, errors);
+                SizedStream lob = new SizedStream(x, length,  super.connection, errors);
                 lob.load();
                 setParameter(parameterIndex, lob, 17, Types.LONGVARCHAR, -1);
             }
@@ -871,7 +871,7 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
         {
             if(x != null)
             {
-                StreamLob lob = new StreamLob(x, length,  super.connection, errors);
+                SizedStream lob = new SizedStream(x, length,  super.connection, errors);
                 lob.load();
                 setParameter(parameterIndex, lob, 14, Types.LONGVARBINARY, -1);
             }
@@ -1327,11 +1327,11 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
 
     final Object wrapStream(Object x)
     {
-        // An InputStream becomes a StreamLob and a Reader becomes a ClobReader, both with length
+        // An InputStream becomes a SizedStream and a Reader becomes a ClobReader, both with length
         // -1 and loaded at once. Any other object is returned unchanged.
         if(x instanceof InputStream)
         {
-            StreamLob lob = new StreamLob((InputStream)x, -1L,  super.connection,errors);
+            SizedStream lob = new SizedStream((InputStream)x, -1L,  super.connection,errors);
             lob.load();
             x = lob;
         }
@@ -1729,7 +1729,7 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
         // An SQLException anywhere stops probing, and records already set are kept.
         try
         {
-            QueryRequest request = new QueryRequest(
+            SqlQuery request = new SqlQuery(
                     ((ImplStatement)super.implStatement).query, 12);
 
             UtilVectorUnsynced desc = request.getAlternatives();
@@ -1865,7 +1865,7 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
             
             if ( x != null )
             {
-                StreamLob lob = new StreamLob( x, length,  super.connection, errors );
+                SizedStream lob = new SizedStream( x, length,  super.connection, errors );
                 lob.load();
                 setParameter( parameterIndex, lob, 15, Types.LONGVARCHAR, -1 );
             } else {
@@ -1901,7 +1901,7 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
 
             if ( x != null )
             {
-                StreamLob lob = new StreamLob( x, length,  super.connection, errors );
+                SizedStream lob = new SizedStream( x, length,  super.connection, errors );
                 lob.load();
                 setParameter( parameterIndex, lob, 14, Types.LONGVARBINARY, -1 );
             } else {
