@@ -1,20 +1,10 @@
 package com.talbemex.jdbc.oabase;
 
-import com.talbemex.oautil.UtilJDKVersionChecker;
-
 public class DriverSupport {
 
-	public static ObjectFactory2 factory = null;
-
-	static {
-		// Chosen once at class load: spec versions below 1.6 get the direct factory, all others
-		// the reflective one.
-		if (UtilJDKVersionChecker.getSpecVersion() < 1.6) {
-			factory = new DirectObjectFactory();
-		} else {
-			factory = new ReflectiveObjectFactory();
-		}
-	}
+	// The direct factory builds every object with its constructor; the reflective one names
+	// classes that the driver does not hold.
+	public static ObjectFactory2 factory = new DirectObjectFactory();
 
     protected static String driverName(BaseDriver driver) {
     	// For a driver whose toString is "pkg.sub.SampleDriver@1f", this yields "Sample".
@@ -26,7 +16,7 @@ public class DriverSupport {
     }
 
     public static BaseConnection createConnection(String driverName) {
-    	BaseConnection bc = factory.newConnection();
+    	BaseConnection bc = loadConnection(driverName);
     	// implConnection is null when the implementation class cannot be loaded; ensureOpen then
     	// treats this connection as closed.
     	bc.implConnection = loadConnectionImpl(driverName);
@@ -34,12 +24,25 @@ public class DriverSupport {
 		return bc;
      }
 
-    public static ConnectionImpl loadConnectionImpl(String driverName) {
-    	ConnectionImpl impl;
+    /**
+     * For driverName "Sample" this loads "com.talbemex.jdbc.sample.SampleConnection"; a driver
+     * without its own connection class gets the factory's BaseConnection.
+     */
+    public static BaseConnection loadConnection(String driverName) {
+    	try {
+    		return (BaseConnection) ( Class.forName ("com.talbemex.jdbc." +
+    				driverName.toLowerCase()  + "." + driverName + "Connection").getDeclaredConstructor().newInstance() );
+    	} catch (ReflectiveOperationException e) {
+    		return factory.newConnection();
+    	}
+    }
+
+    public static ImplConnection loadConnectionImpl(String driverName) {
+    	ImplConnection impl;
     	try {
     		// For driverName "Sample" this loads "com.talbemex.jdbc.sample.SampleImplConnection";
     		// any failure gives null.
-    		impl = (ConnectionImpl) ( Class.forName ("com.talbemex.jdbc." +
+    		impl = (ImplConnection) ( Class.forName ("com.talbemex.jdbc." +
     				driverName.toLowerCase()  + "." + driverName + "ImplConnection").newInstance() );
     	} catch (Exception e) {
     		impl = null;

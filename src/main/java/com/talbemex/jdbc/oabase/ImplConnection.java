@@ -185,8 +185,8 @@ public abstract class ImplConnection {
 
     protected abstract ImplStatement createImplStatement(int anAutocommit, int aResultType) throws SQLException;
 
-    protected ObjectWrapper wrapObject(Object aObject, ErrorMessages exceptionFactory) {
-        return DriverSupport.factory.wrap(aObject, exceptionFactory);
+    protected DataHandle wrapObject(Object aObject, ErrorMessages exceptionFactory) {
+        return DriverSupport.factory.newDataHandle(aObject, exceptionFactory);
     }
 
     /**

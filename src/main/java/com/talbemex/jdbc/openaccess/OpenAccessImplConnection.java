@@ -1,7 +1,7 @@
 package com.talbemex.jdbc.openaccess;
 
 import com.talbemex.jdbc.oabase.BaseConnection;
-import com.talbemex.jdbc.oabase.BaseImplConnection;
+import com.talbemex.jdbc.oabase.ImplConnection;
 import com.talbemex.jdbc.oabase.ImplStatement;
 import com.talbemex.jdbc.oabase.ConnectionConfig;
 import com.talbemex.jdbc.oabase.ConnectionProperties;
@@ -21,7 +21,7 @@ import java.sql.Connection;
 import java.sql.SQLException;
 import java.sql.SQLWarning;
 
-public final class OpenAccessImplConnection extends BaseImplConnection {
+public final class OpenAccessImplConnection extends ImplConnection {
 	
     /** The OpenAccess database connection context of this connection. */
     SessionConnection conCtxt;
