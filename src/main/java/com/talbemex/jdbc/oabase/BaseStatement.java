@@ -1255,7 +1255,7 @@ public class BaseStatement implements Statement, ExtStatement {
             cursor = this.wrapResultSource(cursor);
 
             try {
-                this.resultStack.push(ResultSetFactory.instance.create(this, this.rowSet, cursor));
+                this.resultStack.push(DriverSupport.factory.newCursor(this, this.rowSet, cursor));
             } catch (SQLException e) {
                 // A failed build is retried under weaker modes, and that result set is pushed
                 // instead.
@@ -1558,7 +1558,7 @@ public class BaseStatement implements Statement, ExtStatement {
         boolean serial = false;
         if (this.connection.supportsNativeBatch()) {
             serial = false;
-        } else if (!ResultSetFactory.supportsBatchUpdates()) {
+        } else if (!BaseResultSet.supportsBatchUpdates()) {
             serial = true;
         } else {
             String perfWorkaround = this.connection.connectionProperties.getProperty("batchPerformanceWorkaround");

@@ -51,8 +51,8 @@ public class DirectObjectFactory implements ObjectFactory2 {
     public PreparedResultSetImpl newPreparedResult(PreparedStatementImpl conn, StatementCache cache) {
     	return new PreparedResultSetImpl (conn, cache);
     }
-    public Cursor newCursor(BaseStatement s, ColumnDescriptorList df, AbstractScrollCursor ror) throws SQLException {
-    	return new Cursor(s, df, ror);
+    public BaseResultSet newCursor(BaseStatement s, ColumnDescriptorList df, AbstractScrollCursor ror) throws SQLException {
+    	return new BaseResultSet(s, df, ror);
     }
     public DataHandle newDataHandle (Object obj, ErrorMessages messages) {
     	return new DataHandle(obj, messages);

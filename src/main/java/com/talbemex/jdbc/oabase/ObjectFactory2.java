@@ -38,7 +38,7 @@ public interface ObjectFactory2 {
     public PreparedStatementImpl newPreparedStatement(BaseConnection conn, String sql, int resultSetType,
             int resultSetConcurrency, int resultSetHoldability, boolean finalizeOK, ColumnDescriptorList df, String[] outputParameterNames) throws SQLException;
     public PreparedResultSetImpl newPreparedResult (PreparedStatementImpl conn, StatementCache cache);
-    public Cursor newCursor(BaseStatement s, ColumnDescriptorList df, AbstractScrollCursor ror) throws SQLException;
+    public BaseResultSet newCursor(BaseStatement s, ColumnDescriptorList df, AbstractScrollCursor ror) throws SQLException;
     public DataHandle newDataHandle (Object obj, ErrorMessages messages);
     public BaseStatement newCallable (BaseConnection conn, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException;
 

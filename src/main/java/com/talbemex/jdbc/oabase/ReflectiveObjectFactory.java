@@ -127,10 +127,10 @@ public class ReflectiveObjectFactory implements ObjectFactory2 {
 			} catch (Exception e) { /* do Nothing */ }
 			return result;
 	    }
-	    public Cursor newCursor(BaseStatement s, ColumnDescriptorList df, AbstractScrollCursor ror) throws SQLException {
-	    	Cursor result = null;
+	    public BaseResultSet newCursor(BaseStatement s, ColumnDescriptorList df, AbstractScrollCursor ror) throws SQLException {
+	    	BaseResultSet result = null;
 	    	try {
-				result = (Cursor)  (Class.forName (cursorClass).newInstance());
+				result = (BaseResultSet)  (Class.forName (cursorClass).newInstance());
 			} catch (Exception e) { /* do Nothing */ }
 			if (result != null) {
 				// An initialize failure propagates as SQLException rather than becoming null.
