@@ -1,10 +1,10 @@
 package com.talbemex.jdbc.oabase;
 
-import com.ddtek.jdbc.extensions.ExtEmbeddedConnection;
-import com.ddtek.jdbc.extensions.SlExtensionInterface;
 import com.talbemex.jdbc.extensions.DDBulkLoad;
 import com.talbemex.jdbc.extensions.ExtConnection;
+import com.talbemex.jdbc.extensions.ExtEmbeddedConnection;
 import com.talbemex.jdbc.extensions.ExtStatementPoolMonitor;
+import com.talbemex.jdbc.extensions.SlExtensionInterface;
 import com.talbemex.oautil.UtilDebug;
 import com.talbemex.oautil.UtilException;
 import com.talbemex.oautil.UtilJDKVersionChecker;
@@ -12,19 +12,24 @@ import com.talbemex.oautil.UtilPagedTempBuffer;
 
 import java.lang.management.ManagementFactory;
 import java.net.Socket;
+import java.net.SocketException;
 import java.security.AccessController;
 import java.security.PrivilegedActionException;
 import java.security.PrivilegedExceptionAction;
 import java.sql.Array;
 import java.sql.Blob;
 import java.sql.CallableStatement;
+import java.sql.ClientInfoStatus;
 import java.sql.Clob;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
+import java.sql.NClob;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLClientInfoException;
 import java.sql.SQLException;
 import java.sql.SQLWarning;
+import java.sql.SQLXML;
 import java.sql.Savepoint;
 import java.sql.Statement;
 import java.sql.Struct;
@@ -36,14 +41,14 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.Random;
 import java.util.StringTokenizer;
+import java.util.concurrent.Executor;
 
 import javax.management.MBeanServer;
 import javax.management.ObjectName;
 
 public class BaseConnection
 	implements Connection, ExtConnection, ExtEmbeddedConnection, BulkLoadConnection,
-		com.merant.datadirect.jdbc.extensions.ExtEmbeddedConnection,
-		SlExtensionInterface, com.merant.SlExtensionInterface
+		SlExtensionInterface
 {
 	protected String driverName;
 
@@ -82,6 +87,21 @@ public class BaseConnection
 	protected boolean keyRequired;
 
 	protected boolean checkEnabled;
+
+	// Set by LicenseChecker.
+	boolean cpuCheckResult;
+	boolean evaluationLicense;
+	boolean applicationKeyValid;
+
+	// An OEM id is pending until the server has verified one.
+	protected boolean oemIdPending = true;
+
+	boolean rowLimitEnabled;
+
+	// 2 while a keyset lookup prepares or runs its statement.
+	int lookupPhase = 0;
+
+	private boolean xaMode;
 
 	StatementCache statementCache;
 
@@ -1001,7 +1021,7 @@ public class BaseConnection
 			savepointManager = new SavepointManager(exceptionFactory, this);
 		}
 
-		if (savepoint != null && !savepointManager.contains(savepoint, sameConn))
+		if (savepoint != null && !savepointManager.isValid(savepoint, sameConn))
 		{
 			throw exceptionFactory.createException(6082);
 		}
@@ -1023,7 +1043,7 @@ public class BaseConnection
 
 		if (savepointManager != null)
 		{
-			savepointManager.clear();
+			savepointManager.releaseAll();
 		}
 		implConnection.commitTransaction();
 		dirtyTransaction = false;
@@ -1043,7 +1063,7 @@ public class BaseConnection
 			throw exceptionFactory.createException(6009);
 		checkStatementTypes("createStatement", resultSetType, resultSetConcurrency);
 		checkHoldability(fetchSize);
-		Statement rc = DriverSupport.factory.createStatement(this, resultSetType, resultSetConcurrency, fetchSize);
+		Statement rc = DriverSupport.factory.newCallable(this, resultSetType, resultSetConcurrency, fetchSize);
 		warnIfResultSetMismatch(rc, resultSetType, resultSetConcurrency);
 
 		return rc;
@@ -1121,6 +1141,24 @@ public class BaseConnection
 		return (dirtyTransaction);
 	}
 
+	public final synchronized boolean isXAMode()
+	{
+		return xaMode;
+	}
+
+	public final synchronized void setXAMode(boolean xaMode)
+	{
+		this.xaMode = xaMode;
+	}
+
+	/**
+	 * Native batches are those implConnection runs for a prepared statement in one request.
+	 */
+	public boolean supportsNativeBatch()
+	{
+		return implConnection.supportsPreparedBatch();
+	}
+
     /**
      * The first value read becomes initialCatalog for resetState.
      */
@@ -1159,7 +1197,7 @@ public class BaseConnection
 		{
 			DatabaseInfo implMetaData = implConnection.createImplDatabaseMetaData(connectionProperties);
     		implMetaData.setConnection(this);
-			metaData = DriverSupport.factory.createDatabaseMetaData(this, implMetaData);
+			metaData = DriverSupport.factory.newMetaData(this, implMetaData);
 		}
 		return metaData;
     }
@@ -1294,7 +1332,7 @@ public class BaseConnection
 		}
 		if (call == null)
 		{
-			LegacyCallableStatement newCall = DriverSupport.factory.createCallableStatement(this, name, resultSetType, resultSetConcurrency, fetchSize);
+			LegacyCallableStatement newCall = DriverSupport.factory.newStatement(this, name, resultSetType, resultSetConcurrency, fetchSize);
 			if (statementCache != null)
 			{
 				call = statementCache.cacheCall(newCall);
@@ -1334,7 +1372,7 @@ public class BaseConnection
 
         if (rc == null)
 		{
-	        PreparedStatementImpl newStatement = DriverSupport.factory.createPreparedStatement(this, SQL, resultSetType, resultSetConcurrency, fetchSize, generatedKeys, columnDescriptors, generatedKeyColumnNames);
+	        PreparedStatementImpl newStatement = DriverSupport.factory.newPreparedStatement(this, SQL, resultSetType, resultSetConcurrency, fetchSize, generatedKeys, columnDescriptors, generatedKeyColumnNames);
 
 			if (statementCache != null)
        		{
@@ -1393,7 +1431,7 @@ public class BaseConnection
 
 		if (savepointManager != null)
 		{
-			savepointManager.clear();
+			savepointManager.releaseAll();
 		}
 
 		implConnection.rollbackTransaction();
@@ -1449,7 +1487,7 @@ public class BaseConnection
 					// Savepoints are dropped once stopManualTransactionMode has succeeded.
 					if (savepointManager != null)
 					{
- 						savepointManager.clear();
+ 						savepointManager.releaseAll();
 					}
 				 }
 				finally
@@ -2139,17 +2177,29 @@ public synchronized String getClientUser() throws SQLException{
        return (String)getAttribute(name);
     }
 
-    public synchronized void setClientInfo(Properties properties) throws SQLException
+    public synchronized void setClientInfo(Properties properties) throws SQLClientInfoException
     {
-        String[] arg = {"Connection.setClientInfo(Properties properties)"};
-		throw exceptionFactory.createException(6137, arg);
+		throw clientInfoException("Connection.setClientInfo(Properties properties)", properties.stringPropertyNames().toArray(new String[0]));
 	}
 
-    public synchronized void setClientInfo(String name, String value) throws SQLException
+    public synchronized void setClientInfo(String name, String value) throws SQLClientInfoException
     {
-        String[] arg = {"Connection.setClientInfo(String name, String value)"};
-		throw exceptionFactory.createException(6137, arg);
+		throw clientInfoException("Connection.setClientInfo(String name, String value)", new String[] {name});
 	}
+
+    /**
+     * Error 6137 as the SQLClientInfoException that setClientInfo declares, naming every property
+     * that was not set.
+     */
+    private SQLClientInfoException clientInfoException(String method, String[] names)
+    {
+        String[] arg = {method};
+        SQLException ex = exceptionFactory.createException(6137, arg);
+        Map<String, ClientInfoStatus> failed = new HashMap<String, ClientInfoStatus>();
+        for (int i = 0; i < names.length; i++)
+            failed.put(names[i], ClientInfoStatus.REASON_UNKNOWN);
+        return new SQLClientInfoException(ex.getMessage(), ex.getSQLState(), ex.getErrorCode(), failed, ex);
+    }
 
     /**
      * A negative timeout fails with 6069. resultType 1 reports invalid without asking
@@ -2223,6 +2273,137 @@ public synchronized String getClientUser() throws SQLException{
            throw exceptionFactory.createException(6009);
         final TempBufferClob ps = new TempBufferClob(exceptionFactory,new UtilPagedTempBuffer());
         return new BaseClob2(ps, this, exceptionFactory);
+	}
+
+	public NClob createNClob() throws SQLException
+	{
+		if (implConnection == null || implConnection.resultType == 1)
+           throw exceptionFactory.createException(6009);
+        final TempBufferClob ps = new TempBufferClob(exceptionFactory,new UtilPagedTempBuffer());
+        return new BaseNClob(ps, this, exceptionFactory);
+	}
+
+	/**
+	 * An empty value that the caller fills through its setters.
+	 */
+	public SQLXML createSQLXML() throws SQLException
+	{
+		if (implConnection == null || implConnection.resultType == 1)
+           throw exceptionFactory.createException(6009);
+        return new SqlXmlValue(exceptionFactory);
+	}
+
+	/**
+	 * Marks the connection closed at once; the executor then drops its socket through
+	 * abortConnection, or closes implConnection when there is no socket.
+	 */
+	public void abort(Executor executor) throws SQLException
+	{
+		if (executor == null)
+		{
+			String[] arg = {"Connection.abort"};
+			throw exceptionFactory.createException(6069, arg);
+		}
+		final ImplConnection impl = implConnection;
+		if (impl == null || impl.resultType == 1)
+			return;
+		impl.resultType = 1;
+		executor.execute(new Runnable()
+		{
+			public void run()
+			{
+				try
+				{
+					if (impl.getSocket() != null)
+						abortConnection();
+					else
+						closeImpl();
+				}
+				catch (SQLException e)
+				{
+					// nobody is left to report it to
+				}
+			}
+		});
+	}
+
+	/**
+	 * The timeout is the read timeout of implConnection's socket; without a socket the driver
+	 * cannot bound a reply and the call is not supported.
+	 */
+	public void setNetworkTimeout(Executor executor, int milliseconds) throws SQLException
+	{
+		if (implConnection == null || implConnection.resultType == 1)
+			throw exceptionFactory.createException(6009);
+		if (milliseconds < 0)
+		{
+			String[] arg = {"Connection.setNetworkTimeout"};
+			throw exceptionFactory.createException(6069, arg);
+		}
+		Socket so = implConnection.getSocket();
+		if (so == null)
+		{
+			String[] arg = {"Connection.setNetworkTimeout"};
+			throw exceptionFactory.createException(6003, arg);
+		}
+		try
+		{
+			so.setSoTimeout(milliseconds);
+		}
+		catch (SocketException e)
+		{
+			throw exceptionFactory.createException(6105, new String[]{e.getMessage()}, "08001");
+		}
+	}
+
+	public int getNetworkTimeout() throws SQLException
+	{
+		if (implConnection == null || implConnection.resultType == 1)
+			throw exceptionFactory.createException(6009);
+		Socket so = implConnection.getSocket();
+		if (so == null)
+			return 0;
+		try
+		{
+			return so.getSoTimeout();
+		}
+		catch (SocketException e)
+		{
+			throw exceptionFactory.createException(6105, new String[]{e.getMessage()}, "08001");
+		}
+	}
+
+	public void setSchema(String schema) throws SQLException
+	{
+		if (implConnection == null || implConnection.resultType == 1)
+			throw exceptionFactory.createException(6009);
+		implConnection.setSchema(schema);
+	}
+
+	public String getSchema() throws SQLException
+	{
+		if (implConnection == null || implConnection.resultType == 1)
+			throw exceptionFactory.createException(6009);
+		return implConnection.getSchemaName();
+	}
+
+	public boolean isWrapperFor(Class<?> iface) throws SQLException
+	{
+		return WrapperHelper.isInstance(iface, this);
+	}
+
+	/**
+	 * Throws rather than returning null when this object cannot be seen as iface.
+	 */
+	public <T> T unwrap(Class<T> iface) throws SQLException
+	{
+		Object retVal = WrapperHelper.castOrNull(iface, this);
+		if (retVal == null)
+		{
+			throw new SQLException("Cannot unwrap object to class "
+					+ iface.getCanonicalName());
+		}
+		return (T) retVal;
 	}
 
 	public Struct createStruct(String typeName, Object[] attributes) throws SQLException

@@ -1776,7 +1776,7 @@ public class BaseDatabaseMetaData
 	    MetaDataStatement stmt = (MetaDataStatement) connection.createStatement();
 	    // A non-null array source from the DatabaseInfo replaces the SQL query. Exactly one of the
 	    // two is passed on.
-	    ArraySource arraySource = metaData.getTableTypesSource();
+	    RowArray arraySource = metaData.getTableTypesSource();
 	    String sql;
 	    if (arraySource != null) {
 		sql = null;
@@ -4127,7 +4127,7 @@ public class BaseDatabaseMetaData
 	    // neither a cursor nor a query: return an empty result
 	    if (sc == null && sql == null) {
 		// The empty cursor keeps the result set's column list valid while returning no rows.
-		sc = new EmptyScrollCursor();
+		sc = new EmptyRowBuffer();
 	    }
 	    return stmt.createMetaDataResultSet(sql, colList, 23, whereClause, columnFilter, sc);
 	}
@@ -4266,7 +4266,7 @@ public class BaseDatabaseMetaData
 	    // neither a cursor nor a query: return an empty result
 	    if (sc == null && sql == null) {
 		// The empty cursor keeps the result set's column list valid while returning no rows.
-		sc = new EmptyScrollCursor();
+		sc = new EmptyRowBuffer();
 	    }
 	    return stmt.createMetaDataResultSet(sql, colList, 24, whereClause, columnFilter, sc);
 	}

@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.net.Socket;
 import java.net.SocketException;
 import java.sql.Array;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Struct;
@@ -25,6 +26,16 @@ public abstract class ImplConnection {
     public char identifierQuote = '"';
     public boolean escapeProcessing = false;
     public boolean cursorUpdatable = false;
+    /**
+     * Passed to every SqlQuery the statements parse.
+     */
+    public int parseFlags;
+    public int parseOptions;
+    public int resultConcurrency = ResultSet.CONCUR_READ_ONLY;
+    /**
+     * When set, a statement resets the socket before it arms its query timeout.
+     */
+    public boolean resetBeforeTimeout = false;
     protected boolean aborted;
     /**
      * Sets how many cursor pools init builds; subclasses may change it in setupImplConnection.
@@ -294,6 +305,15 @@ public abstract class ImplConnection {
     }
 
     /**
+     * Clears the read timeout left on the socket by an earlier statement.
+     */
+    public void resetSocket() throws SocketException {
+        Socket socket = getSocket();
+        if (socket != null)
+            socket.setSoTimeout(0);
+    }
+
+    /**
      * Only sets the flag; no resource is closed here.
      */
     protected void abort() {
@@ -407,6 +427,15 @@ public abstract class ImplConnection {
         statement = aStatement;
         queryTimeout = aQueryTimeout;
         executing = true;
+    }
+
+    /**
+     * Reads the reply of a statement whose request was cancelled, for at most timeout seconds (0
+     * waits without a bound).
+     */
+    public void cancelStatement(BaseConnection connection, ImplStatement aStatement, int timeout) throws SQLException {
+        attachStatement(connection, aStatement, timeout);
+        executeWithTimeout();
     }
 
     /**
@@ -530,6 +559,14 @@ public abstract class ImplConnection {
     }
 
     public boolean supportsLobs() {
+        return false;
+    }
+
+    public boolean useBufferedStreams() {
+        return false;
+    }
+
+    public boolean isSimple() {
         return false;
     }
 

@@ -561,7 +561,7 @@ public class BaseDataSource implements DataSource,
 	    BaseConnection baseConnection = getBaseConnection();
 	    // The cast to BasePooledConnection further down requires the factory to return that type
 	    // whenever spying is on.
-	    pooled = DriverSupport.factory.createPooledConnection(baseConnection);
+	    pooled = PoolingFactory.newPooledConnection(baseConnection);
 	} catch (SQLException s) {
 	    if (spyLogger != null) {
 		throw BaseLog.GetSqlException(spyLogger, s);
@@ -591,7 +591,7 @@ public class BaseDataSource implements DataSource,
 
 	try {
 	    BaseConnection baseConnection = getBaseConnection(user, password);
-	    pooled = DriverSupport.factory.createPooledConnection(baseConnection);
+	    pooled = PoolingFactory.newPooledConnection(baseConnection);
 	} catch (SQLException s) {
 	    if (spyLogger != null) {
 		throw BaseLog.GetSqlException(spyLogger, s);

@@ -5,7 +5,6 @@ import com.merant.datadirect.jdbc.extensions.ExtEmbeddedConnection;
 import com.talbemex.jdbc.extensions.DDBulkLoad;
 import com.talbemex.jdbc.extensions.ExtStatementPoolMonitor;
 import com.talbemex.jdbc.oabase.BaseConnection;
-import com.talbemex.jdbc.oabase.DriverSupport;
 import com.talbemex.jdbc.oabase.ErrorMessages;
 
 import java.sql.Array;
@@ -428,7 +427,7 @@ public class BasePooledConnection
     // 6048.
     if ( pooledConnectionBusy ) { throw exceptions.createException( 6048 ); }
 
-    PooledConnectionWrapper result = DriverSupport.factory.createConnectionWrapper( this, exceptions );
+    PooledConnectionWrapper result = PoolingFactory.newPooledWrapper( this, exceptions );
     // Busy is set only after the wrapper is created, so a failed creation leaves the connection
     // available.
     pooledConnectionBusy = true;

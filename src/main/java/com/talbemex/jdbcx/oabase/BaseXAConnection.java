@@ -62,7 +62,7 @@ BaseXAConnection extends BasePooledConnection implements XAConnection
     }
 
     /**
-     * Does not close the real connection. It clears pending XA state, then calls openImpl with the
+     * Does not close the real connection. It clears pending XA state, then calls rollbackAndReset with the
      * global-transaction flag.
      */
     @Override
@@ -79,7 +79,7 @@ BaseXAConnection extends BasePooledConnection implements XAConnection
     {
     } // eat all errors and exceptions
 
-    realConnection.openImpl(inGlobalTransaction);
+    realConnection.rollbackAndReset(inGlobalTransaction);
     }
 
     /**
@@ -89,7 +89,7 @@ BaseXAConnection extends BasePooledConnection implements XAConnection
     final   void    forceAutoCommitMode()
     throws SQLException
     {
-    if ( realConnection.isTransactionActive() ) { throw exceptions.createException( 6095 ); }
+    if ( realConnection.isDirtyTransaction() ) { throw exceptions.createException( 6095 ); }
     
     autoCommitModePriorToXaTxnStart = realConnection.getAutoCommit();
     
@@ -198,7 +198,7 @@ BaseXAConnection extends BasePooledConnection implements XAConnection
             {
                 commonReset( statements, result_sets );
 
-                realConnection.resetGlobalTransaction( inGlobalTransaction );
+                realConnection.rollbackAndReset( inGlobalTransaction );
 
                 implXAResource.closeResources();
             }

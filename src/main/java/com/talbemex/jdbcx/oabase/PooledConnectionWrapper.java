@@ -5,7 +5,6 @@ import com.merant.datadirect.jdbc.extensions.ExtEmbeddedConnection;
 import com.talbemex.jdbc.extensions.ExtConnection;
 import com.talbemex.jdbc.extensions.ExtStatementPoolMonitor;
 import com.talbemex.jdbc.oabase.ErrorMessages;
-import com.talbemex.jdbc.oabase.DriverSupport;
 
 import java.sql.Array;
 import java.sql.Blob;
@@ -147,8 +146,8 @@ public class PooledConnectionWrapper implements Connection, ExtEmbeddedConnectio
     try
     {
       Statement stmt = pooledConnection.createStatement();
-      StatementWrapper pooledStatement = DriverSupport.factory
-          .wrapStatement(this, stmt);
+      StatementWrapper pooledStatement = PoolingFactory
+          .newStatementWrapper(this, stmt);
       // Registered so close() and connection errors can reach the statement; unregisterStatement()
       // removes it again.
       statements.register(pooledStatement);
@@ -170,8 +169,8 @@ public class PooledConnectionWrapper implements Connection, ExtEmbeddedConnectio
     try
     {
       PreparedStatement stmt = pooledConnection.prepareStatement(sql);
-      PreparedStatementWrapper pooledStatement = DriverSupport.factory
-          .wrapPreparedStatement(this, stmt);
+      PreparedStatementWrapper pooledStatement = PoolingFactory
+          .newPreparedWrapper(this, stmt);
       statements.register(pooledStatement);
       return pooledStatement;
     }
@@ -192,8 +191,8 @@ public class PooledConnectionWrapper implements Connection, ExtEmbeddedConnectio
     try
     {
       CallableStatement stmt = pooledConnection.prepareCall(sql);
-      WrappingCallableStatement pooledStatement = DriverSupport.factory
-          .wrapCallableStatement(this, stmt);
+      WrappingCallableStatement pooledStatement = PoolingFactory
+          .newCallableWrapper(this, stmt);
       statements.register(pooledStatement);
       return pooledStatement;
     }
@@ -329,7 +328,7 @@ public class PooledConnectionWrapper implements Connection, ExtEmbeddedConnectio
       // wrapper back.
       if (meta == null)
       {
-        meta = DriverSupport.factory.wrapMetaData(
+        meta = PoolingFactory.newMetaDataWrapper(
             realmeta, this);
         metaDataCache.register(meta);
       }
@@ -491,8 +490,8 @@ public class PooledConnectionWrapper implements Connection, ExtEmbeddedConnectio
     try
     {
       Statement statement = pooledConnection.createStatement(resultSetType, resultSetConcurrency);
-      StatementWrapper pooledStatement = DriverSupport.factory
-          .wrapStatement(this, statement);
+      StatementWrapper pooledStatement = PoolingFactory
+          .newStatementWrapper(this, statement);
       statements.register(pooledStatement);
       return pooledStatement;
     }
@@ -512,8 +511,8 @@ public class PooledConnectionWrapper implements Connection, ExtEmbeddedConnectio
     try
     {
       PreparedStatement statement = pooledConnection.prepareStatement(sql, resultSetType, resultSetConcurrency);
-      PreparedStatementWrapper pooledStatement = DriverSupport.factory
-          .wrapPreparedStatement(this, statement);
+      PreparedStatementWrapper pooledStatement = PoolingFactory
+          .newPreparedWrapper(this, statement);
       statements.register(pooledStatement);
       return pooledStatement;
     }
@@ -533,8 +532,8 @@ public class PooledConnectionWrapper implements Connection, ExtEmbeddedConnectio
     try
     {
       CallableStatement statement = pooledConnection.prepareCall(s, i, i1);
-      WrappingCallableStatement pooledStatement = DriverSupport.factory
-          .wrapCallableStatement(this, statement);
+      WrappingCallableStatement pooledStatement = PoolingFactory
+          .newCallableWrapper(this, statement);
       statements.register(pooledStatement);
       return pooledStatement;
     }
@@ -701,8 +700,8 @@ public class PooledConnectionWrapper implements Connection, ExtEmbeddedConnectio
     try
     {
       Statement statement = pooledConnection.createStatement(i, i1, i2);
-      StatementWrapper pooledStatement = DriverSupport.factory
-          .wrapStatement(this, statement);
+      StatementWrapper pooledStatement = PoolingFactory
+          .newStatementWrapper(this, statement);
       statements.register(pooledStatement);
       return pooledStatement;
     }
@@ -723,8 +722,8 @@ public class PooledConnectionWrapper implements Connection, ExtEmbeddedConnectio
     try
     {
       PreparedStatement statement = pooledConnection.prepareStatement(s, i, i1, i2);
-      PreparedStatementWrapper pooledStatement = DriverSupport.factory
-          .wrapPreparedStatement(this, statement);
+      PreparedStatementWrapper pooledStatement = PoolingFactory
+          .newPreparedWrapper(this, statement);
       statements.register(pooledStatement);
       return pooledStatement;
     }
@@ -745,8 +744,8 @@ public class PooledConnectionWrapper implements Connection, ExtEmbeddedConnectio
     try
     {
       CallableStatement statement = pooledConnection.prepareCall(s, i, i1, i2);
-      WrappingCallableStatement pooledStatement = DriverSupport.factory
-          .wrapCallableStatement(this, statement);
+      WrappingCallableStatement pooledStatement = PoolingFactory
+          .newCallableWrapper(this, statement);
       statements.register(pooledStatement);
       return pooledStatement;
     }
@@ -767,8 +766,8 @@ public class PooledConnectionWrapper implements Connection, ExtEmbeddedConnectio
     {
       PreparedStatement statement = pooledConnection
           .prepareStatement(s, i);
-      PreparedStatementWrapper pooledStatement = DriverSupport.factory
-          .wrapPreparedStatement(this, statement);
+      PreparedStatementWrapper pooledStatement = PoolingFactory
+          .newPreparedWrapper(this, statement);
       statements.register(pooledStatement);
       return pooledStatement;
     }
@@ -788,8 +787,8 @@ public class PooledConnectionWrapper implements Connection, ExtEmbeddedConnectio
     try
     {
       PreparedStatement statement = pooledConnection.prepareStatement(s, ints);
-      PreparedStatementWrapper pooledStatement = DriverSupport.factory
-          .wrapPreparedStatement(this, statement);
+      PreparedStatementWrapper pooledStatement = PoolingFactory
+          .newPreparedWrapper(this, statement);
       statements.register(pooledStatement);
       return pooledStatement;
     }
@@ -809,8 +808,8 @@ public class PooledConnectionWrapper implements Connection, ExtEmbeddedConnectio
     try
     {
       PreparedStatement statement = pooledConnection.prepareStatement(s, strings);
-      PreparedStatementWrapper pooledStatement = DriverSupport.factory
-          .wrapPreparedStatement(this, statement);
+      PreparedStatementWrapper pooledStatement = PoolingFactory
+          .newPreparedWrapper(this, statement);
       statements.register(pooledStatement);
       return pooledStatement;
     }

@@ -61,7 +61,7 @@ public class StatementWrapper implements
             rs = delegate.executeQuery(sql);
             // The result set is wrapped with this statement and the pooled connection rather than
             // returned raw.
-            rs = com.talbemex.jdbc.oabase.DriverSupport.factory.wrapResultSet(this, rs, connection);
+            rs = PoolingFactory.newResultSetWrapper(this, rs, connection);
         } catch (NullPointerException npe) {
             throw closedException();
         } catch (java.sql.SQLException sqle) {
@@ -267,7 +267,7 @@ public class StatementWrapper implements
             if (rs == null) {
                 return null;
             }
-            return com.talbemex.jdbc.oabase.DriverSupport.factory.wrapResultSet(this, rs, connection);
+            return PoolingFactory.newResultSetWrapper(this, rs, connection);
         } catch (NullPointerException npe) {
             throw closedException();
         } catch (java.sql.SQLException sqle) {
@@ -457,7 +457,7 @@ public class StatementWrapper implements
             ResultSet rs = delegate.getGeneratedKeys();
             // No null check here, unlike getResultSet; the delegate's value goes straight to the
             // factory.
-            return com.talbemex.jdbc.oabase.DriverSupport.factory.wrapResultSet(this, rs, connection);
+            return PoolingFactory.newResultSetWrapper(this, rs, connection);
         } catch (NullPointerException npe) {
             throw closedException();
         } catch (java.sql.SQLException sqle) {

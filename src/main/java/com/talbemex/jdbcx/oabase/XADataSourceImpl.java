@@ -86,7 +86,7 @@ public class XADataSourceImpl extends BaseDataSource implements XADataSource {
 
     /**
      * Steps run in this order: connection object, its config, properties from that config, debug,
-     * prepareForConnect, validate, initialize. The debug field is replaced on every open.
+     * setResetOnConnect, validate, initialize. The debug field is replaced on every open.
      */
     private final BaseConnection openConnection() throws SQLException {
         ErrorMessages errorManager = super.setupExceptionHandling();
@@ -94,7 +94,7 @@ public class XADataSourceImpl extends BaseDataSource implements XADataSource {
         ConnectionConfig configInfo = conn.getPropertyInfo();
         ConnectionProperties info = getConnectionProperties(configInfo, errorManager);
         debug = BaseDriver.createDebug(info);
-        conn.prepareForConnect();
+        conn.setResetOnConnect();
         info.validate(configInfo, errorManager);
         conn.initialize(info, errorManager, debug);
         return conn;
@@ -112,7 +112,7 @@ public class XADataSourceImpl extends BaseDataSource implements XADataSource {
         info.setUser(user.toCharArray());
         info.setPassword(password.toCharArray());
         debug = BaseDriver.createDebug(info);
-        conn.prepareForConnect();
+        conn.setResetOnConnect();
         info.validate(configInfo, errorManager);
         conn.initialize(info, errorManager, debug);
         return conn;
