@@ -72,14 +72,14 @@ public class BaseClob2 implements java.sql.Clob
     }
 
     /**
-     * Follows getDelegate through every ClobWrapper layer and returns the first object that is not
+     * Follows getDelegate through every DelegatingClob layer and returns the first object that is not
      * one.
      */
     public BaseClob getNativeClob ()
     {
         BaseClob clob = nativeClob;
-        while (clob instanceof ClobWrapper)
-            clob = ((ClobWrapper) clob).getDelegate ();
+        while (clob instanceof DelegatingClob)
+            clob = ((DelegatingClob) clob).getDelegate ();
         return clob;
     }
 
@@ -458,7 +458,7 @@ public class BaseClob2 implements java.sql.Clob
         {
             // Sanity
             if (nativeClob == null || (connection != null && (connection.implConnection == null ||
-				connection.implConnection.state==1)))
+				connection.implConnection.resultType==1)))
 				throw exceptions.createException (6009);
 
             long totalLength = nativeClob.length ();

@@ -39,6 +39,21 @@ public class BlobInputStream extends InputStream {
     }
 
     /**
+     * Creates a BlobInputStream over length bytes of the BaseBlob from the 1-based position pos.
+     */
+    public BlobInputStream(BlobOwner blob, BaseBlob lobSource, long pos, long length, ErrorMessages exceptionFactory) {
+        UtilDebug.trace("Must supplay a BaseImplBlob derivative", lobSource != null);
+        UtilDebug.trace("Must supply an exception generator", exceptionFactory != null);
+
+        // length holds the last readable position: pos 3 and length 5 cover bytes 3 to 7.
+        position = pos;
+        this.blob = blob;
+        this.lobSource = lobSource;
+        this.length = pos - 1 + length;
+        this.exceptionFactory = exceptionFactory;
+    }
+
+    /**
      * This method reads a single byte from the LOB (chunking through the
      * readBytes method), returning the byte as an int.
      * 

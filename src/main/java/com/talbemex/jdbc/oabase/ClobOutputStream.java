@@ -67,7 +67,7 @@ public class ClobOutputStream extends OutputStream
             {
 				int chars=0;
                 char[] ca = UtilDataConversions.bytesToChars (b, offset, length);
-                chars = nativeClob.writeChars (pos,ca,offset,length);
+                chars = nativeClob.writeChars (pos,ca,0,length);
 				// pos advances by the requested count even when fewer chars were written. The
 				// exception follows after the advance.
 				pos += length;

@@ -62,7 +62,7 @@ public class CharacterStreamParameter extends StreamParameter
       ClobReader reader = (ClobReader)value.convertToCharacterStream(-1, null, this.errorMessages);
 
       if (reader != null)
-        length = (int)reader.getLength();
+        length = (int)reader.length();
       else
         length = 0;
 
