@@ -387,7 +387,8 @@ public class TimestampValue
 
     /**
      * Converts a String description of a Timestamp into a TimestampValue,
-     * using the connection's date/time behavior when no date is given.
+     * using the connection's date/time behavior when no date is given (the default one when
+     * there is no connection).
      */
     public static TimestampValue parseTimestampWithConnection(String ts, BaseConnection conn)
     {
@@ -419,7 +420,7 @@ public class TimestampValue
                 "Timestamp format must be one of the following: yyyy-mm-dd hh:mm:ss.fffffffff, yyyy-mm-dd, or hh:mm:ss.fffffffff");
         }
 
-		return parseTimestampParts(date, time, conn.getDateTimeBehavior());
+		return parseTimestampParts(date, time, conn == null ? 0 : conn.getDateTimeBehavior());
     }
 
 	public static TimestampValue parseTimestampParts(String date, String time, int dateTimeBehavior)

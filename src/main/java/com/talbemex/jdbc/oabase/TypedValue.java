@@ -3,6 +3,11 @@ package com.talbemex.jdbc.oabase;
 import com.talbemex.oautil.UtilException;
 import com.talbemex.oautil.UtilTransliterator;
 
+import java.io.InputStream;
+import java.io.Reader;
+import java.math.BigDecimal;
+import java.sql.Blob;
+import java.sql.Clob;
 import java.sql.Date;
 import java.sql.SQLException;
 import java.sql.Time;
@@ -51,6 +56,90 @@ public class TypedValue extends ColumnValue {
         this.jdbcType = jdbcType;
         this.scale = scale;
         return;
+    }
+
+    /**
+     * The internal type of the value (ColumnValue's type codes).
+     */
+    public int getTypeCode() {
+        return getType();
+    }
+
+    public int getInternalType() {
+        return getType();
+    }
+
+    /**
+     * Stores text as the given kind of value.
+     */
+    public void setText(int type, String text) {
+        setObject(type, text);
+    }
+
+    public InputStream getBinaryStream() {
+        return value instanceof InputStream ? (InputStream) value : null;
+    }
+
+    public InputStream getInputStream() {
+        return getBinaryStream();
+    }
+
+    public Reader getCharacterStream() {
+        return value instanceof Reader ? (Reader) value : null;
+    }
+
+    // The accessors below read a value that has already been converted to the type asked for.
+
+    public String stringValue() {
+        return (String) value;
+    }
+
+    public byte[] bytesValue() {
+        return (byte[]) value;
+    }
+
+    public int intValue() {
+        return ((Number) value).intValue();
+    }
+
+    public long longValue() {
+        return ((Number) value).longValue();
+    }
+
+    public float floatValue() {
+        return ((Number) value).floatValue();
+    }
+
+    public double doubleValue() {
+        return ((Number) value).doubleValue();
+    }
+
+    public boolean booleanValue() {
+        return ((Boolean) value).booleanValue();
+    }
+
+    public BigDecimal bigDecimalValue() {
+        return (BigDecimal) value;
+    }
+
+    public Date dateValue() {
+        return (Date) value;
+    }
+
+    public Time timeValue() {
+        return (Time) value;
+    }
+
+    public TimestampValue timestampValue() {
+        return (TimestampValue) value;
+    }
+
+    public Blob blobValue() {
+        return (Blob) value;
+    }
+
+    public Clob clobValue() {
+        return (Clob) value;
     }
 
     /**
