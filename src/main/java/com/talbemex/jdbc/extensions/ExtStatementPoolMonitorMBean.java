@@ -7,4 +7,10 @@ import java.sql.SQLException;
  */
 public interface ExtStatementPoolMonitorMBean {
    void importStatements(String cacheName) throws SQLException;
+
+   /** Prepares that found their statement in the pool. */
+   long getHitCount();
+
+   /** Prepares that had to create their statement. */
+   long getMissCount();
 }

@@ -1328,14 +1328,14 @@ public class BaseConnection
 		CallableStatement call = null;
 		if (statementCache != null)
 		{
-			call = statementCache.findCall(name, resultSetType, resultSetConcurrency, fetchSize);
+			call = statementCache.prepareCall(name, resultSetType, resultSetConcurrency, fetchSize);
 		}
 		if (call == null)
 		{
 			LegacyCallableStatement newCall = DriverSupport.factory.newStatement(this, name, resultSetType, resultSetConcurrency, fetchSize);
 			if (statementCache != null)
 			{
-				call = statementCache.cacheCall(newCall);
+				call = statementCache.getCallableStatement(newCall);
 			}
 			else
 			{
@@ -1367,7 +1367,7 @@ public class BaseConnection
 		{
 			// The cache key includes the generated-keys flag and the column names, so the same SQL
 			// prepared with and without keys gets separate entries.
-			rc = statementCache.findStatement(SQL, resultSetType, resultSetConcurrency, fetchSize, generatedKeys, generatedKeyColumnNames);
+			rc = statementCache.prepareStatement(SQL, resultSetType, resultSetConcurrency, fetchSize, generatedKeys, generatedKeyColumnNames);
 		}
 
         if (rc == null)
@@ -1377,7 +1377,7 @@ public class BaseConnection
 			if (statementCache != null)
        		{
            		// The statement handed out is the one the cache returns.
-           		rc = statementCache.cacheStatement(newStatement);
+           		rc = statementCache.getPreparedStatement(newStatement);
 			}
 			else
 			{

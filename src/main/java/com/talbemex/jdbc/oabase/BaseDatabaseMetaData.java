@@ -6,6 +6,7 @@ import com.talbemex.oautil.UtilResource;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
+import java.sql.RowIdLifetime;
 import java.sql.SQLException;
 import java.sql.Types;
 import java.util.Enumeration;
@@ -86,20 +87,20 @@ public class BaseDatabaseMetaData
 	    // repeats this shape with its own field and number. If the field is still null after the
 	    // call, booleanValue throws NullPointerException. Holding the connection monitor keeps two
 	    // callers of this object from loading at the same time.
-	    if (metaData.allProceduresAreCallable == null) {
+	    if (metaData.cachedAllProceduresAreCallable == null) {
 		metaData.initializeNonResultSetMetaData(1);
 	    }
-	    return metaData.allProceduresAreCallable.booleanValue();
+	    return metaData.cachedAllProceduresAreCallable.booleanValue();
 	}
     }
 
     public boolean allTablesAreSelectable() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.allTablesAreSelectable == null) {
+	    if (metaData.cachedAllTablesAreSelectable == null) {
 		metaData.initializeNonResultSetMetaData(2);
 	    }
-	    return metaData.allTablesAreSelectable.booleanValue();
+	    return metaData.cachedAllTablesAreSelectable.booleanValue();
 	}
     }
 
@@ -151,50 +152,50 @@ public class BaseDatabaseMetaData
     public boolean isReadOnly() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.readOnly == null) {
+	    if (metaData.cachedIsReadOnly == null) {
 		metaData.initializeNonResultSetMetaData(3);
 	    }
-	    return metaData.readOnly.booleanValue();
+	    return metaData.cachedIsReadOnly.booleanValue();
 	}
     }
 
     public boolean nullsAreSortedHigh() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.nullsAreSortedHigh == null) {
+	    if (metaData.cachedNullsAreSortedHigh == null) {
 		metaData.initializeNonResultSetMetaData(4);
 	    }
-	    return metaData.nullsAreSortedHigh.booleanValue();
+	    return metaData.cachedNullsAreSortedHigh.booleanValue();
 	}
     }
 
     public boolean nullsAreSortedLow() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.nullsAreSortedLow == null) {
+	    if (metaData.cachedNullsAreSortedLow == null) {
 		metaData.initializeNonResultSetMetaData(5);
 	    }
-	    return metaData.nullsAreSortedLow.booleanValue();
+	    return metaData.cachedNullsAreSortedLow.booleanValue();
 	}
     }
 
     public boolean nullsAreSortedAtStart() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.nullsAreSortedAtStart == null) {
+	    if (metaData.cachedNullsAreSortedAtStart == null) {
 		metaData.initializeNonResultSetMetaData(6);
 	    }
-	    return metaData.nullsAreSortedAtStart.booleanValue();
+	    return metaData.cachedNullsAreSortedAtStart.booleanValue();
 	}
     }
 
     public boolean nullsAreSortedAtEnd() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.nullsAreSortedAtEnd == null) {
+	    if (metaData.cachedNullsAreSortedAtEnd == null) {
 		metaData.initializeNonResultSetMetaData(7);
 	    }
-	    return metaData.nullsAreSortedAtEnd.booleanValue();
+	    return metaData.cachedNullsAreSortedAtEnd.booleanValue();
 	}
     }
 
@@ -203,20 +204,20 @@ public class BaseDatabaseMetaData
 	    checkConnection();
 	    // A string value left null by the loader is returned as null, and the load runs again on
 	    // the next call.
-	    if (metaData.databaseProductName == null) {
+	    if (metaData.cachedDatabaseProductName == null) {
 		metaData.initializeNonResultSetMetaData(8);
 	    }
-	    return metaData.databaseProductName;
+	    return metaData.cachedDatabaseProductName;
 	}
     }
 
     public String getDatabaseProductVersion() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.databaseProductVersion == null) {
+	    if (metaData.cachedDatabaseProductVersion == null) {
 		metaData.initializeNonResultSetMetaData(9);
 	    }
-	    return metaData.databaseProductVersion;
+	    return metaData.cachedDatabaseProductVersion;
 	}
     }
 
@@ -309,230 +310,230 @@ public class BaseDatabaseMetaData
     public boolean usesLocalFiles() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.usesLocalFiles == null) {
+	    if (metaData.cachedUsesLocalFiles == null) {
 		metaData.initializeNonResultSetMetaData(10);
 	    }
-	    return metaData.usesLocalFiles.booleanValue();
+	    return metaData.cachedUsesLocalFiles.booleanValue();
 	}
     }
 
     public boolean usesLocalFilePerTable() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.usesLocalFilePerTable == null) {
+	    if (metaData.cachedUsesLocalFilePerTable == null) {
 		metaData.initializeNonResultSetMetaData(11);
 	    }
-	    return metaData.usesLocalFilePerTable.booleanValue();
+	    return metaData.cachedUsesLocalFilePerTable.booleanValue();
 	}
     }
 
     public boolean supportsMixedCaseIdentifiers() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.supportsMixedCaseIdentifiers == null) {
+	    if (metaData.cachedSupportsMixedCaseIdentifiers == null) {
 		metaData.initializeNonResultSetMetaData(12);
 	    }
-	    return metaData.supportsMixedCaseIdentifiers.booleanValue();
+	    return metaData.cachedSupportsMixedCaseIdentifiers.booleanValue();
 	}
     }
 
     public boolean storesUpperCaseIdentifiers() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.storesUpperCaseIdentifiers == null) {
+	    if (metaData.cachedStoresUpperCaseIdentifiers == null) {
 		metaData.initializeNonResultSetMetaData(13);
 	    }
-	    return metaData.storesUpperCaseIdentifiers.booleanValue();
+	    return metaData.cachedStoresUpperCaseIdentifiers.booleanValue();
 	}
     }
 
     public boolean storesLowerCaseIdentifiers() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.storesLowerCaseIdentifiers == null) {
+	    if (metaData.cachedStoresLowerCaseIdentifiers == null) {
 		metaData.initializeNonResultSetMetaData(14);
 	    }
-	    return metaData.storesLowerCaseIdentifiers.booleanValue();
+	    return metaData.cachedStoresLowerCaseIdentifiers.booleanValue();
 	}
     }
 
     public boolean storesMixedCaseIdentifiers() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.storesMixedCaseIdentifiers == null) {
+	    if (metaData.cachedStoresMixedCaseIdentifiers == null) {
 		metaData.initializeNonResultSetMetaData(15);
 	    }
-	    return metaData.storesMixedCaseIdentifiers.booleanValue();
+	    return metaData.cachedStoresMixedCaseIdentifiers.booleanValue();
 	}
     }
 
     public boolean supportsMixedCaseQuotedIdentifiers() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.supportsMixedCaseQuotedIdentifiers == null) {
+	    if (metaData.cachedSupportsMixedCaseQuotedIdentifiers == null) {
 		metaData.initializeNonResultSetMetaData(16);
 	    }
-	    return metaData.supportsMixedCaseQuotedIdentifiers.booleanValue();
+	    return metaData.cachedSupportsMixedCaseQuotedIdentifiers.booleanValue();
 	}
     }
 
     public boolean storesUpperCaseQuotedIdentifiers() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.storesUpperCaseQuotedIdentifiers == null) {
+	    if (metaData.cachedStoresUpperCaseQuotedIdentifiers == null) {
 		metaData.initializeNonResultSetMetaData(17);
 	    }
-	    return metaData.storesUpperCaseQuotedIdentifiers.booleanValue();
+	    return metaData.cachedStoresUpperCaseQuotedIdentifiers.booleanValue();
 	}
     }
 
     public boolean storesLowerCaseQuotedIdentifiers() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.storesLowerCaseQuotedIdentifiers == null) {
+	    if (metaData.cachedStoresLowerCaseQuotedIdentifiers == null) {
 		metaData.initializeNonResultSetMetaData(18);
 	    }
-	    return metaData.storesLowerCaseQuotedIdentifiers.booleanValue();
+	    return metaData.cachedStoresLowerCaseQuotedIdentifiers.booleanValue();
 	}
     }
 
     public boolean storesMixedCaseQuotedIdentifiers() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.storesMixedCaseQuotedIdentifiers == null) {
+	    if (metaData.cachedStoresMixedCaseQuotedIdentifiers == null) {
 		metaData.initializeNonResultSetMetaData(19);
 	    }
-	    return metaData.storesMixedCaseQuotedIdentifiers.booleanValue();
+	    return metaData.cachedStoresMixedCaseQuotedIdentifiers.booleanValue();
 	}
     }
 
     public String getIdentifierQuoteString() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.identifierQuoteString == null) {
+	    if (metaData.cachedIdentifierQuoteString == null) {
 		metaData.initializeNonResultSetMetaData(20);
 	    }
-	    return metaData.identifierQuoteString;
+	    return metaData.cachedIdentifierQuoteString;
 	}
     }
 
     public String getSQLKeywords() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.sqlKeywords == null) {
+	    if (metaData.cachedSQLKeywords == null) {
 		metaData.initializeNonResultSetMetaData(21);
 	    }
-	    return metaData.sqlKeywords;
+	    return metaData.cachedSQLKeywords;
 	}
     }
 
     public String getNumericFunctions() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.numericFunctions == null) {
+	    if (metaData.cachedNumericFunctions == null) {
 		metaData.initializeNonResultSetMetaData(22);
 	    }
-	    return metaData.numericFunctions;
+	    return metaData.cachedNumericFunctions;
 	}
     }
 
     public String getStringFunctions() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.stringFunctions == null) {
+	    if (metaData.cachedStringFunctions == null) {
 		metaData.initializeNonResultSetMetaData(23);
 	    }
-	    return metaData.stringFunctions;
+	    return metaData.cachedStringFunctions;
 	}
     }
 
     public String getSystemFunctions() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.systemFunctions == null) {
+	    if (metaData.cachedSystemFunctions == null) {
 		metaData.initializeNonResultSetMetaData(24);
 	    }
-	    return metaData.systemFunctions;
+	    return metaData.cachedSystemFunctions;
 	}
     }
 
     public String getTimeDateFunctions() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.timeDateFunctions == null) {
+	    if (metaData.cachedTimeDateFunctions == null) {
 		metaData.initializeNonResultSetMetaData(25);
 	    }
-	    return metaData.timeDateFunctions;
+	    return metaData.cachedTimeDateFunctions;
 	}
     }
 
     public String getSearchStringEscape() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.searchStringEscape == null) {
+	    if (metaData.cachedSearchStringEscape == null) {
 		metaData.initializeNonResultSetMetaData(26);
 	    }
-	    return metaData.searchStringEscape;
+	    return metaData.cachedSearchStringEscape;
 	}
     }
 
     public String getExtraNameCharacters() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.extraNameCharacters == null) {
+	    if (metaData.cachedExtraNameCharacters == null) {
 		metaData.initializeNonResultSetMetaData(27);
 	    }
-	    return metaData.extraNameCharacters;
+	    return metaData.cachedExtraNameCharacters;
 	}
     }
 
     public boolean supportsAlterTableWithAddColumn() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.supportsAlterTableWithAddColumn == null) {
+	    if (metaData.cachedSupportsAlterTableWithAddColumn == null) {
 		metaData.initializeNonResultSetMetaData(28);
 	    }
-	    return metaData.supportsAlterTableWithAddColumn.booleanValue();
+	    return metaData.cachedSupportsAlterTableWithAddColumn.booleanValue();
 	}
     }
 
     public boolean supportsAlterTableWithDropColumn() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.supportsAlterTableWithDropColumn == null) {
+	    if (metaData.cachedSupportsAlterTableWithDropColumn == null) {
 		metaData.initializeNonResultSetMetaData(29);
 	    }
-	    return metaData.supportsAlterTableWithDropColumn.booleanValue();
+	    return metaData.cachedSupportsAlterTableWithDropColumn.booleanValue();
 	}
     }
 
     public boolean supportsColumnAliasing() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.supportsColumnAliasing == null) {
+	    if (metaData.cachedSupportsColumnAliasing == null) {
 		metaData.initializeNonResultSetMetaData(30);
 	    }
-	    return metaData.supportsColumnAliasing.booleanValue();
+	    return metaData.cachedSupportsColumnAliasing.booleanValue();
 	}
     }
 
     public boolean nullPlusNonNullIsNull() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.nullPlusNonNullIsNull == null) {
+	    if (metaData.cachedNullPlusNonNullIsNull == null) {
 		metaData.initializeNonResultSetMetaData(31);
 	    }
-	    return metaData.nullPlusNonNullIsNull.booleanValue();
+	    return metaData.cachedNullPlusNonNullIsNull.booleanValue();
 	}
     }
 
     public boolean supportsConvert() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.supportsConvert == null) {
+	    if (metaData.cachedSupportsConvert == null) {
 		metaData.initializeNonResultSetMetaData(32);
 	    }
-	    return metaData.supportsConvert.booleanValue();
+	    return metaData.cachedSupportsConvert.booleanValue();
 	}
     }
 
@@ -546,140 +547,140 @@ public class BaseDatabaseMetaData
     public boolean supportsTableCorrelationNames() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.supportsTableCorrelationNames == null) {
+	    if (metaData.cachedSupportsTableCorrelationNames == null) {
 		metaData.initializeNonResultSetMetaData(33);
 	    }
-	    return metaData.supportsTableCorrelationNames.booleanValue();
+	    return metaData.cachedSupportsTableCorrelationNames.booleanValue();
 	}
     }
 
     public boolean supportsDifferentTableCorrelationNames() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.supportsDifferentTableCorrelationNames == null) {
+	    if (metaData.cachedSupportsDifferentTableCorrelationNames == null) {
 		metaData.initializeNonResultSetMetaData(34);
 	    }
-	    return metaData.supportsDifferentTableCorrelationNames.booleanValue();
+	    return metaData.cachedSupportsDifferentTableCorrelationNames.booleanValue();
 	}
     }
 
     public boolean supportsExpressionsInOrderBy() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.supportsExpressionsInOrderBy == null) {
+	    if (metaData.cachedSupportsExpressionsInOrderBy == null) {
 		metaData.initializeNonResultSetMetaData(35);
 	    }
-	    return metaData.supportsExpressionsInOrderBy.booleanValue();
+	    return metaData.cachedSupportsExpressionsInOrderBy.booleanValue();
 	}
     }
 
     public boolean supportsOrderByUnrelated() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.supportsOrderByUnrelated == null) {
+	    if (metaData.cachedSupportsOrderByUnrelated == null) {
 		metaData.initializeNonResultSetMetaData(36);
 	    }
-	    return metaData.supportsOrderByUnrelated.booleanValue();
+	    return metaData.cachedSupportsOrderByUnrelated.booleanValue();
 	}
     }
 
     public boolean supportsGroupBy() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.supportsGroupBy == null) {
+	    if (metaData.cachedSupportsGroupBy == null) {
 		metaData.initializeNonResultSetMetaData(37);
 	    }
-	    return metaData.supportsGroupBy.booleanValue();
+	    return metaData.cachedSupportsGroupBy.booleanValue();
 	}
     }
 
     public boolean supportsGroupByUnrelated() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.supportsGroupByUnrelated == null) {
+	    if (metaData.cachedSupportsGroupByUnrelated == null) {
 		metaData.initializeNonResultSetMetaData(38);
 	    }
-	    return metaData.supportsGroupByUnrelated.booleanValue();
+	    return metaData.cachedSupportsGroupByUnrelated.booleanValue();
 	}
     }
 
     public boolean supportsGroupByBeyondSelect() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.supportsGroupByBeyondSelect == null) {
+	    if (metaData.cachedSupportsGroupByBeyondSelect == null) {
 		metaData.initializeNonResultSetMetaData(39);
 	    }
-	    return metaData.supportsGroupByBeyondSelect.booleanValue();
+	    return metaData.cachedSupportsGroupByBeyondSelect.booleanValue();
 	}
     }
 
     public boolean supportsLikeEscapeClause() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.supportsLikeEscapeClause == null) {
+	    if (metaData.cachedSupportsLikeEscapeClause == null) {
 		metaData.initializeNonResultSetMetaData(40);
 	    }
-	    return metaData.supportsLikeEscapeClause.booleanValue();
+	    return metaData.cachedSupportsLikeEscapeClause.booleanValue();
 	}
     }
 
     public boolean supportsMultipleResultSets() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.supportsMultipleResultSets == null) {
+	    if (metaData.cachedSupportsMultipleResultSets == null) {
 		metaData.initializeNonResultSetMetaData(41);
 	    }
-	    return metaData.supportsMultipleResultSets.booleanValue();
+	    return metaData.cachedSupportsMultipleResultSets.booleanValue();
 	}
     }
 
     public boolean supportsMultipleTransactions() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.supportsMultipleTransactions == null) {
+	    if (metaData.cachedSupportsMultipleTransactions == null) {
 		metaData.initializeNonResultSetMetaData(42);
 	    }
-	    return metaData.supportsMultipleTransactions.booleanValue();
+	    return metaData.cachedSupportsMultipleTransactions.booleanValue();
 	}
     }
 
     public boolean supportsNonNullableColumns() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.supportsNonNullableColumns == null) {
+	    if (metaData.cachedSupportsNonNullableColumns == null) {
 		metaData.initializeNonResultSetMetaData(43);
 	    }
-	    return metaData.supportsNonNullableColumns.booleanValue();
+	    return metaData.cachedSupportsNonNullableColumns.booleanValue();
 	}
     }
 
     public boolean supportsMinimumSQLGrammar() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.supportsMinimumSQLGrammar == null) {
+	    if (metaData.cachedSupportsMinimumSQLGrammar == null) {
 		metaData.initializeNonResultSetMetaData(44);
 	    }
-	    return metaData.supportsMinimumSQLGrammar.booleanValue();
+	    return metaData.cachedSupportsMinimumSQLGrammar.booleanValue();
 	}
     }
 
     public boolean supportsCoreSQLGrammar() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.supportsCoreSQLGrammar == null) {
+	    if (metaData.cachedSupportsCoreSQLGrammar == null) {
 		metaData.initializeNonResultSetMetaData(45);
 	    }
-	    return metaData.supportsCoreSQLGrammar.booleanValue();
+	    return metaData.cachedSupportsCoreSQLGrammar.booleanValue();
 	}
     }
 
     public boolean supportsExtendedSQLGrammar() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.supportsExtendedSQLGrammar == null) {
+	    if (metaData.cachedSupportsExtendedSQLGrammar == null) {
 		metaData.initializeNonResultSetMetaData(46);
 	    }
-	    return metaData.supportsExtendedSQLGrammar.booleanValue();
+	    return metaData.cachedSupportsExtendedSQLGrammar.booleanValue();
 	}
     }
 
@@ -687,330 +688,330 @@ public class BaseDatabaseMetaData
     public boolean supportsANSI92EntryLevelSQL() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.supportsANSI92EntryLevelSQL == null) {
+	    if (metaData.cachedSupportsANSI92EntryLevelSQL == null) {
 		metaData.initializeNonResultSetMetaData(47);
 	    }
-	    return metaData.supportsANSI92EntryLevelSQL.booleanValue();
+	    return metaData.cachedSupportsANSI92EntryLevelSQL.booleanValue();
 	}
     }
 
     public boolean supportsANSI92IntermediateSQL() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.supportsANSI92IntermediateSQL == null) {
+	    if (metaData.cachedSupportsANSI92IntermediateSQL == null) {
 		metaData.initializeNonResultSetMetaData(48);
 	    }
-	    return metaData.supportsANSI92IntermediateSQL.booleanValue();
+	    return metaData.cachedSupportsANSI92IntermediateSQL.booleanValue();
 	}
     }
 
     public boolean supportsANSI92FullSQL() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.supportsANSI92FullSQL == null) {
+	    if (metaData.cachedSupportsANSI92FullSQL == null) {
 		metaData.initializeNonResultSetMetaData(49);
 	    }
-	    return metaData.supportsANSI92FullSQL.booleanValue();
+	    return metaData.cachedSupportsANSI92FullSQL.booleanValue();
 	}
     }
 
     public boolean supportsIntegrityEnhancementFacility() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.supportsIntegrityEnhancementFacility == null) {
+	    if (metaData.cachedSupportsIntegrityEnhancementFacility == null) {
 		metaData.initializeNonResultSetMetaData(50);
 	    }
-	    return metaData.supportsIntegrityEnhancementFacility.booleanValue();
+	    return metaData.cachedSupportsIntegrityEnhancementFacility.booleanValue();
 	}
     }
 
     public boolean supportsOuterJoins() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.supportsOuterJoins == null) {
+	    if (metaData.cachedSupportsOuterJoins == null) {
 		metaData.initializeNonResultSetMetaData(51);
 	    }
-	    return metaData.supportsOuterJoins.booleanValue();
+	    return metaData.cachedSupportsOuterJoins.booleanValue();
 	}
     }
 
     public boolean supportsFullOuterJoins() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.supportsFullOuterJoins == null) {
+	    if (metaData.cachedSupportsFullOuterJoins == null) {
 		metaData.initializeNonResultSetMetaData(52);
 	    }
-	    return metaData.supportsFullOuterJoins.booleanValue();
+	    return metaData.cachedSupportsFullOuterJoins.booleanValue();
 	}
     }
 
     public boolean supportsLimitedOuterJoins() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.supportsLimitedOuterJoins == null) {
+	    if (metaData.cachedSupportsLimitedOuterJoins == null) {
 		metaData.initializeNonResultSetMetaData(53);
 	    }
-	    return metaData.supportsLimitedOuterJoins.booleanValue();
+	    return metaData.cachedSupportsLimitedOuterJoins.booleanValue();
 	}
     }
 
     public String getSchemaTerm() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.schemaTerm == null) {
+	    if (metaData.cachedSchemaTerm == null) {
 		metaData.initializeNonResultSetMetaData(54);
 	    }
-	    return metaData.schemaTerm;
+	    return metaData.cachedSchemaTerm;
 	}
     }
 
     public String getProcedureTerm() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.procedureTerm == null) {
+	    if (metaData.cachedProcedureTerm == null) {
 		metaData.initializeNonResultSetMetaData(55);
 	    }
-	    return metaData.procedureTerm;
+	    return metaData.cachedProcedureTerm;
 	}
     }
 
     public String getCatalogTerm() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.catalogTerm == null) {
+	    if (metaData.cachedCatalogTerm == null) {
 		metaData.initializeNonResultSetMetaData(56);
 	    }
-	    return metaData.catalogTerm;
+	    return metaData.cachedCatalogTerm;
 	}
     }
 
     public boolean isCatalogAtStart() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.catalogAtStart == null) {
+	    if (metaData.cachedIsCatalogAtStart == null) {
 		metaData.initializeNonResultSetMetaData(57);
 	    }
-	    return metaData.catalogAtStart.booleanValue();
+	    return metaData.cachedIsCatalogAtStart.booleanValue();
 	}
     }
 
     public String getCatalogSeparator() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.catalogSeparator == null) {
+	    if (metaData.cachedCatalogSeparator == null) {
 		metaData.initializeNonResultSetMetaData(58);
 	    }
-	    return metaData.catalogSeparator;
+	    return metaData.cachedCatalogSeparator;
 	}
     }
 
     public boolean supportsSchemasInDataManipulation() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.supportsSchemasInDataManipulation == null) {
+	    if (metaData.cachedSupportsSchemasInDataManipulation == null) {
 		metaData.initializeNonResultSetMetaData(59);
 	    }
-	    return metaData.supportsSchemasInDataManipulation.booleanValue();
+	    return metaData.cachedSupportsSchemasInDataManipulation.booleanValue();
 	}
     }
 
     public boolean supportsSchemasInProcedureCalls() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.supportsSchemasInProcedureCalls == null) {
+	    if (metaData.cachedSupportsSchemasInProcedureCalls == null) {
 		metaData.initializeNonResultSetMetaData(60);
 	    }
-	    return metaData.supportsSchemasInProcedureCalls.booleanValue();
+	    return metaData.cachedSupportsSchemasInProcedureCalls.booleanValue();
 	}
     }
 
     public boolean supportsSchemasInTableDefinitions() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.supportsSchemasInTableDefinitions == null) {
+	    if (metaData.cachedSupportsSchemasInTableDefinitions == null) {
 		metaData.initializeNonResultSetMetaData(61);
 	    }
-	    return metaData.supportsSchemasInTableDefinitions.booleanValue();
+	    return metaData.cachedSupportsSchemasInTableDefinitions.booleanValue();
 	}
     }
 
     public boolean supportsSchemasInIndexDefinitions() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.supportsSchemasInIndexDefinitions == null) {
+	    if (metaData.cachedSupportsSchemasInIndexDefinitions == null) {
 		metaData.initializeNonResultSetMetaData(62);
 	    }
-	    return metaData.supportsSchemasInIndexDefinitions.booleanValue();
+	    return metaData.cachedSupportsSchemasInIndexDefinitions.booleanValue();
 	}
     }
 
     public boolean supportsSchemasInPrivilegeDefinitions() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.supportsSchemasInPrivilegeDefinitions == null) {
+	    if (metaData.cachedSupportsSchemasInPrivilegeDefinitions == null) {
 		metaData.initializeNonResultSetMetaData(63);
 	    }
-	    return metaData.supportsSchemasInPrivilegeDefinitions.booleanValue();
+	    return metaData.cachedSupportsSchemasInPrivilegeDefinitions.booleanValue();
 	}
     }
 
     public boolean supportsCatalogsInDataManipulation() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.supportsCatalogsInDataManipulation == null) {
+	    if (metaData.cachedSupportsCatalogsInDataManipulation == null) {
 		metaData.initializeNonResultSetMetaData(64);
 	    }
-	    return metaData.supportsCatalogsInDataManipulation.booleanValue();
+	    return metaData.cachedSupportsCatalogsInDataManipulation.booleanValue();
 	}
     }
 
     public boolean supportsCatalogsInProcedureCalls() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.supportsCatalogsInProcedureCalls == null) {
+	    if (metaData.cachedSupportsCatalogsInProcedureCalls == null) {
 		metaData.initializeNonResultSetMetaData(65);
 	    }
-	    return metaData.supportsCatalogsInProcedureCalls.booleanValue();
+	    return metaData.cachedSupportsCatalogsInProcedureCalls.booleanValue();
 	}
     }
 
     public boolean supportsCatalogsInTableDefinitions() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.supportsCatalogsInTableDefinitions == null) {
+	    if (metaData.cachedSupportsCatalogsInTableDefinitions == null) {
 		metaData.initializeNonResultSetMetaData(66);
 	    }
-	    return metaData.supportsCatalogsInTableDefinitions.booleanValue();
+	    return metaData.cachedSupportsCatalogsInTableDefinitions.booleanValue();
 	}
     }
 
     public boolean supportsCatalogsInIndexDefinitions() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.supportsCatalogsInIndexDefinitions == null) {
+	    if (metaData.cachedSupportsCatalogsInIndexDefinitions == null) {
 		metaData.initializeNonResultSetMetaData(67);
 	    }
-	    return metaData.supportsCatalogsInIndexDefinitions.booleanValue();
+	    return metaData.cachedSupportsCatalogsInIndexDefinitions.booleanValue();
 	}
     }
 
     public boolean supportsCatalogsInPrivilegeDefinitions() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.supportsCatalogsInPrivilegeDefinitions == null) {
+	    if (metaData.cachedSupportsCatalogsInPrivilegeDefinitions == null) {
 		metaData.initializeNonResultSetMetaData(68);
 	    }
-	    return metaData.supportsCatalogsInPrivilegeDefinitions.booleanValue();
+	    return metaData.cachedSupportsCatalogsInPrivilegeDefinitions.booleanValue();
 	}
     }
 
     public boolean supportsPositionedDelete() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.supportsPositionedDelete == null) {
+	    if (metaData.cachedSupportsPositionedDelete == null) {
 		metaData.initializeNonResultSetMetaData(69);
 	    }
-	    return metaData.supportsPositionedDelete.booleanValue();
+	    return metaData.cachedSupportsPositionedDelete.booleanValue();
 	}
     }
 
     public boolean supportsPositionedUpdate() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.supportsPositionedUpdate == null) {
+	    if (metaData.cachedSupportsPositionedUpdate == null) {
 		metaData.initializeNonResultSetMetaData(70);
 	    }
-	    return metaData.supportsPositionedUpdate.booleanValue();
+	    return metaData.cachedSupportsPositionedUpdate.booleanValue();
 	}
     }
 
     public boolean supportsSelectForUpdate() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.supportsSelectForUpdate == null) {
+	    if (metaData.cachedSupportsSelectForUpdate == null) {
 		metaData.initializeNonResultSetMetaData(71);
 	    }
-	    return metaData.supportsSelectForUpdate.booleanValue();
+	    return metaData.cachedSupportsSelectForUpdate.booleanValue();
 	}
     }
 
     public boolean supportsStoredProcedures() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.supportsStoredProcedures == null) {
+	    if (metaData.cachedSupportsStoredProcedures == null) {
 		metaData.initializeNonResultSetMetaData(72);
 	    }
-	    return metaData.supportsStoredProcedures.booleanValue();
+	    return metaData.cachedSupportsStoredProcedures.booleanValue();
 	}
     }
 
     public boolean supportsSubqueriesInComparisons() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.supportsSubqueriesInComparisons == null) {
+	    if (metaData.cachedSupportsSubqueriesInComparisons == null) {
 		metaData.initializeNonResultSetMetaData(73);
 	    }
-	    return metaData.supportsSubqueriesInComparisons.booleanValue();
+	    return metaData.cachedSupportsSubqueriesInComparisons.booleanValue();
 	}
     }
 
     public boolean supportsSubqueriesInExists() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.supportsSubqueriesInExists == null) {
+	    if (metaData.cachedSupportsSubqueriesInExists == null) {
 		metaData.initializeNonResultSetMetaData(74);
 	    }
-	    return metaData.supportsSubqueriesInExists.booleanValue();
+	    return metaData.cachedSupportsSubqueriesInExists.booleanValue();
 	}
     }
 
     public boolean supportsSubqueriesInIns() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.supportsSubqueriesInIns == null) {
+	    if (metaData.cachedSupportsSubqueriesInIns == null) {
 		metaData.initializeNonResultSetMetaData(75);
 	    }
-	    return metaData.supportsSubqueriesInIns.booleanValue();
+	    return metaData.cachedSupportsSubqueriesInIns.booleanValue();
 	}
     }
 
     public boolean supportsSubqueriesInQuantifieds() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.supportsSubqueriesInQuantifieds == null) {
+	    if (metaData.cachedSupportsSubqueriesInQuantifieds == null) {
 		metaData.initializeNonResultSetMetaData(76);
 	    }
-	    return metaData.supportsSubqueriesInQuantifieds.booleanValue();
+	    return metaData.cachedSupportsSubqueriesInQuantifieds.booleanValue();
 	}
     }
 
     public boolean supportsCorrelatedSubqueries() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.supportsCorrelatedSubqueries == null) {
+	    if (metaData.cachedSupportsCorrelatedSubqueries == null) {
 		metaData.initializeNonResultSetMetaData(77);
 	    }
-	    return metaData.supportsCorrelatedSubqueries.booleanValue();
+	    return metaData.cachedSupportsCorrelatedSubqueries.booleanValue();
 	}
     }
 
     public boolean supportsUnion() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.supportsUnion == null) {
+	    if (metaData.cachedSupportsUnion == null) {
 		metaData.initializeNonResultSetMetaData(78);
 	    }
-	    return metaData.supportsUnion.booleanValue();
+	    return metaData.cachedSupportsUnion.booleanValue();
 	}
     }
 
     public boolean supportsUnionAll() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.supportsUnionAll == null) {
+	    if (metaData.cachedSupportsUnionAll == null) {
 		metaData.initializeNonResultSetMetaData(79);
 	    }
-	    return metaData.supportsUnionAll.booleanValue();
+	    return metaData.cachedSupportsUnionAll.booleanValue();
 	}
     }
 
@@ -1029,200 +1030,200 @@ public class BaseDatabaseMetaData
     public boolean supportsOpenCursorsAcrossRollback() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.supportsOpenCursorsAcrossRollback == null) {
+	    if (metaData.cachedSupportsOpenCursorsAcrossRollback == null) {
 		metaData.initializeNonResultSetMetaData(81);
 	    }
-	    return metaData.supportsOpenCursorsAcrossRollback.booleanValue();
+	    return metaData.cachedSupportsOpenCursorsAcrossRollback.booleanValue();
 	}
     }
 
     public boolean supportsOpenStatementsAcrossCommit() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.supportsOpenStatementsAcrossCommit == null) {
+	    if (metaData.cachedSupportsOpenStatementsAcrossCommit == null) {
 		metaData.initializeNonResultSetMetaData(82);
 	    }
-	    return metaData.supportsOpenStatementsAcrossCommit.booleanValue();
+	    return metaData.cachedSupportsOpenStatementsAcrossCommit.booleanValue();
 	}
     }
 
     public boolean supportsOpenStatementsAcrossRollback() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.supportsOpenStatementsAcrossRollback == null) {
+	    if (metaData.cachedSupportsOpenStatementsAcrossRollback == null) {
 		metaData.initializeNonResultSetMetaData(83);
 	    }
-	    return metaData.supportsOpenStatementsAcrossRollback.booleanValue();
+	    return metaData.cachedSupportsOpenStatementsAcrossRollback.booleanValue();
 	}
     }
 
     public int getMaxBinaryLiteralLength() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.maxBinaryLiteralLength == null) {
+	    if (metaData.cachedMaxBinaryLiteralLength == null) {
 		metaData.initializeNonResultSetMetaData(84);
 	    }
-	    return metaData.maxBinaryLiteralLength.intValue();
+	    return metaData.cachedMaxBinaryLiteralLength.intValue();
 	}
     }
 
     public int getMaxCharLiteralLength() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.maxCharLiteralLength == null) {
+	    if (metaData.cachedMaxCharLiteralLength == null) {
 		metaData.initializeNonResultSetMetaData(85);
 	    }
-	    return metaData.maxCharLiteralLength.intValue();
+	    return metaData.cachedMaxCharLiteralLength.intValue();
 	}
     }
 
     public int getMaxColumnNameLength() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.maxColumnNameLength == null) {
+	    if (metaData.cachedMaxColumnNameLength == null) {
 		metaData.initializeNonResultSetMetaData(86);
 	    }
-	    return metaData.maxColumnNameLength.intValue();
+	    return metaData.cachedMaxColumnNameLength.intValue();
 	}
     }
 
     public int getMaxColumnsInGroupBy() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.maxColumnsInGroupBy == null) {
+	    if (metaData.cachedMaxColumnsInGroupBy == null) {
 		metaData.initializeNonResultSetMetaData(87);
 	    }
-	    return metaData.maxColumnsInGroupBy.intValue();
+	    return metaData.cachedMaxColumnsInGroupBy.intValue();
 	}
     }
 
     public int getMaxColumnsInIndex() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.maxColumnsInIndex == null) {
+	    if (metaData.cachedMaxColumnsInIndex == null) {
 		metaData.initializeNonResultSetMetaData(88);
 	    }
-	    return metaData.maxColumnsInIndex.intValue();
+	    return metaData.cachedMaxColumnsInIndex.intValue();
 	}
     }
 
     public int getMaxColumnsInOrderBy() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.maxColumnsInOrderBy == null) {
+	    if (metaData.cachedMaxColumnsInOrderBy == null) {
 		metaData.initializeNonResultSetMetaData(89);
 	    }
-	    return metaData.maxColumnsInOrderBy.intValue();
+	    return metaData.cachedMaxColumnsInOrderBy.intValue();
 	}
     }
 
     public int getMaxColumnsInSelect() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.maxColumnsInSelect == null) {
+	    if (metaData.cachedMaxColumnsInSelect == null) {
 		metaData.initializeNonResultSetMetaData(90);
 	    }
-	    return metaData.maxColumnsInSelect.intValue();
+	    return metaData.cachedMaxColumnsInSelect.intValue();
 	}
     }
 
     public int getMaxColumnsInTable() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.maxColumnsInTable == null) {
+	    if (metaData.cachedMaxColumnsInTable == null) {
 		metaData.initializeNonResultSetMetaData(91);
 	    }
-	    return metaData.maxColumnsInTable.intValue();
+	    return metaData.cachedMaxColumnsInTable.intValue();
 	}
     }
 
     public int getMaxConnections() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.maxConnections == null) {
+	    if (metaData.cachedMaxConnections == null) {
 		metaData.initializeNonResultSetMetaData(92);
 	    }
-	    return metaData.maxConnections.intValue();
+	    return metaData.cachedMaxConnections.intValue();
 	}
     }
 
     public int getMaxCursorNameLength() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.maxCursorNameLength == null) {
+	    if (metaData.cachedMaxCursorNameLength == null) {
 		metaData.initializeNonResultSetMetaData(93);
 	    }
-	    return metaData.maxCursorNameLength.intValue();
+	    return metaData.cachedMaxCursorNameLength.intValue();
 	}
     }
 
     public int getMaxIndexLength() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.maxIndexLength == null) {
+	    if (metaData.cachedMaxIndexLength == null) {
 		metaData.initializeNonResultSetMetaData(94);
 	    }
-	    return metaData.maxIndexLength.intValue();
+	    return metaData.cachedMaxIndexLength.intValue();
 	}
     }
 
     public int getMaxSchemaNameLength() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.maxSchemaNameLength == null) {
+	    if (metaData.cachedMaxSchemaNameLength == null) {
 		metaData.initializeNonResultSetMetaData(95);
 	    }
-	    return metaData.maxSchemaNameLength.intValue();
+	    return metaData.cachedMaxSchemaNameLength.intValue();
 	}
     }
 
     public int getMaxProcedureNameLength() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.maxProcedureNameLength == null) {
+	    if (metaData.cachedMaxProcedureNameLength == null) {
 		metaData.initializeNonResultSetMetaData(96);
 	    }
-	    return metaData.maxProcedureNameLength.intValue();
+	    return metaData.cachedMaxProcedureNameLength.intValue();
 	}
     }
 
     public int getMaxCatalogNameLength() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.maxCatalogNameLength == null) {
+	    if (metaData.cachedMaxCatalogNameLength == null) {
 		metaData.initializeNonResultSetMetaData(97);
 	    }
-	    return metaData.maxCatalogNameLength.intValue();
+	    return metaData.cachedMaxCatalogNameLength.intValue();
 	}
     }
 
     public int getMaxRowSize() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.maxRowSize == null) {
+	    if (metaData.cachedMaxRowSize == null) {
 		metaData.initializeNonResultSetMetaData(98);
 	    }
-	    return metaData.maxRowSize.intValue();
+	    return metaData.cachedMaxRowSize.intValue();
 	}
     }
 
     public boolean doesMaxRowSizeIncludeBlobs() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.maxRowSizeIncludesBlobs == null) {
+	    if (metaData.cachedDoesMaxRowSizeIncludeBlobs == null) {
 		metaData.initializeNonResultSetMetaData(99);
 	    }
-	    return metaData.maxRowSizeIncludesBlobs.booleanValue();
+	    return metaData.cachedDoesMaxRowSizeIncludeBlobs.booleanValue();
 	}
     }
 
     public int getMaxStatementLength() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.maxStatementLength == null) {
+	    if (metaData.cachedMaxStatementLength == null) {
 		metaData.initializeNonResultSetMetaData(100);
 	    }
-	    return metaData.maxStatementLength.intValue();
+	    return metaData.cachedMaxStatementLength.intValue();
 	}
     }
 
@@ -1232,10 +1233,10 @@ public class BaseDatabaseMetaData
     public int getMaxStatements() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.maxStatements == null) {
+	    if (metaData.cachedMaxStatements == null) {
 		metaData.initializeNonResultSetMetaData(101);
 	    }
-	    int maxStatements = metaData.maxStatements.intValue();
+	    int maxStatements = metaData.cachedMaxStatements.intValue();
 
 	    // a stored value of 1 is reported as 0
 	    if (maxStatements == 1) {
@@ -1248,50 +1249,50 @@ public class BaseDatabaseMetaData
     public int getMaxTableNameLength() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.maxTableNameLength == null) {
+	    if (metaData.cachedMaxTableNameLength == null) {
 		metaData.initializeNonResultSetMetaData(102);
 	    }
-	    return metaData.maxTableNameLength.intValue();
+	    return metaData.cachedMaxTableNameLength.intValue();
 	}
     }
 
     public int getMaxTablesInSelect() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.maxTablesInSelect == null) {
+	    if (metaData.cachedMaxTablesInSelect == null) {
 		metaData.initializeNonResultSetMetaData(103);
 	    }
-	    return metaData.maxTablesInSelect.intValue();
+	    return metaData.cachedMaxTablesInSelect.intValue();
 	}
     }
 
     public int getMaxUserNameLength() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.maxUserNameLength == null) {
+	    if (metaData.cachedMaxUserNameLength == null) {
 		metaData.initializeNonResultSetMetaData(104);
 	    }
-	    return metaData.maxUserNameLength.intValue();
+	    return metaData.cachedMaxUserNameLength.intValue();
 	}
     }
 
     public int getDefaultTransactionIsolation() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.defaultTransactionIsolation == null) {
+	    if (metaData.cachedDefaultTransactionIsolation == null) {
 		metaData.initializeNonResultSetMetaData(105);
 	    }
-	    return metaData.defaultTransactionIsolation.intValue();
+	    return metaData.cachedDefaultTransactionIsolation.intValue();
 	}
     }
 
     public boolean supportsTransactions() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.supportsTransactions == null) {
+	    if (metaData.cachedSupportsTransactions == null) {
 		metaData.initializeNonResultSetMetaData(106);
 	    }
-	    return metaData.supportsTransactions.booleanValue();
+	    return metaData.cachedSupportsTransactions.booleanValue();
 	}
     }
 
@@ -1302,36 +1303,36 @@ public class BaseDatabaseMetaData
 	    case Connection.TRANSACTION_NONE:
 		// Same lazy load as the other levels, but a value still null after loading falls back to
 		// false.
-		if (metaData.supportsTransactionNone == null) {
+		if (metaData.cachedSupportsTransactionNone == null) {
 		    metaData.initializeNonResultSetMetaData(154);
-		    if (metaData.supportsTransactionNone == null) {
+		    if (metaData.cachedSupportsTransactionNone == null) {
 			// The default is stored, so an unset TRANSACTION_NONE value is loaded at most once and
 			// reads false from then on. The defaults in locatorsUpdateCopy and the other newer
 			// getters are returned without being stored, so those retry the load on every call.
-			metaData.supportsTransactionNone = Boolean.FALSE;
+			metaData.cachedSupportsTransactionNone = Boolean.FALSE;
 		    }
 		}
-		return metaData.supportsTransactionNone.booleanValue();
+		return metaData.cachedSupportsTransactionNone.booleanValue();
 	    case Connection.TRANSACTION_READ_UNCOMMITTED:
-		if (metaData.supportsReadUncommitted == null) {
+		if (metaData.cachedSupportsReadUncommitted == null) {
 		    metaData.initializeNonResultSetMetaData(108);
 		}
-		return metaData.supportsReadUncommitted.booleanValue();
+		return metaData.cachedSupportsReadUncommitted.booleanValue();
 	    case Connection.TRANSACTION_READ_COMMITTED:
-		if (metaData.supportsReadCommitted == null) {
+		if (metaData.cachedSupportsReadCommitted == null) {
 		    metaData.initializeNonResultSetMetaData(107);
 		}
-		return metaData.supportsReadCommitted.booleanValue();
+		return metaData.cachedSupportsReadCommitted.booleanValue();
 	    case Connection.TRANSACTION_REPEATABLE_READ:
-		if (metaData.supportsRepeatableRead == null) {
+		if (metaData.cachedSupportsRepeatableRead == null) {
 		    metaData.initializeNonResultSetMetaData(109);
 		}
-		return metaData.supportsRepeatableRead.booleanValue();
+		return metaData.cachedSupportsRepeatableRead.booleanValue();
 	    case Connection.TRANSACTION_SERIALIZABLE:
-		if (metaData.supportsSerializable == null) {
+		if (metaData.cachedSupportsSerializable == null) {
 		    metaData.initializeNonResultSetMetaData(110);
 		}
-		return metaData.supportsSerializable.booleanValue();
+		return metaData.cachedSupportsSerializable.booleanValue();
 	    // An unknown level answers false instead of raising 6002, unlike the result set type
 	    // checks further down.
 	    default:
@@ -1345,40 +1346,40 @@ public class BaseDatabaseMetaData
     public boolean supportsDataDefinitionAndDataManipulationTransactions() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.supportsDataDefinitionAndDataManipulationTransactions == null) {
+	    if (metaData.cachedSupportsDataDefinitionAndDataManipulationTransactions == null) {
 		metaData.initializeNonResultSetMetaData(111);
 	    }
-	    return metaData.supportsDataDefinitionAndDataManipulationTransactions.booleanValue();
+	    return metaData.cachedSupportsDataDefinitionAndDataManipulationTransactions.booleanValue();
 	}
     }
 
     public boolean supportsDataManipulationTransactionsOnly() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.supportsDataManipulationTransactionsOnly == null) {
+	    if (metaData.cachedSupportsDataManipulationTransactionsOnly == null) {
 		metaData.initializeNonResultSetMetaData(112);
 	    }
-	    return metaData.supportsDataManipulationTransactionsOnly.booleanValue();
+	    return metaData.cachedSupportsDataManipulationTransactionsOnly.booleanValue();
 	}
     }
 
     public boolean dataDefinitionCausesTransactionCommit() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.dataDefinitionCausesTransactionCommit == null) {
+	    if (metaData.cachedDataDefinitionCausesTransactionCommit == null) {
 		metaData.initializeNonResultSetMetaData(113);
 	    }
-	    return metaData.dataDefinitionCausesTransactionCommit.booleanValue();
+	    return metaData.cachedDataDefinitionCausesTransactionCommit.booleanValue();
 	}
     }
 
     public boolean dataDefinitionIgnoredInTransactions() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.dataDefinitionIgnoredInTransactions == null) {
+	    if (metaData.cachedDataDefinitionIgnoredInTransactions == null) {
 		metaData.initializeNonResultSetMetaData(114);
 	    }
-	    return metaData.dataDefinitionIgnoredInTransactions.booleanValue();
+	    return metaData.cachedDataDefinitionIgnoredInTransactions.booleanValue();
 	}
     }
 
@@ -1460,10 +1461,10 @@ public class BaseDatabaseMetaData
 		columnList.add(columnInfo);
 	    }
 
-	    // Relies on the connection's createStatement returning a MetaDataStatement. Any other
+	    // Relies on the connection's createStatement returning a BaseStatement. Any other
 	    // statement type throws ClassCastException.
-	    MetaDataStatement stmt = (MetaDataStatement) connection.createStatement();
-	    return stmt.createMetaDataResultSet(sql, columnList, 5, whereClause, columnFilter, null);
+	    BaseStatement stmt = (BaseStatement) connection.createStatement();
+	    return stmt.executeWithContext(sql, columnList, 5, whereClause, columnFilter, null);
 	}
     }
 
@@ -1609,8 +1610,8 @@ public class BaseDatabaseMetaData
 		columnList.add(columnInfo);
 	    }
 
-	    MetaDataStatement stmt = (MetaDataStatement) connection.createStatement();
-	    return stmt.createMetaDataResultSet(sql, columnList, 6, whereClause, columnFilter, null);
+	    BaseStatement stmt = (BaseStatement) connection.createStatement();
+	    return stmt.executeWithContext(sql, columnList, 6, whereClause, columnFilter, null);
 	}
     }
 
@@ -1698,8 +1699,8 @@ public class BaseDatabaseMetaData
 		columnList.add(columnInfo);
 	    }
 
-	    MetaDataStatement stmt = (MetaDataStatement) connection.createStatement();
-	    return stmt.createMetaDataResultSet(sql, columnList, 1, whereClause, columnFilter, null);
+	    BaseStatement stmt = (BaseStatement) connection.createStatement();
+	    return stmt.executeWithContext(sql, columnList, 1, whereClause, columnFilter, null);
 	}
     }
 
@@ -1729,8 +1730,8 @@ public class BaseDatabaseMetaData
 		columnList.add(columnInfo);
 	    }
 
-	    MetaDataStatement stmt = (MetaDataStatement) connection.createStatement();
-	    return stmt.createMetaDataResultSet(sql, columnList, 15, null, columnFilter, null);
+	    BaseStatement stmt = (BaseStatement) connection.createStatement();
+	    return stmt.executeWithContext(sql, columnList, 15, null, columnFilter, null);
 	}
     }
 
@@ -1752,8 +1753,8 @@ public class BaseDatabaseMetaData
 		columnList.add(columnInfo);
 	    }
 
-	    MetaDataStatement stmt = (MetaDataStatement) connection.createStatement();
-	    return stmt.createMetaDataResultSet(sql, columnList, 8, null, columnFilter, null);
+	    BaseStatement stmt = (BaseStatement) connection.createStatement();
+	    return stmt.executeWithContext(sql, columnList, 8, null, columnFilter, null);
 	}
     }
 
@@ -1773,7 +1774,7 @@ public class BaseDatabaseMetaData
 		columnList.add(columnInfo);
 	    }
 
-	    MetaDataStatement stmt = (MetaDataStatement) connection.createStatement();
+	    BaseStatement stmt = (BaseStatement) connection.createStatement();
 	    // A non-null array source from the DatabaseInfo replaces the SQL query. Exactly one of the
 	    // two is passed on.
 	    RowArray arraySource = metaData.getTableTypesSource();
@@ -1783,7 +1784,7 @@ public class BaseDatabaseMetaData
 	    } else {
 		sql = metaData.getResultSetSQL(4, null, null);
 	    }
-	    return stmt.createMetaDataResultSet(sql, columnList, 4, null, null, arraySource);
+	    return stmt.executeWithContext(sql, columnList, 4, null, null, arraySource);
 	}
     }
 
@@ -1945,7 +1946,7 @@ public class BaseDatabaseMetaData
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    MetaDataStatement stmt = (MetaDataStatement)connection.createStatement();
+	    BaseStatement stmt = (BaseStatement)connection.createStatement();
 	    // a cursor from the metadata replaces the SQL query when present
 	    AbstractScrollCursor sc = metaData.getScrollCursor(2, whereClause, columnFilter);
 	    // When a cursor is supplied, the SQL stays null and the cursor is passed as the last
@@ -1953,7 +1954,7 @@ public class BaseDatabaseMetaData
 	    sql = sc == null ?
 		metaData.getResultSetSQL(2, whereClause, columnFilter) :
 		null;
-	    return stmt.createMetaDataResultSet(sql, columnList, 2, whereClause, columnFilter, sc);
+	    return stmt.executeWithContext(sql, columnList, 2, whereClause, columnFilter, sc);
 	}
     }
 
@@ -2031,8 +2032,8 @@ public class BaseDatabaseMetaData
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    MetaDataStatement stmt = (MetaDataStatement) connection.createStatement();
-	    return stmt.createMetaDataResultSet(sql, columnList, 9, whereClause, columnFilter, null);
+	    BaseStatement stmt = (BaseStatement) connection.createStatement();
+	    return stmt.executeWithContext(sql, columnList, 9, whereClause, columnFilter, null);
 	}
     }
 
@@ -2099,8 +2100,8 @@ public class BaseDatabaseMetaData
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    MetaDataStatement stmt = (MetaDataStatement) connection.createStatement();
-	    return stmt.createMetaDataResultSet(sql, columnList, 16, whereClause, columnFilter, null);
+	    BaseStatement stmt = (BaseStatement) connection.createStatement();
+	    return stmt.executeWithContext(sql, columnList, 16, whereClause, columnFilter, null);
 	}
     }
 
@@ -2215,8 +2216,8 @@ public class BaseDatabaseMetaData
 		columnList.add(columnInfo);
 	    }
 
-	    MetaDataStatement stmt = (MetaDataStatement) connection.createStatement();	
-	    return stmt.createMetaDataResultSet(sql, columnList, 7, whereClause, columnFilter, null);
+	    BaseStatement stmt = (BaseStatement) connection.createStatement();	
+	    return stmt.executeWithContext(sql, columnList, 7, whereClause, columnFilter, null);
 	}
     }
 
@@ -2310,8 +2311,8 @@ public class BaseDatabaseMetaData
 		columnList.add(columnInfo);
 	    }
 
-	    MetaDataStatement stmt = (MetaDataStatement) connection.createStatement();	
-	    return stmt.createMetaDataResultSet(sql, columnList, 18, whereClause, columnFilter, null);
+	    BaseStatement stmt = (BaseStatement) connection.createStatement();	
+	    return stmt.executeWithContext(sql, columnList, 18, whereClause, columnFilter, null);
 	}
     }
 
@@ -2375,8 +2376,8 @@ public class BaseDatabaseMetaData
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    MetaDataStatement stmt = (MetaDataStatement) connection.createStatement();	
-	    return stmt.createMetaDataResultSet(sql, columnList, 14, whereClause, columnFilter, null);
+	    BaseStatement stmt = (BaseStatement) connection.createStatement();	
+	    return stmt.executeWithContext(sql, columnList, 14, whereClause, columnFilter, null);
 	}
     }
 
@@ -2489,8 +2490,8 @@ public class BaseDatabaseMetaData
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    MetaDataStatement stmt = (MetaDataStatement) connection.createStatement();	
-	    return stmt.createMetaDataResultSet(sql, columnList, 12, whereClause, columnFilter, null);
+	    BaseStatement stmt = (BaseStatement) connection.createStatement();	
+	    return stmt.executeWithContext(sql, columnList, 12, whereClause, columnFilter, null);
 	}
     }
 
@@ -2602,8 +2603,8 @@ public class BaseDatabaseMetaData
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    MetaDataStatement stmt = (MetaDataStatement) connection.createStatement();	
-	    return stmt.createMetaDataResultSet(sql, columnList, 11, whereClause, columnFilter, null);
+	    BaseStatement stmt = (BaseStatement) connection.createStatement();	
+	    return stmt.executeWithContext(sql, columnList, 11, whereClause, columnFilter, null);
 	}
     }
 
@@ -2719,8 +2720,8 @@ public class BaseDatabaseMetaData
 	    applyColumnDefaults(columnInfo);
 	    columnList.add(columnInfo);
 
-	    MetaDataStatement stmt = (MetaDataStatement) connection.createStatement();	
-	    return stmt.createMetaDataResultSet(sql, columnList, 10, whereClause, columnFilter, null);
+	    BaseStatement stmt = (BaseStatement) connection.createStatement();	
+	    return stmt.executeWithContext(sql, columnList, 10, whereClause, columnFilter, null);
 	}
     }
 
@@ -2842,13 +2843,13 @@ public class BaseDatabaseMetaData
 	    columnInfo.columnName = columnInfo.columnLabel;
 	    columnList.add(columnInfo);
 
-	    MetaDataStatement stmt = (MetaDataStatement) connection.createStatement();	
+	    BaseStatement stmt = (BaseStatement) connection.createStatement();	
 	    // A non-null type info list replaces the SQL query. Otherwise query 3 is used and the list
 	    // passed on is null.
 	    ColumnMetaDataList columnMetaDataList = this.metaData.getTypeInfoSource();
 	    String sql = columnMetaDataList != null ? null :
 		metaData.getResultSetSQL(3, null, null);
-	    return stmt.createMetaDataResultSet(sql, columnList, 3, null, null, columnMetaDataList);
+	    return stmt.executeWithContext(sql, columnList, 3, null, null, columnMetaDataList);
 	}
     }
 
@@ -2967,8 +2968,8 @@ public class BaseDatabaseMetaData
 	    }
 
 
-	    MetaDataStatement stmt = (MetaDataStatement) connection.createStatement();
-	    return stmt.createMetaDataResultSet(sql, columnList,
+	    BaseStatement stmt = (BaseStatement) connection.createStatement();
+	    return stmt.executeWithContext(sql, columnList,
 					  13, whereClause,
 					  columnFilter, null);
 	}
@@ -2992,9 +2993,9 @@ public class BaseDatabaseMetaData
 		break;
 	    case ResultSet.TYPE_SCROLL_SENSITIVE:
 		// Loaded lazily, like the other flags. The scroll-sensitive methods below share this flag.
-		if (metaData.scrollSensitiveSupported == null)
+		if (metaData.cachedSupportsResultSetTypeScrollSensitive == null)
 		    metaData.initializeNonResultSetMetaData(116);
-		retVal = metaData.scrollSensitiveSupported.booleanValue();
+		retVal = metaData.cachedSupportsResultSetTypeScrollSensitive.booleanValue();
 
 		// row id support of the implementation connection also allows it
 		if (!retVal && connection.implConnection.supportsRowId())
@@ -3043,14 +3044,14 @@ public class BaseDatabaseMetaData
 	    case ResultSet.TYPE_SCROLL_INSENSITIVE:
 		break;
 	    case ResultSet.TYPE_SCROLL_SENSITIVE:
-		if (metaData.scrollSensitiveSupported == null)
+		if (metaData.cachedSupportsResultSetTypeScrollSensitive == null)
 		    metaData.initializeNonResultSetMetaData(116);
 		// The own-change flag is consulted only when scroll sensitive cursors are supported
 		// natively. Otherwise, row id support answers true.
-		if (metaData.scrollSensitiveSupported.booleanValue()) {
-		    if (metaData.ownUpdatesAreVisible == null)
+		if (metaData.cachedSupportsResultSetTypeScrollSensitive.booleanValue()) {
+		    if (metaData.cachedOwnUpdatesAreVisibleScrollSensitive == null)
 			metaData.initializeNonResultSetMetaData(119);
-		    retVal = metaData.ownUpdatesAreVisible.booleanValue();
+		    retVal = metaData.cachedOwnUpdatesAreVisibleScrollSensitive.booleanValue();
 		}
 		else if (connection.implConnection.supportsRowId())
 		    retVal = true;
@@ -3073,12 +3074,12 @@ public class BaseDatabaseMetaData
 	    case ResultSet.TYPE_SCROLL_INSENSITIVE:
 		break;
 	    case ResultSet.TYPE_SCROLL_SENSITIVE:
-		if (metaData.scrollSensitiveSupported == null)
+		if (metaData.cachedSupportsResultSetTypeScrollSensitive == null)
 		    metaData.initializeNonResultSetMetaData(116);
-		if (metaData.scrollSensitiveSupported.booleanValue()) {
-		    if (metaData.ownDeletesAreVisible == null)
+		if (metaData.cachedSupportsResultSetTypeScrollSensitive.booleanValue()) {
+		    if (metaData.cachedOwnDeletesAreVisibleScrollSensitive == null)
 			metaData.initializeNonResultSetMetaData(122);
-		    retVal = metaData.ownDeletesAreVisible.booleanValue();
+		    retVal = metaData.cachedOwnDeletesAreVisibleScrollSensitive.booleanValue();
 		}
 		else if (connection.implConnection.supportsRowId())
 		    retVal = true;
@@ -3101,14 +3102,14 @@ public class BaseDatabaseMetaData
 	    case ResultSet.TYPE_SCROLL_INSENSITIVE:
 		break;
 	    case ResultSet.TYPE_SCROLL_SENSITIVE:
-		if (metaData.scrollSensitiveSupported == null)
+		if (metaData.cachedSupportsResultSetTypeScrollSensitive == null)
 		    metaData.initializeNonResultSetMetaData(116);
 		// Unlike updates and deletes, inserts have no row id fallback: without native scroll
 		// sensitive support the answer stays false.
-		if (metaData.scrollSensitiveSupported.booleanValue()) {
-		    if (metaData.ownInsertsAreVisible == null)
+		if (metaData.cachedSupportsResultSetTypeScrollSensitive.booleanValue()) {
+		    if (metaData.cachedOwnInsertsAreVisibleScrollSensitive == null)
 			metaData.initializeNonResultSetMetaData(125);
-		    retVal = metaData.ownInsertsAreVisible.booleanValue();
+		    retVal = metaData.cachedOwnInsertsAreVisibleScrollSensitive.booleanValue();
 		}
 		break;
 	    default:
@@ -3126,20 +3127,20 @@ public class BaseDatabaseMetaData
 
 	    switch (type) {
 	    case ResultSet.TYPE_FORWARD_ONLY:
-		if (metaData.forwardOnlyOthersUpdatesAreVisible == null)
+		if (metaData.cachedOthersUpdatesAreVisibleForwardOnly == null)
 		    metaData.initializeNonResultSetMetaData(126);
-		retVal = metaData.forwardOnlyOthersUpdatesAreVisible.booleanValue();
+		retVal = metaData.cachedOthersUpdatesAreVisibleForwardOnly.booleanValue();
 		break;
 	    case ResultSet.TYPE_SCROLL_INSENSITIVE:
 		// Loaded lazily and shared by the three othersXxxAreVisible methods.
-		if (metaData.scrollInsensitiveUsesKeyset == null)
+		if (metaData.cachedSupportsResultSetTypeScrollInsensitive == null)
 		    metaData.initializeNonResultSetMetaData(115);
 		// With a keyset, the insensitive cursor has its own flag. Otherwise the answer is taken
 		// from the forward only case.
-		if (metaData.scrollInsensitiveUsesKeyset.booleanValue()) {
-		    if (metaData.insensitiveOthersUpdatesAreVisible == null)
+		if (metaData.cachedSupportsResultSetTypeScrollInsensitive.booleanValue()) {
+		    if (metaData.cachedOthersUpdatesAreVisibleScrollInsensitive == null)
 			metaData.initializeNonResultSetMetaData(127);
-		    retVal = metaData.insensitiveOthersUpdatesAreVisible.booleanValue();
+		    retVal = metaData.cachedOthersUpdatesAreVisibleScrollInsensitive.booleanValue();
 		}
 		else { // same answer as forward only
 		    // This re-enters the same synchronized block on the same thread. Java monitors are
@@ -3148,12 +3149,12 @@ public class BaseDatabaseMetaData
 		}
 		break;
 	    case ResultSet.TYPE_SCROLL_SENSITIVE:
-		if (metaData.scrollSensitiveSupported == null)
+		if (metaData.cachedSupportsResultSetTypeScrollSensitive == null)
 		    metaData.initializeNonResultSetMetaData(116);
-		if (metaData.scrollSensitiveSupported.booleanValue()) {
-		    if (metaData.sensitiveOthersUpdatesAreVisible == null)
+		if (metaData.cachedSupportsResultSetTypeScrollSensitive.booleanValue()) {
+		    if (metaData.cachedOthersUpdatesAreVisibleScrollSensitive == null)
 			metaData.initializeNonResultSetMetaData(128);
-		    retVal = metaData.sensitiveOthersUpdatesAreVisible.booleanValue();
+		    retVal = metaData.cachedOthersUpdatesAreVisibleScrollSensitive.booleanValue();
 		}
 		else if (connection.implConnection.supportsRowId())
 		    retVal = true;
@@ -3173,17 +3174,17 @@ public class BaseDatabaseMetaData
 
 	    switch (type) {
 	    case ResultSet.TYPE_FORWARD_ONLY:
-		if (metaData.forwardOnlyOthersDeletesAreVisible == null)
+		if (metaData.cachedOthersDeletesAreVisibleForwardOnly == null)
 		    metaData.initializeNonResultSetMetaData(129);
-		retVal = metaData.forwardOnlyOthersDeletesAreVisible.booleanValue();
+		retVal = metaData.cachedOthersDeletesAreVisibleForwardOnly.booleanValue();
 		break;
 	    case ResultSet.TYPE_SCROLL_INSENSITIVE:
-		if (metaData.scrollInsensitiveUsesKeyset == null)
+		if (metaData.cachedSupportsResultSetTypeScrollInsensitive == null)
 		    metaData.initializeNonResultSetMetaData(115);
-		if (metaData.scrollInsensitiveUsesKeyset.booleanValue()) {
-		    if (metaData.insensitiveOthersDeletesAreVisible == null)
+		if (metaData.cachedSupportsResultSetTypeScrollInsensitive.booleanValue()) {
+		    if (metaData.cachedOthersDeletesAreVisibleScrollInsensitive == null)
 			metaData.initializeNonResultSetMetaData(130);
-		    retVal = metaData.insensitiveOthersDeletesAreVisible.booleanValue();
+		    retVal = metaData.cachedOthersDeletesAreVisibleScrollInsensitive.booleanValue();
 		}
 		else { // same answer as forward only
 		    // This is a reentrant call under the monitor already held, as in
@@ -3192,12 +3193,12 @@ public class BaseDatabaseMetaData
 		}
 		break;
 	    case ResultSet.TYPE_SCROLL_SENSITIVE:
-		if (metaData.scrollSensitiveSupported == null)
+		if (metaData.cachedSupportsResultSetTypeScrollSensitive == null)
 		    metaData.initializeNonResultSetMetaData(116);
-		if (metaData.scrollSensitiveSupported.booleanValue()) {
-		    if (metaData.sensitiveOthersDeletesAreVisible == null)
+		if (metaData.cachedSupportsResultSetTypeScrollSensitive.booleanValue()) {
+		    if (metaData.cachedOthersDeletesAreVisibleScrollSensitive == null)
 			metaData.initializeNonResultSetMetaData(131);
-		    retVal = metaData.sensitiveOthersDeletesAreVisible.booleanValue();
+		    retVal = metaData.cachedOthersDeletesAreVisibleScrollSensitive.booleanValue();
 		}
 		else if (connection.implConnection.supportsRowId())
 		    retVal = true;
@@ -3217,17 +3218,17 @@ public class BaseDatabaseMetaData
 
 	    switch (type) {
 	    case ResultSet.TYPE_FORWARD_ONLY:
-		if (metaData.forwardOnlyOthersInsertsAreVisible == null)
+		if (metaData.cachedOthersInsertsAreVisibleForwardOnly == null)
 		    metaData.initializeNonResultSetMetaData(132);
-		retVal = metaData.forwardOnlyOthersInsertsAreVisible.booleanValue();
+		retVal = metaData.cachedOthersInsertsAreVisibleForwardOnly.booleanValue();
 		break;
 	    case ResultSet.TYPE_SCROLL_INSENSITIVE:
-		if (metaData.scrollInsensitiveUsesKeyset == null)
+		if (metaData.cachedSupportsResultSetTypeScrollInsensitive == null)
 		    metaData.initializeNonResultSetMetaData(115);
-		if (metaData.scrollInsensitiveUsesKeyset.booleanValue()) {
-		    if (metaData.insensitiveOthersInsertsAreVisible == null)
+		if (metaData.cachedSupportsResultSetTypeScrollInsensitive.booleanValue()) {
+		    if (metaData.cachedOthersInsertsAreVisibleScrollInsensitive == null)
 			metaData.initializeNonResultSetMetaData(133);
-		    retVal = metaData.insensitiveOthersInsertsAreVisible.booleanValue();
+		    retVal = metaData.cachedOthersInsertsAreVisibleScrollInsensitive.booleanValue();
 		}
 		else { // same answer as forward only
 		    // This is a reentrant call under the monitor already held, as in
@@ -3236,13 +3237,13 @@ public class BaseDatabaseMetaData
 		}
 		break;
 	    case ResultSet.TYPE_SCROLL_SENSITIVE:
-		if (metaData.scrollSensitiveSupported == null)
+		if (metaData.cachedSupportsResultSetTypeScrollSensitive == null)
 		    metaData.initializeNonResultSetMetaData(116);
-		if (metaData.scrollSensitiveSupported.booleanValue()) {
-		    if (metaData.sensitiveOthersInsertsAreVisible == null)
+		if (metaData.cachedSupportsResultSetTypeScrollSensitive.booleanValue()) {
+		    if (metaData.cachedOthersInsertsAreVisibleScrollSensitive == null)
 			metaData.initializeNonResultSetMetaData(134);
 		    // As with own inserts, there is no row id fallback for scroll sensitive inserts.
-		    retVal = metaData.sensitiveOthersInsertsAreVisible.booleanValue();
+		    retVal = metaData.cachedOthersInsertsAreVisibleScrollSensitive.booleanValue();
 		}
 		break;
 	    default:
@@ -3288,12 +3289,12 @@ public class BaseDatabaseMetaData
 	    case ResultSet.TYPE_SCROLL_INSENSITIVE:
 		break;
 	    case ResultSet.TYPE_SCROLL_SENSITIVE:
-		if (metaData.scrollSensitiveSupported == null)
+		if (metaData.cachedSupportsResultSetTypeScrollSensitive == null)
 		    metaData.initializeNonResultSetMetaData(116);
-		if (metaData.scrollSensitiveSupported.booleanValue()) {
-		    if (metaData.deletesAreDetected == null)
+		if (metaData.cachedSupportsResultSetTypeScrollSensitive.booleanValue()) {
+		    if (metaData.cachedDeletesAreDetectedScrollSensitive == null)
 			metaData.initializeNonResultSetMetaData(140);
-		    retVal = metaData.deletesAreDetected.booleanValue();
+		    retVal = metaData.cachedDeletesAreDetectedScrollSensitive.booleanValue();
 		}
 		else if (connection.implConnection.supportsRowId())
 		    retVal = true;
@@ -3385,10 +3386,10 @@ public class BaseDatabaseMetaData
 		returnedColumns.add(columnInfo);
 	    }
 
-	    MetaDataStatement stmt = (MetaDataStatement) connection.createStatement();	
+	    BaseStatement stmt = (BaseStatement) connection.createStatement();	
 	    // No query and no row source are passed, and the catalog, pattern and types arguments are
 	    // not passed on at all.
-	    ResultSet returnedSet = stmt.createMetaDataResultSet(null, returnedColumns, 17, null, null, null);
+	    ResultSet returnedSet = stmt.executeWithContext(null, returnedColumns, 17, null, null, null);
 	    return returnedSet;
 	}
     }
@@ -3431,69 +3432,69 @@ public class BaseDatabaseMetaData
     public boolean locatorsUpdateCopy() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.locatorsUpdateCopy == null) {
+	    if (metaData.cachedLocatorsUpdateCopy == null) {
 		metaData.initializeNonResultSetMetaData(145);
 		// Nothing is stored here. While the loader leaves the field null, each call retries the
 		// load and answers true.
-		if (metaData.locatorsUpdateCopy == null) {
+		if (metaData.cachedLocatorsUpdateCopy == null) {
 		    return true;
 		}
 	    }
-	    return metaData.locatorsUpdateCopy.booleanValue();
+	    return metaData.cachedLocatorsUpdateCopy.booleanValue();
 	}
     }
 
     public boolean supportsSavepoints() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.supportsSavepoints == null) {
+	    if (metaData.cachedSupportsSavepoints == null) {
 		metaData.initializeNonResultSetMetaData(146);
 		// The false is returned without being stored, so the load is retried on every call while
 		// the value stays unset.
-		if (metaData.supportsSavepoints == null) {
+		if (metaData.cachedSupportsSavepoints == null) {
 		    return false;
 		}
 	    }
-	    return metaData.supportsSavepoints.booleanValue();
+	    return metaData.cachedSupportsSavepoints.booleanValue();
 	}
     }
 
     public boolean supportsNamedParameters() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.supportsNamedParameters == null) {
+	    if (metaData.cachedSupportsNamedParameters == null) {
 		metaData.initializeNonResultSetMetaData(147);
-		if (metaData.supportsNamedParameters == null) {
+		if (metaData.cachedSupportsNamedParameters == null) {
 		    return false;
 		}
 	    }
-	    return metaData.supportsNamedParameters.booleanValue();
+	    return metaData.cachedSupportsNamedParameters.booleanValue();
 	}
     }
 
     public boolean supportsMultipleOpenResults() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.supportsMultipleOpenResults == null) {
+	    if (metaData.cachedSupportsMultipleOpenResults == null) {
 		metaData.initializeNonResultSetMetaData(148);
-		if (metaData.supportsMultipleOpenResults == null) {
+		if (metaData.cachedSupportsMultipleOpenResults == null) {
 		    return false;
 		}
 	    }
-	    return metaData.supportsMultipleOpenResults.booleanValue();
+	    return metaData.cachedSupportsMultipleOpenResults.booleanValue();
 	}
     }
 
     public boolean supportsGetGeneratedKeys() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.supportsGetGeneratedKeys == null) {
+	    if (metaData.cachedSupportsGetGeneratedKeys == null) {
 		metaData.initializeNonResultSetMetaData(149);
-		if (metaData.supportsGetGeneratedKeys == null) {
+		if (metaData.cachedSupportsGetGeneratedKeys == null) {
 		    return false;
 		}
 	    }
-	    return metaData.supportsGetGeneratedKeys.booleanValue();
+	    return metaData.cachedSupportsGetGeneratedKeys.booleanValue();
 	}
     }
 
@@ -3541,7 +3542,7 @@ public class BaseDatabaseMetaData
 	columnList.add(columnInfo);
 
 	// As in getUDTs, the arguments are not used: no query, where clause or row source is built.
-	return ((MetaDataStatement) connection.createStatement()).createMetaDataResultSet(null, columnList, 19, null, null, null);
+	return ((BaseStatement) connection.createStatement()).executeWithContext(null, columnList, 19, null, null, null);
     }
 
     public ResultSet getSuperTables(String catalog, String schemaPattern,
@@ -3576,7 +3577,7 @@ public class BaseDatabaseMetaData
 	columnList.add(columnInfo);
 
 	// No query, where clause or row source is built from the arguments.
-	return ((MetaDataStatement) connection.createStatement()).createMetaDataResultSet(null, columnList, 20, null, null, null);
+	return ((BaseStatement) connection.createStatement()).executeWithContext(null, columnList, 20, null, null, null);
     }
 
     public ResultSet getAttributes(String catalog, String schemaPattern,
@@ -3713,7 +3714,7 @@ public class BaseDatabaseMetaData
 	columnList.add(columnInfo);
 
 	// No query, where clause or row source is built from the arguments.
-	return ((MetaDataStatement) connection.createStatement()).createMetaDataResultSet(null, columnList, 21, null, null, null);
+	return ((BaseStatement) connection.createStatement()).executeWithContext(null, columnList, 21, null, null, null);
     }
 
     /**
@@ -3732,30 +3733,30 @@ public class BaseDatabaseMetaData
     public int getResultSetHoldability() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.resultSetHoldability == null) {
+	    if (metaData.cachedResultSetHoldability == null) {
 		metaData.initializeNonResultSetMetaData(151);
 	    }
-	    return metaData.resultSetHoldability.intValue();
+	    return metaData.cachedResultSetHoldability.intValue();
 	}
     }
 
     public int getDatabaseMajorVersion() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.databaseMajorVersion == null) {
+	    if (metaData.cachedDatabaseMajorVersion == null) {
 		metaData.initializeNonResultSetMetaData(152);
 	    }
-	    return metaData.databaseMajorVersion.intValue();
+	    return metaData.cachedDatabaseMajorVersion.intValue();
 	}
     }
 
     public int getDatabaseMinorVersion() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.databaseMinorVersion == null) {
+	    if (metaData.cachedDatabaseMinorVersion == null) {
 		metaData.initializeNonResultSetMetaData(153);
 	    }
-	    return metaData.databaseMinorVersion.intValue();
+	    return metaData.cachedDatabaseMinorVersion.intValue();
 	}
     }
 
@@ -3773,7 +3774,7 @@ public class BaseDatabaseMetaData
     public int getSQLStateType() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.sqlStateType == null) {
+	    if (metaData.cachedSqlStateType == null) {
 		metaData.initializeNonResultSetMetaData(154);
 	    }
 	}
@@ -3795,13 +3796,13 @@ public class BaseDatabaseMetaData
     public int getClientActionLength() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.clientActionLength == null) {
+	    if (metaData.cachedClientActionLength == null) {
 		metaData.initializeNonResultSetMetaData(161);
 	    }
-	    if (metaData.clientActionLength == null) {
+	    if (metaData.cachedClientActionLength == null) {
 		return -1;
 	    } else {
-		return metaData.clientActionLength.intValue();
+		return metaData.cachedClientActionLength.intValue();
 	    }
 	}
     }
@@ -3809,13 +3810,13 @@ public class BaseDatabaseMetaData
     public int getClientIdLength() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.clientIdLength == null) {
+	    if (metaData.cachedClientIdLength == null) {
 		metaData.initializeNonResultSetMetaData(162);
 	    }
-	    if (metaData.clientIdLength == null) {
+	    if (metaData.cachedClientIdLength == null) {
 		return -1;
 	    } else {
-		return metaData.clientIdLength.intValue();
+		return metaData.cachedClientIdLength.intValue();
 	    }
 	}
     }
@@ -3823,13 +3824,13 @@ public class BaseDatabaseMetaData
     public int getClientModuleLength() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.clientModuleLength == null) {
+	    if (metaData.cachedClientModuleLength == null) {
 		metaData.initializeNonResultSetMetaData(163);
 	    }
-	    if (metaData.clientModuleLength == null) {
+	    if (metaData.cachedClientModuleLength == null) {
 		return -1;
 	    } else {
-		return metaData.clientModuleLength.intValue();
+		return metaData.cachedClientModuleLength.intValue();
 	    }
 	}
     }
@@ -3841,13 +3842,13 @@ public class BaseDatabaseMetaData
     public int getClientProgramIdLength() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.clientProgramIdLength == null) {
+	    if (metaData.cachedClientProgramIdLength == null) {
 		metaData.initializeNonResultSetMetaData(164);
 	    }
-	    if (metaData.clientProgramIdLength == null) {
+	    if (metaData.cachedClientProgramIdLength == null) {
 		return 0;
 	    } else {
-		return metaData.clientProgramIdLength.intValue();
+		return metaData.cachedClientProgramIdLength.intValue();
 	    }
 	}
     }
@@ -3858,13 +3859,13 @@ public class BaseDatabaseMetaData
     public int getClientApplicationNameLength()  throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.clientApplicationNameLength == null) {
+	    if (metaData.cachedClientApplicationNameLength == null) {
 		metaData.initializeNonResultSetMetaData(155);
 	    }
-	    if (metaData.clientApplicationNameLength == null) {
+	    if (metaData.cachedClientApplicationNameLength == null) {
 		return 0;
 	    } else {
-		return metaData.clientApplicationNameLength.intValue();
+		return metaData.cachedClientApplicationNameLength.intValue();
 	    }
 	}
     }
@@ -3872,13 +3873,13 @@ public class BaseDatabaseMetaData
     public int getClientHostNameLength() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.clientHostNameLength == null) {
+	    if (metaData.cachedClientHostNameLength == null) {
 		metaData.initializeNonResultSetMetaData(156);
 	    }
-	    if (metaData.clientHostNameLength == null) {
+	    if (metaData.cachedClientHostNameLength == null) {
 		return 0;
 	    } else {
-		return metaData.clientHostNameLength.intValue();
+		return metaData.cachedClientHostNameLength.intValue();
 	    }
 	}
     }
@@ -3886,13 +3887,13 @@ public class BaseDatabaseMetaData
     public int getClientUserLength() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.clientUserLength == null) {
+	    if (metaData.cachedClientUserLength == null) {
 		metaData.initializeNonResultSetMetaData(157);
 	    }
-	    if (metaData.clientUserLength == null) {
+	    if (metaData.cachedClientUserLength == null) {
 		return 0;
 	    } else {
-		return metaData.clientUserLength.intValue();
+		return metaData.cachedClientUserLength.intValue();
 	    }
 	}
     }
@@ -3900,13 +3901,13 @@ public class BaseDatabaseMetaData
     public int getClientAccountingInfoLength() throws SQLException {
 	synchronized(connection) {
 	    checkConnection();
-	    if (metaData.clientAccountingInfoLength == null) {
+	    if (metaData.cachedClientAccountingInfoLength == null) {
 		metaData.initializeNonResultSetMetaData(158);
 	    }
-	    if (metaData.clientAccountingInfoLength == null) {
+	    if (metaData.cachedClientAccountingInfoLength == null) {
 		return 0;
 	    } else {
-		return metaData.clientAccountingInfoLength.intValue();
+		return metaData.cachedClientAccountingInfoLength.intValue();
 	    }
 	}
     }
@@ -3946,7 +3947,7 @@ public class BaseDatabaseMetaData
 	applyColumnDefaults(columnInfo);
 	colList.add(columnInfo);
 
-	MetaDataStatement stmt = (MetaDataStatement)connection.createStatement();
+	BaseStatement stmt = (BaseStatement)connection.createStatement();
 
 	// The rows go into the result in the order they are added here, which is alphabetical by name.
 	RowList rowList = new RowList();
@@ -3958,11 +3959,11 @@ public class BaseDatabaseMetaData
 	if (maxLen != -1) { // only provide support if present
 	    ResultRow nameRow = new ResultRow();
 	    nameRow.name = "AccountingInfo";
-	    nameRow.maxLength = new Integer(maxLen);
+	    nameRow.ordinal = new Integer(maxLen);
 	    // Every listed property reports an empty string as its default value.
-	    nameRow.defaultValue = "";
-	    nameRow.description = metaData.getClientInfoDescription(nameRow.name);
-	    rowList.add(nameRow);
+	    nameRow.typeName = "";
+	    nameRow.remarks = metaData.getClientInfoDescription(nameRow.name);
+	    rowList.addRow(nameRow);
 	}
 
 	//Action property
@@ -3970,10 +3971,10 @@ public class BaseDatabaseMetaData
 	if (maxLen != -1) { // only provide support if present
 	    ResultRow nameRow = new ResultRow();
 	    nameRow.name = "Action";
-	    nameRow.maxLength = new Integer(maxLen);
-	    nameRow.defaultValue = "";
-	    nameRow.description = metaData.getClientInfoDescription(nameRow.name);
-	    rowList.add(nameRow);
+	    nameRow.ordinal = new Integer(maxLen);
+	    nameRow.typeName = "";
+	    nameRow.remarks = metaData.getClientInfoDescription(nameRow.name);
+	    rowList.addRow(nameRow);
 	}
 
 	//ApplicationName property
@@ -3981,10 +3982,10 @@ public class BaseDatabaseMetaData
 	if (maxLen != -1) { // only provide support if present
 	    ResultRow nameRow = new ResultRow();
 	    nameRow.name = "ApplicationName";
-	    nameRow.maxLength = new Integer(maxLen);
-	    nameRow.defaultValue = "";
-	    nameRow.description = metaData.getClientInfoDescription(nameRow.name);
-	    rowList.add(nameRow);
+	    nameRow.ordinal = new Integer(maxLen);
+	    nameRow.typeName = "";
+	    nameRow.remarks = metaData.getClientInfoDescription(nameRow.name);
+	    rowList.addRow(nameRow);
 	}
 
 	//ClientHostname property
@@ -3992,10 +3993,10 @@ public class BaseDatabaseMetaData
 	if (maxLen != -1) { // only provide support if present
 	    ResultRow nameRow = new ResultRow();
 	    nameRow.name = "ClientHostName";
-	    nameRow.maxLength = new Integer(maxLen);
-	    nameRow.defaultValue = "";
-	    nameRow.description = metaData.getClientInfoDescription(nameRow.name);
-	    rowList.add(nameRow);
+	    nameRow.ordinal = new Integer(maxLen);
+	    nameRow.typeName = "";
+	    nameRow.remarks = metaData.getClientInfoDescription(nameRow.name);
+	    rowList.addRow(nameRow);
 	}
 
 	//ClientId property
@@ -4003,10 +4004,10 @@ public class BaseDatabaseMetaData
 	if (maxLen != -1) { // only provide support if present
 	    ResultRow nameRow = new ResultRow();
 	    nameRow.name = "ClientID";
-	    nameRow.maxLength = new Integer(maxLen);
-	    nameRow.defaultValue = "";
-	    nameRow.description = metaData.getClientInfoDescription(nameRow.name);
-	    rowList.add(nameRow);
+	    nameRow.ordinal = new Integer(maxLen);
+	    nameRow.typeName = "";
+	    nameRow.remarks = metaData.getClientInfoDescription(nameRow.name);
+	    rowList.addRow(nameRow);
 	}
 
 	//ClientUser property
@@ -4014,10 +4015,10 @@ public class BaseDatabaseMetaData
 	if (maxLen != -1) { // only provide support if present
 	    ResultRow nameRow = new ResultRow();
 	    nameRow.name = "ClientUser";
-	    nameRow.maxLength = new Integer(maxLen);
-	    nameRow.defaultValue = "";
-	    nameRow.description = metaData.getClientInfoDescription(nameRow.name);
-	    rowList.add(nameRow);
+	    nameRow.ordinal = new Integer(maxLen);
+	    nameRow.typeName = "";
+	    nameRow.remarks = metaData.getClientInfoDescription(nameRow.name);
+	    rowList.addRow(nameRow);
 	}
 
 	//Module property
@@ -4025,10 +4026,10 @@ public class BaseDatabaseMetaData
 	if (maxLen != -1) { // only provide support if present
 	    ResultRow nameRow = new ResultRow();
 	    nameRow.name = "Module";
-	    nameRow.maxLength = new Integer(maxLen);
-	    nameRow.defaultValue = "";
-	    nameRow.description = metaData.getClientInfoDescription(nameRow.name);
-	    rowList.add(nameRow);
+	    nameRow.ordinal = new Integer(maxLen);
+	    nameRow.typeName = "";
+	    nameRow.remarks = metaData.getClientInfoDescription(nameRow.name);
+	    rowList.addRow(nameRow);
 	}
 
 	//ProgramID property
@@ -4036,12 +4037,12 @@ public class BaseDatabaseMetaData
 	if (maxLen != -1) { // only provide support if present
 	    ResultRow nameRow = new ResultRow();
 	    nameRow.name = "ProgramID";
-	    nameRow.maxLength = new Integer(maxLen);
-	    nameRow.defaultValue = "";
-	    nameRow.description = metaData.getClientInfoDescription(nameRow.name);
-	    rowList.add(nameRow);
+	    nameRow.ordinal = new Integer(maxLen);
+	    nameRow.typeName = "";
+	    nameRow.remarks = metaData.getClientInfoDescription(nameRow.name);
+	    rowList.addRow(nameRow);
 	}
-	return stmt.createMetaDataResultSet(null, colList, 22, null, null, rowList);
+	return stmt.executeWithContext(null, colList, 22, null, null, rowList);
     }
 
     public boolean autoCommitFailureClosesAllResultSets() throws SQLException {
@@ -4049,13 +4050,13 @@ public class BaseDatabaseMetaData
 	    checkConnection();
 	    // An unset value after loading answers false. The answer is not stored, so the load is
 	    // retried on each call.
-	    if (metaData.autoCommitFailureClosesAllResultSets == null) {
+	    if (metaData.cachedAutoCommitFailureClosesAllResultSets == null) {
 		metaData.initializeNonResultSetMetaData(160);
 	    }
-	    if (metaData.autoCommitFailureClosesAllResultSets == null) {
+	    if (metaData.cachedAutoCommitFailureClosesAllResultSets == null) {
 		return false;
 	    } else {
-		return metaData.autoCommitFailureClosesAllResultSets.booleanValue();
+		return metaData.cachedAutoCommitFailureClosesAllResultSets.booleanValue();
 	    }
 	}
     }
@@ -4123,13 +4124,13 @@ public class BaseDatabaseMetaData
 		null :
 		metaData.getResultSetSQL(23, whereClause, columnFilter);
 
-	    MetaDataStatement stmt = (MetaDataStatement)connection.createStatement();
+	    BaseStatement stmt = (BaseStatement)connection.createStatement();
 	    // neither a cursor nor a query: return an empty result
 	    if (sc == null && sql == null) {
 		// The empty cursor keeps the result set's column list valid while returning no rows.
 		sc = new EmptyRowBuffer();
 	    }
-	    return stmt.createMetaDataResultSet(sql, colList, 23, whereClause, columnFilter, sc);
+	    return stmt.executeWithContext(sql, colList, 23, whereClause, columnFilter, sc);
 	}
     }
 
@@ -4262,13 +4263,13 @@ public class BaseDatabaseMetaData
 		null :
 		metaData.getResultSetSQL(24, whereClause, columnFilter);
 
-	    MetaDataStatement stmt = (MetaDataStatement)connection.createStatement();
+	    BaseStatement stmt = (BaseStatement)connection.createStatement();
 	    // neither a cursor nor a query: return an empty result
 	    if (sc == null && sql == null) {
 		// The empty cursor keeps the result set's column list valid while returning no rows.
 		sc = new EmptyRowBuffer();
 	    }
-	    return stmt.createMetaDataResultSet(sql, colList, 24, whereClause, columnFilter, sc);
+	    return stmt.executeWithContext(sql, colList, 24, whereClause, columnFilter, sc);
 	}
     }
 
@@ -4310,8 +4311,8 @@ public class BaseDatabaseMetaData
 		null :
 		metaData.getResultSetSQL(15, whereClause, columnFilter);
 
-	    MetaDataStatement stmt = (MetaDataStatement) connection.createStatement();
-	    return stmt.createMetaDataResultSet(sql, columnList, 15, 
+	    BaseStatement stmt = (BaseStatement) connection.createStatement();
+	    return stmt.executeWithContext(sql, columnList, 15, 
 			  whereClause, columnFilter, sc);
 	}
     }
@@ -4321,15 +4322,74 @@ public class BaseDatabaseMetaData
 	    checkConnection();
 	    // An unset value after loading answers true. The answer is not stored, so the load is
 	    // retried on each call.
-	    if (metaData.supportsStoredFunctionsUsingCallSyntax == null) {
+	    if (metaData.cachedSupportsStoredFunctionsUsingCallSyntax == null) {
 		metaData.initializeNonResultSetMetaData(159);
 	    }
-	    if (metaData.supportsStoredFunctionsUsingCallSyntax == null) {
+	    if (metaData.cachedSupportsStoredFunctionsUsingCallSyntax == null) {
 		return true;
 	    } else {
-		return metaData.supportsStoredFunctionsUsingCallSyntax.booleanValue();
+		return metaData.cachedSupportsStoredFunctionsUsingCallSyntax.booleanValue();
 	    }
 	}
+    }
+
+    /**
+     * The driver offers no pseudo columns, so the result has the JDBC columns and no rows.
+     */
+    public ResultSet getPseudoColumns(String catalog, String schemaPattern,
+				      String tableNamePattern,
+				      String columnNamePattern) throws SQLException {
+	synchronized(connection) {
+	    checkConnection();
+	    String[] labels = {"TABLE_CAT", "TABLE_SCHEM", "TABLE_NAME", "COLUMN_NAME", "DATA_TYPE",
+			       "COLUMN_SIZE", "DECIMAL_DIGITS", "NUM_PREC_RADIX", "COLUMN_USAGE",
+			       "REMARKS", "CHAR_OCTET_LENGTH", "IS_NULLABLE"};
+	    int[] types = {Types.VARCHAR, Types.VARCHAR, Types.VARCHAR, Types.VARCHAR, Types.INTEGER,
+			   Types.INTEGER, Types.INTEGER, Types.INTEGER, Types.VARCHAR,
+			   Types.VARCHAR, Types.INTEGER, Types.VARCHAR};
+	    ColumnDescriptorList columnList = new ColumnDescriptorList();
+	    for (int i = 0; i < labels.length; i++) {
+		ColumnDescriptor columnInfo = new ColumnDescriptor(types[i]);
+		columnInfo.columnLabel = labels[i];
+		columnInfo.columnName = columnInfo.columnLabel;
+		applyColumnDefaults(columnInfo);
+		columnList.add(columnInfo);
+	    }
+	    BaseStatement stmt = (BaseStatement) connection.createStatement();
+	    return stmt.executeWithContext(null, columnList, 25, null, null, new EmptyRowBuffer());
+	}
+    }
+
+    /**
+     * Keys come back for the columns asked for only on the path that prepareStatement(String,
+     * int[]) and prepareStatement(String, String[]) take, which needs bit 1 of workarounds.
+     */
+    public boolean generatedKeyAlwaysReturned() throws SQLException {
+	return supportsGetGeneratedKeys() && (connection.workarounds & 1) > 0;
+    }
+
+    /**
+     * The driver hands out no java.sql.RowId values.
+     */
+    public RowIdLifetime getRowIdLifetime() throws SQLException {
+	checkConnection();
+	return RowIdLifetime.ROWID_UNSUPPORTED;
+    }
+
+    public boolean isWrapperFor(Class<?> iface) throws SQLException {
+	return WrapperHelper.isInstance(iface, this);
+    }
+
+    /**
+     * Throws rather than returning null when this object cannot be seen as iface.
+     */
+    public <T> T unwrap(Class<T> iface) throws SQLException {
+	Object retVal = WrapperHelper.castOrNull(iface, this);
+	if (retVal == null) {
+	    throw new SQLException("Cannot unwrap object to class "
+				   + iface.getCanonicalName());
+	}
+	return (T) retVal;
     }
 
 }

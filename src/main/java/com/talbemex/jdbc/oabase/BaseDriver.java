@@ -1,7 +1,5 @@
 package com.talbemex.jdbc.oabase;
 
-import com.talbemex.jdbcspy.SpyClassUtility;
-import com.talbemex.jdbcspy.SpyLoggerForDriver;
 import com.talbemex.oautil.UtilDebug;
 import com.talbemex.oautil.UtilDummyPrintWriter;
 
@@ -10,12 +8,19 @@ import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 import java.util.Enumeration;
 import java.util.Properties;
+import java.util.logging.Logger;
 
 public abstract class BaseDriver implements Driver {
     public UtilDebug debug;
     public ErrorMessages exceptionFactory;
+
+    // The spy is reached through its class names, so the driver runs without it.
+    private static final String spyLoggerClassName = "com.talbemex.jdbcspy.SpyLoggerForDriver";
+    private static final String spyLoggerBaseClassName = "com.talbemex.jdbcspy.SpyLogger";
+    private static final String spyUtilityClassName = "com.talbemex.jdbcspy.SpyClassUtility";
 
     /**
      * Registration failures are swallowed, so a driver that failed to register is simply absent
@@ -123,9 +128,13 @@ public abstract class BaseDriver implements Driver {
                     newurl = newurl.substring(0, newurl.length() - 1);
                  }
 
-                 SpyLoggerForDriver sl = new SpyLoggerForDriver();
-                 sl.setOptions(BaseConnection.parseConnectionString(newurl));
-                 Connection ret = SpyClassUtility.createConnection(con, sl);
+                 Class loggerClass = Class.forName(spyLoggerClassName);
+                 Object sl = loggerClass.getDeclaredConstructor().newInstance();
+                 loggerClass.getMethod("setOptions", Properties.class)
+                     .invoke(sl, BaseConnection.parseConnectionString(newurl));
+                 Connection ret = (Connection) Class.forName(spyUtilityClassName)
+                     .getMethod("createConnection", Connection.class, Class.forName(spyLoggerBaseClassName))
+                     .invoke(null, con, sl);
                  return ret;
             }
             catch (Exception e){
@@ -164,13 +173,20 @@ public abstract class BaseDriver implements Driver {
     }
 
     /**
+     * The driver logs through UtilDebug and the spy, not through java.util.logging.
+     */
+    public Logger getParentLogger() throws SQLFeatureNotSupportedException {
+        throw new SQLFeatureNotSupportedException("getParentLogger");
+    }
+
+    /**
      * The message source is loaded once and cached, and synchronized keeps that lazy load single.
      * Each call still builds a fresh ErrorMessages.
      */
     private final synchronized ErrorMessages getExceptionFactory() throws SQLException {
         if (this.exceptionFactory == null) {
             try {
-                this.exceptionFactory = DriverSupport.factory.loadErrorMessages(DriverSupport.driverName(this));
+                this.exceptionFactory = DriverSupport.factory.newMessages(DriverSupport.driverName(this));
             } catch (SQLException e) {
                 throw e;
             }

@@ -2,7 +2,7 @@ package com.talbemex.jdbc.openaccess;
 
 import com.talbemex.jdbc.oabase.ColumnFilter;
 import com.talbemex.jdbc.oabase.DatabaseInfo;
-import com.talbemex.jdbc.oabase.ResultSetSpec;
+import com.talbemex.jdbc.oabase.WhereClause;
 import com.talbemex.openaccess.ctxt.ResultCache;
 import com.talbemex.openaccess.protocol.ErrorMessages;
 import com.talbemex.openaccess.protocol.WarningHolder;
@@ -726,23 +726,10 @@ public final class OpenAccessImplDatabaseMetaData extends DatabaseInfo {
             cachedSqlStateType = sqlStateType();
             break;
 
-            // nothing is cached for these
-        case 155:
-        case 156:
-        case 157:
-        case 158:
-        case 159:
-        case 160:
-        case 161:
-        case 162:
-        case 163:
-        case 164:
-            break;
-
-        // Reached for any index without a case, including 150 and anything outside 1 to 164. This
-        // is an Error, not an SQLException, so handlers for SQLException do not catch it.
+        // Reached for any index without a case, 155 to 164 among them: DatabaseInfo loads those it
+        // knows from the server's settings.
         default:
-            throw new InternalError("OpenAccessImplDatabaseMetaData.initializeNonResultSetMetaData");
+            super.initializeNonResultSetMetaData(i);
         }
     }
 
@@ -754,7 +741,7 @@ public final class OpenAccessImplDatabaseMetaData extends DatabaseInfo {
      *             for getFunctions() and getFunctionColumns().
      */
     @Override
-    protected String getResultSetSQL(int catcher, ResultSetSpec resultSetTypeDefinition, ColumnFilter crnValues)
+    protected String getResultSetSQL(int catcher, WhereClause resultSetTypeDefinition, ColumnFilter crnValues)
             throws SQLException {
         // Only catcher values 23 and 24 raise error 6003, with the method name as the single
         // message argument. Every other value returns null.
