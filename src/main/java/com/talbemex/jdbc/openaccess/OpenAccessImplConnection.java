@@ -147,6 +147,8 @@ public final class OpenAccessImplConnection extends ImplConnection {
     @Override
     protected void setupImplConnection(BaseConnection con, ConnectionProperties properties) {
         this.con=con;
+        // XA and unlock reach this object through the OpenAccessConnection that DriverSupport made.
+        if (con instanceof OpenAccessConnection) ((OpenAccessConnection) con).implCon=this;
 
         // A null properties object is replaced with an empty one so the settings object is always
         // built.
