@@ -65,8 +65,8 @@ public class BaseStatement implements Statement, ExtStatement {
     private boolean emptyResult = false;
     private Object resultSource;
     private int maxFieldSize = 0;
-    protected FilterSpec filterSpec;
-    protected SortSpec sortSpec;
+    protected WhereClause filterSpec;
+    protected ColumnFilter sortSpec;
     private int queryTimeout = 0;
     private int longDataCacheSize;
     CancelTimer cancelTimer;
@@ -112,7 +112,7 @@ public class BaseStatement implements Statement, ExtStatement {
 
     }
 
-    protected void resetImpl() {
+    protected void resetImpl() throws SQLException {
         this.implStatement.reset();
     }
 
@@ -124,7 +124,7 @@ public class BaseStatement implements Statement, ExtStatement {
      * Runs a result of the given kind, optionally filtered and sorted. A null sql skips binding,
      * so the query already bound to implStatement, or the resultSource, is used.
      */
-    final ResultSet executeWithContext(String sql, ColumnDescriptorList rowSet, int resultKind, FilterSpec filterSpec, SortSpec sortSpec, Object resultSource) throws SQLException {
+    final ResultSet executeWithContext(String sql, ColumnDescriptorList rowSet, int resultKind, WhereClause filterSpec, ColumnFilter sortSpec, Object resultSource) throws SQLException {
         this.rowSet = rowSet;
         this.resultKind = resultKind;
         this.filterSpec = filterSpec;
@@ -328,7 +328,7 @@ public class BaseStatement implements Statement, ExtStatement {
      */
     public void setQueryTimeout(int param) throws SQLException {
         synchronized(this.lock) {
-            if (this.implStatement != null && this.connection.implConnection != null && this.connection.implConnection.state != 1) {
+            if (this.implStatement != null && this.connection.implConnection != null && this.connection.implConnection.resultType != 1) {
                 if (this.queryTimeout == -1) {
                     return;
                 }
@@ -974,7 +974,7 @@ public class BaseStatement implements Statement, ExtStatement {
 
         try {
             this.implStatement.setQuery(query);
-            this.implStatement.execute();
+            this.implStatement.executeRequest();
             this.implStatement.nextResult();
             schemaCursor = this.implStatement.getCursor();
             schemaCursor.setContext(this.implStatement);
@@ -1001,7 +1001,7 @@ public class BaseStatement implements Statement, ExtStatement {
             return colList;
         } finally {
             if (schemaCursor != null) {
-                schemaCursor.close();
+                schemaCursor.release();
             }
 
             this.implStatement.setQuery(defaultQuery);
@@ -1110,7 +1110,7 @@ public class BaseStatement implements Statement, ExtStatement {
             if (this.batching) {
                 this.implStatement.executeBatch();
             } else {
-                this.implStatement.execute();
+                this.implStatement.executeRequest();
             }
 
             this.afterExecute(true);
@@ -1199,13 +1199,13 @@ public class BaseStatement implements Statement, ExtStatement {
                 int position = 0;
                 // Only fetch mode 1 or a position of -1 carries the set's position over; otherwise
                 // 0 is checked.
-                if (cursor.getFetchMode() == 1 || resultSet.position == -1) {
+                if (cursor.getLockMode() == 1 || resultSet.position == -1) {
                     position = resultSet.position;
                 }
 
                 // the current cursor cannot hold its position, so its rows are moved into a cache
                 if (!cursor.supportsPosition(position)) {
-                    CachedCursor cacheCursor = new CachedCursor(this.connection);
+                    TempFileScratchSpaceBuffer cacheCursor = new TempFileScratchSpaceBuffer(this.connection);
                     cacheCursor.setContext(this.implStatement);
                     cacheCursor.setSource(cursor);
                     cacheCursor.setMetadata(this.rowSet);
@@ -1236,7 +1236,7 @@ public class BaseStatement implements Statement, ExtStatement {
 
     /**
      * Builds a result set only while the current result is an unopened set (status 2). A
-     * substituted empty result gets an EmptyCursor; otherwise the server cursor or result source
+     * substituted empty result gets an EmptyRowBuffer; otherwise the server cursor or result source
      * is wrapped. Warnings 6047 and 6046 report a concurrency or type that differs from what the
      * statement asked for.
      */
@@ -1244,7 +1244,7 @@ public class BaseStatement implements Statement, ExtStatement {
         if (this.resultStatus == 2) {
             AbstractScrollCursor cursor;
             if (this.emptyResult) {
-                cursor = new EmptyCursor();
+                cursor = new EmptyRowBuffer();
             } else {
                 cursor = this.getResultSource();
                 if (cursor != null) {
@@ -1289,7 +1289,7 @@ public class BaseStatement implements Statement, ExtStatement {
      */
     private final AbstractScrollCursor wrapResultSource(AbstractScrollCursor cursor) throws SQLException {
         AbstractScrollCursor wrapped = cursor;
-        if (wrapped instanceof EmptyCursor) {
+        if (wrapped instanceof EmptyRowBuffer) {
             return wrapped;
         } else {
             BufferedCursor bufferedSource = null;
@@ -1303,15 +1303,15 @@ public class BaseStatement implements Statement, ExtStatement {
             }
 
             if (this.sortSpec != null && !this.sortSpec.isEmpty()) {
-                bufferedSource = new CachedCursor(this.connection);
+                bufferedSource = new TempFileScratchSpaceBuffer(this.connection);
                 bufferedSource.setContext(this.implStatement);
                 bufferedSource.setSource(wrapped);
                 bufferedSource.setMetadata(this.rowSet);
-                SortCursor orderingCursor = new SortCursor(this.connection);
+                PagedRowSet orderingCursor = new PagedRowSet(this.connection);
                 orderingCursor.setContext(this.implStatement);
                 orderingCursor.setSource(bufferedSource);
                 orderingCursor.setMetadata(this.rowSet);
-                orderingCursor.setSort(this.sortSpec);
+                orderingCursor.setKeyOrder(this.sortSpec);
                 wrapped = orderingCursor;
             }
 
@@ -1331,12 +1331,12 @@ public class BaseStatement implements Statement, ExtStatement {
             if (this.cachePhase == 2) {
                 if (bufferedSource == null) {
                     // insensitiveResultSetBufferSize must hold an integer. A negative value keeps
-                    // all rows in memory; otherwise the value sizes the CachedCursor.
+                    // all rows in memory; otherwise the value sizes the TempFileScratchSpaceBuffer.
                     cacheSize = Integer.parseInt(this.connection.connectionProperties.getProperty("insensitiveResultSetBufferSize"));
                     if (cacheSize < 0) {
-                        bufferedSource = new MemoryCursor();
+                        bufferedSource = new FileBackedRowSet();
                     } else {
-                        bufferedSource = new CachedCursor(cacheSize, this.connection);
+                        bufferedSource = new TempFileScratchSpaceBuffer(cacheSize, this.connection);
                     }
 
                     bufferedSource.setContext(this.implStatement);
@@ -1347,7 +1347,7 @@ public class BaseStatement implements Statement, ExtStatement {
             } else if (this.cachePhase == 4 || this.cachePhase == 5) {
                 // Phase 4 correlates rows on the single row id column; phase 5 uses the count from
                 // rowSet.getColumnCount(0).
-                KeysetCursor keyCorrelator = new KeysetCursor(this.connection, this.tableName, this.tableColumns, this.implStatement.getRowIdColumn(), this.cachePhase == 4 ? 1 : this.rowSet.getColumnCount(0));
+                KeyLookupRowSet keyCorrelator = new KeyLookupRowSet(this.connection, this.tableName, this.tableColumns, this.implStatement.getRowIdColumn(), this.cachePhase == 4 ? 1 : this.rowSet.getColumnCount(0));
                 keyCorrelator.setContext(this.implStatement);
                 keyCorrelator.setSource(wrapped);
                 keyCorrelator.setMetadata(this.rowSet);
@@ -1648,7 +1648,7 @@ public class BaseStatement implements Statement, ExtStatement {
 
             String sqlString = sql.toString();
             this.setState(1);
-            SqlQuery query = new SqlQuery(sqlString, this.implStatement.getCursorType(sqlString), this.connection.implConnection.parseFlags, this.connection.implConnection.parseOptions, this.connection.createEscapeProcessor(), this.errors);
+            SqlQuery query = new SqlQuery(sqlString, this.implStatement.getCursorType(sqlString), this.connection.implConnection.parseFlags, this.connection.implConnection.parseOptions, this.connection.createExtension(), this.errors);
             this.implStatement.setQuery(query);
 
             try {
@@ -1834,7 +1834,7 @@ public class BaseStatement implements Statement, ExtStatement {
      */
     private final EscapeProcessor resolveEscapes(String sql) throws SQLException {
         if (this.escapeHandler == null && sql.indexOf(123) != -1) {
-            this.escapeHandler = this.connection.createEscapeProcessor();
+            this.escapeHandler = this.connection.createExtension();
             if (this.escapeHandler != null) {
                 this.escapeHandler.setWarnings(this.warnings);
                 this.escapeHandler.setErrors(this.errors);
@@ -1893,17 +1893,22 @@ public class BaseStatement implements Statement, ExtStatement {
     }
 
     /**
-     * resultSource holds a cursor for kind 2, a RowList for 3, a RowArray for 4 and a ValueSource
-     * for 22. Kinds 17, 19, 20 and 21 have no source and yield an empty cursor.
+     * resultSource holds a cursor for kinds 2, 15, 23 and 24, a ColumnMetaDataList for 3, a
+     * RowArray for 4 and a RowList for 22. Kinds 17, 19, 20 and 21 have no source and yield an
+     * empty cursor.
      */
     private final AbstractScrollCursor createResultSource() throws SQLException {
         AbstractScrollCursor target = null;
         switch(this.resultKind) {
         case 2:
+        case 15:
+        case 23:
+        case 24:
+        case 25:
             target = (AbstractScrollCursor)this.resultSource;
             break;
         case 3:
-            target = new ListCursor((RowList)this.resultSource);
+            target = new ColumnMetaDataCursor((ColumnMetaDataList)this.resultSource);
             break;
         case 4:
             target = new ArrayCursor((RowArray)this.resultSource);
@@ -1912,10 +1917,10 @@ public class BaseStatement implements Statement, ExtStatement {
         case 19:
         case 20:
         case 21:
-            target = new EmptyCursor();
+            target = new EmptyRowBuffer();
             break;
         case 22:
-            target = new ValueCursor((ValueSource)this.resultSource);
+            target = new ListCursor((RowList)this.resultSource);
         }
 
         target.setContext(this.implStatement);
@@ -1967,7 +1972,7 @@ public class BaseStatement implements Statement, ExtStatement {
                     resultSource = this.implStatement.getGeneratedKeysCursor();
                 } else {
                     keysRowSet = new ColumnDescriptorList();
-                    resultSource = new EmptyCursor();
+                    resultSource = new EmptyRowBuffer();
                 }
 
                 BaseResultSet resultSet = null;
@@ -2136,21 +2141,21 @@ public class BaseStatement implements Statement, ExtStatement {
      * Also true once the connection's implConnection is gone or in state 1.
      */
     public boolean isClosed() throws SQLException {
-        return this.state == 4 || this.implStatement == null || this.connection.implConnection == null || this.connection.implConnection.state == 1;
+        return this.state == 4 || this.implStatement == null || this.connection.implConnection == null || this.connection.implConnection.resultType == 1;
     }
 
     /**
      * The hint is ignored, and isPoolable always reports false.
      */
     public void setPoolable(boolean poolable) throws SQLException {
-        if (this.implStatement != null && this.connection.implConnection != null && this.connection.implConnection.state != 1) {
+        if (this.implStatement != null && this.connection.implConnection != null && this.connection.implConnection.resultType != 1) {
         } else {
             throw this.errors.createException(6009);
         }
     }
 
     public boolean isPoolable() throws SQLException {
-        if (this.implStatement != null && this.connection.implConnection != null && this.connection.implConnection.state != 1) {
+        if (this.implStatement != null && this.connection.implConnection != null && this.connection.implConnection.resultType != 1) {
             return false;
         } else {
             throw this.errors.createException(6009);

@@ -86,24 +86,26 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
      */
     public PreparedStatementImpl(BaseConnection connection, String sql,
                                  int resultSetType, int resultSetConcurrency, int resultSetHoldability,
-                                 boolean useSerialBatch, ColumnDescriptorList columnDescriptors, String columnNames[])
+                                 boolean generateKeys, ColumnDescriptorList columnDescriptors, String columnNames[])
             throws SQLException
     {
         initialize(connection, sql, resultSetType, resultSetConcurrency,
-                resultSetHoldability, useSerialBatch, columnDescriptors, columnNames);
+                resultSetHoldability, generateKeys, columnDescriptors, columnNames);
     }
 
     public void initialize(BaseConnection connection, String sql,
                            int resultSetType, int resultSetConcurrency, int resultSetHoldability,
-                           boolean useSerialBatch, ColumnDescriptorList columnDescriptors, String columnNames[])
+                           boolean generateKeys, ColumnDescriptorList columnDescriptors, String columnNames[])
             throws SQLException
     {
         super.initialize(connection, resultSetType, resultSetConcurrency,
-                resultSetHoldability, useSerialBatch);
+                resultSetHoldability, generateKeys);
 
         // setup statement and result set types
         ((ImplStatement)super.implStatement).owner = this;
-        ((ImplStatement)super.implStatement).batchMode = useSerialBatch;
+        ((ImplStatement)super.implStatement).batchMode = generateKeys;
+        // bindSql below parses the query for generated keys when this is set
+        super.generateKeys = generateKeys;
         // The requested type, concurrency and holdability are kept here. The reported
         // resultSetType and resultSetConcurrency are replaced below by values derived from the
         // cursor mode and the cache phase.
@@ -111,8 +113,8 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
         resultSetConcurrency2 = resultSetConcurrency;
         this.resultSetHoldability = resultSetHoldability;
 
-        ((ImplStatement)super.implStatement).columnNames = columnNames;
-        ((ImplStatement)super.implStatement).connectionFlags = connection.flags;
+        ((ImplStatement)super.implStatement).generatedKeyNames = columnNames;
+        ((ImplStatement)super.implStatement).connectionFlags = connection.extraFlags;
 
         checkSql(sql);
         bindSql(sql);
@@ -497,7 +499,7 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
             try
             {
                 super.beforeExecute();
-                super.implStatement.finishSend();
+                super.implStatement.executeRequest();
                 super.afterExecute(true);
             }
             catch(SQLException e)
@@ -1047,7 +1049,7 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
 
                 // With no target given, the SQL type comes from the statement's type map for the
                 // detected type.
-                int targetSqlType = ((ImplStatement)super.implStatement).typeMap.getSqlType(sqlType);
+                int targetSqlType = super.connection.implConnection.mapSqlType(sqlType);
                 setParameter(parameterIndex, x, sqlType, targetSqlType, -1);
             }
         }
@@ -1685,7 +1687,7 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
             // without column metadata.
             try
             {
-                java.sql.Statement cursor = DriverSupport.factory.createStatement(super.connection, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY, super.connection.implConnection.getServerVersion());
+                java.sql.Statement cursor = DriverSupport.factory.newCallable(super.connection, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY, super.connection.implConnection.getProtocolVersion());
                 ResultSet rs = cursor.executeQuery(sb.toString());
 
                 ResultSetMetaDataImpl rsmeta = (ResultSetMetaDataImpl)rs.getMetaData();
@@ -1859,7 +1861,7 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
             // Besides the usual checks, these setters also fail with 6009 when the connection
             // implementation's mode is 1. The forms without a length pass -1.
             if ( (super.state == 4) || (super.connection.implConnection == null)
-                 || (super.connection.implConnection.mode == 1) ) {
+                 || (super.connection.implConnection.resultType == 1) ) {
                 throw (errors.create(6009));
             }
             
@@ -1895,7 +1897,7 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
         synchronized ( lock )
         {
             if ( (super.state == 4) || (super.connection.implConnection == null)
-                 || (super.connection.implConnection.mode == 1) ) {
+                 || (super.connection.implConnection.resultType == 1) ) {
                 throw (errors.create(6009));
             }
 
@@ -1950,7 +1952,7 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
         synchronized ( lock )
         {
             if ( (super.state == 4) || (super.connection.implConnection == null)
-                 || (super.connection.implConnection.mode == 1) ) {
+                 || (super.connection.implConnection.resultType == 1) ) {
                 throw (errors.create(6009));
             }
 
@@ -1995,7 +1997,7 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
         synchronized ( lock )
         {
             if ( (super.state == 4) || (super.connection.implConnection == null)
-                 || (super.connection.implConnection.mode == 1) ) {
+                 || (super.connection.implConnection.resultType == 1) ) {
                 throw (errors.create(6009));
             }
 
@@ -2033,7 +2035,7 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
         synchronized ( lock )
         {
             if ( (super.state == 4) || (super.connection.implConnection == null)
-                 || (super.connection.implConnection.mode == 1) )
+                 || (super.connection.implConnection.resultType == 1) )
                 throw (errors.create(6009));
 
             TypedValue param = params.getParam(index);

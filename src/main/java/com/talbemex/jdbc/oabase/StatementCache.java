@@ -43,7 +43,7 @@ public final class StatementCache {
 		// Wraps the cached statement in a new proxy. The delegate link stays until the statement
 		// is returned.
 		PreparedResultSetImpl psFactory = DriverSupport.factory
-				.createCachedPreparedStatement(pstmt, this);
+				.newPreparedResult(pstmt, this);
 
 		// Link the cached statement to its proxy
 		pstmt.delegate = psFactory;
@@ -55,7 +55,7 @@ public final class StatementCache {
 	// --- getCallableStatement: wrap a cached SQL callable statement ---
 	final CallableStatement getCallableStatement(LegacyCallableStatement cstmt) {
 		ModernCallableStatement cs = DriverSupport.factory
-				.createCachedCallableStatement(cstmt, this);
+				.newResultSet(cstmt, this);
 
 		// Link the cached statement to its proxy
 		cstmt.delegate = cs;
@@ -206,8 +206,8 @@ public final class StatementCache {
 					&& (((ImplStatement) ((BaseStatement) e.statement).implStatement).sqlText != null
 							&& ((ImplStatement) ((BaseStatement) e.statement).implStatement).sqlText
 									.equals(sql)
-							|| ((ImplStatement) ((BaseStatement) e.statement).implStatement).parsedSql
-									.getText().equals(sql))
+							|| ((ImplStatement) ((BaseStatement) e.statement).implStatement).query
+									.getSql().equals(sql))
 					// result set concurrency, result set type and holdability
 					// must match
 					&& e.statement.resultSetType2 == resultSetType

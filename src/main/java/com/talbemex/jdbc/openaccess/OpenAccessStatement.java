@@ -4,7 +4,7 @@ import com.talbemex.jdbc.oabase.AbstractScrollCursor;
 import com.talbemex.jdbc.oabase.ColumnDescriptorList;
 import com.talbemex.jdbc.oabase.ColumnValue;
 import com.talbemex.jdbc.oabase.ImplStatement;
-import com.talbemex.jdbc.oabase.EmptyScrollCursor;
+import com.talbemex.jdbc.oabase.EmptyRowBuffer;
 import com.talbemex.jdbc.oabase.ObjectSource;
 import com.talbemex.jdbc.oabase.ParamRecord;
 import com.talbemex.jdbc.oabase.StatementEvent;
@@ -177,9 +177,9 @@ final public class OpenAccessStatement extends ImplStatement {
 	}
 
 	@Override
-	public AbstractScrollCursor getStateHandler() throws SQLException {
+	public AbstractScrollCursor getCursor() throws SQLException {
 		if (nativeType == 999) {
-			return new EmptyScrollCursor();
+			return new EmptyRowBuffer();
 		}
 		// maxRows is captured from maxRowLimit when the handler is created; computeFetchSize and
 		// fetchRows read it.
@@ -265,7 +265,7 @@ final public class OpenAccessStatement extends ImplStatement {
 	}
 
 	@Override
-	public int getCurrentCount() throws SQLException {
+	public int getUpdateCount() throws SQLException {
 		return resultCursor.getCode();
 	}
 
@@ -375,8 +375,8 @@ final public class OpenAccessStatement extends ImplStatement {
 						", parametersAreBound == " + parametersBound);
 			}
 		}
-		boolean needsDescribe = (super.request.getDescribeMode() != 0);
-		statementContext.executeDescribed(super.request.getSql(), needsDescribe, warnings);
+		boolean needsDescribe = (super.query.getDescribeMode() != 0);
+		statementContext.executeDescribed(super.query.getSql(), needsDescribe, warnings);
 		flushWarnings();
 		// executed switches prepareExecute from executeRange to the described or cursor paths.
 		executed = true;
@@ -411,22 +411,22 @@ final public class OpenAccessStatement extends ImplStatement {
 			// reuses the cursor with new parameter values.
 			if (!executed) {
 				releaseColumns();
-				statementContext.executeRange(super.request.getSql(),
-						super.request.getResultSetOptions(),
+				statementContext.executeRange(super.query.getSql(),
+						super.query.getResultSetOptions(),
 						parameters.getNumericScalars(),
 						parameters.getDecimalScalars(),
 						warnings, conn);
 			} else {
 				if (sqlChanged) {
 					releaseColumns();
-					boolean needsDescribe = (super.request.getDescribeMode() != 0);
+					boolean needsDescribe = (super.query.getDescribeMode() != 0);
 					statementContext.executeDescribedRange(
-							super.request.getSql(), super.request.getResultSetOptions(), needsDescribe,
+							super.query.getSql(), super.query.getResultSetOptions(), needsDescribe,
 							parameters.getNumericScalars(), parameters.getDecimalScalars(),
 							warnings);
 					sqlChanged = false;
 				} else {
-					statementContext.executeCursorRange(super.request.getResultSetOptions(),
+					statementContext.executeCursorRange(super.query.getResultSetOptions(),
 							parameters.getNumericScalars(),
 							parameters.getDecimalScalars(),
 							warnings);
@@ -453,14 +453,14 @@ final public class OpenAccessStatement extends ImplStatement {
 	public void executeBatch() throws BatchUpdateException {
 		try {
 			batchCounts = null;
-			if (super.request.isStatementBatch()) {
+			if (super.query.isStatementBatch()) {
 				// execute the batched statements as separate statements
 				ObjectVector statements = new ObjectVector();
-				int count = super.request.getBatchCount();
+				int count = super.query.getBatchCount();
 				for (int i = 0; i < count; i++) {
 					// next() moves to each batch entry before its SQL is read.
-					super.request.next();
-					statements.push(super.request.getSql());
+					super.query.next();
+					statements.push(super.query.getSql());
 				}
 				batchCounts = conn.executeBatch(statements, warnings);
 			} else {
@@ -896,8 +896,8 @@ final public class OpenAccessStatement extends ImplStatement {
 			if (super.ddaParameters != null) {
 				super.ddaParameters.clear();
 			}
-			if (super.ddaState != null) {
-				super.ddaState.reset();
+			if (super.escapeProcessor != null) {
+				super.escapeProcessor.reset();
 			}
 			for (int i = fieldCnt; i < prepareColumnsCount; i++) {
 				int columnIndex = i + 1;
@@ -1092,7 +1092,7 @@ final public class OpenAccessStatement extends ImplStatement {
 			return;
 		}
 		// The first batch source defines the parameters for every request.
-		ObjectSource actionSource = (ObjectSource)super.batchSources.getSource(0);
+		ObjectSource actionSource = (ObjectSource)super.batchSources.get(0);
 		if (actionSource == null) {
 			return;
 		}
@@ -1159,7 +1159,7 @@ final public class OpenAccessStatement extends ImplStatement {
 	// binds the DDA parameter values
 	private final void bindParametersDda() throws SQLException {
 		int parameterCount =
-				super.ddaParameters == null ? 0 : super.ddaParameters.count();
+				super.ddaParameters == null ? 0 : super.ddaParameters.size();
 		for (int i = 0; i < parameterCount; i++) {
 			Object hint =
 					super.ddaParameters.get(i);
@@ -1228,7 +1228,7 @@ final public class OpenAccessStatement extends ImplStatement {
 			return requests;
 		}
 		for (int i = 0; i < requests; i++) {
-			ObjectSource actionSource = (ObjectSource)super.batchSources.getSource(i);
+			ObjectSource actionSource = (ObjectSource)super.batchSources.get(i);
 			// A missing source, or one without parameters, ends binding but still reports all
 			// requests.
 			if (actionSource == null) {
@@ -1303,7 +1303,7 @@ final public class OpenAccessStatement extends ImplStatement {
 	}
 
 	@Override
-	public String getRowIdName() {
+	public String getRowIdColumn() {
 		return rowIdColumn;
 	}
 
@@ -1352,7 +1352,7 @@ final public class OpenAccessStatement extends ImplStatement {
 	}
 
 	@Override
-	public void describeParameters(ObjectSource source) throws SQLException {
+	public void describeParams(ObjectSource source) throws SQLException {
 		if (!this.statementContext.isParamMetaDataEnabled()) {
 			return;
 		}
