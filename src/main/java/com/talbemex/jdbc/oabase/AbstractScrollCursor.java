@@ -17,7 +17,7 @@ public abstract class AbstractScrollCursor {
     protected ImplStatement context;
     protected IRowBufferListener listener;
     protected ImplConnection state;
-    protected ExceptionFactory errors;
+    protected ErrorMessages errors;
 
     /**
      * The current position of this buffer.
@@ -58,12 +58,12 @@ public abstract class AbstractScrollCursor {
      * @param queryHandler The StatementHandler which uses this buffer.
      */
     public void setContext(ImplStatement queryHandler) {
-        // queryHandler and its statement must be non-null. This must run again after every
+        // queryHandler and its connection must be non-null. This must run again after every
         // reset(), because reset clears errors, and moveAbsolute(0) and moveRelative need errors
         // to raise their exceptions.
         context = queryHandler;
-        state = queryHandler.statement;
-        errors = queryHandler.statement.exceptionFactory;
+        state = queryHandler.connection;
+        errors = queryHandler.connection.exceptionFactory;
     }
 
     /**
@@ -110,7 +110,7 @@ public abstract class AbstractScrollCursor {
         // The reset comes before the hand-back, so the statement gets the buffer back before the
         // first row with an unknown count.
         reset();
-        ((ImplStatement) context).statement.releaseBuffer(this);
+        ((ImplStatement) context).connection.releaseBuffer(this);
     }
 
     /**
@@ -150,14 +150,14 @@ public abstract class AbstractScrollCursor {
     }
 
     /**
-     * Returns the value from this buffer of the specified column in the specified row.
+     * Returns the value from this buffer of the specified column in the current row.
      *
-     * @param row    The row whose value is to be retrieved.
-     * @param column The column whose value is to be retrieved.
+     * @param column The 1-based column whose value is to be retrieved.
+     * @param cType  The C type the caller asks for; buffers that hold typed values ignore it.
      * @return The value as a ColumnValue object if the value can be retrieved.
      * @throws SQLException is thrown if any database error occurs.
      */
-    public abstract ColumnValue getValue(int column, int row) throws SQLException;
+    public abstract ColumnValue getValue(int column, int cType) throws SQLException;
 
     /**
      * Update the value of the specified column of the current row in this buffer.
@@ -231,6 +231,28 @@ public abstract class AbstractScrollCursor {
      * @throws SQLException is thrown if any database error occurs.
      */
     public boolean rowUpdated() throws SQLException {
+        return false;
+    }
+
+    /**
+     * Fetches the current row again, so that the values read next are the source's current ones.
+     *
+     * @throws SQLException is thrown if any database error occurs.
+     */
+    protected void refresh() throws SQLException {
+        if (isOnRow()) {
+            fetchRow(position);
+        }
+    }
+
+    /**
+     * Returns whether the current row has gone from the source since it was listed, so that it
+     * has no values to read. A buffer that holds its rows always has them.
+     *
+     * @return true if the current row no longer exists.
+     * @throws SQLException is thrown if any database error occurs.
+     */
+    public boolean isExhausted() throws SQLException {
         return false;
     }
 
@@ -582,7 +604,7 @@ public abstract class AbstractScrollCursor {
      * @throws SQLException is thrown if any database error occurs.
      * @throws IOException  is thrown if any I/O error occurs.
      */
-    public void writeBlob(RandomAccessFile file, BlobData binary) throws SQLException, IOException {
+    public void writeBlob(RandomAccessFile file, BaseBlob binary) throws SQLException, IOException {
         //
     }
 
@@ -594,7 +616,7 @@ public abstract class AbstractScrollCursor {
      * @throws SQLException is thrown if any database error occurs.
      * @throws IOException  is thrown if any I/O error occurs.
      */
-    public BlobData readBlob(RandomAccessFile file) throws SQLException, IOException {
+    public BaseBlob readBlob(RandomAccessFile file) throws SQLException, IOException {
         return null;
     }
 
@@ -607,7 +629,7 @@ public abstract class AbstractScrollCursor {
      * @throws SQLException is thrown if any database error occurs.
      * @throws IOException  is thrown if any I/O error occurs.
      */
-    public void writeClob(RandomAccessFile file, ClobData clob) throws SQLException, IOException {
+    public void writeClob(RandomAccessFile file, BaseClob clob) throws SQLException, IOException {
         //
     }
 
@@ -619,7 +641,7 @@ public abstract class AbstractScrollCursor {
      * @throws SQLException is thrown if any database error occurs.
      * @throws IOException  is thrown if any I/O error occurs.
      */
-    public ClobData readClob(RandomAccessFile file) throws SQLException, IOException {
+    public BaseClob readClob(RandomAccessFile file) throws SQLException, IOException {
         return null;
     }
 }

@@ -30,7 +30,7 @@ public class ColumnMetaDataCursor extends AbstractScrollCursor
     }
 
     @Override
-    public ColumnValue getValue(int col, int offset)
+    public ColumnValue getValue(int col, int cType)
         throws SQLException
     {
         // Position is 1-based, so row 1 is list index 0.

@@ -16,7 +16,7 @@ public class EmptyRowBuffer extends AbstractScrollCursor {
     }
 
     @Override
-    public ColumnValue getValue(int row, int col) {
+    public ColumnValue getValue(int column, int cType) {
         return null;
     }
 }

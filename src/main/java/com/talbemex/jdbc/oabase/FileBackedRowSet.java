@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Scroll-insensitive result that copies every row into blockCache as it is read. Stream and LOB
  * columns are spilled to a temporary file and found again through Entry records.
  */
-public final class FileBackedRowSet extends CachedResult {
+public final class FileBackedRowSet extends BufferedCursor {
 
     protected File tempFile;
     private RandomAccessFile dataFile;
@@ -35,12 +35,12 @@ public final class FileBackedRowSet extends CachedResult {
    
 
     @Override
-    public void prepare() throws SQLException {
+    public void initialize() throws SQLException {
         // Cleared so that the first spilled column of this run opens a new temporary file.
         opened = false;
-        super.prepare(); 
+        super.initialize(); 
         // Reads row 1 and, through the look-ahead in fetchRow, row 2. An empty or single-row
-        // result is therefore known to be exhausted right after prepare.
+        // result is therefore known to be exhausted right after initialize.
         fetchRow(1);
     }
 
@@ -79,16 +79,16 @@ public final class FileBackedRowSet extends CachedResult {
             entries = new ArrayList();
         } catch (IOException converted) {
             // Failures are reported with code 6038 and the argument TMPDIR.
-            SQLException wrapped = ((ImplStatement) context).connection.metaData.wrapException(converted);
-            throw ((ImplStatement) context).connection.metaData.wrapException(wrapped, 6038,
+            SQLException wrapped = errors.convertException(converted);
+            throw errors.chainException(wrapped, 6038,
                                                             "TMPDIR");
         }
     }
     
 
     @Override
-    public void close() throws SQLException {
-        super.close();
+    public void release() throws SQLException {
+        super.release();
         // Any failure here is ignored so closing never throws after the parent has closed. Steps
         // after a failing one are skipped, for example when no temporary file was ever opened and
         // dataFile is null.
@@ -109,13 +109,13 @@ public final class FileBackedRowSet extends CachedResult {
 
 
     @Override
-    public int getTypeCode() {
+    public int getType() {
         return ResultSet.TYPE_SCROLL_INSENSITIVE;
     }
 
 
     @Override
-    public int getConcurrency() {
+    public int getLockMode() {
         return 2;
     }
 
@@ -149,7 +149,7 @@ public final class FileBackedRowSet extends CachedResult {
             if (exhausted) {
                 ok = false;
             } else {
-                ok = source.advance();
+                ok = cursor.advance();
             }
 
             if (ok) {
@@ -172,12 +172,12 @@ public final class FileBackedRowSet extends CachedResult {
      */
     final void readRowBlock() throws SQLException {
         try {
-            int cols = columns.getColumnCount(0);
+            int cols = resultMeta.getColumnCount(0);
             currentRow = new ColumnValue[cols];
             
             for (int i = 0; i < cols; i++) {
-                ColumnDescriptor info = columns.getColumnInfo(i + 1);
-                ColumnValue value = source.getColumn(i + 1, info.descriptor);
+                ColumnDescriptor info = resultMeta.getColumn(i + 1);
+                ColumnValue value = cursor.getValue(i + 1, info.cType);
                 // The first column's connection is kept and passed to every copied value.
                 if ( connection == null ) {
                     connection = value.connection;
@@ -220,7 +220,7 @@ public final class FileBackedRowSet extends CachedResult {
                         case 14:
                         case 15:
                             {
-                                // Null marks the cell as spilled; getColumn then searches entries
+                                // Null marks the cell as spilled; getValue then searches entries
                                 // for it.
                                 currentRow[i] = null;
                                 writeBinary(rowCount, i, value.getType(),
@@ -253,8 +253,8 @@ public final class FileBackedRowSet extends CachedResult {
         } catch (SQLException se) {
             throw se;
         } catch (IOException converted) {
-            SQLException wrapped = ((ImplStatement) context).connection.metaData.wrapException(converted);
-            throw ((ImplStatement) context).connection.metaData.wrapException(wrapped, 6039,
+            SQLException wrapped = errors.convertException(converted);
+            throw errors.chainException(wrapped, 6039,
                                                             "TMPDIR");
         }
     }
@@ -362,8 +362,8 @@ public final class FileBackedRowSet extends CachedResult {
     
         
     /**
-     * No length is recorded; readBlob seeks to the offset and leaves it to source.readBlob to read
-     * back what source.writeBlob wrote.
+     * No length is recorded; readBlob seeks to the offset and leaves it to cursor.readBlob to read
+     * back what cursor.writeBlob wrote.
      */
     private final void writeBlob(int row, int col, BaseBlob data)
         throws SQLException, IOException {
@@ -380,7 +380,7 @@ public final class FileBackedRowSet extends CachedResult {
         dataFile.seek(dataFile.length());
         dataFile.seek(dataFile.length());
 
-        source.writeBlob(dataFile, data);
+        cursor.writeBlob(dataFile, data);
 
         entries.add(e);
     }
@@ -399,7 +399,7 @@ public final class FileBackedRowSet extends CachedResult {
         e.type = 20;
 
         dataFile.seek(dataFile.length());        
-        source.writeClob(dataFile, data);
+        cursor.writeClob(dataFile, data);
 
         entries.add(e);
     }
@@ -412,7 +412,7 @@ public final class FileBackedRowSet extends CachedResult {
                                                          e.offset, e.length);
             return new ColumnValue(e.type, fileSegment, connection);
         } catch (Exception converted) {
-            throw errors.wrapException(converted);
+            throw errors.convertException(converted);
         }
     }
 
@@ -423,7 +423,7 @@ public final class FileBackedRowSet extends CachedResult {
                                                  e.length);
             return new ColumnValue(18, fsReader, connection);
         } catch (Exception converted) {
-            throw errors.wrapException(converted);
+            throw errors.convertException(converted);
         }
     }
 
@@ -433,9 +433,9 @@ public final class FileBackedRowSet extends CachedResult {
             // The file position is shared, so it is set right before the source reads.
             dataFile.seek(e.offset);
 
-            return new ColumnValue(19, source.readBlob(dataFile), connection);
+            return new ColumnValue(19, cursor.readBlob(dataFile), connection);
         } catch (Exception converted) {
-            throw errors.wrapException(converted);
+            throw errors.convertException(converted);
         }
     }
 
@@ -444,9 +444,9 @@ public final class FileBackedRowSet extends CachedResult {
         try {
             dataFile.seek(e.offset);
 
-            return new ColumnValue(20, source.readClob(dataFile), connection);
+            return new ColumnValue(20, cursor.readClob(dataFile), connection);
         } catch (Exception converted) {
-            throw errors.wrapException(converted);
+            throw errors.convertException(converted);
         }
     }
 
@@ -457,12 +457,12 @@ public final class FileBackedRowSet extends CachedResult {
     //----------------------------------------------------------------------------
 
     @Override
-    public ColumnValue getColumn(int row, int col) throws SQLException {
+    public ColumnValue getValue(int column, int cType) throws SQLException {
         
         // The first argument picks the column; the row is the current position, held at cache
         // index position - 1.
         currentRow = (ColumnValue[]) blockCache.get(position - 1);
-        ColumnValue value = currentRow[row - 1];
+        ColumnValue value = currentRow[column - 1];
         if (value == null) {
             Entry entry = null;
 
@@ -471,7 +471,7 @@ public final class FileBackedRowSet extends CachedResult {
             // equals the argument minus one.
             while (entry == null) {
                 entry = (Entry) entries.get(k++);
-                if (position != entry.row || row != entry.column + 1) {
+                if (position != entry.row || column != entry.column + 1) {
                     entry = null;
                 }
             }

@@ -6,7 +6,7 @@ import java.sql.SQLException;
  * A AbstractScrollCursor that reads rows from the cursor and skips the rows whose
  * column values are not accepted against the fixed column values.
  */
-public final class FixedRowBuffer extends CursorRowBuffer {
+public final class FixedRowBuffer extends BufferedCursor {
     FixedColumnSet rowBuffer;
     boolean pendingRow = false;
 
@@ -42,6 +42,11 @@ public final class FixedRowBuffer extends CursorRowBuffer {
         return true;
     }
 
+
+    @Override
+    public ColumnValue getValue(int column, int cType) throws SQLException {
+        return cursor.getValue(column, cType);
+    }
 
     private final boolean populateRow() throws SQLException {
         boolean rc = true;

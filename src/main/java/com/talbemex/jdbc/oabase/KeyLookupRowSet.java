@@ -10,7 +10,7 @@ import java.sql.SQLException;
  * Scroll-sensitive result that keeps only each row's key value and runs a single-row lookup
  * whenever a row is fetched, so a refetched row shows current data.
  */
-public final class KeyLookupRowSet extends CachedResult {
+public final class KeyLookupRowSet extends BufferedCursor {
 
     private BaseConnection connection;
     private UtilVectorUnsynced keys;
@@ -33,35 +33,35 @@ public final class KeyLookupRowSet extends CachedResult {
 
 
     @Override
-    public int getTypeCode() {
+    public int getType() {
         return ResultSet.TYPE_SCROLL_SENSITIVE;
     }
 
 
     @Override
-    public void close() throws SQLException {
+    public void release() throws SQLException {
         if (statement != null) {
             statement.close();
             statement = null;
             // The source belonged to the statement's result, so it is dropped with it.
-            super.source = null;
+            super.cursor = null;
         }
-        super.close();
+        super.release();
 
         keys = null;
     }
 
 
     @Override
-    public void prepare() throws SQLException {
-        super.prepare();
+    public void initialize() throws SQLException {
+        super.initialize();
 
         int size = 0;
         keys = new UtilVectorUnsynced();
         // Collects the key of every source row, stopping early when the row count is already known
         // (not -1). The source is then closed and rowCount2 holds the number of keys.
-        while (super.source.fetchRow(size + 1)) {
-            keys.addElement(super.source.getColumn(keyIndex,
+        while (super.cursor.fetchRow(size + 1)) {
+            keys.addElement(super.cursor.getValue(keyIndex,
                                   0).getValue());
             size++;
 
@@ -71,9 +71,9 @@ public final class KeyLookupRowSet extends CachedResult {
                 }
             }
         }
-        super.source.close(); 
+        super.cursor.release(); 
 
-        super.source = null;  
+        super.cursor = null;  
         super.rowCount2 = size;
 
         StringBuffer cmd = new StringBuffer();
@@ -112,12 +112,12 @@ public final class KeyLookupRowSet extends CachedResult {
             exhausted = false;
             // Keys are stored zero-based, while rows are one-based.
             statement.setObject(1, keys.elementAt(row - 1));
-            super.source = null;
+            super.cursor = null;
 
             connection.lookupPhase = 2;
             BaseResultSet rs = (BaseResultSet) statement.executeQuery();
             if (rs.next()) {
-                super.source = rs.rowSource;
+                super.cursor = rs.rowSource;
             } else {
                 // A key with no matching row leaves source null and marks the set exhausted, while
                 // fetchRow still returns true.
@@ -150,7 +150,7 @@ public final class KeyLookupRowSet extends CachedResult {
     //----------------------------------------------------------------------------
 
     @Override
-    public ColumnValue getColumn(int row, int col) throws SQLException {
-        return super.source.getColumn(row, col);
+    public ColumnValue getValue(int column, int cType) throws SQLException {
+        return super.cursor.getValue(column, cType);
     }  
 }

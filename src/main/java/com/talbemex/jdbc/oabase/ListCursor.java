@@ -33,9 +33,9 @@ public class ListCursor extends AbstractScrollCursor {
 	}
 
 	@Override
-	public ColumnValue getValue(int column, int row) throws SQLException {
+	public ColumnValue getValue(int column, int cType) throws SQLException {
 	    ColumnValue cv = null;
-		// position is 1-based, so position 1 reads list row 0; the row argument is not used.
+		// position is 1-based, so position 1 reads list row 0; the cType argument is not used.
 		ResultRow resultRow = rowList.getRow(position - 1);
 		// Column numbers other than 1 to 4 fall through the switch and return null.
 		switch(column) {

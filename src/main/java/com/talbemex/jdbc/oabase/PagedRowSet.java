@@ -10,7 +10,7 @@ import java.sql.SQLException;
  * into a sorted index in pages, one four-byte int per position. Later fetches load the source row
  * that the index names.
  */
-public final class PagedRowSet extends CachedResult {
+public final class PagedRowSet extends BufferedCursor {
 
     private UtilPagedTempBuffer pages;
     boolean loaded = false;
@@ -25,10 +25,10 @@ public final class PagedRowSet extends CachedResult {
 
 
     @Override
-    public void prepare() throws SQLException {
+    public void initialize() throws SQLException {
         pages = new UtilPagedTempBuffer();
 
-        super.prepare();
+        super.initialize();
     }
 
 
@@ -38,8 +38,8 @@ public final class PagedRowSet extends CachedResult {
 
     
     @Override
-    public void close() throws SQLException {
-        super.close();
+    public void release() throws SQLException {
+        super.release();
 
         try {
             pages.release();
@@ -48,7 +48,7 @@ public final class PagedRowSet extends CachedResult {
 
 
     @Override
-    public int getConcurrency() {
+    public int getLockMode() {
         return 2;
     }
 
@@ -83,7 +83,7 @@ public final class PagedRowSet extends CachedResult {
         int i = 1; // one-based row number
         
         do {
-            ok = source.fetchRow(i);
+            ok = cursor.fetchRow(i);
             if (ok) {
                 // rowBuffer is filled before the search because the search moves the source to
                 // other rows and overwrites currentRow.
@@ -147,8 +147,8 @@ public final class PagedRowSet extends CachedResult {
                 val = oldVal;
             }
         } catch (UtilException ex1) {
-            SQLException ex2 = ((ImplStatement) context).connection.metaData.wrapException(ex1);
-            throw ((ImplStatement) context).connection.metaData.wrapException(ex2, 6043,
+            SQLException ex2 = errors.convertException(ex1);
+            throw errors.chainException(ex2, 6043,
                                                             "TMPDIR");
         }
     }
@@ -158,14 +158,14 @@ public final class PagedRowSet extends CachedResult {
         try {
             // Positions are one-based; the byte offset of position pos is (pos - 1) * 4.
             int rowNumb = pages.readInt((pos - 1) << 2);
-               source.fetchRow(rowNumb);
+               cursor.fetchRow(rowNumb);
 
             // With onlyKey set, only key columns are assigned, which is all that matchesRow
             // compares.
             fillRow((onlyKey ? currentRow : currentRow), onlyKey);
         } catch (UtilException ex1) {
-            SQLException ex2 = ((ImplStatement) context).connection.metaData.wrapException(ex1);
-            throw ((ImplStatement) context).connection.metaData.wrapException(ex2, 6043,
+            SQLException ex2 = errors.convertException(ex1);
+            throw errors.chainException(ex2, 6043,
                                                             "TMPDIR");
         }    
     }
@@ -179,15 +179,15 @@ public final class PagedRowSet extends CachedResult {
             for (int i = 0; i < cols; i++) {
                 int field = keyOrder.columnIndex(i);
                 
-                ColumnDescriptor info = columns.getColumnInfo(field);
-                ColumnValue value = source.getColumn(field, info.descriptor);
+                ColumnDescriptor info = resultMeta.getColumn(field);
+                ColumnValue value = cursor.getValue(field, info.cType);
                 row[field - 1].assign(value);
             }
         } else {
-            int cols = columns.getColumnCount(1);
+            int cols = resultMeta.getColumnCount(1);
             for (int i = 1; i <= cols; i++) {
-                ColumnDescriptor info = columns.getColumnInfo(i);
-                ColumnValue value = source.getColumn(i, info.descriptor);
+                ColumnDescriptor info = resultMeta.getColumn(i);
+                ColumnValue value = cursor.getValue(i, info.cType);
                 row[i - 1].assign(value);
             }
         }
@@ -198,12 +198,12 @@ public final class PagedRowSet extends CachedResult {
         int result = 0;
         for (int i = 0; i < keyOrder.count() && result == 0; i++) {
             int field = keyOrder.columnIndex(i);
-            ColumnDescriptor info = (ColumnDescriptor) columns.getColumnInfo(field);
+            ColumnDescriptor info = (ColumnDescriptor) resultMeta.getColumn(field);
 
             result = ColumnValue.compareRows(rowBuffer[field - 1], currentRow[field - 1],
                                              ColumnValue.typeOf(info.typeCode),
-                                             ((ImplStatement) context).connection.readOnly, 
-                                             ((ImplStatement) context).connection.metaData);
+                                             false,
+                                             errors);
 
         }
 
@@ -216,13 +216,13 @@ public final class PagedRowSet extends CachedResult {
 
     private final void allocateRows() {
         // Values are later assigned into these fixed objects, never replaced.
-        int cols = columns.getColumnCount(1);
+        int cols = resultMeta.getColumnCount(1);
         
         currentRow = new ColumnValue[cols];
         rowBuffer = new ColumnValue[cols];
 
         for (int i = 0; i < cols; i++) {
-            ColumnDescriptor info = columns.getColumnInfo(i + 1);
+            ColumnDescriptor info = resultMeta.getColumn(i + 1);
 
             currentRow[i] = new ColumnValue(null);
             rowBuffer[i] = new ColumnValue(null);
@@ -235,8 +235,8 @@ public final class PagedRowSet extends CachedResult {
     //----------------------------------------------------------------------------
 
     @Override
-    public ColumnValue getColumn(int row, int col) throws SQLException {
+    public ColumnValue getValue(int column, int cType) throws SQLException {
         // The first argument picks the column of the row loaded by the last fetch.
-        return currentRow[row - 1];
+        return currentRow[column - 1];
     }
 }

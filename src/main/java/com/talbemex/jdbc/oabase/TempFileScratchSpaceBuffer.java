@@ -29,7 +29,7 @@ import java.sql.SQLException;
  * marks a NULL value. Stream, BLOB and CLOB values are copied to a
  * temporary file; the data buffer keeps their offsets in that file.
  */
-public final class TempFileScratchSpaceBuffer extends CursorRowBuffer {
+public final class TempFileScratchSpaceBuffer extends BufferedCursor {
     /**
      * The size of the scratch byte array.
      */
@@ -49,6 +49,7 @@ public final class TempFileScratchSpaceBuffer extends CursorRowBuffer {
     byte[] buffer;
 
     boolean opened = false;
+    private int rowsBefore;
 
     /**
      * Construct the TempFileScratchSpaceBuffer with a logical pageSize of
@@ -96,6 +97,21 @@ public final class TempFileScratchSpaceBuffer extends CursorRowBuffer {
     }
 
     /**
+     * Takes the number of rows the result set read from the cursor before this buffer took the
+     * rest over, the row the cursor is on included. Row numbers continue from there: that row,
+     * buffered as row 1, keeps its number.
+     */
+    void setRows(int rows) {
+        this.rowsBefore = rows;
+    }
+
+    @Override
+    protected int getRow() throws SQLException {
+        int row = super.getRow();
+        return (row == 0 || rowsBefore == 0) ? row : row + rowsBefore - 1;
+    }
+
+    /**
      * Open a temporary file as the underlying backing store.
      *
      * @throws SQLException if something goes wrong
@@ -127,8 +143,8 @@ public final class TempFileScratchSpaceBuffer extends CursorRowBuffer {
             opened = true;
         } catch (IOException e) {
             // Failures surface as a chained SQLException with code 6038 and state TMPDIR.
-            SQLException outException = ((ImplStatement) context).statement.exceptionFactory.convertException(e);
-            throw ((ImplStatement) context).statement.exceptionFactory.chainException(outException, 6038, "TMPDIR");
+            SQLException outException = ((ImplStatement) context).connection.exceptionFactory.convertException(e);
+            throw ((ImplStatement) context).connection.exceptionFactory.chainException(outException, 6038, "TMPDIR");
         }
     }
 
@@ -301,7 +317,7 @@ public final class TempFileScratchSpaceBuffer extends CursorRowBuffer {
             indexBuffer.appendLong(dataBuffer.size());
             //run through all columns; add value to data buffer; if null, write
             //-1 as the length
-            for (colIndex = index; colIndex < resultMeta.getCount(0); colIndex++) {
+            for (colIndex = index; colIndex < resultMeta.getColumnCount(0); colIndex++) {
                 info = resultMeta.getColumn(colIndex + 1);
                 value = cursor.getValue(colIndex + 1, info.cType);
                 isNull = value.isNull();
@@ -338,7 +354,7 @@ public final class TempFileScratchSpaceBuffer extends CursorRowBuffer {
                     writeStream(value.getType(),(InputStream)value.getObject());
                 } else if (value.getType() == 19) {
                     //BLOBs are copied to the temp file
-                    storeBlob((BlobData) value.getObject());
+                    storeBlob((BaseBlob) value.getObject());
                 } else if (value.getType() == 16 ||
                     value.getType() == 17 ||
                     value.getType() == 18) {
@@ -346,7 +362,7 @@ public final class TempFileScratchSpaceBuffer extends CursorRowBuffer {
                     writeReader(18,(Reader)value.getObject());
                 } else if (value.getType() == 20) {
                     //CLOBs are copied to the temp file
-                    storeClob((ClobData) value.getObject());
+                    storeClob((BaseClob) value.getObject());
                 } else {
                     //write the type, length, and characters into data buffer for
                     //standard types
@@ -354,7 +370,7 @@ public final class TempFileScratchSpaceBuffer extends CursorRowBuffer {
                     // Other types are stored as text, two bytes per char with the high byte first,
                     // and the length is in bytes. Example: a 3-char string stores length 6 and 6
                     // bytes.
-                    String string = value.getString(-1, ((ImplStatement) context).statement.exceptionFactory);
+                    String string = value.getString(-1, ((ImplStatement) context).connection.exceptionFactory);
                     int stringLength = string.length();
                     dataBuffer.appendInt(stringLength << 1);
                     for (int i = 0;i < stringLength;) {
@@ -368,8 +384,8 @@ public final class TempFileScratchSpaceBuffer extends CursorRowBuffer {
             // TMPDIR.
             throw ex;
         } catch (Exception ex) {
-            SQLException outException = ((ImplStatement) context).statement.exceptionFactory.convertException(ex);
-            throw ((ImplStatement) context).statement.exceptionFactory.chainException(outException, 6039, "TMPDIR");
+            SQLException outException = ((ImplStatement) context).connection.exceptionFactory.convertException(ex);
+            throw ((ImplStatement) context).connection.exceptionFactory.chainException(outException, 6039, "TMPDIR");
         }
     }
 
@@ -455,7 +471,7 @@ public final class TempFileScratchSpaceBuffer extends CursorRowBuffer {
      * @param binary is the BLOB to be stored
      * @throws SQLException if something goes wrong
      */
-    private final void storeBlob(BlobData binary) throws SQLException,IOException,UtilException {
+    private final void storeBlob(BaseBlob binary) throws SQLException,IOException,UtilException {
         openTempFile();
         // No length is recorded. The cursor decides the stored format, and readBlobAt hands the
         // same offset back to cursor.readBlob.
@@ -478,7 +494,7 @@ public final class TempFileScratchSpaceBuffer extends CursorRowBuffer {
      * @param clob is the CLOB to be stored
      * @throws SQLException if something goes wrong
      */
-    private final void storeClob(ClobData clob) throws SQLException,IOException,UtilException {
+    private final void storeClob(BaseClob clob) throws SQLException,IOException,UtilException {
         openTempFile();
         dataBuffer.appendInt(20);
         long origin = randomAccess.length();
@@ -514,7 +530,7 @@ public final class TempFileScratchSpaceBuffer extends CursorRowBuffer {
             //figure out the offset by advancing to the correct row in the
             //index buffer; we have to multiply by 8 because each long
             //value stored is 8 bytes (hence the shift is 3)
-            currentOffset = indexBuffer.readLongAt(index << 3);
+            currentOffset = indexBuffer.readLong(index << 3);
 
             //make sure the columns have been created
             initColumns();
@@ -523,7 +539,7 @@ public final class TempFileScratchSpaceBuffer extends CursorRowBuffer {
             sBuffer = new StringBuffer();
 
             //jump to the correct point in the data buffer (given by currentOffset)
-            for (colIndex = 0;colIndex < resultMeta.getCount(0);colIndex++) {
+            for (colIndex = 0;colIndex < resultMeta.getColumnCount(0);colIndex++) {
                 // Every entry starts with an int type. For all but stream and LOB entries, the
                 // next int is the length, or -1 for NULL.
                 int colCode1 = dataBuffer.readInt(currentOffset);
@@ -604,38 +620,38 @@ public final class TempFileScratchSpaceBuffer extends CursorRowBuffer {
                         }
                         switch (colCode1) {
                             case 1 :
-                                columns[colIndex].setValue(columns[colIndex].asType1(((ImplStatement) context).statement.exceptionFactory));
+                                columns[colIndex].setValue(columns[colIndex].asType1(((ImplStatement) context).connection.exceptionFactory));
                                 break;
                             case 3 :
-                                columns[colIndex].setValue(columns[colIndex].asType3(((ImplStatement) context).statement.exceptionFactory));
+                                columns[colIndex].setValue(columns[colIndex].asType3(((ImplStatement) context).connection.exceptionFactory));
                                 break;
                             case 4 :
-                                columns[colIndex].setType4Value(columns[colIndex].asType4(((ImplStatement) context).statement.exceptionFactory));
+                                columns[colIndex].setType4Value(columns[colIndex].asType4(((ImplStatement) context).connection.exceptionFactory));
                                 break;
                             case 5 :
-                                columns[colIndex].setValue(columns[colIndex].asType5(((ImplStatement) context).statement.exceptionFactory));
+                                columns[colIndex].setValue(columns[colIndex].asType5(((ImplStatement) context).connection.exceptionFactory));
                                 break;
                             case 6 :
-                                columns[colIndex].setValue(columns[colIndex].asType6(((ImplStatement) context).statement.exceptionFactory));
+                                columns[colIndex].setValue(columns[colIndex].asType6(((ImplStatement) context).connection.exceptionFactory));
                                 break;
                             case 7 :
-                                columns[colIndex].setValue(columns[colIndex].asType7(((ImplStatement) context).statement.exceptionFactory));
+                                columns[colIndex].setValue(columns[colIndex].asType7(((ImplStatement) context).connection.exceptionFactory));
                                 break;
                             case 8 :
                             case 21 :
-                                columns[colIndex].setValue(columns[colIndex].asType8(((ImplStatement) context).statement.exceptionFactory));
+                                columns[colIndex].setValue(columns[colIndex].asType8(((ImplStatement) context).connection.exceptionFactory));
                                 break;
                             case 9 :
-                                columns[colIndex].setValue(columns[colIndex].asType9(((ImplStatement) context).statement.exceptionFactory));
+                                columns[colIndex].setValue(columns[colIndex].asType9(((ImplStatement) context).connection.exceptionFactory));
                                 break;
                             case 11 :
-                                columns[colIndex].setValue(columns[colIndex].asType11(((ImplStatement) context).statement.exceptionFactory));
+                                columns[colIndex].setValue(columns[colIndex].asType11(((ImplStatement) context).connection.exceptionFactory));
                                 break;
                             case 12 :
-                                columns[colIndex].setValue(columns[colIndex].asType12(((ImplStatement) context).statement.exceptionFactory));
+                                columns[colIndex].setValue(columns[colIndex].asType12(((ImplStatement) context).connection.exceptionFactory));
                                 break;
                             case 13 :
-                                columns[colIndex].setValue(columns[colIndex].asType13(((ImplStatement) context).statement.exceptionFactory));
+                                columns[colIndex].setValue(columns[colIndex].asType13(((ImplStatement) context).connection.exceptionFactory));
                                 break;
                         }
                     }
@@ -644,14 +660,14 @@ public final class TempFileScratchSpaceBuffer extends CursorRowBuffer {
 
             return rc;
         } catch (Exception ex) {
-            SQLException outException = ((ImplStatement) context).statement.exceptionFactory.convertException(ex);
+            SQLException outException = ((ImplStatement) context).connection.exceptionFactory.convertException(ex);
             // Any failure, SQLException included, is rechained with code 6040.
-            throw ((ImplStatement) context).statement.exceptionFactory.chainCodeException(outException, 6040);
+            throw ((ImplStatement) context).connection.exceptionFactory.chainCodeException(outException, 6040);
         }
     }
 
     /**
-     * Lookup the current value, and bind a FileRangeInputStream object onto
+     * Lookup the current value, and bind a FileSegmentInputStream object onto
      * the column object. The stream is referenced by the
      * specified offset location in the data file.
      */
@@ -659,17 +675,17 @@ public final class TempFileScratchSpaceBuffer extends CursorRowBuffer {
         // offset points at the stored file offset. The byte length follows 8 bytes later.
         long aLong = dataBuffer.readLong(offset);
         long length = dataBuffer.readLong(offset+8);
-        value.setObject(type,new FileRangeInputStream(randomAccess,aLong,length));
+        value.setObject(type,new FileSegmentInputStream(randomAccess,aLong,length));
     }
 
     /**
-     * Bind a FileRangeReader over the character data stored at the
+     * Bind a FileSegmentReader over the character data stored at the
      * offset location in the data file onto the column object.
      */
     private final void bindSegment(int type,long offset,ColumnValue value) throws IOException,UtilException {
         long aLong = dataBuffer.readLong(offset);
         long length = dataBuffer.readLong(offset+8);
-        value.setObject(type,new FileRangeReader(randomAccess, aLong, length));
+        value.setObject(type,new FileSegmentReader(randomAccess, aLong, length));
     }
 
     /**
@@ -704,9 +720,9 @@ public final class TempFileScratchSpaceBuffer extends CursorRowBuffer {
         if (columns == null) {
             // Created once from the metadata and reused for every row, so a ColumnValue returned by
             // getValue is overwritten by the next readRow.
-            columns = new ColumnValue[resultMeta.getCount(0)];
+            columns = new ColumnValue[resultMeta.getColumnCount(0)];
 
-            for (i = 0;i < resultMeta.getCount(0);i++) {
+            for (i = 0;i < resultMeta.getColumnCount(0);i++) {
                 info = resultMeta.getColumn(i + 1);
                 columns[i] = new ColumnValue(connection);
             }
@@ -723,24 +739,24 @@ public final class TempFileScratchSpaceBuffer extends CursorRowBuffer {
      * @throws SQLException if something goes wrong
      */
     @Override
-    public ColumnValue getValue(int column, int arrayPosition) throws SQLException {
-        // A row must have been read first, because columns is created in readRow. arrayPosition is
+    public ColumnValue getValue(int column, int cType) throws SQLException {
+        // A row must have been read first, because columns is created in readRow. cType is
         // not used.
         ColumnValue value = columns[column - 1];
 
-        FileRangeInputStream input;
-        FileRangeReader input1;
+        FileSegmentInputStream input;
+        FileSegmentReader input1;
 
         //bind a fresh stream or reader over the same file range
         Object tempValue = value.getObject();
         // Rebinding gives each call a stream over the full stored range, so reading a value twice
         // does not continue from where an earlier reader stopped.
-        if (tempValue instanceof FileRangeInputStream){
-            input = (FileRangeInputStream) tempValue;
-            value.setObject(value.getType(),new FileRangeInputStream(input.file,input.offset,input.length));
-        } else if (tempValue instanceof FileRangeReader) {
-            input1 = (FileRangeReader)tempValue;
-            value.setObject(value.getType(),new FileRangeReader(input1.file,input1.offset,input1.length));
+        if (tempValue instanceof FileSegmentInputStream){
+            input = (FileSegmentInputStream) tempValue;
+            value.setObject(value.getType(),new FileSegmentInputStream(input.file,input.offset,input.length));
+        } else if (tempValue instanceof FileSegmentReader) {
+            input1 = (FileSegmentReader)tempValue;
+            value.setObject(value.getType(),new FileSegmentReader(input1.file,input1.offset,input1.length));
         }
 
         return value;
