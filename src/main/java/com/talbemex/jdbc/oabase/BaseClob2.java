@@ -165,7 +165,7 @@ public class BaseClob2 implements java.sql.Clob
 
             r = new ClobStreamReader (this, nativeClob,exceptions);
             // Buffering is skipped for an empty clob, where the buffer length would be zero.
-            if (connection.implConnection.useBufferedStreams() && length > 0)
+            if (connection != null && connection.implConnection.useBufferedStreams() && length > 0)
                 r = new UtilBufferedReader (r, length);
             // The outermost wrapper is what gets registered, so a later reader request or free()
             // closes this one.
@@ -190,7 +190,7 @@ public class BaseClob2 implements java.sql.Clob
             com.talbemex.jdbc.oabase.ClobStreamReader r2=new com.talbemex.jdbc.oabase.ClobStreamReader(this,nativeClob,this.exceptions);
             // The length is not queried yet, since the native clob may be invalid, so the buffer
             // is given Long.MAX_VALUE as its bound.
-            r=connection.implConnection.useBufferedStreams()?new UtilBufferedReader(r2, Long.MAX_VALUE):r2;
+            r=connection != null && connection.implConnection.useBufferedStreams()?new UtilBufferedReader(r2, Long.MAX_VALUE):r2;
             r2.freeOnClose = closeClob;
             // Only a valid native clob is asked for its length. Otherwise the reader is returned
             // without the ClobReader layer.
@@ -222,7 +222,7 @@ public class BaseClob2 implements java.sql.Clob
 
             s = new ClobInputStream (this, nativeClob,exceptions);
 
-            if (connection.implConnection.useBufferedStreams())
+            if (connection != null && connection.implConnection.useBufferedStreams())
                 s = new BufferedInputStream (s ,
                    (int) ((length < 131072L) ? length : 131072L));
             s = new SizedStream (s, length, connection,exceptions);
@@ -250,7 +250,7 @@ public class BaseClob2 implements java.sql.Clob
             ClobInputStream is = new ClobInputStream (this, nativeClob,exceptions);
             s = is;
 
-            if (connection.implConnection.useBufferedStreams())
+            if (connection != null && connection.implConnection.useBufferedStreams())
                 s = new BufferedInputStream (s, (int) ((length < 131072L) ? length : 131072L));
 
             // Set on the innermost ClobInputStream, which frees the native clob on its own close.
@@ -474,7 +474,7 @@ public class BaseClob2 implements java.sql.Clob
             }
 
 			ClobStreamReader csr=new ClobStreamReader (this, nativeClob, pos, length,exceptions);
-            r = connection.implConnection.useBufferedStreams() ? new UtilBufferedReader (csr, length) : csr;
+            r = connection != null && connection.implConnection.useBufferedStreams() ? new UtilBufferedReader (csr, length) : csr;
             r = new ClobReader (r, length, connection,exceptions);
             setReader (r);
         }

@@ -75,7 +75,7 @@ public class ClobReader extends Reader
         // A connection whose implConnection is null counts as closed, so a connection whose
         // implementation failed to load cannot be read through.
         if (closed || (connection != null && connection.implConnection == null)) {
-            throw new IOException(messages.getErrorMessage(6009).getMessage());
+            throw new IOException(messages.createException(6009).getMessage());
         }
     }
 
@@ -165,7 +165,7 @@ public class ClobReader extends Reader
                     }
                 }
                 if (bad) {
-                    throw new IOException(messages.messageSource.getPropertyInfo().getMessage(6031,null));
+                    throw new IOException(messages.createException(6031).getMessage());
                 }
             }
             return b;
@@ -186,7 +186,7 @@ public class ClobReader extends Reader
             if (cbuf.length - off < len) {
                 // This check runs before the limit trim, so a range that does not fit the array
                 // fails even if the trim would have shortened it.
-                throw new IOException (messages.getErrorMessage(6065).getMessage());
+                throw new IOException (messages.createException(6065).getMessage());
             }
             // trim length to not run past our limit
             if (position + len > limit) {
@@ -213,7 +213,7 @@ public class ClobReader extends Reader
                     }
                 }
                 if (bad) {
-                    throw new IOException(messages.messageSource.getPropertyInfo().getMessage(6031,null));
+                    throw new IOException(messages.createException(6031).getMessage());
                 }
             }
             return b;
@@ -297,9 +297,9 @@ public class ClobReader extends Reader
             length = computeLength / 2;
             return length;
         } catch (IOException ex) {
-            throw messages.toSqlException(ex);
+            throw messages.convertException(ex);
         } catch (UtilException ex) {
-            throw messages.toSqlException(ex);
+            throw messages.convertException(ex);
         }
     }
 }
