@@ -250,7 +250,7 @@ public class BulkLoadObject implements DDBulkLoad {
                     (int) readBufferSize);
             return insert(columns, new RecordReader(in));
         } catch (IOException e) {
-            throw exceptions.convertException(e);
+            throw exceptions.wrapException(e);
         } finally {
             closeQuietly(in);
         }
@@ -277,7 +277,7 @@ public class BulkLoadObject implements DDBulkLoad {
         try {
             return insert(columns, rows);
         } catch (IOException e) {
-            throw exceptions.convertException(e);
+            throw exceptions.wrapException(e);
         }
     }
 
@@ -471,8 +471,12 @@ public class BulkLoadObject implements DDBulkLoad {
                     }
                 }
             } catch (RuntimeException e) {
-                // NumberFormatException, ArithmeticException and the valueOf failures
-                throw exceptions.convertException(e);
+                // NumberFormatException, ArithmeticException and the valueOf failures, some of
+                // which carry no message, so the column and the exception's class are named.
+                SQLException se = exceptions.createException(6001,
+                        new String[] {columns[i].name + ": " + e}, "22018");
+                se.initCause(e);
+                throw se;
             }
         }
     }
@@ -554,7 +558,7 @@ public class BulkLoadObject implements DDBulkLoad {
             out = null;
             return rows;
         } catch (IOException e) {
-            throw exceptions.convertException(e);
+            throw exceptions.wrapException(e);
         } finally {
             closeQuietly(out);
         }
@@ -657,10 +661,10 @@ public class BulkLoadObject implements DDBulkLoad {
             }
             return columns;
         } catch (IOException e) {
-            throw exceptions.convertException(e);
+            throw exceptions.wrapException(e);
         } catch (RuntimeException e) {
             // a missing or non-numeric count or number
-            throw exceptions.convertException(e);
+            throw exceptions.wrapException(e);
         } finally {
             closeQuietly(in);
         }
@@ -683,7 +687,7 @@ public class BulkLoadObject implements DDBulkLoad {
             out = new FileOutputStream(configFile);
             p.store(out, tableName);
         } catch (IOException e) {
-            throw exceptions.convertException(e);
+            throw exceptions.wrapException(e);
         } finally {
             closeQuietly(out);
         }

@@ -297,9 +297,9 @@ public class ClobReader extends Reader
             length = computeLength / 2;
             return length;
         } catch (IOException ex) {
-            throw messages.convertException(ex);
+            throw messages.wrapException(ex);
         } catch (UtilException ex) {
-            throw messages.convertException(ex);
+            throw messages.wrapException(ex);
         }
     }
 }

@@ -18,7 +18,11 @@ import org.junit.jupiter.api.Test;
  */
 class LobTest {
 
-    private final ErrorMessages errors = new ErrorMessages();
+    private final ErrorMessages errors;
+
+    LobTest() throws SQLException {
+        errors = new ErrorMessages(new BaseMessages(), false);
+    }
 
     @Test
     void blobIsReadSearchedWrittenAndTruncated() throws Exception {
