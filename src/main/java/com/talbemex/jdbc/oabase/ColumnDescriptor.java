@@ -79,4 +79,12 @@ public class ColumnDescriptor {
     public void setDataType(int type) {
         dataType = type;
     }
+
+    /**
+     * Sets the JDBC type the column reports.
+     */
+    public void setSqlType(int type) {
+        sqlType = type;
+        setDataType(type);
+    }
 }

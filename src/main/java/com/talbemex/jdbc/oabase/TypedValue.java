@@ -243,7 +243,7 @@ public class TypedValue extends ColumnValue {
                     Calendar cal = Calendar.getInstance();
                     cal.setTime(time);
                     // Mode 2 puts the time on today's date; any other mode puts it on 1970-01-01.
-                    if (super.connection.getTimeToDateMode() == 2) {
+                    if (super.connection.getDateTimeBehavior() == 2) {
                         Date today = new Date(System.currentTimeMillis());
                         // Date.getYear counts from 1900 while Calendar.YEAR is the full year,
                         // hence the +1900.
@@ -266,7 +266,7 @@ public class TypedValue extends ColumnValue {
                     return new TimestampValue(val.getYear(), val.getMonth(), val.getDay(), 0, 0, 0, 0, null);
                 } else if (jdbcType == Types.TIME) {
                     TimestampValue timestampValue = (TimestampValue) super.value;
-                    if (super.connection.getTimeToDateMode() == 2) {
+                    if (super.connection.getDateTimeBehavior() == 2) {
                         Date today = new Date(System.currentTimeMillis());
                         return new TimestampValue(today.getYear() + 1900, today.getMonth(), today.getDate(),
                                 timestampValue.getHour(), timestampValue.getMinute(), timestampValue.getSecond(),
