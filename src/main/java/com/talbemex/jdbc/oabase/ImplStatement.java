@@ -223,7 +223,7 @@ public abstract class ImplStatement {
     public void setQuery(SqlQuery query) throws SQLException {
         this.query = query;
         this.sqlText = query.getOriginalSql();
-        this.handleEvent(new StatementEvent(this, 1));
+        this.handleEvent(new StatementEvent(this, StatementEvent.QUERY_CHANGED));
     }
 
     /**
@@ -254,7 +254,7 @@ public abstract class ImplStatement {
             ObjectSource source = (ObjectSource) sources.get(i);
             if (source.isChanged() && this.ran) {
                 this.prepareAgain = true;
-                this.handleEvent(new StatementEvent(this, 2));
+                this.handleEvent(new StatementEvent(this, StatementEvent.PARAMETERS_CHANGED));
             }
         }
     }

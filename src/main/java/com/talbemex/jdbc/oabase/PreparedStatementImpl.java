@@ -831,7 +831,7 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
                 SizedStream lob = new SizedStream(x, length,  super.connection,errors);
                 // The stream is loaded when it is bound, before the parameter is stored. The same
                 // holds for every stream and reader setter here.
-                lob.load();
+                lob.length();
                 setParameter(parameterIndex, lob, 15, Types.LONGVARCHAR, -1);
             }
             else
@@ -856,7 +856,7 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
             if(x != null)
             {
                 SizedStream lob = new SizedStream(x, length,  super.connection, errors);
-                lob.load();
+                lob.length();
                 setParameter(parameterIndex, lob, 17, Types.LONGVARCHAR, -1);
             }
             else
@@ -874,7 +874,7 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
             if(x != null)
             {
                 SizedStream lob = new SizedStream(x, length,  super.connection, errors);
-                lob.load();
+                lob.length();
                 setParameter(parameterIndex, lob, 14, Types.LONGVARBINARY, -1);
             }
             else
@@ -1192,7 +1192,7 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
             if(x != null)
             {
                 ClobReader lob = new ClobReader(x,length, super.connection,errors);
-                lob.load();
+                lob.length();
                 setParameter(parameterIndex, lob, 18, Types.LONGVARCHAR, -1);
             }
             else
@@ -1327,20 +1327,20 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
         }
     }
 
-    final Object wrapStream(Object x)
+    final Object wrapStream(Object x) throws SQLException
     {
         // An InputStream becomes a SizedStream and a Reader becomes a ClobReader, both with length
         // -1 and loaded at once. Any other object is returned unchanged.
         if(x instanceof InputStream)
         {
             SizedStream lob = new SizedStream((InputStream)x, -1L,  super.connection,errors);
-            lob.load();
+            lob.length();
             x = lob;
         }
         else if(x instanceof Reader)
         {
             ClobReader lob = new ClobReader((Reader)x,-1L, super.connection,errors);
-            lob.load();
+            lob.length();
             x = lob;
         }
         return(x);
@@ -1704,7 +1704,7 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
                     ParamRecord pr = new ParamRecord();
                     pr.typeName = rsmeta.getColumnTypeName(i);
 
-                    pr.setSqlType(rsmeta.getColumnType(i));
+                    pr.sqlType = rsmeta.getColumnType(i);
                     pr.flags = 0;
                     pr.nullable = rsmeta.isNullable(i);
                     pr.precision = rsmeta.getPrecision(i);
@@ -1775,7 +1775,7 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
                         {
                             ParamRecord pr = new ParamRecord();
                             pr.typeName = rsmeta.getColumnTypeName(1);
-                            pr.setSqlType(rsmeta.getColumnType(1));
+                            pr.sqlType = rsmeta.getColumnType(1);
                             pr.flags = 0;
                             pr.nullable = rsmeta.isNullable(1);
                             pr.precision = rsmeta.getPrecision(1);
@@ -1815,7 +1815,7 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
                                     if(pr == null)
                                         pr=new ParamRecord();
                                     pr.typeName = typeToTest;
-                                    pr.setSqlType(Types.VARCHAR);
+                                    pr.sqlType = Types.VARCHAR;
                                     pr.flags = 0;
                                     pr.precision = pre;
                                     pr.nullable = rs.getInt(7);
@@ -1868,7 +1868,7 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
             if ( x != null )
             {
                 SizedStream lob = new SizedStream( x, length,  super.connection, errors );
-                lob.load();
+                lob.length();
                 setParameter( parameterIndex, lob, 15, Types.LONGVARCHAR, -1 );
             } else {
                 setParameter ( parameterIndex, null, 15,
@@ -1904,7 +1904,7 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
             if ( x != null )
             {
                 SizedStream lob = new SizedStream( x, length,  super.connection, errors );
-                lob.load();
+                lob.length();
                 setParameter( parameterIndex, lob, 14, Types.LONGVARBINARY, -1 );
             } else {
                 setParameter( parameterIndex, null, 14, Types.LONGVARBINARY, -1 );
@@ -1958,7 +1958,7 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
 
             if ( reader != null ) {
                 ClobReader lob = new ClobReader( reader, length, super.connection, errors );
-                lob.load();
+                lob.length();
                 setParameter( parameterIndex, lob, 18, Types.LONGVARCHAR, -1 );
             } else {
                 setParameter( parameterIndex, null, 18, Types.LONGVARCHAR, -1 );
@@ -2003,7 +2003,7 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
 
             if ( value != null ) {
                 ClobReader lob = new ClobReader( value, length, super.connection, errors );
-                lob.load();
+                lob.length();
                 // Stored like a character stream but as LONGNVARCHAR. setNClob delegates here.
                 setParameter( parameterIndex, lob, 18, Types.LONGNVARCHAR, -1 );
             } else {

@@ -1096,7 +1096,7 @@ final public class OpenAccessStatement extends ImplStatement {
 		if (actionSource == null) {
 			return;
 		}
-		int parameterCount = actionSource.getParameterCount();
+		int parameterCount = actionSource.getParamCount();
 		if (parameterCount == 0) {
 			return;
 		}
@@ -1234,7 +1234,7 @@ final public class OpenAccessStatement extends ImplStatement {
 			if (actionSource == null) {
 				return requests;
 			}
-			int parameterCount = actionSource.getParameterCount();
+			int parameterCount = actionSource.getParamCount();
 			if (parameterCount == 0) {
 				return requests;
 			}
@@ -1362,7 +1362,7 @@ final public class OpenAccessStatement extends ImplStatement {
 
 		// A service without parameter metadata counts as zero parameters. Any difference from the
 		// framework's count is an internal error.
-		if (paramCnt != source.getParameterCount()) {
+		if (paramCnt != source.getParamCount()) {
 			throw new InternalError("Framework and OpenAccess Service disagree on parameter count");
 		}
 		for (int i = 0; i < paramCnt; i++) {
@@ -1375,17 +1375,17 @@ final public class OpenAccessStatement extends ImplStatement {
 					info.getPrecision();
 			metaData.nullable =
 					info.getNullable();
-			metaData.unsigned =
-					info.isUnsigned();
+			metaData.signed =
+					!info.isUnsigned();
 			metaData.displaySize =
 					info.getDisplaySize();
 			metaData.scale =
 					info.getScale();
 			metaData.typeName =
 					info.getTypeName();
-			metaData.javaClassName =
+			metaData.className =
 					info.getJavaClassName();
-			source.setParamRecord(i, metaData);
+			source.setColumn(i, metaData);
 		}
 	}
 }

@@ -46,7 +46,7 @@ public class BinaryStreamParameter extends StreamParameter
     value.setBinaryStream(lob);
 
     if (lob != null)
-      length = (int)lob.getLength();
+      length = (int)lob.length();
     else
       length = 0;
   }

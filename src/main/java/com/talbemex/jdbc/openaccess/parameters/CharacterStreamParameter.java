@@ -53,7 +53,7 @@ public class CharacterStreamParameter extends StreamParameter
       SizedStream lob = (SizedStream)value.getBinaryStream();
 
       if (lob != null)
-        length = (int)lob.getLength();
+        length = (int)lob.length();
       else
         length = 0;
     }
