@@ -44,7 +44,7 @@ public class StatementPoolMonitorImpl extends ExtStatementPoolMonitor {
         try {
             lines = Files.readAllLines(Paths.get(cacheName));
         } catch (IOException e) {
-            throw connection.getExceptionFactory().convertException(e);
+            throw connection.getExceptionFactory().wrapException(e);
         }
         for (String sql : lines) {
             sql = sql.trim();
