@@ -1,0 +1,233 @@
+package com.talbemex.jdbc.oabase;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.io.Reader;
+import java.io.StringReader;
+import java.sql.BatchUpdateException;
+import java.sql.SQLException;
+import java.sql.Types;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The cursor stack over rows built in memory, with the statement, connection and metadata
+ * objects a metadata statement hands its cursors through setContext.
+ */
+class CursorTest {
+
+    private final ErrorMessages errors = new ErrorMessages();
+    private final BaseConnection connection = new BaseConnection();
+    private final ImplStatement context = new ImplStatement() {
+        public void prepareExecute() {}
+        public void executeBatch() throws BatchUpdateException {}
+        public int getNextResultType() { return 0; }
+        public int getUpdateCount() { return -1; }
+        public AbstractScrollCursor getCursor() { return null; }
+        public ColumnDescriptorList describeColumns(ColumnDescriptorList source) { return source; }
+    };
+
+    CursorTest() {
+        ImplConnection impl = new ImplConnection() {
+            protected void setupImplConnection(BaseConnection c, ConnectionProperties p) {}
+            protected DatabaseInfo createImplDatabaseMetaData(ConnectionProperties p) {
+                DatabaseInfo info = new DatabaseInfo() {
+                    protected String getResultSetSQL(int kind, WhereClause w, ColumnFilter f) { return null; }
+                    protected String getUserName() { return null; }
+                    protected boolean stripDoubleQuotesFromValues() { return false; }
+                    public boolean supportsConvert(int from, int to) { return false; }
+                };
+                info.cachedSearchStringEscape = "\\";
+                return info;
+            }
+            protected void getImplPropertyInfo(ConnectionConfig c) {}
+            public void open() {}
+            public void close() {}
+            protected void startManualTransactionMode() {}
+            protected void rollbackTransaction() {}
+            protected void commitTransaction() {}
+            protected void stopManualTransactionMode() {}
+            protected ImplStatement createImplStatement(int autocommit, int resultType) { return context; }
+        };
+        connection.exceptionFactory = errors;
+        connection.implConnection = impl;
+        impl.init(connection, null, null, errors, null);
+        context.connection = impl;
+    }
+
+    private static RowList rows(String... names) {
+        RowList list = new RowList();
+        for (int i = 0; i < names.length; i++) {
+            ResultRow row = new ResultRow();
+            row.name = names[i];
+            row.ordinal = Integer.valueOf(i + 1);
+            list.addRow(row);
+        }
+        return list;
+    }
+
+    private static ColumnDescriptorList columns(int... sqlTypes) {
+        ColumnDescriptorList list = new ColumnDescriptorList();
+        for (int sqlType : sqlTypes) {
+            list.add(new ColumnDescriptor(sqlType));
+        }
+        return list;
+    }
+
+    private static Object name(AbstractScrollCursor cursor) throws SQLException {
+        return cursor.getValue(1, 0).getValue();
+    }
+
+    @Test
+    void scrollsOverAnInMemorySource() throws Exception {
+        ListCursor cursor = new ListCursor(rows("a", "b", "c", "d", "e"));
+        cursor.setContext(context);
+
+        assertTrue(cursor.isBeforeFirst());
+        assertTrue(cursor.advance());
+        assertTrue(cursor.isFirst());
+        assertEquals("a", name(cursor));
+        assertTrue(cursor.moveAbsolute(-1));
+        assertTrue(cursor.isLast());
+        assertEquals("e", name(cursor));
+        assertTrue(cursor.moveRelative(-2));
+        assertEquals(3, cursor.getRow());
+        assertTrue(cursor.retreat());
+        assertEquals("b", name(cursor));
+        assertFalse(cursor.moveRelative(-2));
+        assertTrue(cursor.isBeforeFirst());
+
+        // Past the end the cursor parks after the last row, which has no row number.
+        assertFalse(cursor.moveAbsolute(9));
+        assertTrue(cursor.isAfterLast());
+        assertEquals(0, cursor.getRow());
+        assertTrue(cursor.retreat());
+        assertEquals("e", name(cursor));
+
+        assertEquals("HY107", assertThrows(SQLException.class, () -> cursor.moveAbsolute(0)).getSQLState());
+        cursor.resetPosition();
+        assertEquals("HY109", assertThrows(SQLException.class, () -> cursor.moveRelative(1)).getSQLState());
+
+        EmptyRowBuffer empty = new EmptyRowBuffer();
+        empty.setContext(context);
+        assertFalse(empty.advance());
+        assertFalse(empty.isBeforeFirst());
+        assertFalse(empty.moveLast());
+    }
+
+    @Test
+    void spillsLongValuesToTheTempFileAndReadsThemBack() throws Exception {
+        // Three rows: an integer, a byte stream and a character stream.
+        AbstractScrollCursor source = new AbstractScrollCursor() {
+            { rowCount2 = 3; }
+            public ColumnValue getValue(int column, int cType) {
+                switch (column) {
+                case 1:
+                    return new ColumnValue(4, Integer.valueOf(position * 10), null);
+                case 2:
+                    return new ColumnValue(14, new ByteArrayInputStream(("bytes of row " + position).getBytes()), null);
+                default:
+                    return new ColumnValue(18, new StringReader("chars of row " + position), null);
+                }
+            }
+        };
+        source.setContext(context);
+
+        TempFileScratchSpaceBuffer buffer = new TempFileScratchSpaceBuffer(connection);
+        buffer.setContext(context);
+        buffer.setSource(source);
+        buffer.setMetadata(columns(Types.INTEGER, Types.LONGVARBINARY, Types.LONGVARCHAR));
+        buffer.setFetchSize(0);
+        buffer.initialize();
+
+        assertTrue(buffer.moveAbsolute(3));
+        assertFalse(buffer.advance());
+        assertTrue(buffer.isAfterLast());
+        assertNotNull(buffer.tempFile);
+        assertTrue(buffer.tempFile.length() > 0);
+
+        // Earlier rows come back from the file after later ones were written behind them.
+        assertTrue(buffer.moveAbsolute(2));
+        assertEquals(20, buffer.getValue(1, 0).getInt(errors));
+        assertEquals("bytes of row 2", new String(((InputStream) buffer.getValue(2, 0).getValue()).readAllBytes()));
+        assertEquals("chars of row 2", read((Reader) buffer.getValue(3, 0).getValue()));
+        // Every read starts at the beginning of the stored value.
+        assertEquals("chars of row 2", read((Reader) buffer.getValue(3, 0).getValue()));
+        assertTrue(buffer.moveFirst());
+        assertEquals("bytes of row 1", new String(((InputStream) buffer.getValue(2, 0).getValue()).readAllBytes()));
+
+        buffer.release();
+        assertFalse(buffer.tempFile.exists());
+    }
+
+    private static String read(Reader reader) throws Exception {
+        StringBuilder text = new StringBuilder();
+        for (int c = reader.read(); c != -1; c = reader.read()) {
+            text.append((char) c);
+        }
+        return text.toString();
+    }
+
+    private FilterCursor filter(RowList rows, WhereClause clause) throws SQLException {
+        FilterCursor cursor = new FilterCursor();
+        cursor.setContext(context);
+        cursor.setSource(new ListCursor(rows));
+        cursor.setMetadata(columns(Types.VARCHAR, Types.INTEGER, Types.VARCHAR, Types.VARCHAR));
+        cursor.setFilter(clause);
+        cursor.initialize();
+        return cursor;
+    }
+
+    @Test
+    void filterCursorKeepsTheRowsMatchingThePattern() throws Exception {
+        RowList rows = rows("EMP", "EXMP", "E_MP", "EMPLOYEE", "E_MPX");
+        // _ stands for one character; the database's escape makes it literal.
+        FilterCursor cursor = filter(rows, new WhereClause(new int[] {1}, new Object[] {"E\\_MP%"}, new boolean[] {true}, false));
+        assertTrue(cursor.advance());
+        assertEquals("E_MP", name(cursor));
+        assertTrue(cursor.advance());
+        assertEquals("E_MPX", name(cursor));
+        assertFalse(cursor.advance());
+        // A row read earlier is found again in the source.
+        assertTrue(cursor.moveAbsolute(1));
+        assertEquals("E_MP", name(cursor));
+
+        cursor = filter(rows, new WhereClause(new int[] {1}, new Object[] {"E_MP"}, new boolean[] {true}, false));
+        assertTrue(cursor.advance());
+        assertEquals("EXMP", name(cursor));
+        assertTrue(cursor.advance());
+        assertEquals("E_MP", name(cursor));
+        assertFalse(cursor.advance());
+
+        // Without the pattern flag the value is compared as it is, quotes stripped when asked.
+        cursor = filter(rows, new WhereClause(new int[] {1}, new Object[] {"\"EMP\""}, new boolean[] {false}, true));
+        assertTrue(cursor.advance());
+        assertEquals("EMP", name(cursor));
+        assertFalse(cursor.advance());
+    }
+
+    @Test
+    void patternRules() {
+        WhereClause clause = new WhereClause(new int[] {1, 2, 3}, new Object[] {"%A_%", "", "a%"}, new boolean[] {true, true, false}, false);
+        assertTrue(clause.matches(0, "xAyz", "\\"));
+        assertTrue(clause.matches(0, "Ab", "\\"));
+        assertFalse(clause.matches(0, "xA", "\\"));
+        assertFalse(clause.matches(0, null, "\\"));
+        // An empty value selects the rows without a value, as for a catalog or schema of "".
+        assertTrue(clause.matches(1, null, "\\"));
+        assertTrue(clause.matches(1, "", "\\"));
+        assertFalse(clause.matches(1, "x", "\\"));
+        // Equality takes % literally.
+        assertTrue(clause.matches(2, "a%", "\\"));
+        assertFalse(clause.matches(2, "ab", "\\"));
+
+        WhereClause flags = new WhereClause(new int[] {4}, new Object[] {Boolean.TRUE}, new boolean[] {false}, false);
+        assertTrue(flags.isEmpty());
+        assertFalse(clause.isStandardOnly());
+    }
+}
