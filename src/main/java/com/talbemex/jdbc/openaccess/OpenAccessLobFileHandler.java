@@ -26,9 +26,9 @@ public final class OpenAccessLobFileHandler extends AbstractScrollCursor {
     }
 
     @Override
-    public ColumnValue getValue(int tupleNo, int colNo)
+    public ColumnValue getValue(int column, int cType)
             throws SQLException {
-        return owner.getCursorValue(tupleNo, colNo);
+        return owner.getCursorValue(column, cType);
     }
 
     @Override
