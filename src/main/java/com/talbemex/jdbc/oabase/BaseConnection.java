@@ -1,10 +1,10 @@
 package com.talbemex.jdbc.oabase;
 
+import com.talbemex.jdbc.extensions.ExtEmbeddedConnection;
+import com.talbemex.jdbc.extensions.SlExtensionInterface;
 import com.talbemex.jdbc.extensions.DDBulkLoad;
 import com.talbemex.jdbc.extensions.ExtConnection;
-import com.talbemex.jdbc.extensions.ExtEmbeddedConnection;
 import com.talbemex.jdbc.extensions.ExtStatementPoolMonitor;
-import com.talbemex.jdbc.extensions.SlExtensionInterface;
 import com.talbemex.oautil.UtilDebug;
 import com.talbemex.oautil.UtilException;
 import com.talbemex.oautil.UtilJDKVersionChecker;
