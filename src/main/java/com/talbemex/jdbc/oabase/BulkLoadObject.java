@@ -366,8 +366,11 @@ public class BulkLoadObject implements DDBulkLoad {
                     else
                         loaded++;
                 }
-                if (done < batch.size())
-                    reject(numbers.get(done++), batch.get(done - 1), e);
+                // A short list of counts ends before the row that stopped the batch.
+                if (done < batch.size()) {
+                    reject(numbers.get(done), batch.get(done), e);
+                    done++;
+                }
                 ps.clearBatch();
                 for (int i = done; i < batch.size(); i++) {
                     bind(ps, columns, batch.get(i));
