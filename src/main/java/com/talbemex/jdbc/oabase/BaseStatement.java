@@ -84,6 +84,11 @@ public class BaseStatement implements Statement, ExtStatement {
     public boolean closeOnFinalize = true;
     private boolean supportsTimeout;
     private boolean dirty = false;
+    private boolean closeOnCompletion = false;
+    /**
+     * Set while the statement closes its own result sets, which does not count as completion.
+     */
+    private boolean releasingResults = false;
 
     public BaseStatement() {
     }
@@ -1185,6 +1190,7 @@ public class BaseStatement implements Statement, ExtStatement {
         this.updateCount = -2;
 
         try {
+            this.releasingResults = true;
             if (this.resultStack.empty()) {
                 return;
             }
@@ -1227,6 +1233,7 @@ public class BaseStatement implements Statement, ExtStatement {
 
             return;
         } finally {
+            this.releasingResults = false;
             if (isInternal) {
                 this.rowSet = null;
             }
@@ -1879,11 +1886,12 @@ public class BaseStatement implements Statement, ExtStatement {
 
     /**
      * A statement serving a metadata result kind exists for that one result and closes itself when
-     * the set is removed; close errors are ignored.
+     * the set is removed, as does one set to closeOnCompletion once the application closed its last
+     * set; close errors are ignored.
      */
     protected final void removeResultSet(BaseResultSet resultSet) {
         this.resultStack.removeElement(resultSet);
-        if (this.resultKind != 0) {
+        if (this.resultKind != 0 || (this.closeOnCompletion && this.resultStack.empty() && !this.releasingResults)) {
             try {
                 this.close();
             } catch (SQLException e) {
@@ -2164,6 +2172,38 @@ public class BaseStatement implements Statement, ExtStatement {
 
     public void clearDirty() {
         this.dirty = false;
+    }
+
+    /**
+     * The statement then closes itself when the last of its result sets is closed.
+     */
+    public void closeOnCompletion() throws SQLException {
+        if (this.isClosed()) {
+            throw this.errors.createException(6009);
+        }
+        this.closeOnCompletion = true;
+    }
+
+    public boolean isCloseOnCompletion() throws SQLException {
+        if (this.isClosed()) {
+            throw this.errors.createException(6009);
+        }
+        return this.closeOnCompletion;
+    }
+
+    public boolean isWrapperFor(Class<?> iface) throws SQLException {
+        return WrapperHelper.isInstance(iface, this);
+    }
+
+    /**
+     * Throws rather than returning null when this object cannot be seen as iface.
+     */
+    public <T> T unwrap(Class<T> iface) throws SQLException {
+        Object retVal = WrapperHelper.castOrNull(iface, this);
+        if (retVal == null) {
+            throw new SQLException("Cannot unwrap object to class " + iface.getCanonicalName());
+        }
+        return iface.cast(retVal);
     }
 
     private String exString;

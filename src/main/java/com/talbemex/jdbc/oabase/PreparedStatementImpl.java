@@ -14,10 +14,13 @@ import java.sql.Clob;
 import java.sql.Date;
 import java.sql.ParameterMetaData;
 import java.sql.PreparedStatement;
+import java.sql.NClob;
 import java.sql.Ref;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
+import java.sql.RowId;
 import java.sql.SQLException;
+import java.sql.SQLXML;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.sql.Types;
@@ -2027,6 +2030,60 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
         {
             setNCharacterStream( parameterIndex, value, length );
         }
+    }
+
+    public void setRowId(int parameterIndex, RowId x) throws SQLException
+    {
+        String[] args = new String[1];
+        args[0] = "PreparedStatement.setRowId";
+        throw(errors.create(6003, args));
+    }
+
+    /** Sets NClob parameter; any NClob not from this connection is bound through its character stream */
+    public void setNClob(int parameterIndex, NClob x) throws SQLException
+    {
+        synchronized(lock)
+        {
+            if(x != null && (!(x instanceof BaseClob2) || ((BaseClob2)x).connection!=super.connection))
+            {
+                setNCharacterStream(parameterIndex, x.getCharacterStream(), x.length());
+            }
+            else
+            {
+                setParameter(parameterIndex, x, 20, Types.NCLOB, -1);
+            }
+        }
+    }
+
+    /** The document is bound as its text. */
+    public void setSQLXML(int parameterIndex, SQLXML xmlObject) throws SQLException
+    {
+        synchronized(lock)
+        {
+            setString(parameterIndex, xmlObject == null ? null : xmlObject.getString());
+        }
+    }
+
+    /**
+     * Describes the result columns of the prepared query before it runs, unless they are known.
+     */
+    final void describeResults() throws SQLException
+    {
+        if(rowSet == null)
+            advanceRowSet();
+    }
+
+    /**
+     * A combined batch runs as one statement, whose single count cannot be split among the
+     * entries: its results are read, and every entry reports SUCCESS_NO_INFO.
+     */
+    private final int[] executeBatchCombinedCount(int count) throws SQLException
+    {
+        collectBatchCounts(count);
+        int[] counts = new int[count];
+        for(int i=0; i<count; i++)
+            counts[i] = java.sql.Statement.SUCCESS_NO_INFO;
+        return counts;
     }
 
     public void setNString( int index, String value )
