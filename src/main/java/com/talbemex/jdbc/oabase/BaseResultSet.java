@@ -44,7 +44,7 @@ public class BaseResultSet implements ResultSet {
      */
     int position = -1;
     /**
-     * The most rows the statement allows, 0 for no limit.
+     * The row the result set is on, as a cache taking over from the cursor continues from it.
      */
     int rows;
     /**
@@ -84,7 +84,6 @@ public class BaseResultSet implements ResultSet {
         this.connection = statement.connection;
         this.errors = statement.errors;
         this.lock = statement.lock;
-        this.rows = statement.maxRows;
         this.fetchSize = statement.fetchSize;
         this.fetchDirection = statement.fetchDirection;
         this.warnings = new WarningCollector(errors.getMessages());
@@ -114,7 +113,7 @@ public class BaseResultSet implements ResultSet {
 
     private void checkColumn(int column) throws SQLException {
         if (column < 1 || column > columnCount) {
-            throw errors.createException(6004, new String[] {Integer.toString(column)});
+            throw errors.createException(6004, new String[] {Integer.toString(column)}, "07009");
         }
     }
 
@@ -158,6 +157,7 @@ public class BaseResultSet implements ResultSet {
      */
     private boolean moved(boolean onRow) throws SQLException {
         position = cursor.isOnRow() ? 0 : -1;
+        rows = cursor.getRow();
         return onRow;
     }
 
@@ -295,7 +295,7 @@ public class BaseResultSet implements ResultSet {
             closed = true;
             warnings.clear();
             try {
-                cursor.close();
+                cursor.release();
             } finally {
                 statement.removeResultSet(this);
             }
@@ -354,6 +354,9 @@ public class BaseResultSet implements ResultSet {
             || (direction != FETCH_FORWARD && cursor.getType() == TYPE_FORWARD_ONLY)) {
             throw errors.createException(6002, new String[] {"ResultSet.setFetchDirection"});
         }
+        if (cursor instanceof BufferedCursor) {
+            ((BufferedCursor) cursor).setFetchDirection(direction);
+        }
         fetchDirection = direction;
     }
 
@@ -392,7 +395,7 @@ public class BaseResultSet implements ResultSet {
                 return i;
             }
         }
-        throw errors.createException(6005, new String[] {columnLabel});
+        throw errors.createException(6005, new String[] {columnLabel}, "42S22");
     }
 
     public <T> T unwrap(Class<T> iface) throws SQLException {
@@ -548,7 +551,7 @@ public class BaseResultSet implements ResultSet {
         if (v instanceof BaseBlob) {
             return new BlobOwner((BaseBlob) v, connection, errors);
         }
-        throw errors.createException(6006);
+        throw errors.createException(6006, "22018");
     }
 
     public Clob getClob(int columnIndex) throws SQLException {
@@ -563,7 +566,7 @@ public class BaseResultSet implements ResultSet {
         if (v instanceof BaseClob) {
             return new BaseClob2((BaseClob) v, connection, errors);
         }
-        throw errors.createException(6006);
+        throw errors.createException(6006, "22018");
     }
 
     public NClob getNClob(int columnIndex) throws SQLException {
@@ -578,7 +581,7 @@ public class BaseResultSet implements ResultSet {
         if (v instanceof BaseClob) {
             return new BaseNClob((BaseClob) v, connection, errors);
         }
-        throw errors.createException(6006);
+        throw errors.createException(6006, "22018");
     }
 
     /**
@@ -701,7 +704,7 @@ public class BaseResultSet implements ResultSet {
         } else {
             x = getObject(columnIndex);
             if (x != null && !type.isInstance(x)) {
-                throw errors.createException(6006);
+                throw errors.createException(6006, "22018");
             }
         }
         return wasNull ? null : type.cast(x);
@@ -741,10 +744,15 @@ public class BaseResultSet implements ResultSet {
         return false;
     }
 
+    /**
+     * True when the row of a keyset is gone from the table.
+     */
     public boolean rowDeleted() throws SQLException {
-        checkOpen();
-        checkOnRow();
-        return false;
+        synchronized (lock) {
+            checkOpen();
+            checkOnRow();
+            return cursor.isExhausted();
+        }
     }
 
     /**
@@ -797,7 +805,7 @@ public class BaseResultSet implements ResultSet {
             checkOpen();
             checkScrollable();
             checkOnRow();
-            cursor.fetchRow(cursor.getRow());
+            cursor.refresh();
             position = 0;
         }
     }

@@ -470,7 +470,7 @@ public class ColumnValue {
             try {
                 return Double.parseDouble(((String) value).trim());
             } catch (NumberFormatException e) {
-                throw errors.createException(6007);
+                throw errors.createException(6007, "22018");
             }
         default:
             return getBigDecimal(errors).doubleValue();
@@ -493,14 +493,14 @@ public class ColumnValue {
             try {
                 return new BigDecimal(value.toString().trim());
             } catch (NumberFormatException e) {
-                throw errors.createException(6007);
+                throw errors.createException(6007, "22018");
             }
         case 8:
             return (BigDecimal) value;
         case 9:
             return ((Boolean) value).booleanValue() ? BigDecimal.ONE : BigDecimal.ZERO;
         default:
-            throw errors.createException(6006);
+            throw errors.createException(6006, "22018");
         }
     }
 
@@ -538,7 +538,7 @@ public class ColumnValue {
             return blob.getBytes(1, (int) length);
         }
         default:
-            throw errors.createException(6006);
+            throw errors.createException(6006, "22018");
         }
     }
 
@@ -559,7 +559,7 @@ public class ColumnValue {
             return new Date(t.getYearOffset(), t.getMonth(), t.getDay());
         }
         default:
-            throw errors.createException(6006);
+            throw errors.createException(6006, "22018");
         }
     }
 
@@ -576,7 +576,7 @@ public class ColumnValue {
             return new Time(t.getHour(), t.getMinute(), t.getSecond());
         }
         default:
-            throw errors.createException(6006);
+            throw errors.createException(6006, "22018");
         }
     }
 
@@ -603,10 +603,10 @@ public class ColumnValue {
             try {
                 return TimestampValue.parseTimestampWithConnection((String) value, connection);
             } catch (IllegalArgumentException e) {
-                throw errors.createException(6007);
+                throw errors.createException(6007, "22018");
             }
         default:
-            throw errors.createException(6006);
+            throw errors.createException(6006, "22018");
         }
     }
 
@@ -686,12 +686,12 @@ public class ColumnValue {
         case 11:
         case 12:
         case 13:
-            throw errors.createException(6006);
+            throw errors.createException(6006, "22018");
         default:
             try {
                 b = getString(maxLength, errors).getBytes(encoding == null ? ASCII : encoding);
             } catch (UnsupportedEncodingException e) {
-                throw errors.convertException(e);
+                throw errors.wrapException(e);
             }
             break;
         }
@@ -937,7 +937,7 @@ public class ColumnValue {
         try {
             return new InputStreamReader((InputStream) value, encoding);
         } catch (UnsupportedEncodingException e) {
-            throw errors.convertException(e);
+            throw errors.wrapException(e);
         }
     }
 
@@ -962,7 +962,7 @@ public class ColumnValue {
             }
             return out.toByteArray();
         } catch (IOException e) {
-            throw errors.convertException(e);
+            throw errors.wrapException(e);
         }
     }
 
@@ -978,7 +978,7 @@ public class ColumnValue {
             }
             return out.toString();
         } catch (IOException e) {
-            throw errors.convertException(e);
+            throw errors.wrapException(e);
         }
     }
 }

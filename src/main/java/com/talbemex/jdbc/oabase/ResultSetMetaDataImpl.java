@@ -20,7 +20,7 @@ public class ResultSetMetaDataImpl implements ResultSetMetaData {
 
     private ColumnDescriptor column(int column) throws SQLException {
         if (column < 1 || column > columns.getColumnCount(1)) {
-            throw errors.createException(6004, new String[] {Integer.toString(column)});
+            throw errors.createException(6004, new String[] {Integer.toString(column)}, "07009");
         }
         return columns.getColumn(column);
     }
