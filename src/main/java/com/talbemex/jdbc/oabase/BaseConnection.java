@@ -303,7 +303,7 @@ public class BaseConnection
 
 		this.debug = debug;
 
-		messageLog = new WarningCollector(em.getMessageSource());
+		messageLog = new WarningCollector(em.getMessages());
 
 		readOnly = false;
 		// manualTransactionMode starts equal to autoCommit (true), so nothing is pending until
@@ -336,7 +336,7 @@ public class BaseConnection
 		if(connectionProperties.getProperty("enableBulkLoad") != null)
 		{
 			String arg[] = new String[] {"enableBulkLoad"};
-			messageLog.addWarning(6182, arg);
+			messageLog.addWarningArgs(6182, arg);
 		}
 
 
@@ -397,7 +397,7 @@ public class BaseConnection
 				catch (Exception e)
 				{
 					String arg[] = {e.getMessage()};
-					messageLog.addWarning(6132, arg);
+					messageLog.addWarningArgs(6132, arg);
 				}
 			}
 
@@ -473,7 +473,7 @@ public class BaseConnection
                 else
                 {
                     String[] arg = new String[] {"bulkLoadBatchSize"};
-                    messageLog.addWarning(6183, arg);
+                    messageLog.addWarningArgs(6183, arg);
                 }
             }
             catch (Exception e)
@@ -701,7 +701,7 @@ public class BaseConnection
 						while (prevEx != null)
 						{
 							String[] arg = {prevEx.getMessage()};
-							messageLog.addWarning(6001, arg, prevEx.getSQLState(), prevEx.getErrorCode());
+							messageLog.addCodedWarning(6001, arg, prevEx.getSQLState(), prevEx.getErrorCode());
 							prevEx = prevEx.getNextException();
 						}
 						return;
@@ -869,7 +869,7 @@ public class BaseConnection
 				catch (Exception e)
 				{
 					String arg[] = {e.getMessage()};
-					messageLog.addWarning(6132, arg);
+					messageLog.addWarningArgs(6132, arg);
 				}
 			}
 
@@ -912,7 +912,7 @@ public class BaseConnection
 			catch (Exception e)
 			{
 				String arg[] = {e.getMessage()};
-				messageLog.addWarning(6132, arg);
+				messageLog.addWarningArgs(6132, arg);
 			}
 		}
 
@@ -1120,10 +1120,10 @@ public class BaseConnection
 	private final void warnIfResultSetMismatch(Statement statement, int requestedResultSetType, int requestedConcurrency) throws SQLException
 	{
 		if (requestedResultSetType != statement.getResultSetType())
-			messageLog.addWarning(6046, "01000");
+			messageLog.addWarningState(6046, "01000");
 
 		if (requestedConcurrency != statement.getResultSetConcurrency())
-			messageLog.addWarning(6047, "01000");
+			messageLog.addWarningState(6047, "01000");
 	}
 
 	public final synchronized boolean getAutoCommit() throws SQLException
@@ -1266,7 +1266,7 @@ public class BaseConnection
 								close = true;
 								// add a warning
 								String[] arg = {ex.getMessage()};
-								messageLog.addWarning(6001, arg, ex.getSQLState());
+								messageLog.addWarningMessage(6001, arg, ex.getSQLState());
 							}
 							if (statement != null)
 							{
@@ -1941,7 +1941,7 @@ public class BaseConnection
 
 		if (!nameVal.equals(value)) {
 		   // a different value was applied, so warn the user
-		   messageLog.addWarning(6100);
+		   messageLog.addWarningCode(6100);
 		}
 		applicationName=nameVal;
         return;
@@ -1961,7 +1961,7 @@ public class BaseConnection
 
 		if (!nameVal.equals(value)) {
 		   // a different value was applied, so warn the user
-		   messageLog.addWarning(6100);
+		   messageLog.addWarningCode(6100);
            }
 		clientHostName=nameVal;
         return;
@@ -1983,7 +1983,7 @@ public class BaseConnection
     if (!nameVal.equals(value))
     {
       // a different value was applied, so warn the user
-      messageLog.addWarning(6100);
+      messageLog.addWarningCode(6100);
     }
 		clientUser=nameVal;
 		return;
@@ -2003,7 +2003,7 @@ public synchronized String getClientUser() throws SQLException{
 		if (!nameVal.equals(value))
 		{
 		   // a different value was applied, so warn the user
-		   messageLog.addWarning(6100);
+		   messageLog.addWarningCode(6100);
         }
 		accountingInfo=nameVal;
         return;
@@ -2041,7 +2041,7 @@ public synchronized String getClientUser() throws SQLException{
 			throw ex;
 		}
 		if (!nameVal.equals(value)) {
-			messageLog.addWarning(6100);
+			messageLog.addWarningCode(6100);
 		}
 		programId = nameVal;
 		return;

@@ -194,7 +194,7 @@ public abstract class BaseDriver implements Driver {
         ErrorMessages ex = null;
 
         try {
-            ex = DriverSupport.factory.createErrorMessages(this.exceptionFactory.getSubprotocol(), this.exceptionFactory.getDriverClassName());
+            ex = DriverSupport.factory.newMessagesFrom(this.exceptionFactory.getMessages(), false);
 
         } catch (SQLException e) {
             throw e;

@@ -471,7 +471,7 @@ public abstract class ImplConnection {
                     } catch (IOException ignored) {
                     }
                     owner.implConnection = null;
-                    throw exceptionFactory.createExceptionWithState(6106,
+                    throw exceptionFactory.createException(6106,
                         "08S01");
                 }
                 throw sql;

@@ -55,7 +55,7 @@ public class LicenseManager {
         } 
         
         if (fullClassPath == null) {
-            throw conn.exceptionFactory.fromExceptionWithState(new UtilException(1028, "base.properties"), "08000");
+            throw conn.exceptionFactory.wrapException(new UtilException(1028, "base.properties"), "08000");
         }
 
         //determine license file path based on os and run location
@@ -219,11 +219,11 @@ public class LicenseManager {
 					if (!(new java.io.File(licensePath)).exists()) {
 						String[] args = new String[1];
 						args[0] = getLicensePath();
-						connection.messageLog.addMessage(6116, args);
+						connection.messageLog.addWarningArgs(6116, args);
 					    
 					    /* Print the most recent error. */
-					    System.out.println(connection.messageLog.getLastMessage().getMessage());
-					    System.err.println(connection.messageLog.getLastMessage().getMessage());
+					    System.out.println(connection.messageLog.getLastWarnings().getMessage());
+					    System.err.println(connection.messageLog.getLastWarnings().getMessage());
 						return;
 					}
 				}
@@ -260,11 +260,11 @@ public class LicenseManager {
                 if (!tryCreateFile(datPath)) {
                     String[] args = new String[1];
                     args[0] = getDatPath();
-                    connection.messageLog.addMessage(6116, args);
+                    connection.messageLog.addWarningArgs(6116, args);
                     
                     /* Print the most recent error. */
-                    System.out.println(connection.messageLog.getLastMessage().getMessage());
-                    System.err.println(connection.messageLog.getLastMessage().getMessage());
+                    System.out.println(connection.messageLog.getLastWarnings().getMessage());
+                    System.err.println(connection.messageLog.getLastWarnings().getMessage());
                     return;
                 }
     
@@ -306,7 +306,7 @@ public class LicenseManager {
                     args[0] = String.valueOf(licensedCpus);
                     args[1] = String.valueOf(cpuCount);
                     args[2] = durationStr;                  
-                    throw connection.exceptionFactory.fromCodeWithArgs(6114, args);
+                    throw connection.exceptionFactory.createException(6114, args);
                 }
                 else {
                     java.util.Date lastWarnAgain = new java.util.Date(expirationDate.getTime() - 5 * dayMillis);
@@ -344,10 +344,10 @@ public class LicenseManager {
         args[0] = String.valueOf(licensedCpus);
         args[1] = String.valueOf(cpuCount);
         args[2] = durationStr;            
-        connection.messageLog.addMessage(6115, args);
+        connection.messageLog.addWarningArgs(6115, args);
         
         /* Print the most recent error. */
-        System.out.println(connection.messageLog.getLastMessage().getMessage());
-        System.err.println(connection.messageLog.getLastMessage().getMessage());
+        System.out.println(connection.messageLog.getLastWarnings().getMessage());
+        System.err.println(connection.messageLog.getLastWarnings().getMessage());
     }
 }
