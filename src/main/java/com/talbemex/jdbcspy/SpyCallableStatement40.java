@@ -1,6 +1,6 @@
 package com.talbemex.jdbcspy;
 
-import com.talbemex.jdbc.oabase.WrapperUtil;
+import com.talbemex.jdbc.oabase.WrapperHelper;
 
 import java.sql.NClob;
 import java.sql.RowId;
@@ -220,17 +220,17 @@ public class SpyCallableStatement40 extends SpyCallableStatement {
 
 
     /**
-     * WrapperUtil is given this spy object, not callableStatement.
+     * WrapperHelper is given this spy object, not callableStatement.
      */
     public boolean isWrapperFor(final java.lang.Class<?> iface) {
-        return WrapperUtil.isInstance(iface, this);
+        return WrapperHelper.isInstance(iface, this);
     }
 
 
     public <T> T unwrap(final java.lang.Class<T> iface) throws java.sql.SQLException {
         // A null from castOrNull is the only failure signal. It becomes an SQLException that names
         // the requested class.
-        Object ret = WrapperUtil.castOrNull(iface, this);
+        Object ret = WrapperHelper.castOrNull(iface, this);
         if(ret == null) {
             throw new java.sql.SQLException("Cannot unwrap object to class " +
                 iface.getCanonicalName());

@@ -1,11 +1,11 @@
 package com.talbemex.jdbcspy;
 
-import com.ddtek.jdbc.extensions.ExtEmbeddedConnection;
-import com.ddtek.jdbc.extensions.SlExtensionInterface;
 import com.talbemex.jdbc.extensions.DDBulkLoad;
+import com.talbemex.jdbc.extensions.ExtEmbeddedConnection;
 import com.talbemex.jdbc.extensions.ExtConnection;
 import com.talbemex.jdbc.extensions.ExtLogControl;
 import com.talbemex.jdbc.extensions.ExtStatementPoolMonitor;
+import com.talbemex.jdbc.extensions.SlExtensionInterface;
 import com.talbemex.jdbc.oabase.BaseConnection;
 import com.talbemex.jdbc.oabase.BulkLoadConnection;
 import com.talbemex.jdbcx.oabase.PooledConnectionWrapper;
@@ -38,7 +38,7 @@ import java.util.StringTokenizer;
  * interfaces are served by casting realConnection to the matching driver type.
  */
 public class SpyConnection
-  implements Connection, ExtConnection, BulkLoadConnection, ExtEmbeddedConnection, ExtLogControl, SlExtensionInterface, com.merant.datadirect.jdbc.extensions.ExtEmbeddedConnection, com.merant.SlExtensionInterface
+  implements Connection, ExtConnection, BulkLoadConnection, ExtEmbeddedConnection, ExtLogControl, SlExtensionInterface
 {
   /**
    * Every call is delegated to this object. It is set only by init.
@@ -815,36 +815,30 @@ public class SpyConnection
   }
 
   /**
-   * Not logged. The imported interface is tried first, then the fully qualified one. A driver
-   * implementing neither gets a SQLException.
+   * Not logged. A driver that is not an ExtEmbeddedConnection gets a SQLException.
    */
   public boolean unlock(String privateKey) throws SQLException {
     if ((this.realConnection instanceof ExtEmbeddedConnection))
       return ((ExtEmbeddedConnection)this.realConnection).unlock(privateKey);
-    if ((this.realConnection instanceof com.merant.datadirect.jdbc.extensions.ExtEmbeddedConnection)) {
-      return ((com.merant.datadirect.jdbc.extensions.ExtEmbeddedConnection)this.realConnection).unlock(privateKey);
-    }
     throw new SQLException("This method cannot be called on this driver");
   }
   /**
-   * Not logged. Same lookup order as unlock.
+   * Not logged. A driver that is not an SlExtensionInterface gets a SQLException.
    */
   public void setApplicationId(String aid) throws SQLException {
     if ((this.realConnection instanceof SlExtensionInterface))
       ((SlExtensionInterface)this.realConnection).setApplicationId(aid);
-    else if ((this.realConnection instanceof com.merant.SlExtensionInterface))
-      ((com.merant.SlExtensionInterface)this.realConnection).setApplicationId(aid);
     else
       throw new SQLException("This method cannot be called on this driver");
   }
 
   /**
-   * Only the fully qualified interface offers this call. Any other driver gets a SQLException.
+   * Not logged. Same check as setApplicationId.
    */
   public void setOemId(String oemId) throws SQLException
   {
-    if ((this.realConnection instanceof com.merant.SlExtensionInterface))
-      ((com.merant.SlExtensionInterface)this.realConnection).setOemId(oemId);
+    if ((this.realConnection instanceof SlExtensionInterface))
+      ((SlExtensionInterface)this.realConnection).setOemId(oemId);
     else
       throw new SQLException("This method cannot be called on this driver");
   }

@@ -1,6 +1,6 @@
 package com.talbemex.jdbcspy;
 
-import com.talbemex.jdbc.oabase.WrapperSupport;
+import com.talbemex.jdbc.oabase.WrapperHelper;
 
 import java.sql.SQLException;
 
@@ -12,14 +12,14 @@ extends SpyParameterMetaData
    */
   public boolean isWrapperFor(Class<?> iface)
   { return
-      WrapperSupport.isInstance(iface, this);
+      WrapperHelper.isInstance(iface, this);
   }
 
   public <T> T unwrap(Class<T> iface)
   throws SQLException
   {
     // Unwraps only to a type this object already is. Any other type raises SQLException.
-    Object obj = WrapperSupport.castOrNull(iface, this);
+    Object obj = WrapperHelper.castOrNull(iface, this);
     if (obj == null)
       throw new SQLException("Cannot unwrap object to class "+
         iface.getCanonicalName());

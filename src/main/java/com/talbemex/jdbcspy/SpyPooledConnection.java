@@ -1,8 +1,8 @@
 package com.talbemex.jdbcspy;
 
-import com.ddtek.jdbc.extensions.ExtEmbeddedConnection;
-import com.ddtek.jdbc.extensions.SlExtensionInterface;
+import com.talbemex.jdbc.extensions.ExtEmbeddedConnection;
 import com.talbemex.jdbc.extensions.ExtPooledConnection;
+import com.talbemex.jdbc.extensions.SlExtensionInterface;
 import com.talbemex.jdbcx.oabase.BasePooledConnection;
 
 import java.sql.Connection;
@@ -20,8 +20,7 @@ import javax.sql.PooledConnection;
 
 public class SpyPooledConnection
 implements PooledConnection, ExtEmbeddedConnection, SlExtensionInterface,
-com.merant.datadirect.jdbc.extensions.ExtEmbeddedConnection,
-com.merant.SlExtensionInterface, ExtPooledConnection
+ExtPooledConnection
 {
 /**
   For real PooledConnection.
@@ -209,11 +208,6 @@ com.merant.SlExtensionInterface, ExtPooledConnection
   { if (realPooledConnection instanceof ExtEmbeddedConnection)
       return ((ExtEmbeddedConnection) realPooledConnection).unlock(password);
 
-    else if (realPooledConnection instanceof
-             com.merant.datadirect.jdbc.extensions.ExtEmbeddedConnection)
-
-      return ((com.merant.datadirect.jdbc.extensions.ExtEmbeddedConnection) realPooledConnection).unlock(password);
-
     else
       throw new SQLException("This method cannot be called on this driver");
   }
@@ -228,8 +222,6 @@ com.merant.SlExtensionInterface, ExtPooledConnection
    public void setApplicationId(String applicationId) throws SQLException
    { if (realPooledConnection instanceof SlExtensionInterface)
        ((SlExtensionInterface) realPooledConnection).setApplicationId(applicationId);
-     else if (realPooledConnection instanceof com.merant.SlExtensionInterface)
-       ((com.merant.SlExtensionInterface) realPooledConnection).setApplicationId(applicationId);
      else
        throw new SQLException("This method cannot be called on this driver");
    }
@@ -242,8 +234,8 @@ com.merant.SlExtensionInterface, ExtPooledConnection
  * @exception SQLException if the real pooled connection does not support it
  */
    public void setOemId(String oemId) throws SQLException
-   { if (realPooledConnection instanceof com.merant.SlExtensionInterface)
-       ((com.merant.SlExtensionInterface) realPooledConnection).setOemId(oemId);
+   { if (realPooledConnection instanceof SlExtensionInterface)
+       ((SlExtensionInterface) realPooledConnection).setOemId(oemId);
      else
        throw new SQLException("This method cannot be called on this driver");
    }

@@ -1,6 +1,6 @@
 package com.talbemex.jdbcspy;
 
-import com.talbemex.jdbc.oabase.WrapperSupport;
+import com.talbemex.jdbc.oabase.WrapperHelper;
 
 import java.sql.NClob;
 import java.sql.RowId;
@@ -87,7 +87,7 @@ extends SpyPreparedStatement
    */
   public boolean isWrapperFor(Class<?> iface)
   { return
-      WrapperSupport.isInstance(iface, this);
+      WrapperHelper.isInstance(iface, this);
   }
 
 
@@ -96,7 +96,7 @@ extends SpyPreparedStatement
   {
     // Unwraps only to a type this object already is. Otherwise it throws SQLException naming the
     // requested class.
-    Object obj = WrapperSupport.castOrNull(iface, this);
+    Object obj = WrapperHelper.castOrNull(iface, this);
     if (obj == null)
       throw new SQLException("Cannot unwrap object to class "+
         iface.getCanonicalName());

@@ -1,7 +1,7 @@
 package com.talbemex.jdbc.oabase;
 
-import com.ddtek.jdbc.extensions.ExtEmbeddedConnection;
-import com.ddtek.jdbc.extensions.SlExtensionInterface;
+import com.talbemex.jdbc.extensions.ExtEmbeddedConnection;
+import com.talbemex.jdbc.extensions.SlExtensionInterface;
 import com.talbemex.jdbc.extensions.DDBulkLoad;
 import com.talbemex.jdbc.extensions.ExtConnection;
 import com.talbemex.jdbc.extensions.ExtStatementPoolMonitor;
@@ -42,8 +42,7 @@ import javax.management.ObjectName;
 
 public class BaseConnection
 	implements Connection, ExtConnection, ExtEmbeddedConnection, BulkLoadConnection,
-		com.merant.datadirect.jdbc.extensions.ExtEmbeddedConnection,
-		SlExtensionInterface, com.merant.SlExtensionInterface
+		SlExtensionInterface
 {
 	protected String driverName;
 

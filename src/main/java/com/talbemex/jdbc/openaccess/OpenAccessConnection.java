@@ -1,6 +1,6 @@
 package com.talbemex.jdbc.openaccess;
 
-import com.ddtek.jdbc.extensions.SlExtensionInterface;
+import com.talbemex.jdbc.extensions.SlExtensionInterface;
 import com.talbemex.jdbc.oabase.BaseConnection;
 
 import java.sql.SQLException;

@@ -1,7 +1,7 @@
 package com.talbemex.jdbcx.oabase;
 
-import com.ddtek.jdbc.extensions.SlExtensionInterface;
-import com.merant.datadirect.jdbc.extensions.ExtEmbeddedConnection;
+import com.talbemex.jdbc.extensions.SlExtensionInterface;
+import com.talbemex.jdbc.extensions.ExtEmbeddedConnection;
 import com.talbemex.jdbc.extensions.DDBulkLoad;
 import com.talbemex.jdbc.extensions.ExtStatementPoolMonitor;
 import com.talbemex.jdbc.oabase.BaseConnection;
@@ -37,9 +37,7 @@ import javax.sql.PooledConnection;
 public class BasePooledConnection
     implements PooledConnection
            ,ExtEmbeddedConnection
-           ,com.ddtek.jdbc.extensions.ExtEmbeddedConnection
            ,SlExtensionInterface
-           ,com.merant.SlExtensionInterface
 {
     /**
      * Leaves every field null; init must run before any other method.

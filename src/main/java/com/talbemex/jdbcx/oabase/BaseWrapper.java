@@ -1,6 +1,6 @@
 package com.talbemex.jdbcx.oabase;
 
-import com.talbemex.jdbc.oabase.WrapperUtil;
+import com.talbemex.jdbc.oabase.WrapperHelper;
 
 import java.sql.SQLException;
 
@@ -10,7 +10,7 @@ public class BaseWrapper extends WrappingCallableStatement{
 
     @Override
     public boolean isWrapperFor(Class<?> iface){
-    	return WrapperUtil.isInstance(iface, this);
+    	return WrapperHelper.isInstance(iface, this);
     }
     
     /**
@@ -19,7 +19,7 @@ public class BaseWrapper extends WrappingCallableStatement{
      */
     @Override
     public <T> T unwrap(Class<T> iface) throws SQLException{
-    	Object result = WrapperUtil.castOrNull(iface, this);
+    	Object result = WrapperHelper.castOrNull(iface, this);
     	if(result == null)
     		throw new SQLException("Cannot unwrap object to class " + iface.getCanonicalName());
     	return (T) result;

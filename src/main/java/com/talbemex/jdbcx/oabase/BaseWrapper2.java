@@ -18,7 +18,7 @@ public class BaseWrapper2 extends BaseResource
 
 	public boolean isWrapperFor( Class<?> iface)
 	{
-		return com.talbemex.jdbc.oabase.WrapperSupport.isInstance(iface,this);
+		return com.talbemex.jdbc.oabase.WrapperHelper.isInstance(iface,this);
 	}
 
 	/**
@@ -27,7 +27,7 @@ public class BaseWrapper2 extends BaseResource
 	 */
 	public <T> T unwrap(Class<T> iface) throws SQLException
 	{
-		Object reference = com.talbemex.jdbc.oabase.WrapperSupport.castOrNull(iface,this);
+		Object reference = com.talbemex.jdbc.oabase.WrapperHelper.castOrNull(iface,this);
 
 		if (reference == null)
 		{

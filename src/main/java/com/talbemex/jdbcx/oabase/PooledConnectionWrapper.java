@@ -1,7 +1,7 @@
 package com.talbemex.jdbcx.oabase;
 
-import com.ddtek.jdbc.extensions.SlExtensionInterface;
-import com.merant.datadirect.jdbc.extensions.ExtEmbeddedConnection;
+import com.talbemex.jdbc.extensions.SlExtensionInterface;
+import com.talbemex.jdbc.extensions.ExtEmbeddedConnection;
 import com.talbemex.jdbc.extensions.ExtConnection;
 import com.talbemex.jdbc.extensions.ExtStatementPoolMonitor;
 import com.talbemex.jdbc.oabase.ErrorMessages;
@@ -29,8 +29,7 @@ import java.util.Properties;
  * creation and gc.
  */
 public class PooledConnectionWrapper implements Connection, ExtEmbeddedConnection,
-    com.ddtek.jdbc.extensions.ExtEmbeddedConnection, ExtConnection, SlExtensionInterface,
-    com.merant.SlExtensionInterface
+    ExtConnection, SlExtensionInterface
 {
   /**
    * Null once close() has run. Every method relies on the resulting NullPointerException to detect

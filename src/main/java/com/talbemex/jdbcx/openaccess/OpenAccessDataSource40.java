@@ -1,13 +1,13 @@
 package com.talbemex.jdbcx.openaccess;
 
-import com.talbemex.jdbc.oabase.WrapperSupport;
+import com.talbemex.jdbc.oabase.WrapperHelper;
 
 import java.sql.SQLException;
 import java.sql.Wrapper;
 
 /**
  * Adds JDBC 4 Wrapper support to OpenAccessDataSource, delegating the type checks to
- * WrapperSupport.
+ * WrapperHelper.
  */
 public class OpenAccessDataSource40 extends com.talbemex.jdbcx.openaccess.OpenAccessDataSource implements Wrapper
 {
@@ -19,13 +19,13 @@ public class OpenAccessDataSource40 extends com.talbemex.jdbcx.openaccess.OpenAc
 	@Override
 	public boolean isWrapperFor(Class<?> iface)
 	{
-		return WrapperSupport.isWrapperFor(iface, this);
+		return WrapperHelper.isInstance(iface, this);
 	}
 
 	@Override
 	public <T> T unwrap(Class<T> iface) throws SQLException
 	{
-		Object implObj = WrapperSupport.unwrap(iface, this);
+		Object implObj = WrapperHelper.castOrNull(iface, this);
 		
 		// Unwrapping to an unsupported type fails with SQLException instead of returning null.
 		if (implObj == null)
