@@ -1,0 +1,54 @@
+package com.talbemex.jdbc.oabase;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+class SqlTokenizerTest {
+
+    /** Splits the way BaseConnection.executeInitializationString does. */
+    private static List<String> statements(String sql) {
+        SqlTokenizer tokenizer = new SqlTokenizer();
+        tokenizer.setInput(sql, '\'', '"');
+        List<String> out = new ArrayList<>();
+        String stm = "";
+        for (SqlToken t = tokenizer.nextToken(); t.type != SqlToken.END; t = tokenizer.nextToken()) {
+            if (t.type == SqlToken.SEPARATOR) {
+                out.add(stm);
+                stm = "";
+            } else {
+                stm += t.text;
+            }
+        }
+        out.add(stm);
+        return out;
+    }
+
+    @Test
+    void separatorsInsideQuotesDoNotSplit() {
+        assertEquals(List.of("insert into t values ('a;b', 'it''s;')", " update \"x;y\" set c = 1", ""),
+                statements("insert into t values ('a;b', 'it''s;'); update \"x;y\" set c = 1;"));
+    }
+
+    @Test
+    void tokenTypes() {
+        SqlTokenizer tokenizer = new SqlTokenizer();
+        tokenizer.setInput("a1 'x''y' \"q\";", '\'', '"');
+        int[] types = {SqlToken.IDENTIFIER, SqlToken.WHITESPACE, SqlToken.QUOTED_STRING, SqlToken.WHITESPACE,
+                SqlToken.QUOTED_IDENTIFIER, SqlToken.SEPARATOR, SqlToken.END, SqlToken.END};
+        String[] texts = {"a1", " ", "'x''y'", " ", "\"q\"", ";", "", ""};
+        for (int i = 0; i < types.length; i++) {
+            SqlToken t = tokenizer.nextToken();
+            assertEquals(types[i], t.type, texts[i]);
+            assertEquals(texts[i], t.text);
+        }
+    }
+
+    @Test
+    void unclosedQuoteRunsToTheEnd() {
+        assertEquals(List.of("select 'a;b"), statements("select 'a;b"));
+    }
+}
