@@ -47,10 +47,10 @@ public class DriverSupport {
     	return impl;
     }
 
-    public static URLParser loadUrlParser(String driverName) {
-    	URLParser impl;
+    public static UrlParser loadUrlParser(String driverName) {
+    	UrlParser impl;
     	try {
-    		impl = (URLParser) ( Class.forName ("com.talbemex.jdbc." +
+    		impl = (UrlParser) ( Class.forName ("com.talbemex.jdbc." +
     				driverName.toLowerCase() + "." + driverName + "URLParser").newInstance() );
     	} catch (ClassNotFoundException cnfe) {
     		// A missing class falls back to the base parser; instantiation or access errors give
