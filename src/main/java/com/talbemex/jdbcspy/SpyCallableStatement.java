@@ -1,7 +1,6 @@
 package com.talbemex.jdbcspy;
 
-import com.talbemex.jdbc.oabase.LegacyCallableStatement;
-import com.talbemex.jdbcx.oabase.WrappingCallableStatement;
+import com.talbemex.jdbc.oabase.WrapperHelper;
 
 import java.io.InputStream;
 import java.io.Reader;
@@ -11,8 +10,11 @@ import java.sql.Blob;
 import java.sql.CallableStatement;
 import java.sql.Clob;
 import java.sql.Date;
+import java.sql.NClob;
 import java.sql.Ref;
+import java.sql.RowId;
 import java.sql.SQLException;
+import java.sql.SQLXML;
 import java.sql.Time;
 import java.sql.Timestamp;
 
@@ -70,11 +72,10 @@ public class SpyCallableStatement extends SpyPreparedStatement implements Callab
    * @param c connection that created the Statement
    */
   public void initialize(CallableStatement s, SpyLogger l, SpyConnection c) {
-    // All four statement fields must point at the same object. The instanceof tests in the JDBC 4
-    // methods check preparedStatement but cast callableStatement, so reassigning one field alone
-    // would make them disagree.
+    // All three statement fields must point at the same object: the inherited Statement and
+    // PreparedStatement methods read the fields of SpyStatement and SpyPreparedStatement.
     this.callableStatement = s;
-    preparedStatement = s;
+    ((SpyStatement) this).statement = s;
     statement = s;
     logger = l;
     connection = c;
@@ -1536,6 +1537,40 @@ public class SpyCallableStatement extends SpyPreparedStatement implements Callab
     return rv;
   }
 
+  public final <T> T getObject(int parameterIndex, Class<T> type) throws SQLException {
+    logger.println("\n" + this + ".getObject(int parameterIndex, Class<T> type)");
+    logger.println("parameterIndex = " + parameterIndex);
+    logger.println("type = " + type);
+    T retVal;
+    logger.enter();
+    try {
+      retVal = callableStatement.getObject(parameterIndex, type);
+    } catch (Throwable t) {
+      logger.leave();
+      throw logger.sqlException(t);
+    }
+    logger.leave();
+    logger.println("OK (" + retVal + ")");
+    return retVal;
+  }
+
+  public final <T> T getObject(String parameterName, Class<T> type) throws SQLException {
+    logger.println("\n" + this + ".getObject(String parameterName, Class<T> type)");
+    logger.println("parameterName = " + parameterName);
+    logger.println("type = " + type);
+    T retVal;
+    logger.enter();
+    try {
+      retVal = callableStatement.getObject(parameterName, type);
+    } catch (Throwable t) {
+      logger.leave();
+      throw logger.sqlException(t);
+    }
+    logger.leave();
+    logger.println("OK (" + retVal + ")");
+    return retVal;
+  }
+
   @Override
   public final String toString() {
     // This is used in every log header through string concatenation, for example
@@ -1544,9 +1579,8 @@ public class SpyCallableStatement extends SpyPreparedStatement implements Callab
   }
 
   /**
-   * This is routed through the two concrete statement types, not through the CallableStatement
-   * field. The returned Reader goes back as is, without loggedRetrievedObject, and the "OK" line
-   * carries no value.
+   * The returned Reader goes back as is, without loggedRetrievedObject, and the "OK" line carries
+   * no value.
    */
   @Override
   public Reader getCharacterStream(int parameterIndex) throws SQLException {
@@ -1556,17 +1590,7 @@ public class SpyCallableStatement extends SpyPreparedStatement implements Callab
 	logger.enter();
 	Reader rv = null;
 	try {
-		// preparedStatement and callableStatement hold the same object once initialize has run, so
-		// testing one field and casting the other always picks a matching branch. A wrapped
-		// statement that is neither type makes the cast throw ClassCastException inside the try,
-		// and the catch turns it into the logger's SQLException.
-		if (preparedStatement instanceof WrappingCallableStatement) {
-			rv = ((WrappingCallableStatement)callableStatement).getCharacterStream(parameterIndex);
-		} else {
-			// Any statement that is not a WrappingCallableStatement lands here and must be a
-			// LegacyCallableStatement.
-			rv = ((LegacyCallableStatement)callableStatement).getCharacterStream(parameterIndex);
-		}
+		rv = callableStatement.getCharacterStream(parameterIndex);
 	} catch (Throwable e) {
 		logger.leave();
 		throw logger.sqlException(e);
@@ -1577,8 +1601,7 @@ public class SpyCallableStatement extends SpyPreparedStatement implements Callab
   }
 
   /**
-   * This is the same dispatch as the index-keyed form. The returned Reader is not wrapped for
-   * logging.
+   * Like the index-keyed form. The returned Reader is not wrapped for logging.
    */
   @Override
   public Reader getCharacterStream(String parameterName) throws SQLException {
@@ -1588,11 +1611,7 @@ public class SpyCallableStatement extends SpyPreparedStatement implements Callab
 	logger.enter();
 	Reader rv = null;
 	try {
-		if (preparedStatement instanceof WrappingCallableStatement) {
-			rv = ((WrappingCallableStatement)callableStatement).getCharacterStream(parameterName);
-		} else {
-			rv = ((LegacyCallableStatement)callableStatement).getCharacterStream(parameterName);
-		}
+		rv = callableStatement.getCharacterStream(parameterName);
 	} catch (Throwable e) {
 		logger.leave();
 		throw logger.sqlException(e);
@@ -1603,8 +1622,7 @@ public class SpyCallableStatement extends SpyPreparedStatement implements Callab
   }
 
   /**
-   * This goes through the concrete types for the same reason as getCharacterStream. The "OK" line
-   * omits the returned Reader.
+   * Like getCharacterStream, the "OK" line omits the returned Reader.
    */
   @Override
   public Reader getNCharacterStream(int parameterIndex) throws SQLException {
@@ -1614,11 +1632,7 @@ public class SpyCallableStatement extends SpyPreparedStatement implements Callab
 	logger.enter();
 	Reader rv = null;
 	try {
-		if (preparedStatement instanceof WrappingCallableStatement) {
-			rv = ((WrappingCallableStatement)callableStatement).getNCharacterStream(parameterIndex);
-		} else {
-			rv = ((LegacyCallableStatement)callableStatement).getNCharacterStream(parameterIndex);
-		}
+		rv = callableStatement.getNCharacterStream(parameterIndex);
 	} catch (Throwable e) {
 		logger.leave();
 		throw logger.sqlException(e);
@@ -1636,11 +1650,7 @@ public class SpyCallableStatement extends SpyPreparedStatement implements Callab
 	logger.enter();
 	Reader rv = null;
 	try {
-		if (preparedStatement instanceof WrappingCallableStatement) {
-			rv = ((WrappingCallableStatement)callableStatement).getNCharacterStream(parameterName);
-		} else {
-			rv = ((LegacyCallableStatement)callableStatement).getNCharacterStream(parameterName);
-		}
+		rv = callableStatement.getNCharacterStream(parameterName);
 	} catch (Throwable e) {
 		logger.leave();
 		throw logger.sqlException(e);
@@ -1662,11 +1672,7 @@ public class SpyCallableStatement extends SpyPreparedStatement implements Callab
 	logger.enter();
 	String rv = null;
 	try {
-		if (preparedStatement instanceof WrappingCallableStatement) {
-			rv = ((WrappingCallableStatement)callableStatement).getNString(parameterIndex);
-		} else {
-			rv = ((LegacyCallableStatement)callableStatement).getNString(parameterIndex);
-		}
+		rv = callableStatement.getNString(parameterIndex);
 	} catch (Throwable e) {
 		logger.leave();
 		throw logger.sqlException(e);
@@ -1684,11 +1690,7 @@ public class SpyCallableStatement extends SpyPreparedStatement implements Callab
 	logger.enter();
 	String rv = null;
 	try {
-		if (preparedStatement instanceof WrappingCallableStatement) {
-			rv = ((WrappingCallableStatement)callableStatement).getNString(parameterName);
-		} else {
-			rv = ((LegacyCallableStatement)callableStatement).getNString(parameterName);
-		}
+		rv = callableStatement.getNString(parameterName);
 	} catch (Throwable e) {
 		logger.leave();
 		throw logger.sqlException(e);
@@ -1708,13 +1710,7 @@ public class SpyCallableStatement extends SpyPreparedStatement implements Callab
 
 	logger.enter();
 	try {
-		// The branch repeats the type test from the getters. Each setter needs the wrapped
-		// statement to be one of the two concrete types.
-		if (preparedStatement instanceof WrappingCallableStatement) {
-			((WrappingCallableStatement)callableStatement).setAsciiStream(parameterName, x);
-		} else {
-			((LegacyCallableStatement)callableStatement).setAsciiStream(parameterName, x);
-		}
+		callableStatement.setAsciiStream(parameterName, x);
 	} catch (Throwable e) {
 		logger.leave();
 		throw logger.sqlException(e);
@@ -1735,11 +1731,7 @@ public class SpyCallableStatement extends SpyPreparedStatement implements Callab
 
 	logger.enter();
 	try {
-		if (preparedStatement instanceof WrappingCallableStatement) {
-			((WrappingCallableStatement)callableStatement).setAsciiStream(parameterName, x, length);
-		} else {
-			((LegacyCallableStatement)callableStatement).setAsciiStream(parameterName, x, length);
-		}
+		callableStatement.setAsciiStream(parameterName, x, length);
 	} catch (Throwable e) {
 		logger.leave();
 		throw logger.sqlException(e);
@@ -1759,11 +1751,7 @@ public class SpyCallableStatement extends SpyPreparedStatement implements Callab
 
 	logger.enter();
 	try {
-		if (preparedStatement instanceof WrappingCallableStatement) {
-			((WrappingCallableStatement)callableStatement).setBinaryStream(parameterName, x);
-		} else {
-			((LegacyCallableStatement)callableStatement).setBinaryStream(parameterName, x);
-		}
+		callableStatement.setBinaryStream(parameterName, x);
 	} catch (Throwable e) {
 		logger.leave();
 		throw logger.sqlException(e);
@@ -1781,11 +1769,7 @@ public class SpyCallableStatement extends SpyPreparedStatement implements Callab
 
 	logger.enter();
 	try {
-		if (preparedStatement instanceof WrappingCallableStatement) {
-			((WrappingCallableStatement)callableStatement).setBinaryStream(parameterName, x, length);
-		} else {
-			((LegacyCallableStatement)callableStatement).setBinaryStream(parameterName, x, length);
-		}
+		callableStatement.setBinaryStream(parameterName, x, length);
 	} catch (Throwable e) {
 		logger.leave();
 		throw logger.sqlException(e);
@@ -1805,11 +1789,7 @@ public class SpyCallableStatement extends SpyPreparedStatement implements Callab
 
 	logger.enter();
 	try {
-		if (preparedStatement instanceof WrappingCallableStatement) {
-			((WrappingCallableStatement)callableStatement).setBlob(parameterName, x);
-		} else {
-			((LegacyCallableStatement)callableStatement).setBlob(parameterName, x);
-		}
+		callableStatement.setBlob(parameterName, x);
 	} catch (Throwable e) {
 		logger.leave();
 		throw logger.sqlException(e);
@@ -1829,11 +1809,7 @@ public class SpyCallableStatement extends SpyPreparedStatement implements Callab
 
 	logger.enter();
 	try {
-		if (preparedStatement instanceof WrappingCallableStatement) {
-			((WrappingCallableStatement)callableStatement).setBlob(parameterName, inputStream);
-		} else {
-			((LegacyCallableStatement)callableStatement).setBlob(parameterName, inputStream);
-		}
+		callableStatement.setBlob(parameterName, inputStream);
 	} catch (Throwable e) {
 		logger.leave();
 		throw logger.sqlException(e);
@@ -1851,11 +1827,7 @@ public class SpyCallableStatement extends SpyPreparedStatement implements Callab
 
 	logger.enter();
 	try {
-		if (preparedStatement instanceof WrappingCallableStatement) {
-			((WrappingCallableStatement)callableStatement).setBlob(parameterName, inputStream, length);
-		} else {
-			((LegacyCallableStatement)callableStatement).setBlob(parameterName, inputStream, length);
-		}
+		callableStatement.setBlob(parameterName, inputStream, length);
 	} catch (Throwable e) {
 		logger.leave();
 		throw logger.sqlException(e);
@@ -1876,11 +1848,7 @@ public class SpyCallableStatement extends SpyPreparedStatement implements Callab
 
 	logger.enter();
 	try {
-		if (preparedStatement instanceof WrappingCallableStatement) {
-			((WrappingCallableStatement)callableStatement).setCharacterStream(parameterName, reader);
-		} else {
-			((LegacyCallableStatement)callableStatement).setCharacterStream(parameterName, reader);
-		}
+		callableStatement.setCharacterStream(parameterName, reader);
 	} catch (Throwable e) {
 		logger.leave();
 		throw logger.sqlException(e);
@@ -1898,11 +1866,7 @@ public class SpyCallableStatement extends SpyPreparedStatement implements Callab
 
 	logger.enter();
 	try {
-		if (preparedStatement instanceof WrappingCallableStatement) {
-			((WrappingCallableStatement)callableStatement).setCharacterStream(parameterName, reader, length);
-		} else {
-			((LegacyCallableStatement)callableStatement).setCharacterStream(parameterName, reader, length);
-		}
+		callableStatement.setCharacterStream(parameterName, reader, length);
 	} catch (Throwable e) {
 		logger.leave();
 		throw logger.sqlException(e);
@@ -1922,11 +1886,7 @@ public class SpyCallableStatement extends SpyPreparedStatement implements Callab
 
 	logger.enter();
 	try {
-		if (preparedStatement instanceof WrappingCallableStatement) {
-			((WrappingCallableStatement)callableStatement).setClob(parameterName, x);
-		} else {
-			((LegacyCallableStatement)callableStatement).setClob(parameterName, x);
-		}
+		callableStatement.setClob(parameterName, x);
 	} catch (Throwable e) {
 		logger.leave();
 		throw logger.sqlException(e);
@@ -1943,11 +1903,7 @@ public class SpyCallableStatement extends SpyPreparedStatement implements Callab
 
 	logger.enter();
 	try {
-		if (preparedStatement instanceof WrappingCallableStatement) {
-			((WrappingCallableStatement)callableStatement).setClob(parameterName, reader);
-		} else {
-			((LegacyCallableStatement)callableStatement).setClob(parameterName, reader);
-		}
+		callableStatement.setClob(parameterName, reader);
 	} catch (Throwable e) {
 		logger.leave();
 		throw logger.sqlException(e);
@@ -1965,11 +1921,7 @@ public class SpyCallableStatement extends SpyPreparedStatement implements Callab
 
 	logger.enter();
 	try {
-		if (preparedStatement instanceof WrappingCallableStatement) {
-			((WrappingCallableStatement)callableStatement).setClob(parameterName, reader, length);
-		} else {
-			((LegacyCallableStatement)callableStatement).setClob(parameterName, reader, length);
-		}
+		callableStatement.setClob(parameterName, reader, length);
 	} catch (Throwable e) {
 		logger.leave();
 		throw logger.sqlException(e);
@@ -1989,11 +1941,7 @@ public class SpyCallableStatement extends SpyPreparedStatement implements Callab
 
 	logger.enter();
 	try {
-		if (preparedStatement instanceof WrappingCallableStatement) {
-			((WrappingCallableStatement)callableStatement).setNCharacterStream(parameterName, value);
-		} else {
-			((LegacyCallableStatement)callableStatement).setNCharacterStream(parameterName, value);
-		}
+		callableStatement.setNCharacterStream(parameterName, value);
 	} catch (Throwable e) {
 		logger.leave();
 		throw logger.sqlException(e);
@@ -2011,11 +1959,7 @@ public class SpyCallableStatement extends SpyPreparedStatement implements Callab
 
 	logger.enter();
 	try {
-		if (preparedStatement instanceof WrappingCallableStatement) {
-			((WrappingCallableStatement)callableStatement).setNCharacterStream(parameterName, value, length);
-		} else {
-			((LegacyCallableStatement)callableStatement).setNCharacterStream(parameterName, value, length);
-		}
+		callableStatement.setNCharacterStream(parameterName, value, length);
 	} catch (Throwable e) {
 		logger.leave();
 		throw logger.sqlException(e);
@@ -2035,11 +1979,7 @@ public class SpyCallableStatement extends SpyPreparedStatement implements Callab
 
 	logger.enter();
 	try {
-		if (preparedStatement instanceof WrappingCallableStatement) {
-			((WrappingCallableStatement)callableStatement).setNClob(parameterName, reader);
-		} else {
-			((LegacyCallableStatement)callableStatement).setNClob(parameterName, reader);
-		}
+		callableStatement.setNClob(parameterName, reader);
 	} catch (Throwable e) {
 		logger.leave();
 		throw logger.sqlException(e);
@@ -2057,11 +1997,7 @@ public class SpyCallableStatement extends SpyPreparedStatement implements Callab
 
 	logger.enter();
 	try {
-		if (preparedStatement instanceof WrappingCallableStatement) {
-			((WrappingCallableStatement)callableStatement).setNClob(parameterName, reader, length);
-		} else {
-			((LegacyCallableStatement)callableStatement).setNClob(parameterName, reader, length);
-		}
+		callableStatement.setNClob(parameterName, reader, length);
 	} catch (Throwable e) {
 		logger.leave();
 		throw logger.sqlException(e);
@@ -2081,11 +2017,7 @@ public class SpyCallableStatement extends SpyPreparedStatement implements Callab
 
 	logger.enter();
 	try {
-		if (preparedStatement instanceof WrappingCallableStatement) {
-			((WrappingCallableStatement)callableStatement).setNString(parameterName, value);
-		} else {
-			((LegacyCallableStatement)callableStatement).setNString(parameterName, value);
-		}
+		callableStatement.setNString(parameterName, value);
 	} catch (Throwable e) {
 		logger.leave();
 		throw logger.sqlException(e);
@@ -2093,4 +2025,232 @@ public class SpyCallableStatement extends SpyPreparedStatement implements Callab
 	logger.leave();
 	logger.println("OK");
   }
+
+
+    public NClob getNClob(final int parameterIndex) throws SQLException {
+        NClob ret = null;
+
+        // The call and its arguments are logged before the delegate runs, so a failing call still
+        // leaves its arguments in the log.
+        logger.println("\n" + this + ".getNClob(int parameterIndex)");
+        logger.println("parameterIndex = " + parameterIndex);
+        logger.enter();
+        try {
+            ret = callableStatement.getNClob(parameterIndex);
+        } catch (final java.lang.Throwable __t) {
+
+            // leave comes before the rethrow here and before "OK" on success, so each enter is
+            // matched by exactly one leave on either path.
+            logger.leave();
+            // Any Throwable from the delegate, runtime errors included, leaves as the exception
+            // that logger.sqlException returns for it.
+            throw logger.sqlException(__t);
+        }
+
+        logger.leave();
+        logger.println("OK");
+
+        return ret;
+    }
+
+
+    public NClob getNClob(final String parameterName) throws SQLException {
+        NClob ret = null;
+
+        logger.println("\n" + this + ".getNClob(parameterName)");
+        logger.println("parameterName = " + parameterName);
+        logger.enter();
+        try {
+            ret = callableStatement.getNClob(parameterName);
+        } catch (final java.lang.Throwable __t) {
+
+            logger.leave();
+            throw logger.sqlException(__t);
+        }
+
+        logger.leave();
+        logger.println("OK");
+
+        return ret;
+    }
+
+
+    public RowId getRowId(final int parameterIndex) throws SQLException {
+        RowId ret = null;
+
+        logger.println("\n" + this + ".getRowId(int parameterIndex))");
+        logger.println("parameterIndex = " + parameterIndex);
+        logger.enter();
+        try {
+            ret = callableStatement.getRowId(parameterIndex);
+        } catch (final java.lang.Throwable __t) {
+
+            logger.leave();
+            throw logger.sqlException(__t);
+        }
+
+        logger.leave();
+        logger.println("OK");
+
+        return ret;
+    }
+
+
+    public RowId getRowId(final String parameterName) throws SQLException {
+        RowId ret = null;
+
+        logger.println("\n" + this + ".getRowId(String parameterName)");
+        logger.println("parameterName = " + parameterName);
+        logger.enter();
+        try {
+            ret = callableStatement.getRowId(parameterName);
+        } catch (final java.lang.Throwable __t) {
+
+            logger.leave();
+            throw logger.sqlException(__t);
+        }
+
+        logger.leave();
+        logger.println("OK");
+
+        return ret;
+    }
+
+
+    public SQLXML getSQLXML(final int parameterIndex) throws SQLException {
+        SQLXML ret = null;
+
+        logger.println("\n" + this + ".getSQLXML(int parameterIndex)");
+        logger.println("parameterIndex = " + parameterIndex);
+        logger.enter();
+        try {
+            ret = callableStatement.getSQLXML(parameterIndex);
+        } catch (final java.lang.Throwable __t) {
+
+            logger.leave();
+            throw logger.sqlException(__t);
+        }
+
+        logger.leave();
+        logger.println("OK");
+
+        return ret;
+    }
+
+
+    public SQLXML getSQLXML(final String parameterName) throws SQLException {
+        SQLXML ret = null;
+
+        logger.println("\n" + this + ".getSQLXML(String parameterName)");
+        logger.println("parameterName = " + parameterName);
+        logger.enter();
+        try {
+            ret = callableStatement.getSQLXML(parameterName);
+        } catch (final java.lang.Throwable __t) {
+
+            logger.leave();
+            throw logger.sqlException(__t);
+        }
+
+        logger.leave();
+        logger.println("OK");
+
+        return ret;
+    }
+
+
+    public void setNClob(final String parameterName, final NClob x) throws SQLException {
+        logger.println("\n" + this + ".setNClob(String parameterName, NClob x)");
+        logger.println("parameterName = " + parameterName);
+        // The value is logged by string concatenation, so null appears as "null" and otherwise the
+        // object's own toString decides the text.
+        logger.println("x = " + x);
+        logger.enter();
+        try {
+            callableStatement.setNClob(parameterName, x);
+        } catch (final java.lang.Throwable __t) {
+
+            logger.leave();
+            throw logger.sqlException(__t);
+        }
+
+        logger.leave();
+        logger.println("OK");
+    }
+
+
+    public void setRowId(final String parameterName, final RowId x) throws SQLException {
+        logger.println("\n" + this + ".setRowId(String parameterName, RowId x)");
+        logger.println("parameterName = " + parameterName);
+        logger.println("x = " + x);
+        logger.enter();
+        try {
+            callableStatement.setRowId(parameterName, x);
+        } catch (final java.lang.Throwable __t) {
+
+            logger.leave();
+            throw logger.sqlException(__t);
+        }
+
+        logger.leave();
+        logger.println("OK");
+    }
+
+
+    public void setSQLXML(final String parameterName, final SQLXML xmlObject) throws SQLException {
+        logger.println("\n" + this + ".setSQLXML(String parameterName, SQLXML xmlObject)");
+        logger.println("parameterName = " + parameterName);
+        logger.println("xmlObject = " + xmlObject);
+        logger.enter();
+        try {
+            callableStatement.setSQLXML(parameterName, xmlObject);
+        } catch (final java.lang.Throwable __t) {
+
+            logger.leave();
+            throw logger.sqlException(__t);
+        }
+
+        logger.leave();
+        logger.println("OK");
+    }
+
+
+    public void setSQLXML(final int parameterIndex, final SQLXML xmlObject) throws SQLException {
+        logger.println("\n" + this + ".setSQLXML(int parameterIndex, SQLXML xmlObject)");
+        logger.println("parameterIndex = " + parameterIndex);
+        logger.println("xmlObject = " + xmlObject);
+        logger.enter();
+        try {
+            callableStatement.setSQLXML(parameterIndex, xmlObject);
+        } catch (final java.lang.Throwable __t) {
+
+            logger.leave();
+            throw logger.sqlException(__t);
+        }
+
+        logger.leave();
+        logger.println("OK");
+    }
+
+
+    /**
+     * WrapperHelper is given this spy object, not callableStatement.
+     */
+    public boolean isWrapperFor(final java.lang.Class<?> iface) {
+        return WrapperHelper.isInstance(iface, this);
+    }
+
+
+    public <T> T unwrap(final java.lang.Class<T> iface) throws java.sql.SQLException {
+        // A null from castOrNull is the only failure signal. It becomes an SQLException that names
+        // the requested class.
+        Object ret = WrapperHelper.castOrNull(iface, this);
+        if(ret == null) {
+            throw new java.sql.SQLException("Cannot unwrap object to class " +
+                iface.getCanonicalName());
+        } else {
+            // Unchecked cast. It relies on castOrNull having returned an instance of iface.
+            return (T) ret;
+        }
+    }
 }

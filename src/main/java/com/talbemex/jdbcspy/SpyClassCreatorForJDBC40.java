@@ -11,26 +11,27 @@ import java.sql.SQLException;
 import java.sql.Statement;
 
 /**
- * Creates the "40" spy subclasses by class name. They are loaded only when a method here runs, and
- * each instance is set up by initialize or init instead of a constructor.
+ * Creates the spy classes by class name. They are loaded only when a method here runs, and each
+ * instance is set up by initialize or init instead of a constructor. The spy classes carry the
+ * JDBC 4 methods themselves, so the names are those of the base classes.
  */
 public class SpyClassCreatorForJDBC40 implements SpyClassCreator {
 	private static String revision = "$Revision: #1 $";
 
 	// 1.6 versions of spy classes
-	static String callableStatement40ClassName = "com.talbemex.jdbcspy.SpyCallableStatement40";
+	static String callableStatement40ClassName = "com.talbemex.jdbcspy.SpyCallableStatement";
 	/**
 	 * These strings must match the fully qualified class names exactly. A mismatch shows only at
 	 * runtime, when Class.forName fails inside the catch below.
 	 */
-	static String connection40ClassName = "com.talbemex.jdbcspy.SpyConnection40";
-	static String databaseMetaData40ClassName = "com.talbemex.jdbcspy.SpyDatabaseMetaData40";
-	static String pooledConnection40ClassName = "com.talbemex.jdbcspy.SpyPooledConnection40";
-	static String parameterMetaData40ClassName = "com.talbemex.jdbcspy.SpyParameterMetaData40";
-	static String preparedStatement40ClassName = "com.talbemex.jdbcspy.SpyPreparedStatement40";
-	static String resultSet40ClassName = "com.talbemex.jdbcspy.SpyResultSet40";
-	static String resultSetMetaData40ClassName = "com.talbemex.jdbcspy.SpyResultSetMetaData40";
-	static String statement40ClassName = "com.talbemex.jdbcspy.SpyStatement40";
+	static String connection40ClassName = "com.talbemex.jdbcspy.SpyConnection";
+	static String databaseMetaData40ClassName = "com.talbemex.jdbcspy.SpyDatabaseMetaData";
+	static String pooledConnection40ClassName = "com.talbemex.jdbcspy.SpyPooledConnection";
+	static String parameterMetaData40ClassName = "com.talbemex.jdbcspy.SpyParameterMetaData";
+	static String preparedStatement40ClassName = "com.talbemex.jdbcspy.SpyPreparedStatement";
+	static String resultSet40ClassName = "com.talbemex.jdbcspy.SpyResultSet";
+	static String resultSetMetaData40ClassName = "com.talbemex.jdbcspy.SpyResultSetMetaData";
+	static String statement40ClassName = "com.talbemex.jdbcspy.SpyStatement";
 
 	/* (non-Javadoc)
 	 * @see com.talbemex.jdbcspy.SpyClassCreator#createCallableStatement(java.sql.CallableStatement, com.talbemex.jdbcspy.SpyLogger, com.talbemex.jdbcspy.SpyConnection)

@@ -11,9 +11,8 @@ import java.sql.SQLException;
 import java.sql.Statement;
 
 /**
- * Builds the base spy classes with ordinary constructors. It is selected when the JDK spec version
- * is below 1.6, where the JDBC 4.0 types used by the "40" subclasses (NClob, RowId, SQLXML) do not
- * exist.
+ * Builds the spy classes with ordinary constructors. It is selected when the JDK spec version is
+ * below 1.6.
  */
 public class SpyClassCreatorForPreJDBC40 implements SpyClassCreator {
 
@@ -22,8 +21,6 @@ public class SpyClassCreatorForPreJDBC40 implements SpyClassCreator {
 	 */
 	@Override
 	public SpyCallableStatement createCallableStatement(CallableStatement delegate, SpyLogger logger, SpyConnection connection) {
-		// Returns the base class, so the methods that SpyCallableStatement40 adds are not on
-		// objects created here.
 		return new SpyCallableStatement(delegate, logger, connection);
 	}
 

@@ -8,6 +8,7 @@ import com.talbemex.jdbc.extensions.ExtStatementPoolMonitor;
 import com.talbemex.jdbc.extensions.SlExtensionInterface;
 import com.talbemex.jdbc.oabase.BaseConnection;
 import com.talbemex.jdbc.oabase.BulkLoadConnection;
+import com.talbemex.jdbc.oabase.WrapperHelper;
 import com.talbemex.jdbcx.oabase.PooledConnectionWrapper;
 import com.talbemex.oautil.UtilDataConversions;
 
@@ -20,9 +21,12 @@ import java.sql.CallableStatement;
 import java.sql.Clob;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
+import java.sql.NClob;
 import java.sql.PreparedStatement;
+import java.sql.SQLClientInfoException;
 import java.sql.SQLException;
 import java.sql.SQLWarning;
+import java.sql.SQLXML;
 import java.sql.Savepoint;
 import java.sql.Statement;
 import java.sql.Struct;
@@ -30,6 +34,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.Random;
 import java.util.StringTokenizer;
+import java.util.concurrent.Executor;
 
 /**
  * Logging wrapper around a driver Connection. Each call logs "\n" + this + the method signature,
@@ -225,7 +230,7 @@ public class SpyConnection
       throw this.spyLogger.sqlException(t);
     }
     this.spyLogger.leave();
-    SpyStatement spyStmt = SpyClassUtility.classCreator.wrap(retVal, this.spyLogger, this);
+    SpyStatement spyStmt = SpyClassUtility.classCreator.createStatement(retVal, this.spyLogger, this);
     this.spyLogger.println("OK (" + spyStmt + ")");
     return spyStmt;
   }
@@ -242,7 +247,7 @@ public class SpyConnection
       throw this.spyLogger.sqlException(t);
     }
     this.spyLogger.leave();
-    SpyPreparedStatement spyStmt = SpyClassUtility.classCreator.wrap(retVal, this.spyLogger, this);
+    SpyPreparedStatement spyStmt = SpyClassUtility.classCreator.createPreparedStatement(retVal, this.spyLogger, this);
     this.spyLogger.println("OK (" + spyStmt + ")");
     return spyStmt;
   }
@@ -273,7 +278,7 @@ public class SpyConnection
     commonSpyLogger.leave();
     // The statement is wrapped with the same logger chosen above, so its calls go where its
     // creation was logged.
-    SpyCallableStatement spyStmt = SpyClassUtility.classCreator.wrap(retVal, commonSpyLogger, this);
+    SpyCallableStatement spyStmt = SpyClassUtility.classCreator.createCallableStatement(retVal, commonSpyLogger, this);
     commonSpyLogger.println("OK (" + spyStmt + ")");
     return spyStmt;
   }
@@ -399,7 +404,7 @@ public class SpyConnection
       throw this.spyLogger.sqlException(t);
     }
     this.spyLogger.leave();
-    SpyDatabaseMetaData spyDMD = SpyClassUtility.classCreator.wrap(retVal, this.spyLogger, this);
+    SpyDatabaseMetaData spyDMD = SpyClassUtility.classCreator.createDatabaseMetaData(retVal, this.spyLogger, this);
     this.spyLogger.println("OK (" + spyDMD + ")");
     return spyDMD;
   }
@@ -537,7 +542,7 @@ public class SpyConnection
       throw this.spyLogger.sqlException(t);
     }
     this.spyLogger.leave();
-    SpyStatement spyStmt = SpyClassUtility.classCreator.wrap(retVal, this.spyLogger, this);
+    SpyStatement spyStmt = SpyClassUtility.classCreator.createStatement(retVal, this.spyLogger, this);
     this.spyLogger.println("OK (" + spyStmt + ")");
     return spyStmt;
   }
@@ -556,7 +561,7 @@ public class SpyConnection
       throw this.spyLogger.sqlException(t);
     }
     this.spyLogger.leave();
-    SpyPreparedStatement spyStmt = SpyClassUtility.classCreator.wrap(retVal, this.spyLogger, this);
+    SpyPreparedStatement spyStmt = SpyClassUtility.classCreator.createPreparedStatement(retVal, this.spyLogger, this);
     this.spyLogger.println("OK (" + spyStmt + ")");
     return spyStmt;
   }
@@ -575,7 +580,7 @@ public class SpyConnection
       throw this.spyLogger.sqlException(t);
     }
     this.spyLogger.leave();
-    SpyCallableStatement spyStmt = SpyClassUtility.classCreator.wrap(retVal, this.spyLogger, this);
+    SpyCallableStatement spyStmt = SpyClassUtility.classCreator.createCallableStatement(retVal, this.spyLogger, this);
     this.spyLogger.println("OK (" + spyStmt + ")");
     return spyStmt;
   }
@@ -711,7 +716,7 @@ public class SpyConnection
       throw this.spyLogger.sqlException(t);
     }
     this.spyLogger.leave();
-    SpyStatement spyStmt = SpyClassUtility.classCreator.wrap(retVal, this.spyLogger, this);
+    SpyStatement spyStmt = SpyClassUtility.classCreator.createStatement(retVal, this.spyLogger, this);
     this.spyLogger.println("OK (" + spyStmt + ")");
     return spyStmt;
   }
@@ -731,7 +736,7 @@ public class SpyConnection
       throw this.spyLogger.sqlException(t);
     }
     this.spyLogger.leave();
-    SpyPreparedStatement spyStmt = SpyClassUtility.classCreator.wrap(retVal, this.spyLogger, this);
+    SpyPreparedStatement spyStmt = SpyClassUtility.classCreator.createPreparedStatement(retVal, this.spyLogger, this);
     this.spyLogger.println("OK (" + spyStmt + ")");
     return spyStmt;
   }
@@ -751,7 +756,7 @@ public class SpyConnection
       throw this.spyLogger.sqlException(t);
     }
     this.spyLogger.leave();
-    SpyCallableStatement spyStmt = SpyClassUtility.classCreator.wrap(retVal, this.spyLogger, this);
+    SpyCallableStatement spyStmt = SpyClassUtility.classCreator.createCallableStatement(retVal, this.spyLogger, this);
     this.spyLogger.println("OK (" + spyStmt + ")");
     return spyStmt;
   }
@@ -769,7 +774,7 @@ public class SpyConnection
       throw this.spyLogger.sqlException(t);
     }
     this.spyLogger.leave();
-    SpyPreparedStatement spyStmt = SpyClassUtility.classCreator.wrap(retVal, this.spyLogger, this);
+    SpyPreparedStatement spyStmt = SpyClassUtility.classCreator.createPreparedStatement(retVal, this.spyLogger, this);
     this.spyLogger.println("OK (" + spyStmt + ")");
     return spyStmt;
   }
@@ -791,7 +796,7 @@ public class SpyConnection
       throw this.spyLogger.sqlException(t);
     }
     this.spyLogger.leave();
-    SpyPreparedStatement spyStmt = SpyClassUtility.classCreator.wrap(retVal, this.spyLogger, this);
+    SpyPreparedStatement spyStmt = SpyClassUtility.classCreator.createPreparedStatement(retVal, this.spyLogger, this);
     this.spyLogger.println("OK (" + spyStmt + ")");
     return spyStmt;
   }
@@ -809,7 +814,7 @@ public class SpyConnection
       throw this.spyLogger.sqlException(t);
     }
     this.spyLogger.leave();
-    SpyPreparedStatement spyStmt = SpyClassUtility.classCreator.wrap(retVal, this.spyLogger, this);
+    SpyPreparedStatement spyStmt = SpyClassUtility.classCreator.createPreparedStatement(retVal, this.spyLogger, this);
     this.spyLogger.println("OK (" + spyStmt + ")");
     return spyStmt;
   }
@@ -1102,7 +1107,7 @@ public class SpyConnection
     return retVal;
   }
 
-  public void setClientInfo(String name, String value) throws SQLException
+  public void setClientInfo(String name, String value) throws SQLClientInfoException
   {
     this.spyLogger.println("\n" + this + ".setClientInfo(String name, String value)");
     this.spyLogger.println("name = " + name);
@@ -1116,14 +1121,14 @@ public class SpyConnection
     }
     catch (Throwable t) {
       this.spyLogger.leave();
-      throw this.spyLogger.sqlException(t);
+      throw clientInfoException(this.spyLogger.sqlException(t));
     }
     this.spyLogger.leave();
     this.spyLogger.println("OK");
   }
 
   public void setClientInfo(Properties properties)
-    throws SQLException
+    throws SQLClientInfoException
   {
     this.spyLogger.println("\n" + this + ".setClientInfo(Properties properties)");
     this.spyLogger.println("properties = " + properties);
@@ -1136,7 +1141,7 @@ public class SpyConnection
     }
     catch (Throwable t) {
       this.spyLogger.leave();
-      throw this.spyLogger.sqlException(t);
+      throw clientInfoException(this.spyLogger.sqlException(t));
     }
     this.spyLogger.leave();
     this.spyLogger.println("OK");
@@ -1311,5 +1316,131 @@ public class SpyConnection
         this.spyLogger.leave();
      this.spyLogger.println("OK");
     return retVal;
+  }
+
+  // SQLClientInfoException is what Connection.setClientInfo may throw: the driver's own passes
+  // as it is, any other failure keeps its message, SQLState, code and cause.
+  private static SQLClientInfoException clientInfoException(SQLException e)
+  {
+    if (e instanceof SQLClientInfoException)
+      return (SQLClientInfoException) e;
+    return new SQLClientInfoException(e.getMessage(), e.getSQLState(), e.getErrorCode(), null, e);
+  }
+
+  public NClob createNClob() throws SQLException {
+    this.spyLogger.println("\n" + this + ".createNClob()");
+    this.spyLogger.enter();
+    NClob retVal;
+    try {
+      retVal = this.realConnection.createNClob();
+    } catch (Throwable t) {
+      this.spyLogger.leave();
+      throw this.spyLogger.sqlException(t);
+    }
+    this.spyLogger.leave();
+    this.spyLogger.println("OK (" + retVal + ")");
+    return retVal;
+  }
+
+  public SQLXML createSQLXML() throws SQLException {
+    this.spyLogger.println("\n" + this + ".createSQLXML()");
+    this.spyLogger.enter();
+    SQLXML retVal;
+    try {
+      retVal = this.realConnection.createSQLXML();
+    } catch (Throwable t) {
+      this.spyLogger.leave();
+      throw this.spyLogger.sqlException(t);
+    }
+    this.spyLogger.leave();
+    this.spyLogger.println("OK (" + retVal + ")");
+    return retVal;
+  }
+
+  public void abort(Executor executor) throws SQLException {
+    this.spyLogger.println("\n" + this + ".abort(Executor executor)");
+    this.spyLogger.println("executor = " + executor);
+    this.spyLogger.enter();
+    try {
+      this.realConnection.abort(executor);
+    } catch (Throwable t) {
+      this.spyLogger.leave();
+      throw this.spyLogger.sqlException(t);
+    }
+    this.spyLogger.leave();
+    this.spyLogger.println("OK");
+  }
+
+  public void setNetworkTimeout(Executor executor, int milliseconds) throws SQLException {
+    this.spyLogger.println("\n" + this + ".setNetworkTimeout(Executor executor, int milliseconds)");
+    this.spyLogger.println("executor = " + executor);
+    this.spyLogger.println("milliseconds = " + milliseconds);
+    this.spyLogger.enter();
+    try {
+      this.realConnection.setNetworkTimeout(executor, milliseconds);
+    } catch (Throwable t) {
+      this.spyLogger.leave();
+      throw this.spyLogger.sqlException(t);
+    }
+    this.spyLogger.leave();
+    this.spyLogger.println("OK");
+  }
+
+  public int getNetworkTimeout() throws SQLException {
+    this.spyLogger.println("\n" + this + ".getNetworkTimeout()");
+    this.spyLogger.enter();
+    int retVal;
+    try {
+      retVal = this.realConnection.getNetworkTimeout();
+    } catch (Throwable t) {
+      this.spyLogger.leave();
+      throw this.spyLogger.sqlException(t);
+    }
+    this.spyLogger.leave();
+    this.spyLogger.println("OK (" + retVal + ")");
+    return retVal;
+  }
+
+  public void setSchema(String schema) throws SQLException {
+    this.spyLogger.println("\n" + this + ".setSchema(String schema)");
+    this.spyLogger.println("schema = " + schema);
+    this.spyLogger.enter();
+    try {
+      this.realConnection.setSchema(schema);
+    } catch (Throwable t) {
+      this.spyLogger.leave();
+      throw this.spyLogger.sqlException(t);
+    }
+    this.spyLogger.leave();
+    this.spyLogger.println("OK");
+  }
+
+  public String getSchema() throws SQLException {
+    this.spyLogger.println("\n" + this + ".getSchema()");
+    this.spyLogger.enter();
+    String retVal;
+    try {
+      retVal = this.realConnection.getSchema();
+    } catch (Throwable t) {
+      this.spyLogger.leave();
+      throw this.spyLogger.sqlException(t);
+    }
+    this.spyLogger.leave();
+    this.spyLogger.println("OK (" + retVal + ")");
+    return retVal;
+  }
+
+  /**
+   * Answers for this wrapper's own types, not for the driver's connection.
+   */
+  public boolean isWrapperFor(Class<?> iface) throws SQLException {
+    return WrapperHelper.isInstance(iface, this);
+  }
+
+  public <T> T unwrap(Class<T> iface) throws SQLException {
+    Object obj = WrapperHelper.castOrNull(iface, this);
+    if (obj == null)
+      throw new SQLException("Cannot unwrap object to class " + iface.getCanonicalName());
+    return (T) obj;
   }
 }

@@ -1,8 +1,14 @@
 package com.talbemex.jdbcspy;
 
+import com.talbemex.jdbc.oabase.BaseClob2;
+
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintWriter;
+import java.io.Reader;
+import java.sql.Clob;
+import java.sql.NClob;
 import java.sql.SQLException;
 import java.sql.SQLWarning;
 import java.sql.Timestamp;
@@ -126,6 +132,33 @@ public abstract class SpyLogger
       sb.append(Character.forDigit((bytes[i] >> 4) & 0xF, 16))
         .append(Character.forDigit(bytes[i] & 0xF, 16));
     return sb.toString();
+  }
+
+
+  /**
+   * What a statement is given to read from: with logIS set, an InputStream comes back as a
+   * SpyInputStream and a Reader as a SpyReader, so the driver's reads are logged. Anything else is
+   * returned as it is.
+   */
+  public Object loggedInputObject(Object x)
+  {
+    if (logIS && x instanceof InputStream)
+      return new SpyInputStream((InputStream) x, this);
+    if (logIS && x instanceof Reader)
+      return new SpyReader((Reader) x, this);
+    return x;
+  }
+
+
+  /**
+   * What a getter hands back: streams and readers as for loggedInputObject, and with logLobs set
+   * the driver's clobs as SpyClob. An NClob keeps its own type.
+   */
+  public Object loggedRetrievedObject(Object x)
+  {
+    if (logLobs && x instanceof BaseClob2 && !(x instanceof NClob))
+      return new SpyClob((Clob) x, this);
+    return loggedInputObject(x);
   }
 
 

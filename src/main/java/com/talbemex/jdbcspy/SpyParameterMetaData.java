@@ -2,6 +2,7 @@ package com.talbemex.jdbcspy;
 
 import java.sql.ParameterMetaData;
 import java.sql.SQLException;
+import com.talbemex.jdbc.oabase.WrapperHelper;
 
 /**
  * Wraps a ParameterMetaData and logs each call with its arguments and its result. Every call pairs
@@ -266,5 +267,26 @@ implements ParameterMetaData
   public final String toString()
   {
     return "ParameterMetaData["+instanceNumber+"]";
+  }
+
+
+  /**
+   * Answers for this wrapper's own types, not for the delegate's.
+   */
+  public boolean isWrapperFor(Class<?> iface)
+  { return
+      WrapperHelper.isInstance(iface, this);
+  }
+
+  public <T> T unwrap(Class<T> iface)
+  throws SQLException
+  {
+    // Unwraps only to a type this object already is. Any other type raises SQLException.
+    Object obj = WrapperHelper.castOrNull(iface, this);
+    if (obj == null)
+      throw new SQLException("Cannot unwrap object to class "+
+        iface.getCanonicalName());
+
+    return (T) obj;
   }
 }

@@ -11,6 +11,7 @@ import java.util.Hashtable;
 
 import javax.sql.ConnectionEventListener;
 import javax.sql.PooledConnection;
+import javax.sql.StatementEventListener;
 
 /**
  * This object delegates all calls to the real PooledConnection. It
@@ -244,5 +245,24 @@ ExtPooledConnection
   public String toString()
   {
     return "PooledConnection["+id+"]";
+  }
+
+
+// JDBC4 specific methods
+
+  public void addStatementEventListener(StatementEventListener listener)
+  {
+    // Logged before the call, so a failure still shows the attempt.
+    spyLogger.println("\n"+this+".addStatementEventListener(StatementEventListener listener)");
+    realPooledConnection.addStatementEventListener(listener);
+    spyLogger.println("OK");
+  }
+
+
+  public void removeStatementEventListener(StatementEventListener listener)
+  {
+    spyLogger.println("\n"+this+".removeStatementEventListener(StatementEventListener listener)");
+    realPooledConnection.removeStatementEventListener(listener);
+    spyLogger.println("OK");
   }
 }

@@ -1,7 +1,6 @@
 package com.talbemex.jdbcspy;
 
-import com.talbemex.jdbc.oabase.PreparedStatementImpl;
-import com.talbemex.jdbcx.oabase.PreparedStatementWrapper;
+import com.talbemex.jdbc.oabase.WrapperHelper;
 
 import java.io.InputStream;
 import java.io.Reader;
@@ -10,12 +9,15 @@ import java.net.URL;
 import java.sql.Array;
 import java.sql.Blob;
 import java.sql.Clob;
+import java.sql.NClob;
 import java.sql.ParameterMetaData;
 import java.sql.PreparedStatement;
 import java.sql.Ref;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
+import java.sql.RowId;
 import java.sql.SQLException;
+import java.sql.SQLXML;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.util.Calendar;
@@ -621,7 +623,7 @@ public class SpyPreparedStatement extends SpyStatement implements java.sql.Prepa
         // A null from the driver is returned as null and logged as "OK (null)". Only a non-null
         // result is wrapped.
         if (rsmd != null) {
-            spyRsmd = SpyClassUtility.classCreator.createMetaData(rsmd, logger);
+            spyRsmd = SpyClassUtility.classCreator.createResultSetMetaData(rsmd, logger);
         }
 
         logger.println("OK (" + spyRsmd + ")");
@@ -718,7 +720,7 @@ public class SpyPreparedStatement extends SpyStatement implements java.sql.Prepa
         logger.leave();
         // The wrapping happens after leave(), and the wrapper is what the caller gets back and
         // what the next line logs.
-        parameterMetaData = SpyLoader.wrapParameterMetaData(parameterMetaData, logger);
+        parameterMetaData = SpyClassUtility.classCreator.createParameterMetaData(parameterMetaData, logger);
         logger.println("OK (" + parameterMetaData + ")");
         return parameterMetaData;
     }
@@ -735,12 +737,8 @@ public class SpyPreparedStatement extends SpyStatement implements java.sql.Prepa
     }
 
     /**
-     * The methods from here on do not call the delegate through the PreparedStatement interface.
-     * They cast it to one of two concrete driver classes. A delegate that is a
-     * PreparedStatementWrapper takes the first branch, and anything else is cast to
-     * PreparedStatementImpl. Any other delegate type throws ClassCastException inside the try, and
-     * that exception surfaces through logger.sqlException like a driver failure. Unlike the
-     * int-length setters above, these do not pass their stream or reader through
+     * The JDBC 4 setters from here on call the delegate through the PreparedStatement interface.
+     * Unlike the int-length setters above, these do not pass their stream or reader through
      * loggedInputObject, so the caller's object reaches the driver unchanged.
      */
     @Override
@@ -751,13 +749,7 @@ public class SpyPreparedStatement extends SpyStatement implements java.sql.Prepa
         logger.enter();
 
         try {
-            // The check order matters: the wrapper type is tested first, and only the remaining
-            // case is cast to PreparedStatementImpl.
-            if (statement instanceof PreparedStatementWrapper) {
-                ((PreparedStatementWrapper) statement).setAsciiStream(parameterIndex, x);
-            } else {
-                ((PreparedStatementImpl) statement).setAsciiStream(parameterIndex, x);
-            }
+            statement.setAsciiStream(parameterIndex, x);
         } catch (Throwable t) {
             logger.leave();
             throw logger.sqlException(t);
@@ -776,11 +768,7 @@ public class SpyPreparedStatement extends SpyStatement implements java.sql.Prepa
         logger.enter();
 
         try {
-            if (statement instanceof PreparedStatementWrapper) {
-                ((PreparedStatementWrapper) statement).setAsciiStream(parameterIndex, x, length);
-            } else {
-                ((PreparedStatementImpl) statement).setAsciiStream(parameterIndex, x, length);
-            }
+            statement.setAsciiStream(parameterIndex, x, length);
         } catch (Throwable t) {
             logger.leave();
             throw logger.sqlException(t);
@@ -798,11 +786,7 @@ public class SpyPreparedStatement extends SpyStatement implements java.sql.Prepa
         logger.enter();
 
         try {
-            if (statement instanceof PreparedStatementWrapper) {
-                ((PreparedStatementWrapper) statement).setBinaryStream(parameterIndex, x);
-            } else {
-                ((PreparedStatementImpl) statement).setBinaryStream(parameterIndex, x);
-            }
+            statement.setBinaryStream(parameterIndex, x);
         } catch (Throwable t) {
             logger.leave();
             throw logger.sqlException(t);
@@ -821,11 +805,7 @@ public class SpyPreparedStatement extends SpyStatement implements java.sql.Prepa
         logger.enter();
 
         try {
-            if (statement instanceof PreparedStatementWrapper) {
-                ((PreparedStatementWrapper) statement).setBinaryStream(parameterIndex, x, length);
-            } else {
-                ((PreparedStatementImpl) statement).setBinaryStream(parameterIndex, x, length);
-            }
+            statement.setBinaryStream(parameterIndex, x, length);
         } catch (Throwable t) {
             logger.leave();
             throw logger.sqlException(t);
@@ -843,11 +823,7 @@ public class SpyPreparedStatement extends SpyStatement implements java.sql.Prepa
         logger.enter();
 
         try {
-            if (statement instanceof PreparedStatementWrapper) {
-                ((PreparedStatementWrapper) statement).setBlob(parameterIndex, inputStream);
-            } else {
-                ((PreparedStatementImpl) statement).setBlob(parameterIndex, inputStream);
-            }
+            statement.setBlob(parameterIndex, inputStream);
         } catch (Throwable t) {
             logger.leave();
             throw logger.sqlException(t);
@@ -866,11 +842,7 @@ public class SpyPreparedStatement extends SpyStatement implements java.sql.Prepa
         logger.enter();
 
         try {
-            if (statement instanceof PreparedStatementWrapper) {
-                ((PreparedStatementWrapper) statement).setBlob(parameterIndex, inputStream, length);
-            } else {
-                ((PreparedStatementImpl) statement).setBlob(parameterIndex, inputStream, length);
-            }
+            statement.setBlob(parameterIndex, inputStream, length);
         } catch (Throwable t) {
             logger.leave();
             throw logger.sqlException(t);
@@ -888,11 +860,7 @@ public class SpyPreparedStatement extends SpyStatement implements java.sql.Prepa
         logger.enter();
 
         try {
-            if (statement instanceof PreparedStatementWrapper) {
-                ((PreparedStatementWrapper) statement).setCharacterStream(parameterIndex, value);
-            } else {
-                ((PreparedStatementImpl) statement).setCharacterStream(parameterIndex, value);
-            }
+            statement.setCharacterStream(parameterIndex, value);
         } catch (Throwable t) {
             logger.leave();
             throw logger.sqlException(t);
@@ -903,7 +871,7 @@ public class SpyPreparedStatement extends SpyStatement implements java.sql.Prepa
     }
 
     /**
-     * Same dispatch as the other long-length overloads, with length logged before the call.
+     * Like the other long-length overloads, with length logged before the call.
      */
     @Override
     public void setCharacterStream(int parameterIndex, Reader value, long length) throws SQLException {
@@ -914,11 +882,7 @@ public class SpyPreparedStatement extends SpyStatement implements java.sql.Prepa
         logger.enter();
 
         try {
-            if (statement instanceof PreparedStatementWrapper) {
-                ((PreparedStatementWrapper) statement).setCharacterStream(parameterIndex, value, length);
-            } else {
-                ((PreparedStatementImpl) statement).setCharacterStream(parameterIndex, value, length);
-            }
+            statement.setCharacterStream(parameterIndex, value, length);
         } catch (Throwable t) {
             logger.leave();
             throw logger.sqlException(t);
@@ -936,11 +900,7 @@ public class SpyPreparedStatement extends SpyStatement implements java.sql.Prepa
         logger.enter();
 
         try {
-            if (statement instanceof PreparedStatementWrapper) {
-                ((PreparedStatementWrapper) statement).setClob(parameterIndex, reader);
-            } else {
-                ((PreparedStatementImpl) statement).setClob(parameterIndex, reader);
-            }
+            statement.setClob(parameterIndex, reader);
         } catch (Throwable t) {
             logger.leave();
             throw logger.sqlException(t);
@@ -959,11 +919,7 @@ public class SpyPreparedStatement extends SpyStatement implements java.sql.Prepa
         logger.enter();
 
         try {
-            if (statement instanceof PreparedStatementWrapper) {
-                ((PreparedStatementWrapper) statement).setClob(parameterIndex, reader, length);
-            } else {
-                ((PreparedStatementImpl) statement).setClob(parameterIndex, reader, length);
-            }
+            statement.setClob(parameterIndex, reader, length);
         } catch (Throwable t) {
             logger.leave();
             throw logger.sqlException(t);
@@ -981,11 +937,7 @@ public class SpyPreparedStatement extends SpyStatement implements java.sql.Prepa
         logger.enter();
 
         try {
-            if (statement instanceof PreparedStatementWrapper) {
-                ((PreparedStatementWrapper) statement).setNCharacterStream(parameterIndex, value);
-            } else {
-                ((PreparedStatementImpl) statement).setNCharacterStream(parameterIndex, value);
-            }
+            statement.setNCharacterStream(parameterIndex, value);
         } catch (Throwable t) {
             logger.leave();
             throw logger.sqlException(t);
@@ -1004,11 +956,7 @@ public class SpyPreparedStatement extends SpyStatement implements java.sql.Prepa
         logger.enter();
 
         try {
-            if (statement instanceof PreparedStatementWrapper) {
-                ((PreparedStatementWrapper) statement).setNCharacterStream(parameterIndex, value, length);
-            } else {
-                ((PreparedStatementImpl) statement).setNCharacterStream(parameterIndex, value, length);
-            }
+            statement.setNCharacterStream(parameterIndex, value, length);
         } catch (Throwable t) {
             logger.leave();
             throw logger.sqlException(t);
@@ -1026,11 +974,7 @@ public class SpyPreparedStatement extends SpyStatement implements java.sql.Prepa
         logger.enter();
 
         try {
-            if (statement instanceof PreparedStatementWrapper) {
-                ((PreparedStatementWrapper) statement).setNClob(parameterIndex, reader);
-            } else {
-                ((PreparedStatementImpl) statement).setNClob(parameterIndex, reader);
-            }
+            statement.setNClob(parameterIndex, reader);
         } catch (Throwable t) {
             logger.leave();
             throw logger.sqlException(t);
@@ -1049,11 +993,7 @@ public class SpyPreparedStatement extends SpyStatement implements java.sql.Prepa
         logger.enter();
 
         try {
-            if (statement instanceof PreparedStatementWrapper) {
-                ((PreparedStatementWrapper) statement).setNClob(parameterIndex, reader, length);
-            } else {
-                ((PreparedStatementImpl) statement).setNClob(parameterIndex, reader, length);
-            }
+            statement.setNClob(parameterIndex, reader, length);
         } catch (Throwable t) {
             logger.leave();
             throw logger.sqlException(t);
@@ -1074,11 +1014,7 @@ public class SpyPreparedStatement extends SpyStatement implements java.sql.Prepa
         logger.enter();
 
         try {
-            if (statement instanceof PreparedStatementWrapper) {
-                ((PreparedStatementWrapper) statement).setNString(parameterIndex, value);
-            } else {
-                ((PreparedStatementImpl) statement).setNString(parameterIndex, value);
-            }
+            statement.setNString(parameterIndex, value);
         } catch (Throwable t) {
             logger.leave();
             throw logger.sqlException(t);
@@ -1087,4 +1023,99 @@ public class SpyPreparedStatement extends SpyStatement implements java.sql.Prepa
         logger.leave();
         logger.println("OK");
     }
+
+
+
+// JDBC4 specific methods
+
+
+  public void setNClob(int parameterIndex, NClob aNClob)
+  throws SQLException
+  {
+    logger.println("\n"+this+".setNClob(int parameterIndex, NClob value)");
+    logger.println("parameterIndex = "+parameterIndex);
+    logger.println("value = "+aNClob);
+    logger.enter();
+    // Same pattern as the inherited setters: leave runs on both paths, and any Throwable is
+    // converted by sqlException.
+    try
+    {
+      statement.setNClob(parameterIndex, aNClob);
+    }
+    catch(Throwable e)
+    {
+      logger.leave();
+      throw logger.sqlException(e);
+    }
+    logger.leave();
+    logger.println("OK");
+  }
+
+
+  /**
+   * The RowId is logged as "x" to match the name of the JDBC parameter.
+   */
+  public void setRowId(int parameterIndex, RowId rowId)
+  throws SQLException
+  {
+    logger.println("\n"+this+".setRowId(int parameterIndex, RowId x)");
+    logger.println("parameterIndex = "+parameterIndex);
+    logger.println("x = "+rowId);
+    logger.enter();
+    try
+    {
+      statement.setRowId(parameterIndex, rowId);
+    }
+    catch(Throwable e)
+    {
+      logger.leave();
+      throw logger.sqlException(e);
+    }
+    logger.leave();
+    logger.println("OK");
+  }
+
+
+  public void setSQLXML(int parameterIndex, SQLXML xmlObject)
+  throws SQLException
+  {
+    logger.println("\n"+this+".setSQLXML(int parameterIndex, SQLXML xmlObject)");
+    logger.println("parameterIndex = "+parameterIndex);
+    logger.println("xmlObject = "+xmlObject);
+    logger.enter();
+    try
+    {
+      statement.setSQLXML(parameterIndex, xmlObject);
+    }
+    catch(Throwable e)
+    {
+      logger.leave();
+      throw logger.sqlException(e);
+    }
+    logger.leave();
+    logger.println("OK");
+  }
+
+
+  /**
+   * Answers for this wrapper's own types, not for the wrapped statement's.
+   */
+  public boolean isWrapperFor(Class<?> iface)
+  { return
+      WrapperHelper.isInstance(iface, this);
+  }
+
+
+  public <T> T unwrap(Class<T> iface)
+  throws SQLException
+  {
+    // Unwraps only to a type this object already is. Otherwise it throws SQLException naming the
+    // requested class.
+    Object obj = WrapperHelper.castOrNull(iface, this);
+    if (obj == null)
+      throw new SQLException("Cannot unwrap object to class "+
+        iface.getCanonicalName());
+
+    return (T) obj;
+  }
 }

@@ -6,6 +6,7 @@ import com.talbemex.jdbc.oabase.ConnectionConfig;
 import com.talbemex.jdbc.oabase.ConnectionProperties;
 import com.talbemex.jdbc.oabase.DriverSupport;
 import com.talbemex.jdbc.oabase.ErrorMessages;
+import com.talbemex.jdbc.oabase.WrapperHelper;
 import com.talbemex.oautil.UtilDebug;
 import com.talbemex.oautil.UtilJDKVersionChecker;
 
@@ -13,6 +14,8 @@ import java.io.PrintWriter;
 import java.io.Serializable;
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
+import java.util.logging.Logger;
 
 import javax.naming.NamingException;
 import javax.naming.Reference;
@@ -884,5 +887,33 @@ public class BaseDataSource implements DataSource,
     public final void setCryptoProtocolVersion(String cryptoProtocolVersion) {
         this.cryptoProtocolVersion = cryptoProtocolVersion;
     }
+
+    /**
+     * The data source logs through the spy and UtilDebug, not through java.util.logging.
+     */
+    public Logger getParentLogger() throws SQLFeatureNotSupportedException {
+        throw new SQLFeatureNotSupportedException("getParentLogger");
+    }
+
+	//
+	// Interface Wrapper
+	//
+	@Override
+	public boolean isWrapperFor(Class<?> iface)
+	{
+		return WrapperHelper.isInstance(iface, this);
+	}
+
+	@Override
+	public <T> T unwrap(Class<T> iface) throws SQLException
+	{
+		Object implObj = WrapperHelper.castOrNull(iface, this);
+		
+		// Unwrapping to an unsupported type fails with SQLException instead of returning null.
+		if (implObj == null)
+			throw new SQLException("Cannot unwrap object to class " + iface.getCanonicalName());
+		
+		return (T) implObj;
+	}
 
 }

@@ -22,8 +22,8 @@ class BaseLog {
    
     static String spyConnectionPre40ClassName = "com.talbemex.jdbcspy.SpyConnection";
     static String spyPooledConnectionPre40ClassName = "com.talbemex.jdbcspy.SpyPooledConnection";
-    static String spyConnectionJDBC40ClassName = "com.talbemex.jdbcspy.SpyConnection40";
-    static String spyPooledConnectionJDBC40ClassName = "com.talbemex.jdbcspy.SpyPooledConnection40";
+    static String spyConnectionJDBC40ClassName = "com.talbemex.jdbcspy.SpyConnection";
+    static String spyPooledConnectionJDBC40ClassName = "com.talbemex.jdbcspy.SpyPooledConnection";
     
     static String spyLoggerClassName = "com.talbemex.jdbcspy.SpyLogger";
 

@@ -3,6 +3,7 @@ package com.talbemex.jdbcx.oabase;
 import com.talbemex.jdbc.extensions.SlExtensionInterface;
 import com.talbemex.jdbc.extensions.ExtEmbeddedConnection;
 import com.talbemex.jdbc.extensions.DDBulkLoad;
+import com.talbemex.jdbc.extensions.ExtPooledConnection40;
 import com.talbemex.jdbc.extensions.ExtStatementPoolMonitor;
 import com.talbemex.jdbc.oabase.BaseConnection;
 import com.talbemex.jdbc.oabase.ErrorMessages;
@@ -13,10 +14,12 @@ import java.sql.CallableStatement;
 import java.sql.Clob;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
+import java.sql.NClob;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.SQLWarning;
+import java.sql.SQLXML;
 import java.sql.Savepoint;
 import java.sql.Statement;
 import java.sql.Struct;
@@ -24,19 +27,24 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Vector;
+import java.util.concurrent.Executor;
 
 import javax.sql.ConnectionEvent;
 import javax.sql.ConnectionEventListener;
 import javax.sql.PooledConnection;
+import javax.sql.StatementEventListener;
 
 /**
  * Pooled connection that also acts as a Connection by forwarding every call to realConnection. It
- * tracks event listeners and a busy flag so only one logical handle is given out at a time.
+ * tracks event listeners and a busy flag so only one logical handle is given out at a time, and
+ * responds to statement close requests and abnormal Statement exceptions through its statement
+ * event listeners.
  */
 public class BasePooledConnection
     implements PooledConnection
            ,ExtEmbeddedConnection
            ,SlExtensionInterface
+           ,ExtPooledConnection40
 {
     /**
      * Leaves every field null; init must run before any other method.
@@ -65,7 +73,7 @@ public class BasePooledConnection
     }
 
     /**
-     * Replaces the listener list, so listeners registered before a second init are dropped.
+     * Replaces the listener lists, so listeners registered before a second init are dropped.
      * realConnection must be non-null because its exception factory is read here.
      */
     public
@@ -76,6 +84,17 @@ public class BasePooledConnection
     pooledConnectionBusy = false;
 
     exceptions = realConnection.getExceptionFactory();
+    listenerSupport = new StatementListeners(this);
+    }
+
+    public void addStatementEventListener(StatementEventListener listener)
+    {
+        listenerSupport.addListener(listener);
+    }
+
+    public void removeStatementEventListener(StatementEventListener listener)
+    {
+        listenerSupport.removeListener(listener);
     }
 
     public Statement
@@ -334,6 +353,7 @@ public class BasePooledConnection
     /**
      * Both lists must be non-null and hold only Statement and ResultSet objects. The busy flag is
      * cleared first, so it is free even if a close throws. The first failing close stops the rest.
+     * Once all are closed, the statement event listeners hear of each prepared statement.
      */
     void    commonReset( List statements, List result_sets ) throws SQLException
     {
@@ -351,6 +371,8 @@ public class BasePooledConnection
             rs = (ResultSet)result_sets.get(i);
               rs.close();
         }
+
+        listenerSupport.notifyReset(statements, result_sets);
     }
     
     /**
@@ -395,11 +417,13 @@ public class BasePooledConnection
     }
 
     /**
-     * The statement list is not used; this only reports the error to listeners.
+     * Reports the error to the connection event listeners, then to the statement event listeners
+     * for each prepared statement of the list.
      */
     void handleErrors( SQLException sqle, List open_statements )
    {
        connectionErrorOccurred( sqle );
+       listenerSupport.notifyError( sqle, open_statements );
    }
 
     // /////////////////////////////
@@ -698,6 +722,42 @@ public PreparedStatement prepareStatement(String sql, String[] columnNames)
        return realConnection.createArray( typeName, elements);
    }
 
+    public NClob createNClob() throws SQLException
+    {
+        return realConnection.createNClob();
+    }
+
+    public SQLXML createSQLXML() throws SQLException
+    {
+        return realConnection.createSQLXML();
+    }
+
+   // JDBC 4.1
+   public void abort(Executor executor) throws SQLException
+   {
+       realConnection.abort(executor);
+   }
+
+   public void setNetworkTimeout(Executor executor, int milliseconds) throws SQLException
+   {
+       realConnection.setNetworkTimeout(executor, milliseconds);
+   }
+
+   public int getNetworkTimeout() throws SQLException
+   {
+       return realConnection.getNetworkTimeout();
+   }
+
+   public void setSchema(String schema) throws SQLException
+   {
+       realConnection.setSchema(schema);
+   }
+
+   public String getSchema() throws SQLException
+   {
+       return realConnection.getSchema();
+   }
+
    // ///////////////////////
    // Instance variables. //
    // ///////////////////////
@@ -713,4 +773,10 @@ public PreparedStatement prepareStatement(String sql, String[] columnNames)
    private   boolean           connectionErrorOccurred;
 
    private   List              openStatements;
+
+   /**
+    * Exists only after init, so adding or removing statement listeners before init throws
+    * NullPointerException.
+    */
+   StatementListeners           listenerSupport;
 }

@@ -5,6 +5,7 @@ import com.talbemex.jdbc.extensions.ExtEmbeddedConnection;
 import com.talbemex.jdbc.extensions.ExtConnection;
 import com.talbemex.jdbc.extensions.ExtStatementPoolMonitor;
 import com.talbemex.jdbc.oabase.ErrorMessages;
+import com.talbemex.jdbc.oabase.WrapperHelper;
 
 import java.sql.Array;
 import java.sql.Blob;
@@ -12,15 +13,19 @@ import java.sql.CallableStatement;
 import java.sql.Clob;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
+import java.sql.NClob;
 import java.sql.PreparedStatement;
+import java.sql.SQLClientInfoException;
 import java.sql.SQLException;
 import java.sql.SQLWarning;
+import java.sql.SQLXML;
 import java.sql.Savepoint;
 import java.sql.Statement;
 import java.sql.Struct;
 import java.util.LinkedList;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.Executor;
 
 /**
  * A wrapper for a controlled Connection to allow for reusing and clean logical connection disassociation
@@ -875,35 +880,32 @@ public class PooledConnectionWrapper implements Connection, ExtEmbeddedConnectio
     }
   }
 
-  public void setClientInfo(String name, String value) throws SQLException
-  {
-    try
-    {
-      pooledConnection.setClientInfo(name, value);
-    }
-    catch (NullPointerException npe)
-    {
-      throw newClosedError();
-    }
-    catch (SQLException sqle)
-    {
-      throw sqle;
-    }
-  }
-
-  public void setClientInfo(Properties properties) throws SQLException
+  @Override
+  public void setClientInfo(Properties properties) throws SQLClientInfoException
   {
     try
     {
       pooledConnection.setClientInfo(properties);
     }
-    catch (NullPointerException npe)
+    catch (SQLException e)
     {
-      throw newClosedError();
+      // The new exception carries none of e's message, SQLState or cause, and handleError() is not
+      // called.
+      throw new SQLClientInfoException();
     }
-    catch (SQLException sqle)
+  }
+
+
+  @Override
+  public void setClientInfo(String name, String value) throws SQLClientInfoException
+  {
+    try
     {
-      throw sqle;
+      pooledConnection.setClientInfo(name, value);
+    }
+    catch (SQLException e)
+    {
+      throw new SQLClientInfoException();
     }
   }
 
@@ -1315,6 +1317,141 @@ public class PooledConnectionWrapper implements Connection, ExtEmbeddedConnectio
       handleError(sqle);
       throw sqle;
     }
+  }
+
+  /**
+   * Aborts the physical connection, as abortConnection() does, and reports error 6112 to the
+   * pooled connection's listeners. On a detached wrapper it does nothing.
+   */
+  public void abort(Executor executor) throws SQLException
+  {
+    try
+    {
+      pooledConnection.abort(executor);
+      pooledConnection.connectionErrorOccurred(errorFactory.createException(6112));
+    }
+    catch (NullPointerException npe)
+    {
+      // aborting a closed connection is a no-op
+    }
+  }
+
+  public void setNetworkTimeout(Executor executor, int milliseconds) throws SQLException
+  {
+    try
+    {
+      pooledConnection.setNetworkTimeout(executor, milliseconds);
+    }
+    catch (NullPointerException npe)
+    {
+      throw newClosedError();
+    }
+    catch (SQLException sqle)
+    {
+      handleError(sqle);
+      throw sqle;
+    }
+  }
+
+  public int getNetworkTimeout() throws SQLException
+  {
+    try
+    {
+      return pooledConnection.getNetworkTimeout();
+    }
+    catch (NullPointerException npe)
+    {
+      throw newClosedError();
+    }
+    catch (SQLException sqle)
+    {
+      handleError(sqle);
+      throw sqle;
+    }
+  }
+
+  public void setSchema(String schema) throws SQLException
+  {
+    try
+    {
+      pooledConnection.setSchema(schema);
+    }
+    catch (NullPointerException npe)
+    {
+      throw newClosedError();
+    }
+    catch (SQLException sqle)
+    {
+      handleError(sqle);
+      throw sqle;
+    }
+  }
+
+  public String getSchema() throws SQLException
+  {
+    try
+    {
+      return pooledConnection.getSchema();
+    }
+    catch (NullPointerException npe)
+    {
+      throw newClosedError();
+    }
+    catch (SQLException sqle)
+    {
+      handleError(sqle);
+      throw sqle;
+    }
+  }
+
+  public NClob createNClob() throws SQLException
+  {
+    try
+    {
+      return pooledConnection.createNClob();
+    }
+    catch (NullPointerException e)
+    {
+      return null;
+    }
+    catch (SQLException sqle)
+    {
+      handleError(sqle);
+      throw sqle;
+    }
+  }
+
+  public SQLXML createSQLXML() throws SQLException
+  {
+    try
+    {
+      return pooledConnection.createSQLXML();
+    }
+    catch (NullPointerException e)
+    {
+      return null;
+    }
+    catch (SQLException sqle)
+    {
+      handleError(sqle);
+      throw sqle;
+    }
+  }
+
+  /**
+   * Answers for this wrapper's own types, not for the physical connection's.
+   */
+  public boolean isWrapperFor(Class<?> iface) throws SQLException
+  {
+    return WrapperHelper.isInstance(iface, this);
+  }
+
+  public <T> T unwrap(Class<T> iface) throws SQLException
+  {
+    Object obj = WrapperHelper.castOrNull(iface, this);
+    if (obj == null)
+      throw new SQLException("Cannot unwrap object to class " + iface.getCanonicalName());
+    return (T) obj;
   }
 
 }

@@ -2,8 +2,10 @@ package com.talbemex.jdbcx.oabase;
 
 import com.talbemex.jdbc.oabase.ImplStatement;
 import com.talbemex.jdbc.oabase.BaseStatement;
+import com.talbemex.jdbc.oabase.WrapperHelper;
 
 import java.sql.ResultSet;
+import java.sql.SQLException;
 
 /**
  * This is a standard JDBC wrapper for all of the Statements.
@@ -621,5 +623,46 @@ public class StatementWrapper implements
      */
     public ImplStatement getBaseConnection() {
         return delegate.getImplStatement();
+    }
+
+    public void closeOnCompletion()
+            throws java.sql.SQLException {
+        try {
+            delegate.closeOnCompletion();
+        } catch (NullPointerException npe) {
+            throw closedException();
+        } catch (java.sql.SQLException sqle) {
+            connection.handleError(sqle);
+            throw sqle;
+        }
+    }
+
+    public boolean isCloseOnCompletion()
+            throws java.sql.SQLException {
+        try {
+            return delegate.isCloseOnCompletion();
+        } catch (NullPointerException npe) {
+            throw closedException();
+        } catch (java.sql.SQLException sqle) {
+            connection.handleError(sqle);
+            throw sqle;
+        }
+    }
+
+    //implementation of JDBC 4 wrapper
+    @Override
+    public boolean isWrapperFor(Class<?> iface) {
+        return WrapperHelper.isInstance(iface, this);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T> T unwrap(Class<T> iface) throws SQLException {
+        // A null from castOrNull means this object cannot stand in for iface, so SQLException is
+        // thrown with the class name.
+        Object obj = WrapperHelper.castOrNull(iface, this);
+        if (obj != null)
+            return (T) obj;
+        throw new SQLException("Cannot unwrap object to class " + iface.getCanonicalName());
     }
 }

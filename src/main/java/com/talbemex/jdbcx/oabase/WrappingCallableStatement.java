@@ -1,7 +1,7 @@
 package com.talbemex.jdbcx.oabase;
 
-import com.talbemex.jdbc.oabase.LegacyCallableStatement;
-import com.talbemex.jdbc.oabase.ModernCallableStatement;
+import com.talbemex.jdbc.oabase.WrapperHelper;
+
 import java.io.InputStream;
 import java.io.Reader;
 import java.math.BigDecimal;
@@ -11,8 +11,11 @@ import java.sql.Blob;
 import java.sql.CallableStatement;
 import java.sql.Clob;
 import java.sql.Date;
+import java.sql.NClob;
 import java.sql.Ref;
+import java.sql.RowId;
 import java.sql.SQLException;
+import java.sql.SQLXML;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.util.Calendar;
@@ -28,20 +31,20 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 	private static String revision = "$Revision: #3 $";
 
 	/**
-	 * The same object handed to super.init, kept here with its CallableStatement type so the
-	 * callable-only methods can be forwarded. It is null after release and before init, and every
+	 * The same object handed to super.initialize, kept here with its CallableStatement type so the
+	 * callable-only methods can be forwarded. It is null after invalidate and before init, and every
 	 * method below relies on that null to detect a closed statement.
 	 */
 	protected CallableStatement delegate;
 
 	/**
-	 * Clears this class's reference before the superclass releases its own. From then on, any call
+	 * Clears this class's reference before the superclass clears its own. From then on, any call
 	 * on this wrapper hits the null delegate and fails as closed instead of reaching the driver.
 	 */
 	@Override
-	public void release() {
+	public void invalidate() {
 		delegate = null;
-		super.release();
+		super.invalidate();
 	}
 
 	/**
@@ -60,13 +63,13 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 	}
 
 	/**
-	 * Public so an instance built with the no-argument constructor, or one that has been released,
+	 * Public so an instance built with the no-argument constructor, or one that has been invalidated,
 	 * can be bound to a statement again.
 	 */
 	public void init(PooledConnectionWrapper connection, CallableStatement delegate) {
 		// The superclass is bound first so its shared state refers to the same delegate before
 		// this class starts forwarding callable-specific calls to it.
-		super.init(connection, delegate);
+		super.initialize(connection, delegate);
 		this.delegate = delegate;
 	}
 
@@ -78,11 +81,11 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 		try {
 			delegate.registerOutParameter(parameterIndex, sqlType);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
 			// The owner is told about the failure before the caller gets it. The same exception
 			// object is rethrown, so its SQLState and error code reach the caller intact.
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
 	}
@@ -96,9 +99,9 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 		try {
 			delegate.registerOutParameter(parameterIndex, sqlType, scale);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
 	}
@@ -112,9 +115,9 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 		try {
 			delegate.registerOutParameter(parameterIndex, sqlType, typeName);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
 	}
@@ -128,9 +131,9 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 		try {
 			return delegate.wasNull();
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
 	}
@@ -140,9 +143,9 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 		try {
 			return delegate.getString(parameterIndex);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
 	}
@@ -152,9 +155,9 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 		try {
 			return delegate.getBoolean(parameterIndex);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
 	}
@@ -164,9 +167,9 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 		try {
 			return delegate.getByte(parameterIndex);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
 	}
@@ -176,9 +179,9 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 		try {
 			return delegate.getShort(parameterIndex);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
 	}
@@ -188,9 +191,9 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 		try {
 			return delegate.getInt(parameterIndex);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
 	}
@@ -200,9 +203,9 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 		try {
 			return delegate.getLong(parameterIndex);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
 	}
@@ -212,9 +215,9 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 		try {
 			return delegate.getFloat(parameterIndex);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
 	}
@@ -224,9 +227,9 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 		try {
 			return delegate.getDouble(parameterIndex);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
 	}
@@ -240,9 +243,9 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 		try {
 			return delegate.getBigDecimal(parameterIndex, scale);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
 	}
@@ -252,9 +255,9 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 		try {
 			return delegate.getBytes(parameterIndex);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
 	}
@@ -264,9 +267,9 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 		try {
 			return delegate.getDate(parameterIndex);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
 	}
@@ -276,9 +279,9 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 		try {
 			return delegate.getTime(parameterIndex);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
 	}
@@ -288,9 +291,9 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 		try {
 			return delegate.getTimestamp(parameterIndex);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
 	}
@@ -300,9 +303,9 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 		try {
 			return delegate.getObject(parameterIndex);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
 	}
@@ -312,9 +315,9 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 		try {
 			return delegate.getBigDecimal(parameterIndex);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
 	}
@@ -328,9 +331,9 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 		try {
 			return delegate.getObject(i, map);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
 	}
@@ -340,9 +343,9 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 		try {
 			return delegate.getRef(i);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
 	}
@@ -352,9 +355,9 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 		try {
 			return delegate.getBlob(i);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
 	}
@@ -364,9 +367,9 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 		try {
 			return delegate.getClob(i);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
 	}
@@ -376,9 +379,9 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 		try {
 			return delegate.getArray(i);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
 	}
@@ -388,9 +391,9 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 		try {
 			return delegate.getDate(parameterIndex, cal);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
 	}
@@ -400,9 +403,9 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 		try {
 			return delegate.getTime(parameterIndex, cal);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
 	}
@@ -412,9 +415,9 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 		try {
 			return delegate.getTimestamp(parameterIndex, cal);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
 	}
@@ -429,9 +432,9 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 		try {
 			delegate.registerOutParameter(parameterName, sqlType);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
 	}
@@ -441,9 +444,9 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 		try {
 			delegate.registerOutParameter(parameterName, sqlType, scale);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
 	}
@@ -453,9 +456,9 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 		try {
 			delegate.registerOutParameter(parameterName, sqlType, typeName);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
 	}
@@ -469,9 +472,9 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 		try {
 			delegate.setURL(parameterName, val);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
 	}
@@ -481,9 +484,9 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 		try {
 			delegate.setNull(parameterName, sqlType);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
 	}
@@ -493,9 +496,9 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 		try {
 			delegate.setBoolean(parameterName, val);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
 	}
@@ -505,9 +508,9 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 		try {
 			delegate.setByte(parameterName, val);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
 	}
@@ -517,9 +520,9 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 		try {
 			delegate.setShort(parameterName, val);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
 	}
@@ -529,9 +532,9 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 		try {
 			delegate.setInt(parameterName, val);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
 	}
@@ -541,9 +544,9 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 		try {
 			delegate.setLong(parameterName, val);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
 	}
@@ -553,9 +556,9 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 		try {
 			delegate.setFloat(parameterName, val);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
 	}
@@ -565,9 +568,9 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 		try {
 			delegate.setDouble(parameterName, val);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
 	}
@@ -577,9 +580,9 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 		try {
 			delegate.setBigDecimal(parameterName, val);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
 	}
@@ -589,9 +592,9 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 		try {
 			delegate.setString(parameterName, val);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
 	}
@@ -601,9 +604,9 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 		try {
 			delegate.setBytes(parameterName, val);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
 	}
@@ -613,9 +616,9 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 		try {
 			delegate.setDate(parameterName, val);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
 	}
@@ -625,9 +628,9 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 		try {
 			delegate.setTime(parameterName, val);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
 	}
@@ -637,9 +640,9 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 		try {
 			delegate.setTime(parameterName, val, cal);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
 	}
@@ -649,9 +652,9 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 		try {
 			delegate.setTimestamp(parameterName, val);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
 	}
@@ -661,9 +664,9 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 		try {
 			delegate.setTimestamp(parameterName, val, cal);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
 	}
@@ -678,9 +681,9 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 		try {
 			delegate.setAsciiStream(parameterName, val, sizeBytes);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
 	}
@@ -690,9 +693,9 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 		try {
 			delegate.setBinaryStream(parameterName, val, sizeBytes);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
 	}
@@ -707,9 +710,9 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 		try {
 			delegate.setObject(parameterName, val, targetSqlType, scale);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
 	}
@@ -719,9 +722,9 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 		try {
 			delegate.setObject(parameterName, val, targetSqlType);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
 	}
@@ -731,9 +734,9 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 		try {
 			delegate.setObject(parameterName, val);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
 	}
@@ -743,9 +746,9 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 		try {
 			delegate.setCharacterStream(parameterName, reader, sizeChars);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
 	}
@@ -755,9 +758,9 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 		try {
 			delegate.setDate(parameterName, val, cal);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
 	}
@@ -774,9 +777,9 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 		try {
 			return delegate.getString(parameterName);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
 	}
@@ -786,9 +789,9 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 		try {
 			return delegate.getBoolean(parameterName);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
 	}
@@ -798,9 +801,9 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 		try {
 			return delegate.getByte(parameterName);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
 	}
@@ -810,9 +813,9 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 		try {
 			return delegate.getShort(parameterName);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
 	}
@@ -822,9 +825,9 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 		try {
 			return delegate.getInt(parameterName);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
 	}
@@ -834,9 +837,9 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 		try {
 			return delegate.getLong(parameterName);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
 	}
@@ -846,9 +849,9 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 		try {
 			return delegate.getFloat(parameterName);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
 	}
@@ -858,9 +861,9 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 		try {
 			return delegate.getDouble(parameterName);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
 	}
@@ -870,9 +873,9 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 		try {
 			return delegate.getBytes(parameterName);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
 	}
@@ -882,9 +885,9 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 		try {
 			return delegate.getDate(parameterName);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
 	}
@@ -894,9 +897,9 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 		try {
 			return delegate.getTime(parameterName);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
 	}
@@ -906,9 +909,9 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 		try {
 			return delegate.getTimestamp(parameterName);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
 	}
@@ -918,9 +921,9 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 		try {
 			return delegate.getObject(parameterName);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
 	}
@@ -930,9 +933,9 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 		try {
 			return delegate.getBigDecimal(parameterName);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
 	}
@@ -942,9 +945,9 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 		try {
 			return delegate.getObject(parameterName, map);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
 	}
@@ -954,9 +957,9 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 		try {
 			return delegate.getRef(parameterName);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
 	}
@@ -966,9 +969,9 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 		try {
 			return delegate.getBlob(parameterName);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
 	}
@@ -978,9 +981,9 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 		try {
 			return delegate.getClob(parameterName);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
 	}
@@ -990,9 +993,9 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 		try {
 			return delegate.getArray(parameterName);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
 	}
@@ -1002,9 +1005,9 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 		try {
 			return delegate.getDate(parameterName, cal);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
 	}
@@ -1014,9 +1017,9 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 		try {
 			return delegate.getTime(parameterName, cal);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
 	}
@@ -1026,9 +1029,9 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 		try {
 			return delegate.getTimestamp(parameterName, cal);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
 	}
@@ -1038,9 +1041,9 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 		try {
 			return delegate.getURL(parameterIndex);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
 	}
@@ -1050,135 +1053,97 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 		try {
 			return delegate.getURL(parameterName);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
 	}
 
 	/**
-	 * The character-stream and national-character calls from here on are made on the concrete
-	 * driver types rather than through the CallableStatement interface, so the delegate must be
-	 * one of those two types.
+	 * The character-stream and national-character calls from here on are the JDBC 4 part of the
+	 * CallableStatement interface.
 	 */
 	public Reader getCharacterStream(int parameterIndex) throws SQLException {
 		try {
-			// A null delegate fails this instanceof test and falls to the other branch. Casting
-			// null succeeds, and the call then throws a NullPointerException, which is still
-			// reported as a closed statement.
-			if (delegate instanceof ModernCallableStatement) {
-				return ((ModernCallableStatement) delegate).getCharacterStream(parameterIndex);
-			} else {
-				// Any delegate that is not a ModernCallableStatement is cast to
-				// LegacyCallableStatement. A delegate of some other type throws ClassCastException
-				// here, and that exception is not caught, so it reaches the caller unmapped and
-				// the owner is never told.
-				return ((LegacyCallableStatement) delegate).getCharacterStream(parameterIndex);
-			}
+			return delegate.getCharacterStream(parameterIndex);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
    		}
 	/**
-	 * Same dispatch as the index form above, with the parameter looked up by name.
+	 * Same as the index form above, with the parameter looked up by name.
 	 */
 	public Reader getCharacterStream(String parameterName) throws SQLException {
 		try {
-			if (delegate instanceof ModernCallableStatement) {
-				return ((ModernCallableStatement) delegate).getCharacterStream(parameterName);
-			} else {
-				return ((LegacyCallableStatement) delegate).getCharacterStream(parameterName);
-			}
+			return delegate.getCharacterStream(parameterName);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
    		}
 	/**
-	 * The national-character getters use the same dispatch and the same closed-statement handling
-	 * as getCharacterStream.
+	 * The national-character getters use the same closed-statement handling as getCharacterStream.
 	 */
 	public Reader getNCharacterStream(int parameterIndex) throws SQLException {
 		try {
-			if (delegate instanceof ModernCallableStatement) {
-				return ((ModernCallableStatement) delegate).getNCharacterStream(parameterIndex);
-			} else {
-				return ((LegacyCallableStatement) delegate).getNCharacterStream(parameterIndex);
-			}
+			return delegate.getNCharacterStream(parameterIndex);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
    		}
 	public Reader getNCharacterStream(String parameterName) throws SQLException {
 		try {
-			if (delegate instanceof ModernCallableStatement) {
-				return ((ModernCallableStatement) delegate).getNCharacterStream(parameterName);
-			} else {
-				return ((LegacyCallableStatement) delegate).getNCharacterStream(parameterName);
-			}
+			return delegate.getNCharacterStream(parameterName);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
    		}
 	/**
-	 * Same dispatch. Any conversion of the value is done by the driver type that receives the
-	 * call.
+	 * Any conversion of the value is done by the driver.
 	 */
 	public String getNString(int parameterIndex) throws SQLException {
 		try {
-			if (delegate instanceof ModernCallableStatement) {
-				return ((ModernCallableStatement) delegate).getNString(parameterIndex);
-			} else {
-				return ((LegacyCallableStatement) delegate).getNString(parameterIndex);
-			}
+			return delegate.getNString(parameterIndex);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
    		}
 	public String getNString(String parameterName) throws SQLException {
 		try {
-			if (delegate instanceof ModernCallableStatement) {
-				return ((ModernCallableStatement) delegate).getNString(parameterName);
-			} else {
-				return ((LegacyCallableStatement) delegate).getNString(parameterName);
-			}
+			return delegate.getNString(parameterName);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
    		}
 	/**
-	 * The setters from here to the end use the same dispatch on the driver type. A null delegate
-	 * is still reported as closed, and any other statement type fails the cast.
+	 * The setters from here to the end forward the same way. A null delegate is still reported as
+	 * closed.
 	 */
 	public void setAsciiStream(String parameterName, InputStream x) throws SQLException {
 		try {
-			if (delegate instanceof ModernCallableStatement) {
-				((ModernCallableStatement) delegate).setAsciiStream(parameterName, x);
-			} else {
-				((LegacyCallableStatement) delegate).setAsciiStream(parameterName, x);
-			}
+			delegate.setAsciiStream(parameterName, x);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
    		}
@@ -1188,15 +1153,11 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 	 */
 	public void setAsciiStream(String parameterName, InputStream x, long length) throws SQLException {
 		try {
-			if (delegate instanceof ModernCallableStatement) {
-				((ModernCallableStatement) delegate).setAsciiStream(parameterName, x, length);
-			} else {
-				((LegacyCallableStatement) delegate).setAsciiStream(parameterName, x, length);
-			}
+			delegate.setAsciiStream(parameterName, x, length);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
    		}
@@ -1205,29 +1166,21 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 	 */
 	public void setBinaryStream(String parameterName, InputStream x) throws SQLException {
 		try {
-			if (delegate instanceof ModernCallableStatement) {
-				((ModernCallableStatement) delegate).setBinaryStream(parameterName, x);
-			} else {
-				((LegacyCallableStatement) delegate).setBinaryStream(parameterName, x);
-			}
+			delegate.setBinaryStream(parameterName, x);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
    		}
 	public void setBinaryStream(String parameterName, InputStream x, long length) throws SQLException {
 		try {
-			if (delegate instanceof ModernCallableStatement) {
-				((ModernCallableStatement) delegate).setBinaryStream(parameterName, x, length);
-			} else {
-				((LegacyCallableStatement) delegate).setBinaryStream(parameterName, x, length);
-			}
+			delegate.setBinaryStream(parameterName, x, length);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
    		}
@@ -1237,15 +1190,11 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 	 */
 	public void setBlob(String parameterName, Blob x) throws SQLException {
 		try {
-			if (delegate instanceof ModernCallableStatement) {
-				((ModernCallableStatement) delegate).setBlob(parameterName, x);
-			} else {
-				((LegacyCallableStatement) delegate).setBlob(parameterName, x);
-			}
+			delegate.setBlob(parameterName, x);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
    		}
@@ -1255,29 +1204,21 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 	 */
 	public void setBlob(String parameterName, InputStream inputStream) throws SQLException {
 		try {
-			if (delegate instanceof ModernCallableStatement) {
-				((ModernCallableStatement) delegate).setBlob(parameterName, inputStream);
-			} else {
-				((LegacyCallableStatement) delegate).setBlob(parameterName, inputStream);
-			}
+			delegate.setBlob(parameterName, inputStream);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
    		}
 	public void setBlob(String parameterName, InputStream inputStream, long length) throws SQLException {
 		try {
-			if (delegate instanceof ModernCallableStatement) {
-				((ModernCallableStatement) delegate).setBlob(parameterName, inputStream, length);
-			} else {
-				((LegacyCallableStatement) delegate).setBlob(parameterName, inputStream, length);
-			}
+			delegate.setBlob(parameterName, inputStream, length);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
    		}
@@ -1287,29 +1228,21 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 	 */
 	public void setCharacterStream(String parameterName, Reader reader) throws SQLException {
 		try {
-			if (delegate instanceof ModernCallableStatement) {
-				((ModernCallableStatement) delegate).setCharacterStream(parameterName, reader);
-			} else {
-				((LegacyCallableStatement) delegate).setCharacterStream(parameterName, reader);
-			}
+			delegate.setCharacterStream(parameterName, reader);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
    		}
 	public void setCharacterStream(String parameterName, Reader reader, long length) throws SQLException {
 		try {
-			if (delegate instanceof ModernCallableStatement) {
-				((ModernCallableStatement) delegate).setCharacterStream(parameterName, reader, length);
-			} else {
-				((LegacyCallableStatement) delegate).setCharacterStream(parameterName, reader, length);
-			}
+			delegate.setCharacterStream(parameterName, reader, length);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
    		}
@@ -1319,75 +1252,55 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 	 */
 	public void setClob(String parameterName, Clob x) throws SQLException {
 		try {
-			if (delegate instanceof ModernCallableStatement) {
-				((ModernCallableStatement) delegate).setClob(parameterName, x);
-			} else {
-				((LegacyCallableStatement) delegate).setClob(parameterName, x);
-			}
+			delegate.setClob(parameterName, x);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
    		}
 	public void setClob(String parameterName, Reader reader) throws SQLException {
 		try {
-			if (delegate instanceof ModernCallableStatement) {
-				((ModernCallableStatement) delegate).setClob(parameterName, reader);
-			} else {
-				((LegacyCallableStatement) delegate).setClob(parameterName, reader);
-			}
+			delegate.setClob(parameterName, reader);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
    		}
 	public void setClob(String parameterName, Reader reader, long length) throws SQLException {
 		try {
-			if (delegate instanceof ModernCallableStatement) {
-				((ModernCallableStatement) delegate).setClob(parameterName, reader, length);
-			} else {
-				((LegacyCallableStatement) delegate).setClob(parameterName, reader, length);
-			}
+			delegate.setClob(parameterName, reader, length);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
    		}
 	/**
-	 * National-character setters are dispatched like the ones above. Any conversion of the
-	 * characters is done by the driver type that receives the call.
+	 * National-character setters forward like the ones above. Any conversion of the characters is
+	 * done by the driver.
 	 */
 	public void setNCharacterStream(String parameterName, Reader value) throws SQLException {
 		try {
-			if (delegate instanceof ModernCallableStatement) {
-				((ModernCallableStatement) delegate).setNCharacterStream(parameterName, value);
-			} else {
-				((LegacyCallableStatement) delegate).setNCharacterStream(parameterName, value);
-			}
+			delegate.setNCharacterStream(parameterName, value);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
    		}
 	public void setNCharacterStream(String parameterName, Reader value, long length) throws SQLException {
 		try {
-			if (delegate instanceof ModernCallableStatement) {
-				((ModernCallableStatement) delegate).setNCharacterStream(parameterName, value, length);
-			} else {
-				((LegacyCallableStatement) delegate).setNCharacterStream(parameterName, value, length);
-			}
+			delegate.setNCharacterStream(parameterName, value, length);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
    		}
@@ -1396,29 +1309,21 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 	 */
 	public void setNClob(String parameterName, Reader value) throws SQLException {
 		try {
-			if (delegate instanceof ModernCallableStatement) {
-				((ModernCallableStatement) delegate).setNClob(parameterName, value);
-			} else {
-				((LegacyCallableStatement) delegate).setNClob(parameterName, value);
-			}
+			delegate.setNClob(parameterName, value);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
    		}
 	public void setNClob(String parameterName, Reader reader, long length) throws SQLException {
 		try {
-			if (delegate instanceof ModernCallableStatement) {
-				((ModernCallableStatement) delegate).setNClob(parameterName, reader, length);
-			} else {
-				((LegacyCallableStatement) delegate).setNClob(parameterName, reader, length);
-			}
+			delegate.setNClob(parameterName, reader, length);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
    		}
@@ -1428,16 +1333,161 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 	 */
 	public void setNString(String parameterName, String value) throws SQLException {
 		try {
-			if (delegate instanceof ModernCallableStatement) {
-				((ModernCallableStatement) delegate).setNString(parameterName, value);
-			} else {
-				((LegacyCallableStatement) delegate).setNString(parameterName, value);
-			}
+			delegate.setNString(parameterName, value);
 		} catch (NullPointerException e) {
-			throw newClosedError();
+			throw closedException();
 		} catch (SQLException e) {
-			super.owner.handleError(e);
+			connection.handleError(e);
 			throw e;
 		}
    		}
+
+	public RowId getRowId(int parameterIndex)
+	throws SQLException {
+		try {
+			return delegate.getRowId(parameterIndex);
+		} catch (NullPointerException e) {
+			throw closedException();
+		} catch (SQLException e) {
+			connection.handleError(e);
+			throw e;
+		}
+	}
+
+	public RowId getRowId(String parameterName)
+	throws SQLException {
+		try {
+			return delegate.getRowId(parameterName);
+		} catch (NullPointerException e) {
+			throw closedException();
+		} catch (SQLException e) {
+			connection.handleError(e);
+			throw e;
+		}
+	}
+
+	public void setRowId(String parameterName, RowId x)
+	throws SQLException {
+		try {
+			delegate.setRowId(parameterName, x);
+		} catch (NullPointerException e) {
+			throw closedException();
+		} catch (SQLException e) {
+			connection.handleError(e);
+			throw e;
+		}
+	}
+
+	public void setNClob(String parameterName, NClob value)
+	throws SQLException {
+		try {
+			delegate.setNClob(parameterName, value);
+		} catch (NullPointerException e) {
+			throw closedException();
+		} catch (SQLException e) {
+			connection.handleError(e);
+			throw e;
+		}
+	}
+
+	public NClob getNClob(int parameterIndex)
+	throws SQLException {
+		try {
+			return delegate.getNClob(parameterIndex);
+		} catch (NullPointerException e) {
+			throw closedException();
+		} catch (SQLException e) {
+			connection.handleError(e);
+			throw e;
+		}
+	}
+
+	public NClob getNClob(String parameterName)
+	throws SQLException {
+		try {
+			return delegate.getNClob(parameterName);
+		} catch (NullPointerException e) {
+			throw closedException();
+		} catch (SQLException e) {
+			connection.handleError(e);
+			throw e;
+		}
+	}
+
+	public void setSQLXML(String parameterName, SQLXML xmlObject)
+	throws SQLException {
+		try {
+			delegate.setSQLXML(parameterName, xmlObject);
+		} catch (NullPointerException e) {
+			throw closedException();
+		} catch (SQLException e) {
+			connection.handleError(e);
+			throw e;
+		}
+	}
+
+	public SQLXML getSQLXML(int parameterIndex)
+	throws SQLException {
+		try {
+			return delegate.getSQLXML(parameterIndex);
+		} catch (NullPointerException e) {
+			throw closedException();
+		} catch (SQLException e) {
+			connection.handleError(e);
+			throw e;
+		}
+	}
+
+	public SQLXML getSQLXML(String parameterName)
+	throws SQLException {
+		try {
+			return delegate.getSQLXML(parameterName);
+		} catch (NullPointerException e) {
+			throw closedException();
+		} catch (SQLException e) {
+			connection.handleError(e);
+			throw e;
+		}
+	}
+
+	public <T> T getObject(int parameterIndex, Class<T> type)
+	throws SQLException {
+		try {
+			return delegate.getObject(parameterIndex, type);
+		} catch (NullPointerException e) {
+			throw closedException();
+		} catch (SQLException e) {
+			connection.handleError(e);
+			throw e;
+		}
+	}
+
+	public <T> T getObject(String parameterName, Class<T> type)
+	throws SQLException {
+		try {
+			return delegate.getObject(parameterName, type);
+		} catch (NullPointerException e) {
+			throw closedException();
+		} catch (SQLException e) {
+			connection.handleError(e);
+			throw e;
+		}
+	}
+
+    @Override
+    public boolean isWrapperFor(Class<?> iface){
+    	return WrapperHelper.isInstance(iface, this);
+    }
+    
+    /**
+     * Per the JDBC Wrapper contract, this throws instead of returning null when this object cannot
+     * be cast to iface.
+     */
+    @Override
+    public <T> T unwrap(Class<T> iface) throws SQLException{
+    	Object result = WrapperHelper.castOrNull(iface, this);
+    	if(result == null)
+    		throw new SQLException("Cannot unwrap object to class " + iface.getCanonicalName());
+    	return (T) result;
+    }
 }

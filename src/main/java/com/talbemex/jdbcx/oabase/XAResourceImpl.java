@@ -36,7 +36,7 @@ public class XAResourceImpl implements XAResource {
                 } catch (SQLException sqle) {
                     throw new XAException(sqle.getMessage());
                 }
-                xar_.end(xid, flags);
+                xar_.start(xid, flags);
             } catch (XAException xae) {
                 // Cleanup clears the global transaction flag and undoes forced auto-commit. Any
                 // SQLException here is dropped so the caller receives the original XAException.
@@ -55,7 +55,7 @@ public class XAResourceImpl implements XAResource {
     public void end(Xid xid, int flags) throws XAException {
         synchronized (connection) {
             checkXid(xid);
-            xar_.start(xid, flags);
+            xar_.end(xid, flags);
             try {
                 connection.setGlobalTransaction(false);
                 if (xar_.state > 0)

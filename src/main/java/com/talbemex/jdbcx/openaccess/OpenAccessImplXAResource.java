@@ -20,7 +20,7 @@ import javax.transaction.xa.Xid;
  */
 public class OpenAccessImplXAResource extends BaseXAResource {
 	/**
-	 * Holds the element being converted in implRecover. The field initializers of each returned
+	 * Holds the element being converted in recover. The field initializers of each returned
 	 * Xid read it at construction time.
 	 */
 	private OpenAccessXid recoveredXid;
@@ -30,17 +30,17 @@ public class OpenAccessImplXAResource extends BaseXAResource {
 	}
 
 	@Override
-	protected void implOpen() throws SQLException {
+	protected void reset() throws SQLException {
 		this.implConnection().xa_open();
 	}
 
 	@Override
-	protected void implClose() throws SQLException {
+	protected void clearState() throws SQLException {
 		this.implConnection().xa_close();
 	}
 
 	@Override
-	protected void implStart(javax.transaction.xa.Xid xid, int flags) throws XAException {
+	protected void start(javax.transaction.xa.Xid xid, int flags) throws XAException {
 		OpenAccessXid serverXid = new OpenAccessXid(xid.getFormatId(), xid.getGlobalTransactionId(), xid.getBranchQualifier());
 
 		try {
@@ -51,7 +51,7 @@ public class OpenAccessImplXAResource extends BaseXAResource {
 	}
 
 	@Override
-	protected void implEnd(javax.transaction.xa.Xid xid, int flags) throws XAException {
+	protected void end(javax.transaction.xa.Xid xid, int flags) throws XAException {
 		OpenAccessXid serverXid = new OpenAccessXid(xid.getFormatId(), xid.getGlobalTransactionId(), xid.getBranchQualifier());
 
 		try {
@@ -62,7 +62,7 @@ public class OpenAccessImplXAResource extends BaseXAResource {
 	}
 
 	@Override
-	protected int implPrepare(javax.transaction.xa.Xid xid) throws XAException {
+	protected int prepare(javax.transaction.xa.Xid xid) throws XAException {
 		OpenAccessXid serverXid = new OpenAccessXid(xid.getFormatId(), xid.getGlobalTransactionId(), xid.getBranchQualifier());
 
 		try {
@@ -74,7 +74,7 @@ public class OpenAccessImplXAResource extends BaseXAResource {
 	}
 
 	@Override
-	protected void implCommit(javax.transaction.xa.Xid xid, boolean onePhase) throws XAException {
+	protected void commit(javax.transaction.xa.Xid xid, boolean onePhase) throws XAException {
 		OpenAccessXid serverXid = new OpenAccessXid(xid.getFormatId(), xid.getGlobalTransactionId(), xid.getBranchQualifier());
 
 		try {
@@ -85,7 +85,7 @@ public class OpenAccessImplXAResource extends BaseXAResource {
 	}
 
 	@Override
-	protected void implRollback(javax.transaction.xa.Xid xid) throws XAException {
+	protected void rollback(javax.transaction.xa.Xid xid) throws XAException {
 		OpenAccessXid serverXid = new OpenAccessXid(xid.getFormatId(), xid.getGlobalTransactionId(), xid.getBranchQualifier());
 
 		try {
@@ -101,7 +101,7 @@ public class OpenAccessImplXAResource extends BaseXAResource {
 	 * list gives an empty array.
 	 */
 	@Override
-	protected synchronized javax.transaction.xa.Xid[] implRecover(int flags) throws XAException {
+	protected synchronized javax.transaction.xa.Xid[] recover(int flags) throws XAException {
 		try {
 			OpenAccessXid[] serverXids = this.implConnection().xa_recover(flags);
 			javax.transaction.xa.Xid[] xids;
@@ -138,7 +138,7 @@ public class OpenAccessImplXAResource extends BaseXAResource {
 	}
 
 	@Override
-	protected void implForget(javax.transaction.xa.Xid xid) throws XAException {
+	protected void forget(javax.transaction.xa.Xid xid) throws XAException {
 		OpenAccessXid serverXid = new OpenAccessXid(xid.getFormatId(), xid.getGlobalTransactionId(), xid.getBranchQualifier());
 
 		try {
@@ -149,7 +149,7 @@ public class OpenAccessImplXAResource extends BaseXAResource {
 	}
 
 	@Override
-	protected int implGetTransactionTimeout() throws XAException {
+	protected int getTimeout() throws XAException {
 		try {
 			return this.implConnection().getXaTransactionTimeout();
 		} catch (ErrorCodeException ex) {
@@ -158,7 +158,7 @@ public class OpenAccessImplXAResource extends BaseXAResource {
 	}
 
 	@Override
-	protected boolean implSetTransactionTimeout(int timeout) throws XAException {
+	protected boolean isActive(int timeout) throws XAException {
 		try {
 			return this.implConnection().setXATransactionTimeout(timeout);
 		} catch (ErrorCodeException ex) {
@@ -167,7 +167,7 @@ public class OpenAccessImplXAResource extends BaseXAResource {
 	}
 
 	@Override
-	protected String implGetResourceManagerId() throws XAException {
+	protected String getResourceId() throws XAException {
 		try {
 			return this.implConnection().getRmIdentification();
 		} catch (ErrorCodeException ex) {
