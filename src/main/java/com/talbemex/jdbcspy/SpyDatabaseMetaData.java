@@ -246,11 +246,9 @@ public class SpyDatabaseMetaData implements DatabaseMetaData {
         logger.enter();
         try {
             retVal = metaData.getDriverMajorVersion();
-        } catch (Throwable t) {
+        } finally {
             logger.leave();
-            throw logger.sqlException(t);
         }
-        logger.leave();
         logger.println("OK (" + retVal + ")");
         return retVal;
     }
@@ -261,11 +259,9 @@ public class SpyDatabaseMetaData implements DatabaseMetaData {
         logger.enter();
         try {
             retVal = metaData.getDriverMinorVersion();
-        } catch (Throwable t) {
+        } finally {
             logger.leave();
-            throw logger.sqlException(t);
         }
-        logger.leave();
         logger.println("OK (" + retVal + ")");
         return retVal;
     }

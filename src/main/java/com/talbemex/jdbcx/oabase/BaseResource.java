@@ -215,26 +215,18 @@ public class BaseResource implements DatabaseMetaData, PooledObject {
         }
     }
 
+    /**
+     * Declares no SQLException, so a closed wrapper fails with NullPointerException.
+     */
     public int getDriverMajorVersion() {
-        try {
-            return delegate.getDriverMajorVersion();
-        } catch (NullPointerException npe) {
-            throw closedException();
-        } catch (java.sql.SQLException sqle) {
-            connection.handleError(sqle);
-            throw sqle;
-        }
+        return delegate.getDriverMajorVersion();
     }
 
+    /**
+     * Declares no SQLException, so a closed wrapper fails with NullPointerException.
+     */
     public int getDriverMinorVersion() {
-        try {
-            return delegate.getDriverMinorVersion();
-        } catch (NullPointerException npe) {
-            throw closedException();
-        } catch (java.sql.SQLException sqle) {
-            connection.handleError(sqle);
-            throw sqle;
-        }
+        return delegate.getDriverMinorVersion();
     }
 
     public boolean usesLocalFiles()
