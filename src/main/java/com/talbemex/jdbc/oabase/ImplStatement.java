@@ -297,10 +297,6 @@ public abstract class ImplStatement {
         return !this.batchMode && this.connection.supportsPreparedBatch();
     }
 
-    public int countParams(String sql) throws SQLException {
-        return SqlQuery.countParams(sql);
-    }
-
     // --- results
 
     public int nextResult() throws SQLException {

@@ -492,9 +492,9 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
 
             String SQL = union.toString();
             SqlQuery query = new SqlQuery(
-                    SQL,super.implStatement.countParams(SQL),
-                    super.connection.implConnection.resultType,
-                    super.connection.implConnection.resultConcurrency,
+                    SQL,super.implStatement.getCursorType(SQL),
+                    super.connection.implConnection.parseFlags,
+                    super.connection.implConnection.parseOptions,
                     connection.getExtension(),errors);
 
             super.implStatement.sendRequest(query);

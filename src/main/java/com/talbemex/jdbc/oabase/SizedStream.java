@@ -159,9 +159,9 @@ public class SizedStream extends InputStream
                 source = tempBuffer.getInputStream();
                 length = count;
             } catch (IOException ex) {
-                throw messages.convertException(ex);
+                throw messages.wrapException(ex);
             } catch (UtilException ex) {
-                throw messages.convertException(ex);
+                throw messages.wrapException(ex);
             }
         }
         return length;
