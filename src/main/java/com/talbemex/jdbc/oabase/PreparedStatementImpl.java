@@ -1276,7 +1276,7 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
             // Returns null when describing the results produced no row set.
             if(rowSet == null)
                 return null;
-            return DriverSupport.factory.createMetaData(this, errors);
+            return new ResultSetMetaDataImpl(rowSet, errors);
         }
     }
 

@@ -1,0 +1,187 @@
+package com.talbemex.jdbc.oabase;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.sql.BatchUpdateException;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Statements over a driver side that runs nothing: the ImplStatement records what reaches it,
+ * answers one update count per request and fails a request whose text says "fail".
+ */
+class StatementTest {
+
+    /** Records the requests; a query containing "block" waits until it is cancelled. */
+    static class Impl extends ImplStatement {
+        final List<String> run = new ArrayList<String>();
+        final CountDownLatch cancelled = new CountDownLatch(1);
+        int cancelCause = -1;
+        private boolean pending;
+
+        public void prepareExecute() throws SQLException {
+            String sql = query.getSql();
+            if (sql.contains("block")) {
+                try {
+                    cancelled.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                }
+                throw new SQLException("cancelled", "HY008");
+            }
+            if (sql.contains("fail")) {
+                throw new SQLException("no such table", "42S02");
+            }
+            run.add(sql);
+            pending = true;
+        }
+        public void executeBatch() { }
+        public boolean supportsBatch() { return false; }
+        public int getNextResultType() {
+            int status = pending ? 3 : 1;
+            pending = false;
+            return status;
+        }
+        public int getUpdateCount() { return 1; }
+        public AbstractScrollCursor getCursor() { return null; }
+        public ColumnDescriptorList describeColumns(ColumnDescriptorList source) { return source; }
+        public boolean cancel(int cause) {
+            cancelCause = cause;
+            cancelled.countDown();
+            return true;
+        }
+    }
+
+    private final Impl impl = new Impl();
+    private final BaseConnection connection = new BaseConnection();
+
+    StatementTest() throws SQLException {
+        ErrorMessages errors = new ErrorMessages(new BaseMessages(), false);
+        connection.exceptionFactory = errors;
+        connection.connectionProperties = new ConnectionProperties();
+        connection.connectionProperties.setProperty("queryTimeout", "0");
+        DatabaseInfoTest.Impl implConnection = new DatabaseInfoTest.Impl() {
+            protected ImplStatement createImplStatement(int type, int concurrency) { return impl; }
+            public boolean supportsCancel() { return true; }
+        };
+        implConnection.init(connection, connection.connectionProperties,
+                new WarningCollector(errors.getMessages()), errors, null);
+        connection.implConnection = implConnection;
+    }
+
+    private static SqlQuery parse(String sql, EscapeProcessor escapes) throws SQLException {
+        return new SqlQuery(sql, SqlQuery.kindOf(sql), 0, 0, escapes, null);
+    }
+
+    @Test
+    void parameterMarkersCountOnlyOutsideQuotesAndComments() throws SQLException {
+        SqlQuery query = parse("select a, '?' from t -- where b = ?\n"
+                + "where c = ? /* and d = ? */ and \"e?\" = ?", null);
+        assertEquals(2, query.getParamCount());
+        assertEquals(0, parse("select 'it''s ?' from t", null).getParamCount());
+    }
+
+    @Test
+    void escapesAreRewrittenOutsideQuotesOnly() throws SQLException {
+        SqlQuery query = parse("select {fn ucase({fn concat(a, '{d x}')})} from t"
+                + " where d = {d '2020-01-31'} and s like 'a\\_%' {escape '\\'}", new EscapeProcessor());
+        assertEquals("select ucase(concat(a, '{d x}')) from t where d = DATE '2020-01-31'"
+                + " and s like 'a\\_%' ESCAPE '\\'", query.getSql());
+        // a call escape goes to the server as written
+        assertEquals("{call p(?)}", parse("{call p(?)}", new EscapeProcessor()).getSql());
+        // without a processor nothing is rewritten
+        assertEquals("select {d '2020-01-31'}", parse("select {d '2020-01-31'}", null).getSql());
+    }
+
+    @Test
+    void eachVerbGivesItsKind() {
+        assertEquals(SqlQuery.KIND_SELECT, SqlQuery.kindOf("  /* c */ SELECT 1"));
+        assertEquals(SqlQuery.KIND_SELECT, SqlQuery.kindOf("with x as (select 1) select * from x"));
+        assertEquals(SqlQuery.KIND_UPDATE, SqlQuery.kindOf("insert into t values (1)"));
+        assertEquals(SqlQuery.KIND_UPDATE, SqlQuery.kindOf("delete from t"));
+        assertEquals(SqlQuery.KIND_CALL, SqlQuery.kindOf("{?= call f(?)}"));
+        assertEquals(SqlQuery.KIND_OTHER, SqlQuery.kindOf("create table t (a int)"));
+    }
+
+    @Test
+    void selectListAndTableAreFoundForUpdatableRewrites() throws SQLException {
+        SqlQuery query = parse("select a, b from \"My Table\" where a = (select max(a) from u)", null);
+        assertEquals("\"My Table\"", query.getTableName(true));
+        assertEquals("My Table", query.getTableName(false));
+        assertEquals(1, query.getSelectCount());
+        query.addRowIdColumn("rowid");
+        assertEquals("select a, b, rowid from \"My Table\" where a = (select max(a) from u)", query.getSql());
+        assertFalse(query.hasJoin());
+        assertTrue(parse("select * from t, u", null).hasJoin());
+        assertNull(parse("select * from t, u", null).getTableName(true));
+        assertTrue(parse("select count(*) from t group by a", null).usesFunctions(new String[]{"COUNT"}));
+    }
+
+    @Test
+    void parameterSettersCheckTheTypeAndExecuteNeedsEveryParameter() throws SQLException {
+        PreparedStatementImpl ps = new PreparedStatementImpl(connection, "insert into t values (?, ?)",
+                ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY, ResultSet.HOLD_CURSORS_OVER_COMMIT,
+                false, null, null);
+        SQLException e = assertThrows(SQLException.class, () -> ps.setNull(1, Types.ARRAY));
+        assertEquals("HY004", e.getSQLState());
+        ps.setInt(1, 7);
+        e = assertThrows(SQLException.class, ps::executeUpdate);
+        assertEquals("07009", e.getSQLState());
+        assertTrue(impl.run.isEmpty());
+
+        ps.setString(2, "x");
+        assertEquals(1, ps.executeUpdate());
+        assertEquals(Types.INTEGER, ps.getParameterMetaData().getParameterType(1));
+        e = assertThrows(SQLException.class, () -> ps.setInt(3, 1));
+        assertEquals("07009", e.getSQLState());
+    }
+
+    @Test
+    void aFailingBatchEntryReportsTheCountsBeforeIt() throws SQLException {
+        BaseStatement stmt = new BaseStatement(connection, ResultSet.TYPE_FORWARD_ONLY,
+                ResultSet.CONCUR_READ_ONLY, ResultSet.HOLD_CURSORS_OVER_COMMIT);
+        stmt.addBatch("insert into t values (1)");
+        stmt.addBatch("insert into t values (2)");
+        stmt.addBatch("insert into fail values (3)");
+        stmt.addBatch("insert into t values (4)");
+        BatchUpdateException e = assertThrows(BatchUpdateException.class, stmt::executeBatch);
+        assertArrayEquals(new int[]{1, 1}, e.getUpdateCounts());
+        assertEquals("42S02", e.getSQLState());
+        // the failed batch is gone
+        assertArrayEquals(new int[0], stmt.executeBatch());
+    }
+
+    @Test
+    void queryTimeoutCancelsTheRunningRequest() throws SQLException {
+        BaseStatement stmt = new BaseStatement(connection, ResultSet.TYPE_FORWARD_ONLY,
+                ResultSet.CONCUR_READ_ONLY, ResultSet.HOLD_CURSORS_OVER_COMMIT);
+        stmt.setQueryTimeout(1);
+        long start = System.nanoTime();
+        SQLException e = assertThrows(SQLException.class, () -> stmt.executeUpdate("update block set a = 1"));
+        assertEquals("HY008", e.getSQLState());
+        assertEquals(0, impl.cancelCause);
+        assertTrue(System.nanoTime() - start < TimeUnit.SECONDS.toNanos(9));
+        stmt.close();
+    }
+
+    @Test
+    void theSpyHandshakeIsAnsweredAsSpyConnectionChecksIt() throws SQLException {
+        PreparedStatement call = new DdtcCallableStatement(connection);
+        call.setLong(1, -123456789L);
+        call.execute();
+        assertEquals((-123456789L ^ 0x1b69b4be052fab1L) / 3L, ((java.sql.CallableStatement) call).getLong(1));
+        call.close();
+        assertThrows(SQLException.class, call::execute);
+    }
+}
