@@ -8,6 +8,7 @@ import java.sql.SQLException;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 
 /**
  * The login timeout bounds BaseConnection's connect loop.
@@ -15,6 +16,7 @@ import org.junit.jupiter.api.Test;
 class ConnectionOpenerTest {
 
     @Test
+    @Timeout(10)
     void loginTimeoutStopsTheConnectLoop() throws Exception {
         final CountDownLatch release = new CountDownLatch(1);
         final CountDownLatch closed = new CountDownLatch(1);
