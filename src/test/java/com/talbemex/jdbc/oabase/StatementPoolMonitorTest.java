@@ -4,8 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
+import java.lang.management.ManagementFactory;
 import java.sql.ResultSet;
-import java.sql.SQLException;
+import javax.management.MBeanServer;
+import javax.management.ObjectName;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -18,7 +20,7 @@ class StatementPoolMonitorTest {
     private static final int HOLDABILITY = ResultSet.HOLD_CURSORS_OVER_COMMIT;
 
     @Test
-    void countsHitsAndMissesOfThePool() throws SQLException {
+    void countsHitsAndMissesOfThePool() throws Exception {
         StatementCache cache = new StatementCache(2);
         StatementPoolMonitorImpl monitor = new StatementPoolMonitorImpl(cache, "pool", new BaseConnection());
         assertNull(cache.prepareStatement("select 1", TYPE, CONCURRENCY, HOLDABILITY, false, null));
@@ -49,5 +51,15 @@ class StatementPoolMonitorTest {
         assertNull(cache.prepareStatement("select 1", TYPE, CONCURRENCY, HOLDABILITY, false, null));
         assertEquals(1, monitor.getHitCount());
         assertEquals(3, monitor.getMissCount());
+
+        // as BaseConnection registers it
+        MBeanServer server = ManagementFactory.getPlatformMBeanServer();
+        ObjectName name = new ObjectName("com.talbemex.jdbc:type=StatementPoolMonitor,name=test");
+        server.registerMBean(monitor, name);
+        try {
+            assertEquals(3L, server.getAttribute(name, "MissCount"));
+        } finally {
+            server.unregisterMBean(name);
+        }
     }
 }
