@@ -125,14 +125,14 @@ public class ConnectionProperties {
     }
 
     /**
-     * Fails for the first property that config marks required and that has no value, or only an
-     * empty one.
+     * Fails with 6030, as a URL of the driver that cannot be used, when a property that config
+     * marks required has no value or only an empty one.
      */
     public void validate(ConnectionConfig config, ErrorMessages errors) throws SQLException {
         DriverPropertyInfo[] infos = config.getDriverPropertyInfo();
         for (int i = 0; i < infos.length; i++) {
             if (infos[i].required && !isSet(infos[i].name))
-                throw errors.createException(6030, new String[] {infos[i].name});
+                throw errors.createException(6030);
         }
     }
 

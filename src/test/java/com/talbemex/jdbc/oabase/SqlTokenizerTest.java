@@ -27,10 +27,16 @@ class SqlTokenizerTest {
         return out;
     }
 
+    /**
+     * Nothing in the tree parses escapes on the client (BaseConnection.createExtension gives no
+     * processor), so {fn}, {d}, {ts} and {call} escapes reach the server as written.
+     */
     @Test
     void separatorsInsideQuotesDoNotSplit() {
-        assertEquals(List.of("insert into t values ('a;b', 'it''s;')", " update \"x;y\" set c = 1", ""),
-                statements("insert into t values ('a;b', 'it''s;'); update \"x;y\" set c = 1;"));
+        assertEquals(List.of("{call p('a;b', 'it''s;')}",
+                " update \"x;y\" set c = {fn ucase(n)}, d = {d '2024-01-02'}, e = {ts '2024-01-02 03:04:05'}", ""),
+                statements("{call p('a;b', 'it''s;')}; update \"x;y\" set c = {fn ucase(n)}, d = {d '2024-01-02'}, "
+                        + "e = {ts '2024-01-02 03:04:05'};"));
     }
 
     @Test

@@ -1,0 +1,89 @@
+package com.talbemex.jdbc.oabase;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.talbemex.jdbc.openaccess.OpenAccessURLParser;
+
+import java.sql.SQLException;
+import java.util.Collections;
+import java.util.List;
+import java.util.Properties;
+
+import org.junit.jupiter.api.Test;
+
+class ConnectionPropertiesTest {
+    /** Only the code matters here; the message texts are another test's concern. */
+    private final ErrorMessages errors = new ErrorMessages() {
+        @Override
+        public SQLException createException(int code) {
+            return new SQLException("code " + code);
+        }
+    };
+
+    private static ConnectionConfig config() {
+        ConnectionConfig config = new ConnectionConfig();
+        config.addProperty("loginTimeout", "login timeout", "0", null, false);
+        config.addProperty("queryTimeout", "query timeout", "0", null, false);
+        config.addProperty("convertNull", "convert null", "1", new String[] {"0", "1"}, false);
+        config.addProperty("SERVERNAME", "server", null, null, true);
+        config.addProperty("USER", "user", null, null, false);
+        return config;
+    }
+
+    /** The steps of BaseDriver.connect. */
+    @Test
+    void configDefaultThenUrlThenProperties() throws SQLException {
+        ConnectionConfig config = config();
+        ConnectionProperties p = new ConnectionProperties();
+        p.loadConfig(config);
+        assertTrue(new OpenAccessURLParser().parse("OpenAccess", "jdbc:ns://h:1;QueryTimeout=5;convertnull=0;user=u", p));
+        Properties props = new Properties();
+        props.setProperty("CONVERTNULL", "2");
+        props.setProperty("Password", "pw");
+        p.putAll(props);
+        p.applyConfig(config, errors);
+
+        assertEquals("0", p.getProperty("logintimeout"));
+        assertEquals("5", p.get("queryTimeout"));
+        assertEquals("2", p.getPropertyValue("convertNull"));
+        assertArrayEquals("u".toCharArray(), p.getUserChars());
+        assertArrayEquals("pw".toCharArray(), p.getPasswordChars());
+        assertNull(p.getProperty("user"));
+        assertTrue(p.hasUserId());
+        assertEquals(List.of("LOGINTIMEOUT", "QUERYTIMEOUT", "CONVERTNULL", "SERVERNAME", "PORTNUMBER", "USER", "PASSWORD"),
+                Collections.list(p.propertyNames()));
+    }
+
+    @Test
+    void missingRequiredPropertyFails() {
+        ConnectionProperties p = new ConnectionProperties();
+        p.initialize(config());
+        p.put("serverName", "");
+        SQLException e = assertThrows(SQLException.class, () -> p.validate(config(), errors));
+        assertEquals("code 6030", e.getMessage());
+        assertFalse(p.hasUserId());
+    }
+
+    @Test
+    void credentialsAreKeptEncodedAndCopiedApart() {
+        char[] secret = "secret".toCharArray();
+        char[] encoded = ConnectionProperties.encode(secret);
+        assertFalse(new String(encoded).contains("secret"));
+        assertArrayEquals(secret, ConnectionProperties.decode(encoded));
+
+        ConnectionProperties p = new ConnectionProperties();
+        p.setPassword(secret);
+        p.put("serverName", "h");
+        ConnectionProperties copy = p.copy();
+        p.remove("PASSWORD");
+        p.put("servername", "other");
+        assertNull(p.getPasswordChars());
+        assertArrayEquals(secret, copy.getPasswordChars());
+        assertEquals("h", copy.getProperty("SERVERNAME"));
+    }
+}
