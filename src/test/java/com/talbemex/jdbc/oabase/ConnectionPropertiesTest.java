@@ -17,13 +17,11 @@ import java.util.Properties;
 import org.junit.jupiter.api.Test;
 
 class ConnectionPropertiesTest {
-    /** Only the code matters here; the message texts are another test's concern. */
-    private final ErrorMessages errors = new ErrorMessages() {
-        @Override
-        public SQLException createException(int code) {
-            return new SQLException("code " + code);
-        }
-    };
+    private final ErrorMessages errors;
+
+    ConnectionPropertiesTest() throws SQLException {
+        errors = new ErrorMessages("OpenAccess");
+    }
 
     private static ConnectionConfig config() {
         ConnectionConfig config = new ConnectionConfig();
@@ -65,7 +63,7 @@ class ConnectionPropertiesTest {
         p.initialize(config());
         p.put("serverName", "");
         SQLException e = assertThrows(SQLException.class, () -> p.validate(config(), errors));
-        assertEquals("code 6030", e.getMessage());
+        assertTrue(e.getMessage().endsWith("The URL is not valid for this driver."), e.getMessage());
         assertFalse(p.hasUserId());
     }
 
