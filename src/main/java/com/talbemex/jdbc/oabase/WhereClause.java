@@ -50,6 +50,10 @@ public class WhereClause {
         return columnIndexes[i];
     }
 
+    Object getValue(int i) {
+        return values[i];
+    }
+
     /**
      * Returns whether entry i is compared with the rows.
      */

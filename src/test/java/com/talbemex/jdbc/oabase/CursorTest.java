@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
  */
 class CursorTest {
 
-    private final ErrorMessages errors = new ErrorMessages();
+    private final ErrorMessages errors;
     private final BaseConnection connection = new BaseConnection();
     private final ImplStatement context = new ImplStatement() {
         public void prepareExecute() {}
@@ -32,7 +32,8 @@ class CursorTest {
         public ColumnDescriptorList describeColumns(ColumnDescriptorList source) { return source; }
     };
 
-    CursorTest() {
+    CursorTest() throws SQLException {
+        errors = new ErrorMessages(new BaseMessages(), false);
         ImplConnection impl = new ImplConnection() {
             protected void setupImplConnection(BaseConnection c, ConnectionProperties p) {}
             protected DatabaseInfo createImplDatabaseMetaData(ConnectionProperties p) {
