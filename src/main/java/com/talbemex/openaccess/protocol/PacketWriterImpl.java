@@ -342,12 +342,10 @@ public class PacketWriterImpl extends ValueWriter {
      * and the length and padding the result with random bytes up to blen.
      */
     private static byte[] scramble(byte buffer[], int sclen, int blen) {
-        byte buf[] = new byte[8];
         int rc;
         Random r = new SecureRandom();
 
         rc = r.nextInt() & 0xFF;
-        System.arraycopy(keyTable[rc >>> 3], 0, buf, 0, 8);
 
         byte tmp[] = new byte[blen];
         tmp[0] = (byte)rc;
@@ -368,7 +366,20 @@ public class PacketWriterImpl extends ValueWriter {
         for(i += sclen; i < blen; i++)
             tmp[i] = (byte)(r.nextInt() & 0xFF);
 
-        i = rc % 8;
+        mask(tmp, blen);
+        return tmp;
+    }
+
+    /**
+     * XORs bytes 1 to blen - 1 with the key stream of the key row that tmp[0] names. The stream
+     * does not depend on the bytes, so masking twice gives them back.
+     */
+    static void mask(byte tmp[], int blen) {
+        byte buf[] = new byte[8];
+        int rc = tmp[0] & 0xFF;
+        System.arraycopy(keyTable[rc >>> 3], 0, buf, 0, 8);
+
+        int i = rc % 8;
         for(int j = 1; j < blen; j++) {
             tmp[j] = (byte)(tmp[j] ^ buf[i] ^ buf[0] * i);
             buf[i] += i < 7 ? buf[i + 1] : buf[0];
@@ -378,8 +389,6 @@ public class PacketWriterImpl extends ValueWriter {
                 continue;
             i = 0;
         }
-
-        return tmp;
     }
 
     public void writeBytesRange(byte[] bytes, int offset, int length) throws java.io.IOException {
