@@ -620,7 +620,7 @@ final public class OpenAccessStatement extends ConnectionContext {
 			return new ClobColumn(this.statementContext, info, this.conn);
 		default:
 			// Any type without an accessor, such as ARRAY, fails with 7369.
-			throw ServerError.create(7369, this.conn.exceptionFactory);
+			throw ServerError.toSqlException(7369, this.conn.exceptionFactory);
 		}
 	}
 
@@ -756,7 +756,7 @@ final public class OpenAccessStatement extends ConnectionContext {
 			return new CharacterStreamParameter(statementContext, index,
 					allocSize, conn.exceptionFactory);
 		default:
-			throw ServerError.create(7369, this.conn.exceptionFactory);
+			throw ServerError.toSqlException(7369, this.conn.exceptionFactory);
 		}
 	}
 
