@@ -10,12 +10,12 @@ import java.security.SecureRandom;
 import java.util.Random;
 
 /**
- * The PacketWriter class encompasses knowledge of the network protocol byte format.
+ * The PacketWriterImpl class encompasses knowledge of the network protocol byte format.
  * This class serializes data types into the byte-format expected by SuiteLink.
  * The various writeXXXX functions are designed to write the data element according to the spec.
  */
 
-public class PacketWriterImpl extends PacketWriter {
+public class PacketWriterImpl extends ValueWriter {
 
     public void setStream(com.talbemex.openaccess.net.GrowableBuffer buffer) {
         stream = buffer;
@@ -278,17 +278,33 @@ public class PacketWriterImpl extends PacketWriter {
     }
 
     /**
-     * Writes a LOB locator.
+     * Writes an XA transaction id.
      * @exception java.io.IOException
      */
-    public void writeLobLocator(LobLocator lobLocator) throws java.io.IOException {
-        writeInt(lobLocator.getId());
-        byte temp1[] = lobLocator.getKey();
-        byte temp2[] = lobLocator.getData();
+    public void writeLocator(OpenAccessXid xid) throws java.io.IOException {
+        writeInt(xid.getFormatId());
+        byte temp1[] = xid.getGlobalTransactionId();
+        byte temp2[] = xid.getBranchQualifier();
         writeCompactSigned(temp1.length);
         writeCompactSigned(temp2.length);
         out.write(temp1);
         out.write(temp2);
+    }
+
+    /**
+     * Writes the id of a statement or connection context, in the compact form the replies carry it.
+     * @exception java.io.IOException
+     */
+    public void writeStatementId(int id) throws java.io.IOException {
+        writeCount(id);
+    }
+
+    /**
+     * Writes a context id, as writeStatementId does.
+     * @exception java.io.IOException
+     */
+    public void writeHandle(int id) throws java.io.IOException {
+        writeCount(id);
     }
 
     /**
@@ -326,12 +342,10 @@ public class PacketWriterImpl extends PacketWriter {
      * and the length and padding the result with random bytes up to blen.
      */
     private static byte[] scramble(byte buffer[], int sclen, int blen) {
-        byte buf[] = new byte[8];
         int rc;
         Random r = new SecureRandom();
 
         rc = r.nextInt() & 0xFF;
-        System.arraycopy(keyTable[rc >>> 3], 0, buf, 0, 8);
 
         byte tmp[] = new byte[blen];
         tmp[0] = (byte)rc;
@@ -352,7 +366,20 @@ public class PacketWriterImpl extends PacketWriter {
         for(i += sclen; i < blen; i++)
             tmp[i] = (byte)(r.nextInt() & 0xFF);
 
-        i = rc % 8;
+        mask(tmp, blen);
+        return tmp;
+    }
+
+    /**
+     * XORs bytes 1 to blen - 1 with the key stream of the key row that tmp[0] names. The stream
+     * does not depend on the bytes, so masking twice gives them back.
+     */
+    static void mask(byte tmp[], int blen) {
+        byte buf[] = new byte[8];
+        int rc = tmp[0] & 0xFF;
+        System.arraycopy(keyTable[rc >>> 3], 0, buf, 0, 8);
+
+        int i = rc % 8;
         for(int j = 1; j < blen; j++) {
             tmp[j] = (byte)(tmp[j] ^ buf[i] ^ buf[0] * i);
             buf[i] += i < 7 ? buf[i + 1] : buf[0];
@@ -362,8 +389,6 @@ public class PacketWriterImpl extends PacketWriter {
                 continue;
             i = 0;
         }
-
-        return tmp;
     }
 
     public void writeBytesRange(byte[] bytes, int offset, int length) throws java.io.IOException {
