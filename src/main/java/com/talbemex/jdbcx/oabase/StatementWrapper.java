@@ -1,5 +1,6 @@
 package com.talbemex.jdbcx.oabase;
 
+import com.talbemex.jdbc.extensions.ExtStatement;
 import com.talbemex.jdbc.oabase.ImplStatement;
 import com.talbemex.jdbc.oabase.BaseStatement;
 import com.talbemex.jdbc.oabase.WrapperHelper;
@@ -16,7 +17,7 @@ public class StatementWrapper implements
      * Null once the statement is closed or invalidated. Every forwarding method relies on the
      * resulting NullPointerException to report the closed state.
      */
-    protected BaseStatement delegate;
+    protected java.sql.Statement delegate;
     protected PooledConnectionWrapper connection;
 
     //------------------------------------------------------------------
@@ -43,12 +44,13 @@ public class StatementWrapper implements
     }
 
     /**
-     * Also lets an instance made by the package-private constructor be filled in later. A
-     * statement that is not a BaseStatement fails here with ClassCastException.
+     * Also lets an instance made by the package-private constructor be filled in later. The
+     * statement is the driver's BaseStatement, or the proxy its statement cache hands out for a
+     * pooled statement; the ExtStatement calls and getBaseConnection need the former.
      */
     public void initialize(PooledConnectionWrapper connection, java.sql.Statement statement) {
         this.connection = connection;
-        delegate = (BaseStatement) statement;
+        delegate = statement;
     }
 
     /**
@@ -563,7 +565,7 @@ public class StatementWrapper implements
 
     public void setLongDataCacheSize(int longDataCacheSize) throws java.sql.SQLException {
         try {
-            delegate.setLongDataCacheSize(longDataCacheSize);
+            ((ExtStatement) delegate).setLongDataCacheSize(longDataCacheSize);
         } catch (NullPointerException npe) {
             throw closedException();
         } catch (java.sql.SQLException sqle) {
@@ -574,7 +576,7 @@ public class StatementWrapper implements
 
     public int getLongDataCacheSize() throws java.sql.SQLException {
         try {
-            return delegate.getLongDataCacheSize();
+            return ((ExtStatement) delegate).getLongDataCacheSize();
         } catch (NullPointerException npe) {
             throw closedException();
         } catch (java.sql.SQLException sqle) {
@@ -622,7 +624,7 @@ public class StatementWrapper implements
      * closedException().
      */
     public ImplStatement getBaseConnection() {
-        return delegate.getImplStatement();
+        return ((BaseStatement) delegate).getImplStatement();
     }
 
     public void closeOnCompletion()
