@@ -133,7 +133,7 @@ public class SpyClassCreatorForJDBC40 implements SpyClassCreator {
 
 		SpyResultSet spyResultSet = null;
 		try {
-			// Both createResultSet overloads load the same SpyResultSet40 class and differ only in
+			// Both createResultSet overloads load the same SpyResultSet class and differ only in
 			// the initialize call.
 			spyResultSet = (SpyResultSet) Class.forName(resultSet40ClassName).newInstance();
 			spyResultSet.initialize(delegate, logger, connection);
