@@ -1,8 +1,8 @@
 package com.talbemex.jdbcspy;
 
-import com.ddtek.jdbc.extensions.ExtEmbeddedConnection;
-import com.ddtek.jdbc.extensions.SlExtensionInterface;
+import com.talbemex.jdbc.extensions.ExtEmbeddedConnection;
 import com.talbemex.jdbc.extensions.ExtPooledConnection;
+import com.talbemex.jdbc.extensions.SlExtensionInterface;
 import com.talbemex.jdbcx.oabase.BasePooledConnection;
 
 import java.sql.Connection;
@@ -11,6 +11,7 @@ import java.util.Hashtable;
 
 import javax.sql.ConnectionEventListener;
 import javax.sql.PooledConnection;
+import javax.sql.StatementEventListener;
 
 /**
  * This object delegates all calls to the real PooledConnection. It
@@ -20,8 +21,7 @@ import javax.sql.PooledConnection;
 
 public class SpyPooledConnection
 implements PooledConnection, ExtEmbeddedConnection, SlExtensionInterface,
-com.merant.datadirect.jdbc.extensions.ExtEmbeddedConnection,
-com.merant.SlExtensionInterface, ExtPooledConnection
+ExtPooledConnection
 {
 /**
   For real PooledConnection.
@@ -209,11 +209,6 @@ com.merant.SlExtensionInterface, ExtPooledConnection
   { if (realPooledConnection instanceof ExtEmbeddedConnection)
       return ((ExtEmbeddedConnection) realPooledConnection).unlock(password);
 
-    else if (realPooledConnection instanceof
-             com.merant.datadirect.jdbc.extensions.ExtEmbeddedConnection)
-
-      return ((com.merant.datadirect.jdbc.extensions.ExtEmbeddedConnection) realPooledConnection).unlock(password);
-
     else
       throw new SQLException("This method cannot be called on this driver");
   }
@@ -228,8 +223,6 @@ com.merant.SlExtensionInterface, ExtPooledConnection
    public void setApplicationId(String applicationId) throws SQLException
    { if (realPooledConnection instanceof SlExtensionInterface)
        ((SlExtensionInterface) realPooledConnection).setApplicationId(applicationId);
-     else if (realPooledConnection instanceof com.merant.SlExtensionInterface)
-       ((com.merant.SlExtensionInterface) realPooledConnection).setApplicationId(applicationId);
      else
        throw new SQLException("This method cannot be called on this driver");
    }
@@ -242,8 +235,8 @@ com.merant.SlExtensionInterface, ExtPooledConnection
  * @exception SQLException if the real pooled connection does not support it
  */
    public void setOemId(String oemId) throws SQLException
-   { if (realPooledConnection instanceof com.merant.SlExtensionInterface)
-       ((com.merant.SlExtensionInterface) realPooledConnection).setOemId(oemId);
+   { if (realPooledConnection instanceof SlExtensionInterface)
+       ((SlExtensionInterface) realPooledConnection).setOemId(oemId);
      else
        throw new SQLException("This method cannot be called on this driver");
    }
@@ -252,5 +245,24 @@ com.merant.SlExtensionInterface, ExtPooledConnection
   public String toString()
   {
     return "PooledConnection["+id+"]";
+  }
+
+
+// JDBC4 specific methods
+
+  public void addStatementEventListener(StatementEventListener listener)
+  {
+    // Logged before the call, so a failure still shows the attempt.
+    spyLogger.println("\n"+this+".addStatementEventListener(StatementEventListener listener)");
+    realPooledConnection.addStatementEventListener(listener);
+    spyLogger.println("OK");
+  }
+
+
+  public void removeStatementEventListener(StatementEventListener listener)
+  {
+    spyLogger.println("\n"+this+".removeStatementEventListener(StatementEventListener listener)");
+    realPooledConnection.removeStatementEventListener(listener);
+    spyLogger.println("OK");
   }
 }

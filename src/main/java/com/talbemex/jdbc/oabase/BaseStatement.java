@@ -59,14 +59,14 @@ public class BaseStatement implements Statement, ExtStatement {
      */
     int updateCount = -2;
     Stack resultStack = new Stack();
-    ColumnMetadata rowSet;
+    ColumnDescriptorList rowSet;
     private boolean keepRows = false;
     private int resultKind = 0;
     private boolean emptyResult = false;
     private Object resultSource;
     private int maxFieldSize = 0;
-    protected FilterSpec filterSpec;
-    protected SortSpec sortSpec;
+    protected WhereClause filterSpec;
+    protected ColumnFilter sortSpec;
     private int queryTimeout = 0;
     private int longDataCacheSize;
     CancelTimer cancelTimer;
@@ -84,6 +84,11 @@ public class BaseStatement implements Statement, ExtStatement {
     public boolean closeOnFinalize = true;
     private boolean supportsTimeout;
     private boolean dirty = false;
+    private boolean closeOnCompletion = false;
+    /**
+     * Set while the statement closes its own result sets, which does not count as completion.
+     */
+    private boolean releasingResults = false;
 
     public BaseStatement() {
     }
@@ -112,7 +117,7 @@ public class BaseStatement implements Statement, ExtStatement {
 
     }
 
-    protected void resetImpl() {
+    protected void resetImpl() throws SQLException {
         this.implStatement.reset();
     }
 
@@ -124,7 +129,7 @@ public class BaseStatement implements Statement, ExtStatement {
      * Runs a result of the given kind, optionally filtered and sorted. A null sql skips binding,
      * so the query already bound to implStatement, or the resultSource, is used.
      */
-    final ResultSet executeWithContext(String sql, ColumnMetadata rowSet, int resultKind, FilterSpec filterSpec, SortSpec sortSpec, Object resultSource) throws SQLException {
+    final ResultSet executeWithContext(String sql, ColumnDescriptorList rowSet, int resultKind, WhereClause filterSpec, ColumnFilter sortSpec, Object resultSource) throws SQLException {
         this.rowSet = rowSet;
         this.resultKind = resultKind;
         this.filterSpec = filterSpec;
@@ -328,7 +333,7 @@ public class BaseStatement implements Statement, ExtStatement {
      */
     public void setQueryTimeout(int param) throws SQLException {
         synchronized(this.lock) {
-            if (this.implStatement != null && this.connection.implConnection != null && this.connection.implConnection.state != 1) {
+            if (this.implStatement != null && this.connection.implConnection != null && this.connection.implConnection.resultType != 1) {
                 if (this.queryTimeout == -1) {
                     return;
                 }
@@ -614,7 +619,7 @@ public class BaseStatement implements Statement, ExtStatement {
         // degraded cachePhase and cursorMode survive. The second reset clears both only when the
         // bound parameters changed.
         this.resetState(false);
-        ParameterSet parameters = ((ImplStatement)this.implStatement).parameters;
+        ObjectSource parameters = ((ImplStatement)this.implStatement).parameters;
         this.resetState(parameters.isChanged());
         Object[] args = new Object[1];
         switch(action) {
@@ -677,7 +682,7 @@ public class BaseStatement implements Statement, ExtStatement {
             this.resetState(false);
             this.implStatement.setGenerateKeys(this.generateKeys);
             this.implStatement.setQuery(query);
-            this.implStatement.setParameters((ParameterSet)null);
+            this.implStatement.setParameters((ObjectSource)null);
             this.setState(2);
         } else {
             this.implStatement.setGenerateKeys(this.generateKeys);
@@ -955,8 +960,8 @@ public class BaseStatement implements Statement, ExtStatement {
             this.tableColumns = query.getTableColumns();
             query.addRowIdColumn(this.implStatement.getRowIdColumn());
             this.implStatement.setQuery(query);
-            this.implStatement.setParameters((ParameterSet)null);
-            this.implStatement.describeColumns((ColumnMetadata)null);
+            this.implStatement.setParameters((ObjectSource)null);
+            this.implStatement.describeColumns((ColumnDescriptorList)null);
             ((ImplStatement)this.implStatement).executeMode = 1;
         }
 
@@ -974,24 +979,24 @@ public class BaseStatement implements Statement, ExtStatement {
 
         try {
             this.implStatement.setQuery(query);
-            this.implStatement.execute();
+            this.implStatement.executeRequest();
             this.implStatement.nextResult();
             schemaCursor = this.implStatement.getCursor();
             schemaCursor.setContext(this.implStatement);
-            ColumnMetadata rowSet = this.implStatement.describeColumns((ColumnMetadata)null);
+            ColumnDescriptorList rowSet = this.implStatement.describeColumns((ColumnDescriptorList)null);
             int count = rowSet.getColumnCount(1);
             StringBuffer colList = new StringBuffer();
             int j = 0;
 
             for(int i = 1; i <= count; ++i) {
-                ColumnInfo meta = rowSet.getColumn(i);
+                ColumnDescriptor meta = rowSet.getColumn(i);
                 if (!excludeTimestamps || meta.kind == 4 || meta.kind == 3) {
                     if (j > 0) {
                         colList.append(", ");
                     }
 
                     colList.append(this.connection.getMetaData().getIdentifierQuoteString());
-                    colList.append(((ColumnInfo)rowSet.getColumn(i)).name);
+                    colList.append(((ColumnDescriptor)rowSet.getColumn(i)).name);
                     colList.append(this.connection.getMetaData().getIdentifierQuoteString());
                     ++j;
                 }
@@ -1001,7 +1006,7 @@ public class BaseStatement implements Statement, ExtStatement {
             return colList;
         } finally {
             if (schemaCursor != null) {
-                schemaCursor.close();
+                schemaCursor.release();
             }
 
             this.implStatement.setQuery(defaultQuery);
@@ -1110,7 +1115,7 @@ public class BaseStatement implements Statement, ExtStatement {
             if (this.batching) {
                 this.implStatement.executeBatch();
             } else {
-                this.implStatement.execute();
+                this.implStatement.executeRequest();
             }
 
             this.afterExecute(true);
@@ -1185,6 +1190,7 @@ public class BaseStatement implements Statement, ExtStatement {
         this.updateCount = -2;
 
         try {
+            this.releasingResults = true;
             if (this.resultStack.empty()) {
                 return;
             }
@@ -1199,13 +1205,13 @@ public class BaseStatement implements Statement, ExtStatement {
                 int position = 0;
                 // Only fetch mode 1 or a position of -1 carries the set's position over; otherwise
                 // 0 is checked.
-                if (cursor.getFetchMode() == 1 || resultSet.position == -1) {
+                if (cursor.getLockMode() == 1 || resultSet.position == -1) {
                     position = resultSet.position;
                 }
 
                 // the current cursor cannot hold its position, so its rows are moved into a cache
                 if (!cursor.supportsPosition(position)) {
-                    CachedCursor cacheCursor = new CachedCursor(this.connection);
+                    TempFileScratchSpaceBuffer cacheCursor = new TempFileScratchSpaceBuffer(this.connection);
                     cacheCursor.setContext(this.implStatement);
                     cacheCursor.setSource(cursor);
                     cacheCursor.setMetadata(this.rowSet);
@@ -1227,6 +1233,7 @@ public class BaseStatement implements Statement, ExtStatement {
 
             return;
         } finally {
+            this.releasingResults = false;
             if (isInternal) {
                 this.rowSet = null;
             }
@@ -1236,7 +1243,7 @@ public class BaseStatement implements Statement, ExtStatement {
 
     /**
      * Builds a result set only while the current result is an unopened set (status 2). A
-     * substituted empty result gets an EmptyCursor; otherwise the server cursor or result source
+     * substituted empty result gets an EmptyRowBuffer; otherwise the server cursor or result source
      * is wrapped. Warnings 6047 and 6046 report a concurrency or type that differs from what the
      * statement asked for.
      */
@@ -1244,7 +1251,7 @@ public class BaseStatement implements Statement, ExtStatement {
         if (this.resultStatus == 2) {
             AbstractScrollCursor cursor;
             if (this.emptyResult) {
-                cursor = new EmptyCursor();
+                cursor = new EmptyRowBuffer();
             } else {
                 cursor = this.getResultSource();
                 if (cursor != null) {
@@ -1255,7 +1262,7 @@ public class BaseStatement implements Statement, ExtStatement {
             cursor = this.wrapResultSource(cursor);
 
             try {
-                this.resultStack.push(ResultSetFactory.instance.create(this, this.rowSet, cursor));
+                this.resultStack.push(DriverSupport.factory.newCursor(this, this.rowSet, cursor));
             } catch (SQLException e) {
                 // A failed build is retried under weaker modes, and that result set is pushed
                 // instead.
@@ -1289,7 +1296,7 @@ public class BaseStatement implements Statement, ExtStatement {
      */
     private final AbstractScrollCursor wrapResultSource(AbstractScrollCursor cursor) throws SQLException {
         AbstractScrollCursor wrapped = cursor;
-        if (wrapped instanceof EmptyCursor) {
+        if (wrapped instanceof EmptyRowBuffer) {
             return wrapped;
         } else {
             BufferedCursor bufferedSource = null;
@@ -1303,15 +1310,15 @@ public class BaseStatement implements Statement, ExtStatement {
             }
 
             if (this.sortSpec != null && !this.sortSpec.isEmpty()) {
-                bufferedSource = new CachedCursor(this.connection);
+                bufferedSource = new TempFileScratchSpaceBuffer(this.connection);
                 bufferedSource.setContext(this.implStatement);
                 bufferedSource.setSource(wrapped);
                 bufferedSource.setMetadata(this.rowSet);
-                SortCursor orderingCursor = new SortCursor(this.connection);
+                PagedRowSet orderingCursor = new PagedRowSet(this.connection);
                 orderingCursor.setContext(this.implStatement);
                 orderingCursor.setSource(bufferedSource);
                 orderingCursor.setMetadata(this.rowSet);
-                orderingCursor.setSort(this.sortSpec);
+                orderingCursor.setKeyOrder(this.sortSpec);
                 wrapped = orderingCursor;
             }
 
@@ -1331,12 +1338,12 @@ public class BaseStatement implements Statement, ExtStatement {
             if (this.cachePhase == 2) {
                 if (bufferedSource == null) {
                     // insensitiveResultSetBufferSize must hold an integer. A negative value keeps
-                    // all rows in memory; otherwise the value sizes the CachedCursor.
+                    // all rows in memory; otherwise the value sizes the TempFileScratchSpaceBuffer.
                     cacheSize = Integer.parseInt(this.connection.connectionProperties.getProperty("insensitiveResultSetBufferSize"));
                     if (cacheSize < 0) {
-                        bufferedSource = new MemoryCursor();
+                        bufferedSource = new FileBackedRowSet();
                     } else {
-                        bufferedSource = new CachedCursor(cacheSize, this.connection);
+                        bufferedSource = new TempFileScratchSpaceBuffer(cacheSize, this.connection);
                     }
 
                     bufferedSource.setContext(this.implStatement);
@@ -1347,7 +1354,7 @@ public class BaseStatement implements Statement, ExtStatement {
             } else if (this.cachePhase == 4 || this.cachePhase == 5) {
                 // Phase 4 correlates rows on the single row id column; phase 5 uses the count from
                 // rowSet.getColumnCount(0).
-                KeysetCursor keyCorrelator = new KeysetCursor(this.connection, this.tableName, this.tableColumns, this.implStatement.getRowIdColumn(), this.cachePhase == 4 ? 1 : this.rowSet.getColumnCount(0));
+                KeyLookupRowSet keyCorrelator = new KeyLookupRowSet(this.connection, this.tableName, this.tableColumns, this.implStatement.getRowIdColumn(), this.cachePhase == 4 ? 1 : this.rowSet.getColumnCount(0));
                 keyCorrelator.setContext(this.implStatement);
                 keyCorrelator.setSource(wrapped);
                 keyCorrelator.setMetadata(this.rowSet);
@@ -1382,7 +1389,7 @@ public class BaseStatement implements Statement, ExtStatement {
                 this.rowSet = this.implStatement.describeColumns(this.rowSet);
             }
         } else {
-            this.rowSet = this.implStatement.describeColumns((ColumnMetadata)null);
+            this.rowSet = this.implStatement.describeColumns((ColumnDescriptorList)null);
             if (this.rowSet != null) {
                 // Mode 3 and phase 5 append one row id column at the end. Mode 4 hides its
                 // columnCount appended key columns, or passes 1 with false when none were
@@ -1536,14 +1543,14 @@ public class BaseStatement implements Statement, ExtStatement {
                     throw e;
                 }
 
-                throw new BatchException(e, new int[0]);
+                throw new ChainedBatchUpdateException(e, new int[0]);
             } finally {
                 this.clearBatchQueue();
             }
         }
 
         if (counts == null) {
-            throw new BatchException(this.errors.createException(6090), new int[0]);
+            throw new ChainedBatchUpdateException(this.errors.createException(6090), new int[0]);
         }
 
         return counts;
@@ -1558,7 +1565,7 @@ public class BaseStatement implements Statement, ExtStatement {
         boolean serial = false;
         if (this.connection.supportsNativeBatch()) {
             serial = false;
-        } else if (!ResultSetFactory.supportsBatchUpdates()) {
+        } else if (!BaseResultSet.supportsBatchUpdates()) {
             serial = true;
         } else {
             String perfWorkaround = this.connection.connectionProperties.getProperty("batchPerformanceWorkaround");
@@ -1578,7 +1585,7 @@ public class BaseStatement implements Statement, ExtStatement {
 
     /**
      * Counts per entry: status 0 gives -2 (SUCCESS_NO_INFO), 1 gives 0, and 3 gives the update
-     * count; a result set throws 6053. On failure the BatchException holds the counts of the
+     * count; a result set throws 6053. On failure the ChainedBatchUpdateException holds the counts of the
      * entries before the failing one; a failure on the third entry yields two counts.
      */
     protected int[] executeBatchEach() throws SQLException {
@@ -1622,7 +1629,7 @@ public class BaseStatement implements Statement, ExtStatement {
                 update[j] = counts[j];
             }
 
-            throw new BatchException(e, update);
+            throw new ChainedBatchUpdateException(e, update);
         }
     }
 
@@ -1648,7 +1655,7 @@ public class BaseStatement implements Statement, ExtStatement {
 
             String sqlString = sql.toString();
             this.setState(1);
-            SqlQuery query = new SqlQuery(sqlString, this.implStatement.getCursorType(sqlString), this.connection.implConnection.parseFlags, this.connection.implConnection.parseOptions, this.connection.createEscapeProcessor(), this.errors);
+            SqlQuery query = new SqlQuery(sqlString, this.implStatement.getCursorType(sqlString), this.connection.implConnection.parseFlags, this.connection.implConnection.parseOptions, this.connection.createExtension(), this.errors);
             this.implStatement.setQuery(query);
 
             try {
@@ -1667,7 +1674,7 @@ public class BaseStatement implements Statement, ExtStatement {
      * be matched, so every entry becomes -2 (SUCCESS_NO_INFO). Fewer counts leave the rest 0. Any
      * result set throws 6053, wrapped with no counts.
      */
-    protected final int[] collectBatchCounts(int batchLength) throws BatchException {
+    protected final int[] collectBatchCounts(int batchLength) throws ChainedBatchUpdateException {
         int[] updateCounts = new int[batchLength];
         int index = 0;
         boolean empty = false;
@@ -1694,7 +1701,7 @@ public class BaseStatement implements Statement, ExtStatement {
                         this.resultStatus = this.implStatement.nextResult();
                     }
                 } catch (SQLException e) {
-                    throw new BatchException(e, new int[0]);
+                    throw new ChainedBatchUpdateException(e, new int[0]);
                 }
             }
         }
@@ -1834,7 +1841,7 @@ public class BaseStatement implements Statement, ExtStatement {
      */
     private final EscapeProcessor resolveEscapes(String sql) throws SQLException {
         if (this.escapeHandler == null && sql.indexOf(123) != -1) {
-            this.escapeHandler = this.connection.createEscapeProcessor();
+            this.escapeHandler = this.connection.createExtension();
             if (this.escapeHandler != null) {
                 this.escapeHandler.setWarnings(this.warnings);
                 this.escapeHandler.setErrors(this.errors);
@@ -1879,11 +1886,12 @@ public class BaseStatement implements Statement, ExtStatement {
 
     /**
      * A statement serving a metadata result kind exists for that one result and closes itself when
-     * the set is removed; close errors are ignored.
+     * the set is removed, as does one set to closeOnCompletion once the application closed its last
+     * set; close errors are ignored.
      */
     protected final void removeResultSet(BaseResultSet resultSet) {
         this.resultStack.removeElement(resultSet);
-        if (this.resultKind != 0) {
+        if (this.resultKind != 0 || (this.closeOnCompletion && this.resultStack.empty() && !this.releasingResults)) {
             try {
                 this.close();
             } catch (SQLException e) {
@@ -1893,17 +1901,22 @@ public class BaseStatement implements Statement, ExtStatement {
     }
 
     /**
-     * resultSource holds a cursor for kind 2, a RowList for 3, a RowArray for 4 and a ValueSource
-     * for 22. Kinds 17, 19, 20 and 21 have no source and yield an empty cursor.
+     * resultSource holds a cursor for kinds 2, 15, 23 and 24, a ColumnMetaDataList for 3, a
+     * RowArray for 4 and a RowList for 22. Kinds 17, 19, 20 and 21 have no source and yield an
+     * empty cursor.
      */
     private final AbstractScrollCursor createResultSource() throws SQLException {
         AbstractScrollCursor target = null;
         switch(this.resultKind) {
         case 2:
+        case 15:
+        case 23:
+        case 24:
+        case 25:
             target = (AbstractScrollCursor)this.resultSource;
             break;
         case 3:
-            target = new ListCursor((RowList)this.resultSource);
+            target = new ColumnMetaDataCursor((ColumnMetaDataList)this.resultSource);
             break;
         case 4:
             target = new ArrayCursor((RowArray)this.resultSource);
@@ -1912,10 +1925,10 @@ public class BaseStatement implements Statement, ExtStatement {
         case 19:
         case 20:
         case 21:
-            target = new EmptyCursor();
+            target = new EmptyRowBuffer();
             break;
         case 22:
-            target = new ValueCursor((ValueSource)this.resultSource);
+            target = new ListCursor((RowList)this.resultSource);
         }
 
         target.setContext(this.implStatement);
@@ -1962,12 +1975,12 @@ public class BaseStatement implements Statement, ExtStatement {
             if (!this.generateKeys) {
                 throw this.errors.createException(6093, new String[]{"Statement.getGeneratedKeys"});
             } else {
-                ColumnMetadata keysRowSet = this.implStatement.getGeneratedKeysMetadata();
+                ColumnDescriptorList keysRowSet = this.implStatement.getGeneratedKeysMetadata();
                 if (keysRowSet != null) {
                     resultSource = this.implStatement.getGeneratedKeysCursor();
                 } else {
-                    keysRowSet = new ColumnMetadata();
-                    resultSource = new EmptyCursor();
+                    keysRowSet = new ColumnDescriptorList();
+                    resultSource = new EmptyRowBuffer();
                 }
 
                 BaseResultSet resultSet = null;
@@ -2136,21 +2149,21 @@ public class BaseStatement implements Statement, ExtStatement {
      * Also true once the connection's implConnection is gone or in state 1.
      */
     public boolean isClosed() throws SQLException {
-        return this.state == 4 || this.implStatement == null || this.connection.implConnection == null || this.connection.implConnection.state == 1;
+        return this.state == 4 || this.implStatement == null || this.connection.implConnection == null || this.connection.implConnection.resultType == 1;
     }
 
     /**
      * The hint is ignored, and isPoolable always reports false.
      */
     public void setPoolable(boolean poolable) throws SQLException {
-        if (this.implStatement != null && this.connection.implConnection != null && this.connection.implConnection.state != 1) {
+        if (this.implStatement != null && this.connection.implConnection != null && this.connection.implConnection.resultType != 1) {
         } else {
             throw this.errors.createException(6009);
         }
     }
 
     public boolean isPoolable() throws SQLException {
-        if (this.implStatement != null && this.connection.implConnection != null && this.connection.implConnection.state != 1) {
+        if (this.implStatement != null && this.connection.implConnection != null && this.connection.implConnection.resultType != 1) {
             return false;
         } else {
             throw this.errors.createException(6009);
@@ -2159,6 +2172,38 @@ public class BaseStatement implements Statement, ExtStatement {
 
     public void clearDirty() {
         this.dirty = false;
+    }
+
+    /**
+     * The statement then closes itself when the last of its result sets is closed.
+     */
+    public void closeOnCompletion() throws SQLException {
+        if (this.isClosed()) {
+            throw this.errors.createException(6009);
+        }
+        this.closeOnCompletion = true;
+    }
+
+    public boolean isCloseOnCompletion() throws SQLException {
+        if (this.isClosed()) {
+            throw this.errors.createException(6009);
+        }
+        return this.closeOnCompletion;
+    }
+
+    public boolean isWrapperFor(Class<?> iface) throws SQLException {
+        return WrapperHelper.isInstance(iface, this);
+    }
+
+    /**
+     * Throws rather than returning null when this object cannot be seen as iface.
+     */
+    public <T> T unwrap(Class<T> iface) throws SQLException {
+        Object retVal = WrapperHelper.castOrNull(iface, this);
+        if (retVal == null) {
+            throw new SQLException("Cannot unwrap object to class " + iface.getCanonicalName());
+        }
+        return iface.cast(retVal);
     }
 
     private String exString;

@@ -3,7 +3,7 @@ package com.talbemex.jdbc.oabase;
 /**
  * Fixed at zero rows. release does not hand it back to a statement.
  */
-public class EmptyRowBuffer extends RowBuffer {
+public class EmptyRowBuffer extends AbstractScrollCursor {
     public EmptyRowBuffer() {
         super();
         position = 0;
@@ -16,7 +16,7 @@ public class EmptyRowBuffer extends RowBuffer {
     }
 
     @Override
-    public DBValue getValue(int row, int col) {
+    public ColumnValue getValue(int column, int cType) {
         return null;
     }
 }

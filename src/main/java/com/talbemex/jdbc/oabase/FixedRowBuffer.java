@@ -3,10 +3,10 @@ package com.talbemex.jdbc.oabase;
 import java.sql.SQLException;
 
 /**
- * A RowBuffer that reads rows from the cursor and skips the rows whose
+ * A AbstractScrollCursor that reads rows from the cursor and skips the rows whose
  * column values are not accepted against the fixed column values.
  */
-public final class FixedRowBuffer extends CursorRowBuffer {
+public final class FixedRowBuffer extends BufferedCursor {
     FixedColumnSet rowBuffer;
     boolean pendingRow = false;
 
@@ -43,6 +43,11 @@ public final class FixedRowBuffer extends CursorRowBuffer {
     }
 
 
+    @Override
+    public ColumnValue getValue(int column, int cType) throws SQLException {
+        return cursor.getValue(column, cType);
+    }
+
     private final boolean populateRow() throws SQLException {
         boolean rc = true;
         int colIndex = 0;
@@ -56,9 +61,9 @@ public final class FixedRowBuffer extends CursorRowBuffer {
                 // the cursor.
                 int realColNumber = rowBuffer.getColumnNumber(colIndex);
                 boolean hasNulls = rowBuffer.hasNulls(colIndex);
-                ColumnInfo RSFieldInfo = resultMeta.getColumn(realColNumber);
-                int cursorCType = DBValue.toCType(RSFieldInfo.sqlType);
-                DBValue value = cursor.getValue(realColNumber, cursorCType);
+                ColumnDescriptor RSFieldInfo = resultMeta.getColumn(realColNumber);
+                int cursorCType = ColumnValue.toCType(RSFieldInfo.sqlType);
+                ColumnValue value = cursor.getValue(realColNumber, cursorCType);
                 rc = bindColumn(value, bits, hasNulls);
             }
             colIndex++;
@@ -68,7 +73,7 @@ public final class FixedRowBuffer extends CursorRowBuffer {
     }
 
     //every value is accepted
-    private final boolean bindColumn(DBValue value, Object fixedValue,
+    private final boolean bindColumn(ColumnValue value, Object fixedValue,
                                boolean hasNulls) {
         boolean rc = true;
 

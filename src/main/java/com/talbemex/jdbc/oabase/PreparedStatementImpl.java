@@ -14,10 +14,13 @@ import java.sql.Clob;
 import java.sql.Date;
 import java.sql.ParameterMetaData;
 import java.sql.PreparedStatement;
+import java.sql.NClob;
 import java.sql.Ref;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
+import java.sql.RowId;
 import java.sql.SQLException;
+import java.sql.SQLXML;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.sql.Types;
@@ -86,24 +89,26 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
      */
     public PreparedStatementImpl(BaseConnection connection, String sql,
                                  int resultSetType, int resultSetConcurrency, int resultSetHoldability,
-                                 boolean useSerialBatch, ColumnDescriptorList columnDescriptors, String columnNames[])
+                                 boolean generateKeys, ColumnDescriptorList columnDescriptors, String columnNames[])
             throws SQLException
     {
         initialize(connection, sql, resultSetType, resultSetConcurrency,
-                resultSetHoldability, useSerialBatch, columnDescriptors, columnNames);
+                resultSetHoldability, generateKeys, columnDescriptors, columnNames);
     }
 
     public void initialize(BaseConnection connection, String sql,
                            int resultSetType, int resultSetConcurrency, int resultSetHoldability,
-                           boolean useSerialBatch, ColumnDescriptorList columnDescriptors, String columnNames[])
+                           boolean generateKeys, ColumnDescriptorList columnDescriptors, String columnNames[])
             throws SQLException
     {
         super.initialize(connection, resultSetType, resultSetConcurrency,
-                resultSetHoldability, useSerialBatch);
+                resultSetHoldability, generateKeys);
 
         // setup statement and result set types
-        ((ConnectionContext)super.implStatement).owner = this;
-        ((ConnectionContext)super.implStatement).batchMode = useSerialBatch;
+        ((ImplStatement)super.implStatement).owner = this;
+        ((ImplStatement)super.implStatement).batchMode = generateKeys;
+        // bindSql below parses the query for generated keys when this is set
+        super.generateKeys = generateKeys;
         // The requested type, concurrency and holdability are kept here. The reported
         // resultSetType and resultSetConcurrency are replaced below by values derived from the
         // cursor mode and the cache phase.
@@ -111,8 +116,8 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
         resultSetConcurrency2 = resultSetConcurrency;
         this.resultSetHoldability = resultSetHoldability;
 
-        ((ConnectionContext)super.implStatement).columnNames = columnNames;
-        ((ConnectionContext)super.implStatement).connectionFlags = connection.flags;
+        ((ImplStatement)super.implStatement).generatedKeyNames = columnNames;
+        ((ImplStatement)super.implStatement).connectionFlags = connection.extraFlags;
 
         checkSql(sql);
         bindSql(sql);
@@ -155,7 +160,7 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
 
 
     @Override
-    final void sendQuery(QueryRequest query, boolean haveQuery) throws SQLException
+    final void sendQuery(SqlQuery query, boolean haveQuery) throws SQLException
     {
         // State is reset before the request is sent. The params record is created only on the
         // first send, sized by the query's parameter count, and reused by later sends.
@@ -166,7 +171,7 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
         super.implStatement.sendRequest(query);
         // allocate record for holding parameter metadata and values
         if(params==null)
-            params = new ObjectSource(((ConnectionContext)super.implStatement).query.getParamCount(),errors,connection);
+            params = new ObjectSource(((ImplStatement)super.implStatement).query.getParamCount(),errors,connection);
 
         // bind input and output parameters
         super.implStatement.bindParams(params);
@@ -447,10 +452,10 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
         // The shared SQL and params are swapped out for the combined request. The finally block
         // rebinds the original SQL and restores params whether or not the call succeeds.
         ObjectSource saveParams = params;
-        String saveSql = ((ConnectionContext)super.implStatement).query.getSql();
+        String saveSql = ((ImplStatement)super.implStatement).query.getSql();
         String sql = null;
 
-        int pc = ((ConnectionContext)super.implStatement).query.getParamCount();
+        int pc = ((ImplStatement)super.implStatement).query.getParamCount();
         // Every entry's parameters are renumbered into one flat set. With 2 parameters and 3
         // entries there are 6 slots, and parameter 2 of entry 1 lands in slot 1*2+2 = 4.
         int count = batchCount*pc;
@@ -474,7 +479,7 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
             // separator, so the markers line up with the renumbered slots.
             if(p!=0)
                 union.append(super.implStatement.getSeparator());
-            String substmt=((ConnectionContext)super.implStatement).query.getSql();
+            String substmt=((ImplStatement)super.implStatement).query.getSql();
             union.append(substmt);
         }
 
@@ -486,10 +491,10 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
             super.implStatement.setBatchParams(batchParams);
 
             String SQL = union.toString();
-            QueryRequest query = new QueryRequest(
-                    SQL,super.implStatement.countParams(SQL),
-                    super.connection.implConnection.resultType,
-                    super.connection.implConnection.resultConcurrency,
+            SqlQuery query = new SqlQuery(
+                    SQL,super.implStatement.getCursorType(SQL),
+                    super.connection.implConnection.parseFlags,
+                    super.connection.implConnection.parseOptions,
                     connection.getExtension(),errors);
 
             super.implStatement.sendRequest(query);
@@ -497,7 +502,7 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
             try
             {
                 super.beforeExecute();
-                super.implStatement.finishSend();
+                super.implStatement.executeRequest();
                 super.afterExecute(true);
             }
             catch(SQLException e)
@@ -826,10 +831,10 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
         {
             if(x != null)
             {
-                StreamLob lob = new StreamLob(x, length,  super.connection,errors);
+                SizedStream lob = new SizedStream(x, length,  super.connection,errors);
                 // The stream is loaded when it is bound, before the parameter is stored. The same
                 // holds for every stream and reader setter here.
-                lob.load();
+                lob.length();
                 setParameter(parameterIndex, lob, 15, Types.LONGVARCHAR, -1);
             }
             else
@@ -853,8 +858,8 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
 
             if(x != null)
             {
-                StreamLob lob = new StreamLob(x, length,  super.connection, errors);
-                lob.load();
+                SizedStream lob = new SizedStream(x, length,  super.connection, errors);
+                lob.length();
                 setParameter(parameterIndex, lob, 17, Types.LONGVARCHAR, -1);
             }
             else
@@ -871,8 +876,8 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
         {
             if(x != null)
             {
-                StreamLob lob = new StreamLob(x, length,  super.connection, errors);
-                lob.load();
+                SizedStream lob = new SizedStream(x, length,  super.connection, errors);
+                lob.length();
                 setParameter(parameterIndex, lob, 14, Types.LONGVARBINARY, -1);
             }
             else
@@ -1047,7 +1052,7 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
 
                 // With no target given, the SQL type comes from the statement's type map for the
                 // detected type.
-                int targetSqlType = ((ConnectionContext)super.implStatement).typeMap.getSqlType(sqlType);
+                int targetSqlType = super.connection.implConnection.mapSqlType(sqlType);
                 setParameter(parameterIndex, x, sqlType, targetSqlType, -1);
             }
         }
@@ -1190,7 +1195,7 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
             if(x != null)
             {
                 ClobReader lob = new ClobReader(x,length, super.connection,errors);
-                lob.load();
+                lob.length();
                 setParameter(parameterIndex, lob, 18, Types.LONGVARCHAR, -1);
             }
             else
@@ -1271,7 +1276,7 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
             // Returns null when describing the results produced no row set.
             if(rowSet == null)
                 return null;
-            return DriverSupport.factory.createMetaData(this, errors);
+            return new ResultSetMetaDataImpl(rowSet, errors);
         }
     }
 
@@ -1325,20 +1330,20 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
         }
     }
 
-    final Object wrapStream(Object x)
+    final Object wrapStream(Object x) throws SQLException
     {
-        // An InputStream becomes a StreamLob and a Reader becomes a ClobReader, both with length
+        // An InputStream becomes a SizedStream and a Reader becomes a ClobReader, both with length
         // -1 and loaded at once. Any other object is returned unchanged.
         if(x instanceof InputStream)
         {
-            StreamLob lob = new StreamLob((InputStream)x, -1L,  super.connection,errors);
-            lob.load();
+            SizedStream lob = new SizedStream((InputStream)x, -1L,  super.connection,errors);
+            lob.length();
             x = lob;
         }
         else if(x instanceof Reader)
         {
             ClobReader lob = new ClobReader((Reader)x,-1L, super.connection,errors);
-            lob.load();
+            lob.length();
             x = lob;
         }
         return(x);
@@ -1384,7 +1389,7 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
             // probes expressions; any other mode parses an INSERT or UPDATE.
             if(params.columnMetadata == null)
             {
-                if(((ConnectionContext)super.implStatement).query.getMode()==1)
+                if(((ImplStatement)super.implStatement).query.getMode()==1)
                     probeColumnTypes(params);
                 else
                     loadColumnMetadata(params);
@@ -1525,7 +1530,7 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
      */
     private final void loadColumnMetadata(final ObjectSource params)
     {
-        SqlTokenizer st = new SqlTokenizer(((ConnectionContext)super.implStatement).query.getSql());
+        SqlTokenizer st = new SqlTokenizer(((ImplStatement)super.implStatement).query.getSql());
         int state = 0;
         String tablename = null;
         ArrayList column_names = new ArrayList();
@@ -1685,7 +1690,7 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
             // without column metadata.
             try
             {
-                java.sql.Statement cursor = DriverSupport.factory.createStatement(super.connection, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY, super.connection.implConnection.getServerVersion());
+                java.sql.Statement cursor = DriverSupport.factory.newCallable(super.connection, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY, super.connection.implConnection.getProtocolVersion());
                 ResultSet rs = cursor.executeQuery(sb.toString());
 
                 ResultSetMetaDataImpl rsmeta = (ResultSetMetaDataImpl)rs.getMetaData();
@@ -1702,7 +1707,7 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
                     ParamRecord pr = new ParamRecord();
                     pr.typeName = rsmeta.getColumnTypeName(i);
 
-                    pr.setSqlType(rsmeta.getColumnType(i));
+                    pr.sqlType = rsmeta.getColumnType(i);
                     pr.flags = 0;
                     pr.nullable = rsmeta.isNullable(i);
                     pr.precision = rsmeta.getPrecision(i);
@@ -1729,8 +1734,8 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
         // An SQLException anywhere stops probing, and records already set are kept.
         try
         {
-            QueryRequest request = new QueryRequest(
-                    ((ConnectionContext)super.implStatement).query, 12);
+            SqlQuery request = new SqlQuery(
+                    ((ImplStatement)super.implStatement).query, 12);
 
             UtilVectorUnsynced desc = request.getAlternatives();
             int colCount;
@@ -1773,7 +1778,7 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
                         {
                             ParamRecord pr = new ParamRecord();
                             pr.typeName = rsmeta.getColumnTypeName(1);
-                            pr.setSqlType(rsmeta.getColumnType(1));
+                            pr.sqlType = rsmeta.getColumnType(1);
                             pr.flags = 0;
                             pr.nullable = rsmeta.isNullable(1);
                             pr.precision = rsmeta.getPrecision(1);
@@ -1813,7 +1818,7 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
                                     if(pr == null)
                                         pr=new ParamRecord();
                                     pr.typeName = typeToTest;
-                                    pr.setSqlType(Types.VARCHAR);
+                                    pr.sqlType = Types.VARCHAR;
                                     pr.flags = 0;
                                     pr.precision = pre;
                                     pr.nullable = rs.getInt(7);
@@ -1859,14 +1864,14 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
             // Besides the usual checks, these setters also fail with 6009 when the connection
             // implementation's mode is 1. The forms without a length pass -1.
             if ( (super.state == 4) || (super.connection.implConnection == null)
-                 || (super.connection.implConnection.mode == 1) ) {
+                 || (super.connection.implConnection.resultType == 1) ) {
                 throw (errors.create(6009));
             }
             
             if ( x != null )
             {
-                StreamLob lob = new StreamLob( x, length,  super.connection, errors );
-                lob.load();
+                SizedStream lob = new SizedStream( x, length,  super.connection, errors );
+                lob.length();
                 setParameter( parameterIndex, lob, 15, Types.LONGVARCHAR, -1 );
             } else {
                 setParameter ( parameterIndex, null, 15,
@@ -1895,14 +1900,14 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
         synchronized ( lock )
         {
             if ( (super.state == 4) || (super.connection.implConnection == null)
-                 || (super.connection.implConnection.mode == 1) ) {
+                 || (super.connection.implConnection.resultType == 1) ) {
                 throw (errors.create(6009));
             }
 
             if ( x != null )
             {
-                StreamLob lob = new StreamLob( x, length,  super.connection, errors );
-                lob.load();
+                SizedStream lob = new SizedStream( x, length,  super.connection, errors );
+                lob.length();
                 setParameter( parameterIndex, lob, 14, Types.LONGVARBINARY, -1 );
             } else {
                 setParameter( parameterIndex, null, 14, Types.LONGVARBINARY, -1 );
@@ -1950,13 +1955,13 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
         synchronized ( lock )
         {
             if ( (super.state == 4) || (super.connection.implConnection == null)
-                 || (super.connection.implConnection.mode == 1) ) {
+                 || (super.connection.implConnection.resultType == 1) ) {
                 throw (errors.create(6009));
             }
 
             if ( reader != null ) {
                 ClobReader lob = new ClobReader( reader, length, super.connection, errors );
-                lob.load();
+                lob.length();
                 setParameter( parameterIndex, lob, 18, Types.LONGVARCHAR, -1 );
             } else {
                 setParameter( parameterIndex, null, 18, Types.LONGVARCHAR, -1 );
@@ -1995,13 +2000,13 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
         synchronized ( lock )
         {
             if ( (super.state == 4) || (super.connection.implConnection == null)
-                 || (super.connection.implConnection.mode == 1) ) {
+                 || (super.connection.implConnection.resultType == 1) ) {
                 throw (errors.create(6009));
             }
 
             if ( value != null ) {
                 ClobReader lob = new ClobReader( value, length, super.connection, errors );
-                lob.load();
+                lob.length();
                 // Stored like a character stream but as LONGNVARCHAR. setNClob delegates here.
                 setParameter( parameterIndex, lob, 18, Types.LONGNVARCHAR, -1 );
             } else {
@@ -2027,13 +2032,67 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
         }
     }
 
+    public void setRowId(int parameterIndex, RowId x) throws SQLException
+    {
+        String[] args = new String[1];
+        args[0] = "PreparedStatement.setRowId";
+        throw(errors.create(6003, args));
+    }
+
+    /** Sets NClob parameter; any NClob not from this connection is bound through its character stream */
+    public void setNClob(int parameterIndex, NClob x) throws SQLException
+    {
+        synchronized(lock)
+        {
+            if(x != null && (!(x instanceof BaseClob2) || ((BaseClob2)x).connection!=super.connection))
+            {
+                setNCharacterStream(parameterIndex, x.getCharacterStream(), x.length());
+            }
+            else
+            {
+                setParameter(parameterIndex, x, 20, Types.NCLOB, -1);
+            }
+        }
+    }
+
+    /** The document is bound as its text. */
+    public void setSQLXML(int parameterIndex, SQLXML xmlObject) throws SQLException
+    {
+        synchronized(lock)
+        {
+            setString(parameterIndex, xmlObject == null ? null : xmlObject.getString());
+        }
+    }
+
+    /**
+     * Describes the result columns of the prepared query before it runs, unless they are known.
+     */
+    final void describeResults() throws SQLException
+    {
+        if(rowSet == null)
+            advanceRowSet();
+    }
+
+    /**
+     * A combined batch runs as one statement, whose single count cannot be split among the
+     * entries: its results are read, and every entry reports SUCCESS_NO_INFO.
+     */
+    private final int[] executeBatchCombinedCount(int count) throws SQLException
+    {
+        collectBatchCounts(count);
+        int[] counts = new int[count];
+        for(int i=0; i<count; i++)
+            counts[i] = java.sql.Statement.SUCCESS_NO_INFO;
+        return counts;
+    }
+
     public void setNString( int index, String value )
             throws SQLException
     {
         synchronized ( lock )
         {
             if ( (super.state == 4) || (super.connection.implConnection == null)
-                 || (super.connection.implConnection.mode == 1) )
+                 || (super.connection.implConnection.resultType == 1) )
                 throw (errors.create(6009));
 
             TypedValue param = params.getParam(index);

@@ -43,7 +43,7 @@ public final class StatementCache {
 		// Wraps the cached statement in a new proxy. The delegate link stays until the statement
 		// is returned.
 		PreparedResultSetImpl psFactory = DriverSupport.factory
-				.createCachedPreparedStatement(pstmt, this);
+				.newPreparedResult(pstmt, this);
 
 		// Link the cached statement to its proxy
 		pstmt.delegate = psFactory;
@@ -55,7 +55,7 @@ public final class StatementCache {
 	// --- getCallableStatement: wrap a cached SQL callable statement ---
 	final CallableStatement getCallableStatement(LegacyCallableStatement cstmt) {
 		ModernCallableStatement cs = DriverSupport.factory
-				.createCachedCallableStatement(cstmt, this);
+				.newResultSet(cstmt, this);
 
 		// Link the cached statement to its proxy
 		cstmt.delegate = cs;
@@ -203,11 +203,11 @@ public final class StatementCache {
 		for (Entry e = head; e != null; e = e.next) {
 			// statement and type must both match
 			if (e.type == type
-					&& (((ConnectionContext) ((BaseStatement) e.statement).implStatement).sqlText != null
-							&& ((ConnectionContext) ((BaseStatement) e.statement).implStatement).sqlText
+					&& (((ImplStatement) ((BaseStatement) e.statement).implStatement).sqlText != null
+							&& ((ImplStatement) ((BaseStatement) e.statement).implStatement).sqlText
 									.equals(sql)
-							|| ((ConnectionContext) ((BaseStatement) e.statement).implStatement).parsedSql
-									.getText().equals(sql))
+							|| ((ImplStatement) ((BaseStatement) e.statement).implStatement).query
+									.getSql().equals(sql))
 					// result set concurrency, result set type and holdability
 					// must match
 					&& e.statement.resultSetType2 == resultSetType
@@ -217,7 +217,7 @@ public final class StatementCache {
 					&& e.statement.generateKeys == generateKeys
 					// check key names match
 					&& equalsArray(
-							((ConnectionContext) ((BaseStatement) e.statement).implStatement).generatedKeyNames,
+							((ImplStatement) ((BaseStatement) e.statement).implStatement).generatedKeyNames,
 							keyNames)) {
 				// take out of linked list
 				if (e.next != null) {

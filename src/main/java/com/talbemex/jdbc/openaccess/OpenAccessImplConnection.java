@@ -1,8 +1,8 @@
 package com.talbemex.jdbc.openaccess;
 
 import com.talbemex.jdbc.oabase.BaseConnection;
-import com.talbemex.jdbc.oabase.BaseImplConnection;
-import com.talbemex.jdbc.oabase.BaseImplStatement;
+import com.talbemex.jdbc.oabase.ImplConnection;
+import com.talbemex.jdbc.oabase.ImplStatement;
 import com.talbemex.jdbc.oabase.ConnectionConfig;
 import com.talbemex.jdbc.oabase.ConnectionProperties;
 import com.talbemex.openaccess.ctxt.ResultCache;
@@ -21,7 +21,7 @@ import java.sql.Connection;
 import java.sql.SQLException;
 import java.sql.SQLWarning;
 
-public final class OpenAccessImplConnection extends BaseImplConnection {
+public final class OpenAccessImplConnection extends ImplConnection {
 	
     /** The OpenAccess database connection context of this connection. */
     SessionConnection conCtxt;
@@ -147,6 +147,8 @@ public final class OpenAccessImplConnection extends BaseImplConnection {
     @Override
     protected void setupImplConnection(BaseConnection con, ConnectionProperties properties) {
         this.con=con;
+        // XA and unlock reach this object through the OpenAccessConnection that DriverSupport made.
+        if (con instanceof OpenAccessConnection) ((OpenAccessConnection) con).implCon=this;
 
         // A null properties object is replaced with an empty one so the settings object is always
         // built.
@@ -284,7 +286,7 @@ public final class OpenAccessImplConnection extends BaseImplConnection {
      * @exception SQLException if an error occurs
      */
     @Override
-    protected BaseImplStatement createImplStatement(
+    protected ImplStatement createImplStatement(
             int resultSetType, 
             int resultSetConcurrency
             ) throws SQLException 

@@ -3,8 +3,8 @@ package com.talbemex.jdbc.openaccess;
 import com.talbemex.jdbc.oabase.AbstractScrollCursor;
 import com.talbemex.jdbc.oabase.ColumnDescriptorList;
 import com.talbemex.jdbc.oabase.ColumnValue;
-import com.talbemex.jdbc.oabase.ConnectionContext;
-import com.talbemex.jdbc.oabase.EmptyScrollCursor;
+import com.talbemex.jdbc.oabase.ImplStatement;
+import com.talbemex.jdbc.oabase.EmptyRowBuffer;
 import com.talbemex.jdbc.oabase.ObjectSource;
 import com.talbemex.jdbc.oabase.ParamRecord;
 import com.talbemex.jdbc.oabase.StatementEvent;
@@ -61,7 +61,7 @@ import java.sql.SQLException;
 import java.sql.SQLWarning;
 import java.sql.Types;
 
-final public class OpenAccessStatement extends ConnectionContext {
+final public class OpenAccessStatement extends ImplStatement {
 	private OpenAccessImplConnection conn;
 	private StatementImpl statementContext;
 	private WarningHolder warnings;
@@ -177,9 +177,9 @@ final public class OpenAccessStatement extends ConnectionContext {
 	}
 
 	@Override
-	public AbstractScrollCursor getStateHandler() throws SQLException {
+	public AbstractScrollCursor getCursor() throws SQLException {
 		if (nativeType == 999) {
-			return new EmptyScrollCursor();
+			return new EmptyRowBuffer();
 		}
 		// maxRows is captured from maxRowLimit when the handler is created; computeFetchSize and
 		// fetchRows read it.
@@ -265,7 +265,7 @@ final public class OpenAccessStatement extends ConnectionContext {
 	}
 
 	@Override
-	public int getCurrentCount() throws SQLException {
+	public int getUpdateCount() throws SQLException {
 		return resultCursor.getCode();
 	}
 
@@ -375,8 +375,8 @@ final public class OpenAccessStatement extends ConnectionContext {
 						", parametersAreBound == " + parametersBound);
 			}
 		}
-		boolean needsDescribe = (super.request.getDescribeMode() != 0);
-		statementContext.executeDescribed(super.request.getSql(), needsDescribe, warnings);
+		boolean needsDescribe = (super.query.getDescribeMode() != 0);
+		statementContext.executeDescribed(super.query.getSql(), needsDescribe, warnings);
 		flushWarnings();
 		// executed switches prepareExecute from executeRange to the described or cursor paths.
 		executed = true;
@@ -411,22 +411,22 @@ final public class OpenAccessStatement extends ConnectionContext {
 			// reuses the cursor with new parameter values.
 			if (!executed) {
 				releaseColumns();
-				statementContext.executeRange(super.request.getSql(),
-						super.request.getResultSetOptions(),
+				statementContext.executeRange(super.query.getSql(),
+						super.query.getResultSetOptions(),
 						parameters.getNumericScalars(),
 						parameters.getDecimalScalars(),
 						warnings, conn);
 			} else {
 				if (sqlChanged) {
 					releaseColumns();
-					boolean needsDescribe = (super.request.getDescribeMode() != 0);
+					boolean needsDescribe = (super.query.getDescribeMode() != 0);
 					statementContext.executeDescribedRange(
-							super.request.getSql(), super.request.getResultSetOptions(), needsDescribe,
+							super.query.getSql(), super.query.getResultSetOptions(), needsDescribe,
 							parameters.getNumericScalars(), parameters.getDecimalScalars(),
 							warnings);
 					sqlChanged = false;
 				} else {
-					statementContext.executeCursorRange(super.request.getResultSetOptions(),
+					statementContext.executeCursorRange(super.query.getResultSetOptions(),
 							parameters.getNumericScalars(),
 							parameters.getDecimalScalars(),
 							warnings);
@@ -453,14 +453,14 @@ final public class OpenAccessStatement extends ConnectionContext {
 	public void executeBatch() throws BatchUpdateException {
 		try {
 			batchCounts = null;
-			if (super.request.isStatementBatch()) {
+			if (super.query.isStatementBatch()) {
 				// execute the batched statements as separate statements
 				ObjectVector statements = new ObjectVector();
-				int count = super.request.getBatchCount();
+				int count = super.query.getBatchCount();
 				for (int i = 0; i < count; i++) {
 					// next() moves to each batch entry before its SQL is read.
-					super.request.next();
-					statements.push(super.request.getSql());
+					super.query.next();
+					statements.push(super.query.getSql());
 				}
 				batchCounts = conn.executeBatch(statements, warnings);
 			} else {
@@ -620,7 +620,7 @@ final public class OpenAccessStatement extends ConnectionContext {
 			return new ClobColumn(this.statementContext, info, this.conn);
 		default:
 			// Any type without an accessor, such as ARRAY, fails with 7369.
-			throw ServerError.create(7369, this.conn.exceptionFactory);
+			throw ServerError.toSqlException(7369, this.conn.exceptionFactory);
 		}
 	}
 
@@ -756,7 +756,7 @@ final public class OpenAccessStatement extends ConnectionContext {
 			return new CharacterStreamParameter(statementContext, index,
 					allocSize, conn.exceptionFactory);
 		default:
-			throw ServerError.create(7369, this.conn.exceptionFactory);
+			throw ServerError.toSqlException(7369, this.conn.exceptionFactory);
 		}
 	}
 
@@ -896,8 +896,8 @@ final public class OpenAccessStatement extends ConnectionContext {
 			if (super.ddaParameters != null) {
 				super.ddaParameters.clear();
 			}
-			if (super.ddaState != null) {
-				super.ddaState.reset();
+			if (super.escapeProcessor != null) {
+				super.escapeProcessor.reset();
 			}
 			for (int i = fieldCnt; i < prepareColumnsCount; i++) {
 				int columnIndex = i + 1;
@@ -1092,11 +1092,11 @@ final public class OpenAccessStatement extends ConnectionContext {
 			return;
 		}
 		// The first batch source defines the parameters for every request.
-		ObjectSource actionSource = (ObjectSource)super.batchSources.getSource(0);
+		ObjectSource actionSource = (ObjectSource)super.batchSources.get(0);
 		if (actionSource == null) {
 			return;
 		}
-		int parameterCount = actionSource.getParameterCount();
+		int parameterCount = actionSource.getParamCount();
 		if (parameterCount == 0) {
 			return;
 		}
@@ -1159,7 +1159,7 @@ final public class OpenAccessStatement extends ConnectionContext {
 	// binds the DDA parameter values
 	private final void bindParametersDda() throws SQLException {
 		int parameterCount =
-				super.ddaParameters == null ? 0 : super.ddaParameters.count();
+				super.ddaParameters == null ? 0 : super.ddaParameters.size();
 		for (int i = 0; i < parameterCount; i++) {
 			Object hint =
 					super.ddaParameters.get(i);
@@ -1228,13 +1228,13 @@ final public class OpenAccessStatement extends ConnectionContext {
 			return requests;
 		}
 		for (int i = 0; i < requests; i++) {
-			ObjectSource actionSource = (ObjectSource)super.batchSources.getSource(i);
+			ObjectSource actionSource = (ObjectSource)super.batchSources.get(i);
 			// A missing source, or one without parameters, ends binding but still reports all
 			// requests.
 			if (actionSource == null) {
 				return requests;
 			}
-			int parameterCount = actionSource.getParameterCount();
+			int parameterCount = actionSource.getParamCount();
 			if (parameterCount == 0) {
 				return requests;
 			}
@@ -1303,7 +1303,7 @@ final public class OpenAccessStatement extends ConnectionContext {
 	}
 
 	@Override
-	public String getRowIdName() {
+	public String getRowIdColumn() {
 		return rowIdColumn;
 	}
 
@@ -1352,7 +1352,7 @@ final public class OpenAccessStatement extends ConnectionContext {
 	}
 
 	@Override
-	public void describeParameters(ObjectSource source) throws SQLException {
+	public void describeParams(ObjectSource source) throws SQLException {
 		if (!this.statementContext.isParamMetaDataEnabled()) {
 			return;
 		}
@@ -1362,7 +1362,7 @@ final public class OpenAccessStatement extends ConnectionContext {
 
 		// A service without parameter metadata counts as zero parameters. Any difference from the
 		// framework's count is an internal error.
-		if (paramCnt != source.getParameterCount()) {
+		if (paramCnt != source.getParamCount()) {
 			throw new InternalError("Framework and OpenAccess Service disagree on parameter count");
 		}
 		for (int i = 0; i < paramCnt; i++) {
@@ -1375,17 +1375,17 @@ final public class OpenAccessStatement extends ConnectionContext {
 					info.getPrecision();
 			metaData.nullable =
 					info.getNullable();
-			metaData.unsigned =
-					info.isUnsigned();
+			metaData.signed =
+					!info.isUnsigned();
 			metaData.displaySize =
 					info.getDisplaySize();
 			metaData.scale =
 					info.getScale();
 			metaData.typeName =
 					info.getTypeName();
-			metaData.javaClassName =
+			metaData.className =
 					info.getJavaClassName();
-			source.setParamRecord(i, metaData);
+			source.setColumn(i, metaData);
 		}
 	}
 }

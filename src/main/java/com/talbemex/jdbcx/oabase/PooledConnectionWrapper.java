@@ -1,11 +1,11 @@
 package com.talbemex.jdbcx.oabase;
 
-import com.ddtek.jdbc.extensions.SlExtensionInterface;
-import com.merant.datadirect.jdbc.extensions.ExtEmbeddedConnection;
+import com.talbemex.jdbc.extensions.SlExtensionInterface;
+import com.talbemex.jdbc.extensions.ExtEmbeddedConnection;
 import com.talbemex.jdbc.extensions.ExtConnection;
 import com.talbemex.jdbc.extensions.ExtStatementPoolMonitor;
 import com.talbemex.jdbc.oabase.ErrorMessages;
-import com.talbemex.jdbc.oabase.DriverSupport;
+import com.talbemex.jdbc.oabase.WrapperHelper;
 
 import java.sql.Array;
 import java.sql.Blob;
@@ -13,15 +13,19 @@ import java.sql.CallableStatement;
 import java.sql.Clob;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
+import java.sql.NClob;
 import java.sql.PreparedStatement;
+import java.sql.SQLClientInfoException;
 import java.sql.SQLException;
 import java.sql.SQLWarning;
+import java.sql.SQLXML;
 import java.sql.Savepoint;
 import java.sql.Statement;
 import java.sql.Struct;
 import java.util.LinkedList;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.Executor;
 
 /**
  * A wrapper for a controlled Connection to allow for reusing and clean logical connection disassociation
@@ -29,8 +33,7 @@ import java.util.Properties;
  * creation and gc.
  */
 public class PooledConnectionWrapper implements Connection, ExtEmbeddedConnection,
-    com.ddtek.jdbc.extensions.ExtEmbeddedConnection, ExtConnection, SlExtensionInterface,
-    com.merant.SlExtensionInterface
+    ExtConnection, SlExtensionInterface
 {
   /**
    * Null once close() has run. Every method relies on the resulting NullPointerException to detect
@@ -147,8 +150,8 @@ public class PooledConnectionWrapper implements Connection, ExtEmbeddedConnectio
     try
     {
       Statement stmt = pooledConnection.createStatement();
-      StatementWrapper pooledStatement = DriverSupport.factory
-          .wrapStatement(this, stmt);
+      StatementWrapper pooledStatement = PoolingFactory
+          .newStatementWrapper(this, stmt);
       // Registered so close() and connection errors can reach the statement; unregisterStatement()
       // removes it again.
       statements.register(pooledStatement);
@@ -170,8 +173,8 @@ public class PooledConnectionWrapper implements Connection, ExtEmbeddedConnectio
     try
     {
       PreparedStatement stmt = pooledConnection.prepareStatement(sql);
-      PreparedStatementWrapper pooledStatement = DriverSupport.factory
-          .wrapPreparedStatement(this, stmt);
+      PreparedStatementWrapper pooledStatement = PoolingFactory
+          .newPreparedWrapper(this, stmt);
       statements.register(pooledStatement);
       return pooledStatement;
     }
@@ -192,8 +195,8 @@ public class PooledConnectionWrapper implements Connection, ExtEmbeddedConnectio
     try
     {
       CallableStatement stmt = pooledConnection.prepareCall(sql);
-      WrappingCallableStatement pooledStatement = DriverSupport.factory
-          .wrapCallableStatement(this, stmt);
+      WrappingCallableStatement pooledStatement = PoolingFactory
+          .newCallableWrapper(this, stmt);
       statements.register(pooledStatement);
       return pooledStatement;
     }
@@ -329,7 +332,7 @@ public class PooledConnectionWrapper implements Connection, ExtEmbeddedConnectio
       // wrapper back.
       if (meta == null)
       {
-        meta = DriverSupport.factory.wrapMetaData(
+        meta = PoolingFactory.newMetaDataWrapper(
             realmeta, this);
         metaDataCache.register(meta);
       }
@@ -491,8 +494,8 @@ public class PooledConnectionWrapper implements Connection, ExtEmbeddedConnectio
     try
     {
       Statement statement = pooledConnection.createStatement(resultSetType, resultSetConcurrency);
-      StatementWrapper pooledStatement = DriverSupport.factory
-          .wrapStatement(this, statement);
+      StatementWrapper pooledStatement = PoolingFactory
+          .newStatementWrapper(this, statement);
       statements.register(pooledStatement);
       return pooledStatement;
     }
@@ -512,8 +515,8 @@ public class PooledConnectionWrapper implements Connection, ExtEmbeddedConnectio
     try
     {
       PreparedStatement statement = pooledConnection.prepareStatement(sql, resultSetType, resultSetConcurrency);
-      PreparedStatementWrapper pooledStatement = DriverSupport.factory
-          .wrapPreparedStatement(this, statement);
+      PreparedStatementWrapper pooledStatement = PoolingFactory
+          .newPreparedWrapper(this, statement);
       statements.register(pooledStatement);
       return pooledStatement;
     }
@@ -533,8 +536,8 @@ public class PooledConnectionWrapper implements Connection, ExtEmbeddedConnectio
     try
     {
       CallableStatement statement = pooledConnection.prepareCall(s, i, i1);
-      WrappingCallableStatement pooledStatement = DriverSupport.factory
-          .wrapCallableStatement(this, statement);
+      WrappingCallableStatement pooledStatement = PoolingFactory
+          .newCallableWrapper(this, statement);
       statements.register(pooledStatement);
       return pooledStatement;
     }
@@ -701,8 +704,8 @@ public class PooledConnectionWrapper implements Connection, ExtEmbeddedConnectio
     try
     {
       Statement statement = pooledConnection.createStatement(i, i1, i2);
-      StatementWrapper pooledStatement = DriverSupport.factory
-          .wrapStatement(this, statement);
+      StatementWrapper pooledStatement = PoolingFactory
+          .newStatementWrapper(this, statement);
       statements.register(pooledStatement);
       return pooledStatement;
     }
@@ -723,8 +726,8 @@ public class PooledConnectionWrapper implements Connection, ExtEmbeddedConnectio
     try
     {
       PreparedStatement statement = pooledConnection.prepareStatement(s, i, i1, i2);
-      PreparedStatementWrapper pooledStatement = DriverSupport.factory
-          .wrapPreparedStatement(this, statement);
+      PreparedStatementWrapper pooledStatement = PoolingFactory
+          .newPreparedWrapper(this, statement);
       statements.register(pooledStatement);
       return pooledStatement;
     }
@@ -745,8 +748,8 @@ public class PooledConnectionWrapper implements Connection, ExtEmbeddedConnectio
     try
     {
       CallableStatement statement = pooledConnection.prepareCall(s, i, i1, i2);
-      WrappingCallableStatement pooledStatement = DriverSupport.factory
-          .wrapCallableStatement(this, statement);
+      WrappingCallableStatement pooledStatement = PoolingFactory
+          .newCallableWrapper(this, statement);
       statements.register(pooledStatement);
       return pooledStatement;
     }
@@ -767,8 +770,8 @@ public class PooledConnectionWrapper implements Connection, ExtEmbeddedConnectio
     {
       PreparedStatement statement = pooledConnection
           .prepareStatement(s, i);
-      PreparedStatementWrapper pooledStatement = DriverSupport.factory
-          .wrapPreparedStatement(this, statement);
+      PreparedStatementWrapper pooledStatement = PoolingFactory
+          .newPreparedWrapper(this, statement);
       statements.register(pooledStatement);
       return pooledStatement;
     }
@@ -788,8 +791,8 @@ public class PooledConnectionWrapper implements Connection, ExtEmbeddedConnectio
     try
     {
       PreparedStatement statement = pooledConnection.prepareStatement(s, ints);
-      PreparedStatementWrapper pooledStatement = DriverSupport.factory
-          .wrapPreparedStatement(this, statement);
+      PreparedStatementWrapper pooledStatement = PoolingFactory
+          .newPreparedWrapper(this, statement);
       statements.register(pooledStatement);
       return pooledStatement;
     }
@@ -809,8 +812,8 @@ public class PooledConnectionWrapper implements Connection, ExtEmbeddedConnectio
     try
     {
       PreparedStatement statement = pooledConnection.prepareStatement(s, strings);
-      PreparedStatementWrapper pooledStatement = DriverSupport.factory
-          .wrapPreparedStatement(this, statement);
+      PreparedStatementWrapper pooledStatement = PoolingFactory
+          .newPreparedWrapper(this, statement);
       statements.register(pooledStatement);
       return pooledStatement;
     }
@@ -877,35 +880,32 @@ public class PooledConnectionWrapper implements Connection, ExtEmbeddedConnectio
     }
   }
 
-  public void setClientInfo(String name, String value) throws SQLException
-  {
-    try
-    {
-      pooledConnection.setClientInfo(name, value);
-    }
-    catch (NullPointerException npe)
-    {
-      throw newClosedError();
-    }
-    catch (SQLException sqle)
-    {
-      throw sqle;
-    }
-  }
-
-  public void setClientInfo(Properties properties) throws SQLException
+  @Override
+  public void setClientInfo(Properties properties) throws SQLClientInfoException
   {
     try
     {
       pooledConnection.setClientInfo(properties);
     }
-    catch (NullPointerException npe)
+    catch (SQLException e)
     {
-      throw newClosedError();
+      // The new exception carries none of e's message, SQLState or cause, and handleError() is not
+      // called.
+      throw new SQLClientInfoException();
     }
-    catch (SQLException sqle)
+  }
+
+
+  @Override
+  public void setClientInfo(String name, String value) throws SQLClientInfoException
+  {
+    try
     {
-      throw sqle;
+      pooledConnection.setClientInfo(name, value);
+    }
+    catch (SQLException e)
+    {
+      throw new SQLClientInfoException();
     }
   }
 
@@ -1317,6 +1317,141 @@ public class PooledConnectionWrapper implements Connection, ExtEmbeddedConnectio
       handleError(sqle);
       throw sqle;
     }
+  }
+
+  /**
+   * Aborts the physical connection, as abortConnection() does, and reports error 6112 to the
+   * pooled connection's listeners. On a detached wrapper it does nothing.
+   */
+  public void abort(Executor executor) throws SQLException
+  {
+    try
+    {
+      pooledConnection.abort(executor);
+      pooledConnection.connectionErrorOccurred(errorFactory.createException(6112));
+    }
+    catch (NullPointerException npe)
+    {
+      // aborting a closed connection is a no-op
+    }
+  }
+
+  public void setNetworkTimeout(Executor executor, int milliseconds) throws SQLException
+  {
+    try
+    {
+      pooledConnection.setNetworkTimeout(executor, milliseconds);
+    }
+    catch (NullPointerException npe)
+    {
+      throw newClosedError();
+    }
+    catch (SQLException sqle)
+    {
+      handleError(sqle);
+      throw sqle;
+    }
+  }
+
+  public int getNetworkTimeout() throws SQLException
+  {
+    try
+    {
+      return pooledConnection.getNetworkTimeout();
+    }
+    catch (NullPointerException npe)
+    {
+      throw newClosedError();
+    }
+    catch (SQLException sqle)
+    {
+      handleError(sqle);
+      throw sqle;
+    }
+  }
+
+  public void setSchema(String schema) throws SQLException
+  {
+    try
+    {
+      pooledConnection.setSchema(schema);
+    }
+    catch (NullPointerException npe)
+    {
+      throw newClosedError();
+    }
+    catch (SQLException sqle)
+    {
+      handleError(sqle);
+      throw sqle;
+    }
+  }
+
+  public String getSchema() throws SQLException
+  {
+    try
+    {
+      return pooledConnection.getSchema();
+    }
+    catch (NullPointerException npe)
+    {
+      throw newClosedError();
+    }
+    catch (SQLException sqle)
+    {
+      handleError(sqle);
+      throw sqle;
+    }
+  }
+
+  public NClob createNClob() throws SQLException
+  {
+    try
+    {
+      return pooledConnection.createNClob();
+    }
+    catch (NullPointerException e)
+    {
+      return null;
+    }
+    catch (SQLException sqle)
+    {
+      handleError(sqle);
+      throw sqle;
+    }
+  }
+
+  public SQLXML createSQLXML() throws SQLException
+  {
+    try
+    {
+      return pooledConnection.createSQLXML();
+    }
+    catch (NullPointerException e)
+    {
+      return null;
+    }
+    catch (SQLException sqle)
+    {
+      handleError(sqle);
+      throw sqle;
+    }
+  }
+
+  /**
+   * Answers for this wrapper's own types, not for the physical connection's.
+   */
+  public boolean isWrapperFor(Class<?> iface) throws SQLException
+  {
+    return WrapperHelper.isInstance(iface, this);
+  }
+
+  public <T> T unwrap(Class<T> iface) throws SQLException
+  {
+    Object obj = WrapperHelper.castOrNull(iface, this);
+    if (obj == null)
+      throw new SQLException("Cannot unwrap object to class " + iface.getCanonicalName());
+    return (T) obj;
   }
 
 }

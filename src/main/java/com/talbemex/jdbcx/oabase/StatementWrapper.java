@@ -1,9 +1,12 @@
 package com.talbemex.jdbcx.oabase;
 
-import com.talbemex.jdbc.oabase.ConnectionContext;
+import com.talbemex.jdbc.extensions.ExtStatement;
+import com.talbemex.jdbc.oabase.ImplStatement;
 import com.talbemex.jdbc.oabase.BaseStatement;
+import com.talbemex.jdbc.oabase.WrapperHelper;
 
 import java.sql.ResultSet;
+import java.sql.SQLException;
 
 /**
  * This is a standard JDBC wrapper for all of the Statements.
@@ -14,7 +17,7 @@ public class StatementWrapper implements
      * Null once the statement is closed or invalidated. Every forwarding method relies on the
      * resulting NullPointerException to report the closed state.
      */
-    protected BaseStatement delegate;
+    protected java.sql.Statement delegate;
     protected PooledConnectionWrapper connection;
 
     //------------------------------------------------------------------
@@ -41,12 +44,13 @@ public class StatementWrapper implements
     }
 
     /**
-     * Also lets an instance made by the package-private constructor be filled in later. A
-     * statement that is not a BaseStatement fails here with ClassCastException.
+     * Also lets an instance made by the package-private constructor be filled in later. The
+     * statement is the driver's BaseStatement, or the proxy its statement cache hands out for a
+     * pooled statement; the ExtStatement calls and getBaseConnection need the former.
      */
     public void initialize(PooledConnectionWrapper connection, java.sql.Statement statement) {
         this.connection = connection;
-        delegate = (BaseStatement) statement;
+        delegate = statement;
     }
 
     /**
@@ -61,7 +65,7 @@ public class StatementWrapper implements
             rs = delegate.executeQuery(sql);
             // The result set is wrapped with this statement and the pooled connection rather than
             // returned raw.
-            rs = com.talbemex.jdbc.oabase.DriverSupport.factory.wrapResultSet(this, rs, connection);
+            rs = PoolingFactory.newResultSetWrapper(this, rs, connection);
         } catch (NullPointerException npe) {
             throw closedException();
         } catch (java.sql.SQLException sqle) {
@@ -267,7 +271,7 @@ public class StatementWrapper implements
             if (rs == null) {
                 return null;
             }
-            return com.talbemex.jdbc.oabase.DriverSupport.factory.wrapResultSet(this, rs, connection);
+            return PoolingFactory.newResultSetWrapper(this, rs, connection);
         } catch (NullPointerException npe) {
             throw closedException();
         } catch (java.sql.SQLException sqle) {
@@ -457,7 +461,7 @@ public class StatementWrapper implements
             ResultSet rs = delegate.getGeneratedKeys();
             // No null check here, unlike getResultSet; the delegate's value goes straight to the
             // factory.
-            return com.talbemex.jdbc.oabase.DriverSupport.factory.wrapResultSet(this, rs, connection);
+            return PoolingFactory.newResultSetWrapper(this, rs, connection);
         } catch (NullPointerException npe) {
             throw closedException();
         } catch (java.sql.SQLException sqle) {
@@ -561,7 +565,7 @@ public class StatementWrapper implements
 
     public void setLongDataCacheSize(int longDataCacheSize) throws java.sql.SQLException {
         try {
-            delegate.setLongDataCacheSize(longDataCacheSize);
+            ((ExtStatement) delegate).setLongDataCacheSize(longDataCacheSize);
         } catch (NullPointerException npe) {
             throw closedException();
         } catch (java.sql.SQLException sqle) {
@@ -572,7 +576,7 @@ public class StatementWrapper implements
 
     public int getLongDataCacheSize() throws java.sql.SQLException {
         try {
-            return delegate.getLongDataCacheSize();
+            return ((ExtStatement) delegate).getLongDataCacheSize();
         } catch (NullPointerException npe) {
             throw closedException();
         } catch (java.sql.SQLException sqle) {
@@ -619,7 +623,48 @@ public class StatementWrapper implements
      * Outside any try, so after close this throws NullPointerException rather than
      * closedException().
      */
-    public ConnectionContext getBaseConnection() {
-        return delegate.getImplStatement();
+    public ImplStatement getBaseConnection() {
+        return ((BaseStatement) delegate).getImplStatement();
+    }
+
+    public void closeOnCompletion()
+            throws java.sql.SQLException {
+        try {
+            delegate.closeOnCompletion();
+        } catch (NullPointerException npe) {
+            throw closedException();
+        } catch (java.sql.SQLException sqle) {
+            connection.handleError(sqle);
+            throw sqle;
+        }
+    }
+
+    public boolean isCloseOnCompletion()
+            throws java.sql.SQLException {
+        try {
+            return delegate.isCloseOnCompletion();
+        } catch (NullPointerException npe) {
+            throw closedException();
+        } catch (java.sql.SQLException sqle) {
+            connection.handleError(sqle);
+            throw sqle;
+        }
+    }
+
+    //implementation of JDBC 4 wrapper
+    @Override
+    public boolean isWrapperFor(Class<?> iface) {
+        return WrapperHelper.isInstance(iface, this);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T> T unwrap(Class<T> iface) throws SQLException {
+        // A null from castOrNull means this object cannot stand in for iface, so SQLException is
+        // thrown with the class name.
+        Object obj = WrapperHelper.castOrNull(iface, this);
+        if (obj != null)
+            return (T) obj;
+        throw new SQLException("Cannot unwrap object to class " + iface.getCanonicalName());
     }
 }
