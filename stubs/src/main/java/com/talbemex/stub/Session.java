@@ -100,6 +100,8 @@ class Session {
         Map<Integer, byte[]> longData = new HashMap<>();
         int fetchSize;
         int maxRows;
+        /** The column of a catalog result that holds SQL type codes, 0 when none. */
+        int typeColumn;
     }
 
     private interface BodyWriter {
@@ -282,6 +284,7 @@ class Session {
         case 30: batch(r, w); break;
         case 31: admin(r, w); break;
         case 34: executeDirect(r, w); break;
+        case 35: catalog(r, w); break;
         case 37: token(r, w); break;
         case 38: case 39: case 40: savepoint(code, r); break;
         case 42: describeParams(r, w); break;
@@ -709,8 +712,10 @@ class Session {
                 more = false;
                 break;
             }
+            ResultSet rs = s.rs;
+            int typeColumn = s.typeColumn;
             for (int[] c : s.columns)
-                writeValue(w, c[1], s.rs::getObject, c[0]);
+                writeValue(w, c[1], (i, type) -> i == typeColumn ? (Object) sqlType(rs.getInt(i)) : rs.getObject(i, type), c[0]);
             rows++;
         }
         w.writeIntAt(rowsAt, rows);
@@ -743,6 +748,51 @@ class Session {
     private static void result(Stmt s, ResultSet rs) {
         s.rs = rs;
         s.columns.clear();
+        s.typeColumn = 0;
+    }
+
+    /**
+     * Catalog function (35, 2.9.10): the DatabaseMetaData call of H2 the function number names,
+     * with the input variables as its arguments; its rows are then fetched as a result set.
+     */
+    private void catalog(BinaryProtocolReader r, PacketWriterImpl w) throws IOException, UtilException, SQLException {
+        int function = r.readUnsignedInt();
+        Stmt s = statement(r.readInt24());
+        List<Object> a = new ArrayList<>();
+        for (int[] p : s.params) {
+            if (p[3] != 5)
+                a.add(r.readUnsignedInt() != 0 ? null : readValue(r, p[1]));
+        }
+        while (a.size() < 6)
+            a.add(null);
+        String c = (String) a.get(0), sc = (String) a.get(1), t = (String) a.get(2), x = (String) (a.get(3) instanceof String ? a.get(3) : null);
+        DatabaseMetaData md = db.getMetaData();
+        ResultSet rs;
+        int typeColumn = 0;
+        switch (function) {
+        case 101: rs = md.getProcedures(c, sc, t); break;
+        case 102: rs = md.getProcedureColumns(c, sc, t, x); typeColumn = 6; break;
+        case 103: rs = md.getTables(c, sc, t, x == null ? null : x.split(",")); break;
+        case 104: case 118: rs = a.get(0) == null && a.get(1) == null ? md.getSchemas() : md.getSchemas((String) a.get(1), (String) a.get(0)); break;
+        case 105: rs = md.getCatalogs(); break;
+        case 106: rs = md.getTableTypes(); break;
+        case 107: rs = md.getColumns(c, sc, t, x); typeColumn = 5; break;
+        case 108: rs = md.getColumnPrivileges(c, sc, t, x); break;
+        case 109: rs = md.getTablePrivileges(c, sc, t); break;
+        case 110: rs = md.getBestRowIdentifier(c, sc, t, a.get(3) == null ? 0 : (Integer) a.get(3), Boolean.TRUE.equals(a.get(4))); typeColumn = 3; break;
+        case 111: rs = md.getVersionColumns(c, sc, t); typeColumn = 3; break;
+        case 112: rs = md.getPrimaryKeys(c, sc, t); break;
+        case 113: rs = md.getImportedKeys(c, sc, t); break;
+        case 114: rs = md.getExportedKeys(c, sc, t); break;
+        case 115: rs = md.getCrossReference(c, sc, t, x, (String) a.get(4), (String) a.get(5)); break;
+        case 116: rs = md.getTypeInfo(); typeColumn = 2; break;
+        case 117: rs = md.getIndexInfo(c, sc, t, Boolean.TRUE.equals(a.get(3)), Boolean.TRUE.equals(a.get(4))); break;
+        default: throw new SQLException("Catalog function " + function + " is not known", "HY000");
+        }
+        s.current = null;
+        result(s, rs);
+        s.typeColumn = typeColumn;
+        w.writeInt(0);
     }
 
     /** Put data (17): one chunk of a streamed parameter; the first chunk carries the total length. */
