@@ -7,6 +7,7 @@ import com.talbemex.openaccess.net.DriverException;
 import com.talbemex.openaccess.net.GrowableBuffer;
 import com.talbemex.openaccess.protocol.AttributeSet;
 import com.talbemex.openaccess.protocol.BinaryProtocolReader;
+import com.talbemex.openaccess.protocol.OpenAccessXid;
 import com.talbemex.openaccess.protocol.PacketWriterImpl;
 
 import java.io.ByteArrayOutputStream;
@@ -32,9 +33,15 @@ import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.sql.XAConnection;
+import javax.transaction.xa.XAException;
+import javax.transaction.xa.XAResource;
+import javax.transaction.xa.Xid;
 
 /**
  * STAND-IN (see StandInServer): one client session. It answers the request blocks of the SSP
@@ -65,6 +72,12 @@ class Session {
     /** The statement the last OPEN (16) of the current block created; id 0 means it. */
     private Stmt opened;
     private final Map<String, Savepoint> savepoints = new HashMap<>();
+    private String logonUser;
+    private String logonPassword;
+    private XAConnection xaConnection;
+    /** The transactions an XA recover scan (28) still has to hand out, 64 at a time. */
+    private List<Xid> recovered = new ArrayList<>();
+    private final Map<String, Xid> xids = new HashMap<>();
     /** Writes the body a failed message still owes (mode 2); set by the handlers that have one. */
     private BodyWriter failureBody;
     private SQLWarning warnings;
@@ -125,6 +138,8 @@ class Session {
         try {
             if (db != null)
                 db.close();
+            if (xaConnection != null)
+                xaConnection.close();
         }
         catch (SQLException e) {
             // already gone
@@ -289,6 +304,9 @@ class Session {
         case 38: case 39: case 40: savepoint(code, r); break;
         case 42: describeParams(r, w); break;
         case 47: executeArray(r, w); break;
+        case 21: case 22: r.readInt24(); w.writeCompactSigned(0); break;
+        case 23: case 24: case 25: case 26: case 27: case 29: xa(code, r, w); break;
+        case 28: recover(r, w); break;
         default: throw new UnsupportedOperationException("request code " + code + " is not served by the stand-in");
         }
     }
@@ -410,6 +428,8 @@ class Session {
         if (db != null)
             db.close();
         db = server.open(user, password);
+        logonUser = user;
+        logonPassword = password;
     }
 
     /**
@@ -424,6 +444,12 @@ class Session {
                 connect("", "");
             else
                 connect(server.user, server.password);
+        }
+        if (xa) {
+            // the XA logon works through H2's XA connection, with the user the logon checked
+            db.close();
+            xaConnection = server.openXa(logonUser, logonPassword);
+            db = xaConnection.getConnection();
         }
         w.writeCompactUnsigned(1);
         if (xa)
@@ -938,6 +964,64 @@ class Session {
         else {
             db.releaseSavepoint(sp);
             savepoints.remove(name);
+        }
+    }
+
+    // ---- XA ----------------------------------------------------------------------------------
+
+    /**
+     * XA start, end, prepare, commit, rollback, forget (23, 27, 24, 25, 26, 29) on H2's XA
+     * resource: the status is 0, 3 for a read-only prepare, or the XA error code H2 gives.
+     */
+    private void xa(int code, BinaryProtocolReader r, PacketWriterImpl w) throws IOException, SQLException {
+        r.readInt24();
+        Xid read = r.readLocator();
+        // H2 matches transactions by the Xid object, so each id keeps the first object read for it
+        Xid xid = xids.computeIfAbsent(read.getFormatId() + HexFormat.of().formatHex(read.getGlobalTransactionId())
+            + "/" + HexFormat.of().formatHex(read.getBranchQualifier()), k -> read);
+        r.readUnsignedInt();
+        int flags = r.readUnsignedInt();
+        if (xaConnection == null)
+            throw new SQLException("The session has no XA logon", "HY010");
+        XAResource resource = xaConnection.getXAResource();
+        int status = 0;
+        try {
+            switch (code) {
+            case 23: resource.start(xid, flags); break;
+            case 27: resource.end(xid, flags); break;
+            case 24: status = resource.prepare(xid); break;
+            case 25: resource.commit(xid, (flags & XAResource.TMONEPHASE) != 0); break;
+            case 26: resource.rollback(xid); break;
+            default: resource.forget(xid); break;
+            }
+        }
+        catch (XAException e) {
+            status = e.errorCode;
+        }
+        w.writeCompactSigned(status);
+    }
+
+    /** XA recover (28): the prepared transactions H2 knows, 64 per reply from the start of a scan. */
+    private void recover(BinaryProtocolReader r, PacketWriterImpl w) throws IOException, SQLException {
+        r.readInt24();
+        int max = r.readUnsignedInt();
+        r.readUnsignedInt();
+        int flags = r.readUnsignedInt();
+        if (xaConnection == null)
+            throw new SQLException("The session has no XA logon", "HY010");
+        try {
+            if ((flags & XAResource.TMSTARTRSCAN) != 0)
+                recovered = new ArrayList<>(List.of(xaConnection.getXAResource().recover(flags)));
+        }
+        catch (XAException e) {
+            w.writeCompactSigned(e.errorCode < 0 ? e.errorCode : -3);
+            return;
+        }
+        int n = Math.min(max, recovered.size());
+        w.writeCompactSigned(n);
+        for (int i = 0; i < n; i++) {
+            Xid x = recovered.remove(0);
+            w.writeLocator(new OpenAccessXid(x.getFormatId(), x.getGlobalTransactionId(), x.getBranchQualifier()));
         }
     }
 

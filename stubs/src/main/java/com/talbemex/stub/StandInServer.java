@@ -22,6 +22,10 @@ import java.sql.SQLException;
 import java.util.HexFormat;
 import java.util.Map;
 import java.util.Properties;
+
+import javax.sql.XAConnection;
+
+import org.h2.jdbcx.JdbcDataSource;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -64,6 +68,13 @@ public class StandInServer implements AutoCloseable {
         this.url = database == null ? "jdbc:h2:mem:openaccess" + listener.getLocalPort()
             : "jdbc:h2:file:" + database;
         this.keeper = open(this.user, this.password);
+    }
+
+    /** An XA connection to the H2 database, for sessions that log on for XA (48). */
+    XAConnection openXa(String user, String password) throws SQLException {
+        JdbcDataSource source = new JdbcDataSource();
+        source.setURL(url);
+        return source.getXAConnection(user, password);
     }
 
     /** A connection to the H2 database; H2 checks the user and password. */
