@@ -21,6 +21,7 @@ import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.ParameterMetaData;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
@@ -55,6 +56,7 @@ class Session {
     private static final Class<?>[] WIRE = { null, Boolean.class, null, Integer.class, String.class, byte[].class,
         Float.class, Double.class, LocalTime.class, LocalDate.class, LocalDateTime.class, BigDecimal.class };
     private static final int MAX_BLOCK_ROWS = 200;
+    private static final int LOCATOR_LENGTH = 16;
     private static final int MAX_BLOCK_BYTES = 30000;
 
     private final StandInServer server;
@@ -78,6 +80,9 @@ class Session {
     /** The transactions an XA recover scan (28) still has to hand out, 64 at a time. */
     private List<Xid> recovered = new ArrayList<>();
     private final Map<String, Xid> xids = new HashMap<>();
+    /** H2's Blob and Clob objects by the locator the client holds for them. */
+    private final Map<String, Object> lobs = new HashMap<>();
+    private long lobCount;
     /** Writes the body a failed message still owes (mode 2); set by the handlers that have one. */
     private BodyWriter failureBody;
     private SQLWarning warnings;
@@ -307,6 +312,7 @@ class Session {
         case 21: case 22: r.readInt24(); w.writeCompactSigned(0); break;
         case 23: case 24: case 25: case 26: case 27: case 29: xa(code, r, w); break;
         case 28: recover(r, w); break;
+        case 43: case 44: case 45: case 46: case 49: lob(code, r, w); break;
         default: throw new UnsupportedOperationException("request code " + code + " is not served by the stand-in");
         }
     }
@@ -643,6 +649,8 @@ class Session {
                 continue;
             if (r.readUnsignedInt() != 0)
                 s.prepared.setNull(p[0], Types.NULL);
+            else if (isLob(p[2]) && p[1] == 5)
+                s.prepared.setObject(p[0], lob(r.readBytes()));
             else
                 s.prepared.setObject(p[0], readValue(r, p[1]));
         }
@@ -741,7 +749,9 @@ class Session {
             ResultSet rs = s.rs;
             int typeColumn = s.typeColumn;
             for (int[] c : s.columns)
-                writeValue(w, c[1], (i, type) -> i == typeColumn ? (Object) sqlType(rs.getInt(i)) : rs.getObject(i, type), c[0]);
+                writeValue(w, c[1], (i, type) -> i == typeColumn ? (Object) sqlType(rs.getInt(i))
+                    : type == byte[].class && isLob(rs.getMetaData().getColumnType(i)) ? locator(rs.getObject(i))
+                    : rs.getObject(i, type), c[0]);
             rows++;
         }
         w.writeIntAt(rowsAt, rows);
@@ -964,6 +974,118 @@ class Session {
         else {
             db.releaseSavepoint(sp);
             savepoints.remove(name);
+        }
+    }
+
+    // ---- LOB locators ------------------------------------------------------------------------
+
+    private static boolean isLob(int type) {
+        return type == Types.BLOB || type == Types.CLOB || type == Types.NCLOB;
+    }
+
+    private byte[] locator(Object lob) {
+        if (lob == null)
+            return null;
+        byte[] locator = java.nio.ByteBuffer.allocate(LOCATOR_LENGTH).putLong(8, ++lobCount).array();
+        lobs.put(HexFormat.of().formatHex(locator), lob);
+        return locator;
+    }
+
+    private Object lob(byte[] locator) throws SQLException {
+        Object lob = lobs.get(HexFormat.of().formatHex(locator));
+        if (lob == null)
+            throw new SQLException("Unknown LOB locator", "HY000");
+        return lob;
+    }
+
+    /**
+     * LOB length, position, read, write and truncate (43, 44, 45, 46, 49) on the Blob or Clob a
+     * locator names; lengths and offsets count bytes of a BLOB and characters of a CLOB. A write
+     * or truncate makes a new LOB in H2 and answers its locator.
+     */
+    private void lob(int code, BinaryProtocolReader r, PacketWriterImpl w) throws IOException, UtilException, SQLException {
+        r.readInt24();
+        int type = code == 44 ? r.readShort() : r.readUnsignedInt();
+        byte[] locator = r.readBytes();
+        Object lob = lob(locator);
+        if (type == 2)
+            r.readString();
+        java.sql.Blob blob = lob instanceof java.sql.Blob ? (java.sql.Blob) lob : null;
+        java.sql.Clob clob = blob == null ? (java.sql.Clob) lob : null;
+        long length = blob != null ? blob.length() : clob.length();
+        switch (code) {
+        case 43:
+            w.writeCompactSigned(0);
+            w.writeCompactUnsigned((int) length);
+            break;
+        case 44: {
+            int start = r.readInt();
+            r.readShort();
+            long at;
+            // H2's Blob and Clob do not search; its LOCATE function does
+            try (PreparedStatement locate = db.prepareStatement("SELECT LOCATE(?, ?, ?)")) {
+                locate.setObject(1, blob != null ? r.readBytes() : new String(compactBytes(r), StandardCharsets.UTF_8));
+                locate.setObject(2, lob);
+                locate.setInt(3, start);
+                ResultSet rs = locate.executeQuery();
+                rs.next();
+                at = rs.getLong(1);
+            }
+            w.writeShort(0);
+            w.writeCompactSigned((int) at);
+            break;
+        }
+        case 45: {
+            int offset = r.readInt24();
+            int count = (int) Math.max(0, Math.min(r.readUnsignedInt(), length - offset));
+            w.writeCompactSigned(0);
+            w.writeBytes(locator);
+            w.writeCompactSigned(offset + count < length ? 1 : 0);
+            if (blob != null)
+                w.writeBytes(count == 0 ? new byte[0] : blob.getBytes(offset + 1, count));
+            else
+                w.writeString(count == 0 ? "" : clob.getSubString(offset + 1, count));
+            break;
+        }
+        case 46: {
+            int offset = r.readInt24();
+            boolean data = r.readUnsignedInt() != -1;
+            if (blob != null) {
+                byte[] old = blob.getBytes(1, (int) length);
+                byte[] part = data ? r.readBytes() : new byte[0];
+                byte[] now = java.util.Arrays.copyOf(old, Math.max(old.length, offset + part.length));
+                System.arraycopy(part, 0, now, offset, part.length);
+                java.sql.Blob copy = db.createBlob();
+                copy.setBytes(1, now);
+                w.writeBytes(locator(copy));
+            }
+            else {
+                String old = clob.getSubString(1, (int) length);
+                String part = data ? new String(compactBytes(r), StandardCharsets.UTF_8) : "";
+                StringBuilder now = new StringBuilder(old);
+                while (now.length() < offset)
+                    now.append(' ');
+                now.replace(offset, Math.min(now.length(), offset + part.length()), part);
+                java.sql.Clob copy = db.createClob();
+                copy.setString(1, now.toString());
+                w.writeBytes(locator(copy));
+            }
+            break;
+        }
+        default: {
+            int keep = (int) Math.min(length, r.readInt24());
+            Object copy;
+            if (blob != null) {
+                copy = db.createBlob();
+                ((java.sql.Blob) copy).setBytes(1, blob.getBytes(1, keep));
+            }
+            else {
+                copy = db.createClob();
+                ((java.sql.Clob) copy).setString(1, clob.getSubString(1, keep));
+            }
+            w.writeBytes(locator(copy));
+            break;
+        }
         }
     }
 
@@ -1284,7 +1406,9 @@ class Session {
         case 11400: return md.supportsSavepoints();
         case 11402: return md.getDatabaseMajorVersion();
         case 11403: return md.getDatabaseMinorVersion();
-        case 11405: return md.locatorsUpdateCopy();
+        // LOBs travel as locators (2.8.6) of 16 bytes; a write through one makes a new LOB
+        case 11404: case 11405: return 1;
+        case 11406: return LOCATOR_LENGTH;
         default: return null;
         }
     }
