@@ -323,6 +323,7 @@ class Session {
         case 14: case 34: w.writeCompactSigned(0); w.writeCompactSigned(0); w.writeCompactSigned(0); break;
         case 15: case 37: case 47: w.writeCompactSigned(0); if (code != 37) w.writeCompactSigned(0); break;
         case 8: w.writeInt(0); w.writeInt(0); break;
+        case 21: case 22: case 23: case 24: case 25: case 26: case 27: case 28: case 29: w.writeCompactSigned(0); break;
         default: break;
         }
     }
