@@ -1,4 +1,4 @@
-package com.talbemex.openaccess.ctxt.conn;
+package com.talbemex.openaccess.context.conn;
 
 import com.talbemex.oautil.UtilTransliterator;
 import com.talbemex.openaccess.ctxt.ContextBase;
@@ -42,7 +42,7 @@ import java.sql.SQLException;
  * describe layout, and runs transaction, batch, LOB and XA requests. Every request is sent and
  * then answered through the shared executor.
  */
-class ConnectionContext extends ContextBase {
+class ConnectionSession extends ContextBase {
 
     SessionConnection connection;
 
@@ -60,7 +60,7 @@ class ConnectionContext extends ContextBase {
      * The order is fixed: loadProperties needs a logged-on session, and initDescribe reads values
      * that loadProperties put into the attributes cache.
      */
-    ConnectionContext(SessionConnection conn, boolean sspLogon, ContextSettings settings, AttributeSet attributes,
+    ConnectionSession(SessionConnection conn, boolean sspLogon, ContextSettings settings, AttributeSet attributes,
             WarningHolder warnings) throws SQLException {
         this.connection = conn;
         this.settings = settings;
