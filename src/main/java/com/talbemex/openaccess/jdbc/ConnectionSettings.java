@@ -22,33 +22,33 @@ public final class ConnectionSettings implements ContextSettings {
         // Requests attribute ids only for settings that are unset locally, but 176 is always
         // requested. The ids must match those read back in setPrimary.
         AttributeSet owner = new AttributeSet();
-        if (getDriverName() == null) owner.add(1, 36);
-        if (getPort() == null) owner.add(1, 72);
-        if (getTimeout() == null) owner.add(1, 70);
-        if (getRetryCount() == null) owner.add(1, 173);
-        if (getMaxRows() == null) owner.add(1, 174);
-        owner.add(1, 176);
+        if (getDriverName() == null) owner.putInteger(1, 36);
+        if (getPort() == null) owner.putInteger(1, 72);
+        if (getTimeout() == null) owner.putInteger(1, 70);
+        if (getRetryCount() == null) owner.putInteger(1, 173);
+        if (getMaxRows() == null) owner.putInteger(1, 174);
+        owner.putInteger(1, 176);
         return owner;
     }
 
     public AttributeSet replacePrimary(AttributeSet primary) {
         // Same pattern as getOwner, and the ids must match those read in setSecondary.
-        if (getFetchSize() == null) primary.add(1, 245);
-        if (getBatchSize() == null) primary.add(1, 142);
-        primary.add(1, 237);
+        if (getFetchSize() == null) primary.putInteger(1, 245);
+        if (getBatchSize() == null) primary.putInteger(1, 142);
+        primary.putInteger(1, 237);
         return primary;
     }
 
     public AttributeSet replaceSecondary(AttributeSet secondary) {
-        // Requested unconditionally and read back by replaceSecondaryOptions.
-        secondary.add(1, 239);
+        // Requested unconditionally and read back by setTertiary.
+        secondary.putInteger(1, 239);
         return secondary;
     }
 
     public AttributeSet replaceTertiary(AttributeSet tertiary) {
         // Both are requested unconditionally and read back by setFallback.
-        tertiary.add(1, 291);
-        tertiary.add(1, 292);
+        tertiary.putInteger(1, 291);
+        tertiary.putInteger(1, 292);
         return tertiary;
     }
 
@@ -103,7 +103,7 @@ public final class ConnectionSettings implements ContextSettings {
         }
     }
 
-    public void replaceSecondaryOptions(AttributeSet secondaryOptions) {
+    public void setTertiary(AttributeSet secondaryOptions) {
         Integer wabAddDescribeParam54 = secondaryOptions.getInteger(239);
         // Overwrites any local value when present.
         if (wabAddDescribeParam54 != null) {
@@ -305,23 +305,23 @@ public final class ConnectionSettings implements ContextSettings {
         setIntegerProperty("SSLDATAENCRYPTION", sslDataEncryption);
     }
 
-    public String getUser() {
+    public String getSchema() {
         return getProperty("DBUSER");
     }
 
-    public String getPassword() {
+    public String getCharset() {
         return getProperty("DBPASSWORD");
     }
 
-    public String getTrustedUser() {
+    public String getTimeZone() {
         return getProperty("HUSER");
     }
 
-    public String getTrustedPassword() {
+    public String getLocale() {
         return getProperty("HPASSWORD");
     }
 
-    public String getNewPassword() {
+    public String getRole() {
         return getProperty("NEWPASSWORD");
     }
 

@@ -66,8 +66,8 @@ class ConnectionSession extends ContextBase {
         this.settings = settings;
         this.planner = conn.getSsp();
         this.executor = planner.createFetchHandler();
-        this.executor.setOwner(conn.getOwner());
-        super.contextType = 2;
+        this.executor.setErrorContext(conn.getOwner());
+        super.statementType = 2;
 
         logon(sspLogon,attributes,warnings);
         loadProperties(warnings);
@@ -83,8 +83,8 @@ class ConnectionSession extends ContextBase {
 
         if (connectAttribs.contains(77, "DBMSLogon(UID,PWD)")) {
             // DBMSLogon(UID,PWD) logon method
-            String user = settings.getUser();
-            String password = settings.getPassword();
+            String user = settings.getDatabase();
+            String password = settings.getServer();
             if (user == null || password == null) {
                 // Lists each missing setting. With both missing the text is "USER PASSWORD"; with
                 // only the user missing it is "USER " with a trailing space.
@@ -96,15 +96,15 @@ class ConnectionSession extends ContextBase {
                 if (password == null) {
                     reason.append("PASSWORD");
                 }
-                throw ErrorMessages.INSTANCE.createException(7401,
+                throw ErrorMessages.INSTANCE.createExceptionWithArgFrom(7401,
                         reason.toString(), connection.getOwner());
             }
-            attrs.putCredential(3000,user);
-            attrs.putCredential(3001,password);
+            attrs.putEncryptedString(3000,user);
+            attrs.putEncryptedString(3001,password);
         } else if (connectAttribs.contains(77, "DBMSLogon(DBUID,DBPWD)")) {
             // DBMSLogon(DBUID,DBPWD) logon method
-            String user = settings.getDbUser();
-            String password = settings.getDbPassword();
+            String user = settings.getSchema();
+            String password = settings.getCharset();
             if (user == null || password == null) {
                 StringBuffer reason = new StringBuffer();
                 if (user == null) {
@@ -114,46 +114,46 @@ class ConnectionSession extends ContextBase {
                 if (password == null) {
                     reason.append("DBPASSWORD");
                 }
-                throw ErrorMessages.INSTANCE.createException(7401,
+                throw ErrorMessages.INSTANCE.createExceptionWithArgFrom(7401,
                         reason.toString(), connection.getOwner());
             }
-            attrs.putCredential(3005,user);
-            attrs.putCredential(3006,password);
+            attrs.putEncryptedString(3005,user);
+            attrs.putEncryptedString(3006,password);
         }
-        String dbmsDriver = settings.getDbmsDriver();
+        String dbmsDriver = settings.getDriverName();
         if (dbmsDriver != null) {
-            attrs.put(36, dbmsDriver);
+            attrs.putString(36, dbmsDriver);
         }
-        if (SspFactory.isApplicationNameEnabled()) {
-            attrs.put(291, settings.getApplicationName());
+        if (SspFactory.isRemote()) {
+            attrs.putString(291, settings.getVersion());
         }
-        int versionLevel = settings.getVersionLevel();
-        attrs.putInt(176,versionLevel);
+        int versionLevel = settings.getMinorLevel();
+        attrs.putInteger(176,versionLevel);
 
         // The checked logon, which reports a status, is used only with batch support and protocol
         // version 8 or higher. Otherwise the plain logon is used and its status is not inspected
         // here.
         if (sspBatchSupport && planner.getVersion() >= 8) {
             StatementRequest stmt = planner.getCodecLogonForXa(attrs, this);
-            executor.send(stmt);
-            executor.receive(warnings);
-            int errorCode = stmt.getStatus();
+            executor.addMessage(stmt);
+            executor.run(warnings);
+            int errorCode = stmt.getUpdateCount();
             if (errorCode != 0) {
-                throw ErrorMessages.INSTANCE.createException(7439,
+                throw ErrorMessages.INSTANCE.createExceptionWithArgFrom(7439,
                         String.valueOf(errorCode),connection.getOwner());
             }
         }else{
             HandleRequest req = planner.getCodecLogon(attrs, this);
-            executor.send(req);
-            executor.receive(warnings);
+            executor.addMessage(req);
+            executor.run(warnings);
         }
-        // A version level of 0 resets the executor after logon.
+        // A version level of 0 ends TLS on the session after logon.
         if (versionLevel == 0) {
-            executor.reset();
+            executor.flush();
         }
         // Set only after every step above has succeeded, so a failed logon never leaves the
         // context marked connected.
-        super.connected = true;
+        super.closed = true;
     }
 
     /**
@@ -161,11 +161,11 @@ class ConnectionSession extends ContextBase {
      * context counts as disconnected even if the logoff exchange then throws.
      */
     public void logoff(WarningHolder warnings) throws SQLException {
-        executor.drain(warnings);
-        super.connected = false;
+        executor.execute(warnings);
+        super.closed = false;
         Message msg = planner.getCodecLogoff(this);
-        executor.send(msg);
-        executor.receive(warnings);
+        executor.addMessage(msg);
+        executor.run(warnings);
     }
 
     /**
@@ -234,26 +234,26 @@ class ConnectionSession extends ContextBase {
             }
         }
         GetSettingsCodec req = planner.getCodecGetSettings(getSettingsAttributes, this);
-        executor.send(req);
-        executor.receive(warnings);
+        executor.addMessage(req);
+        executor.run(warnings);
         attributes = new ResultCache(100,this);
         // The index restarts at 0 and advances once per requested value, in the order the request
         // was built.
         index = 0;
         for (int i = 0; i < propsGroup1.length; i++) {
             ValueCodec val = getSettingsAttributes[index++];
-            attributes.put(new Integer(val.getId()), val.getValue());
+            attributes.put(new Integer(val.getLength()), val.getValue());
         }
         // fixed value that is not requested from the server
         attributes.put(new Integer(11145), new Integer(18));
         for (int i = 0; i < propsGroup2.length; i++) {
             ValueCodec val = getSettingsAttributes[index++];
-            attributes.put(new Integer(val.getId()), val.getValue());
+            attributes.put(new Integer(val.getLength()), val.getValue());
         }
         if (planner.getServerVersion() >= 84082688) {
             for (int i = 0; i < propsGroup3a.length; i++) {
                 ValueCodec val = getSettingsAttributes[index++];
-                attributes.put(new Integer(val.getId()), val.getValue());
+                attributes.put(new Integer(val.getLength()), val.getValue());
             }
         } else {
             // set default value
@@ -265,11 +265,11 @@ class ConnectionSession extends ContextBase {
         if (planner.getServerVersion() >= 84148224) {
             for (int i = 0; i < propsGroup3b.length; i++) {
                 ValueCodec val = getSettingsAttributes[index++];
-                attributes.put(new Integer(val.getId()), val.getValue());
+                attributes.put(new Integer(val.getLength()), val.getValue());
             }
             for (int i = 0; i < propsGroup3c.length; i++) {
                 ValueCodec val = getSettingsAttributes[index++];
-                attributes.put(new Integer(val.getId()), val.getValue());
+                attributes.put(new Integer(val.getLength()), val.getValue());
             }
         } else {
             // set default value
@@ -295,20 +295,20 @@ class ConnectionSession extends ContextBase {
         IntParam column_position = new IntParam(1);
         IntParam column_type = new IntParam(2);
         TransliteratedParam type_name = new TransliteratedParam(3,
-                attributes.getIntValue(11148, warnings));
+                attributes.getInt(11148, warnings));
         IntParam data_size = new IntParam(4);
-        TransliteratedParam name = new TransliteratedParam(5, attributes.getIntValue(
+        TransliteratedParam name = new TransliteratedParam(5, attributes.getInt(
                 11144, warnings));
         IntParam decimal_digits = new IntParam(6);
         TransliteratedParam label = new TransliteratedParam(7, attributes
-                .getIntValue(11144, warnings));
+                .getInt(11144, warnings));
         IntParam radix = new IntParam(8);
         IntParam nullable = new IntParam(9);
         TransliteratedParam db_name = new TransliteratedParam(10, attributes
-                .getIntValue(11146, warnings));
+                .getInt(11146, warnings));
         IntParam key_flags = new IntParam(11);
         TransliteratedParam file_name = new TransliteratedParam(12, attributes
-                .getIntValue(11149, warnings));
+                .getInt(11149, warnings));
         IntParam privileges_mask = new IntParam(13);
         TransliteratedParam display_name = new TransliteratedParam(14, 40);
         IntParam digits_precision = new IntParam(15);
@@ -317,9 +317,9 @@ class ConnectionSession extends ContextBase {
         // Servers below the newer version threshold get the legacy transliterator for catalog
         // names.
         if (planner.getServerVersion() < 84148224) {
-            transliterator = planner.getLegacyTransliterator();
+            transliterator = planner.getAsciiTransliterator();
         }else{
-            transliterator = planner.getTransliterator();
+            transliterator = planner.getCurrentTransliterator();
         }
         TransliteratedParam catalog_name = new TransliteratedParam(19, 40, transliterator);
         IntParam catalog_seq = new IntParam(20);
@@ -348,11 +348,11 @@ class ConnectionSession extends ContextBase {
             // No receive follows this send. A single receive runs after the main describe is also
             // sent.
             DescribeArrayMessage msg = planner.getCodecDefineDescribeParam(extraColumnDescs, this);
-            executor.send(msg);
+            executor.addMessage(msg);
         }
         DescribeArrayMessage msg = planner.getCodecDefineDescribeCursor(columnDescs, this);
-        executor.send(msg);
-        executor.receive(warnings);
+        executor.addMessage(msg);
+        executor.run(warnings);
     }
 
     /**
@@ -361,16 +361,16 @@ class ConnectionSession extends ContextBase {
      */
     final void commit(boolean autocommit, WarningHolder warnings) throws SQLException {
         Message msg = planner.getCodecCommit(this);
-        executor.send(msg);
+        executor.addMessage(msg);
         if (autocommit) {
-            executor.receive(warnings);
+            executor.run(warnings);
         }
     }
 
     final void rollback(WarningHolder warnings) throws SQLException {
         Message msg = planner.getCodecRollback(this);
-        executor.send(msg);
-        executor.receive(warnings);
+        executor.addMessage(msg);
+        executor.run(warnings);
     }
 
     /**
@@ -382,13 +382,13 @@ class ConnectionSession extends ContextBase {
         if (batch != null && !batch.isEmpty()) {
             try {
                 columnRequest = planner.getCodecNImmediate(batch, this);
-                executor.send(columnRequest);
-                executor.receive(warnings);
-                results = columnRequest.getUpdateCounts();
+                executor.addMessage(columnRequest);
+                executor.run(warnings);
+                results = columnRequest.getColumnIndexes();
             } catch (SQLException ex) {
                 int updateCounts[];
                 if (columnRequest != null) {
-                    updateCounts = columnRequest.getUpdateCounts();
+                    updateCounts = columnRequest.getColumnIndexes();
                 } else {
                     updateCounts = new int[0];
                 }
@@ -404,63 +404,63 @@ class ConnectionSession extends ContextBase {
     }
 
     final void callProcedure(String procedureName, WarningHolder warnings) throws SQLException {
-        NamedRequest req = planner.createProcedureCall(this, procedureName);
-        executor.send(req);
-        executor.receive(warnings);
+        NamedRequest req = planner.getCodecSetSavepoint(this, procedureName);
+        executor.addMessage(req);
+        executor.run(warnings);
     }
 
     final void openFile(String filePath, WarningHolder warnings) throws SQLException {
-        NamedRequest req = planner.createFileRequest(this, filePath);
-        executor.send(req);
-        executor.receive(warnings);
+        NamedRequest req = planner.getCodecReleaseSavepoint(this, filePath);
+        executor.addMessage(req);
+        executor.run(warnings);
     }
 
     final void setSecurityGroup(String securityGroupName, WarningHolder warnings) throws SQLException {
-        NamedRequest req = planner.createSecurityGroupRequest(this, securityGroupName);
-        executor.send(req);
-        executor.receive(warnings);
+        NamedRequest req = planner.getCodecRollbackToSavepoint(this, securityGroupName);
+        executor.addMessage(req);
+        executor.run(warnings);
     }
 
     final void freeLob(ValueSource obj, WarningHolder warnings) throws SQLException {
         LobFlagsMessage lobFlagsMsg = planner.getCodecGetLobLength(this, obj);
-        executor.send(lobFlagsMsg);
-        executor.receive(warnings);
+        executor.addMessage(lobFlagsMsg);
+        executor.run(warnings);
     }
 
     final int writeLob(ValueSource obj, byte[] value, int valueType, long fileOffset,
             int length, WarningHolder warnings) throws SQLException {
         LobWriteMessage msg = planner.getCodecGetLobData(this, obj, value, valueType, fileOffset,
                 length);
-        executor.send(msg);
-        executor.receive(warnings);
+        executor.addMessage(msg);
+        executor.run(warnings);
 
         // The result is read only after receive, which fills in the message's reply.
-        return msg.getResult();
+        return msg.getWritten();
     }
 
     final int readLob(ValueSource obj, byte[] value, int valueType, long fileOffset,
             int length, WarningHolder warnings) throws SQLException {
         ExecRequest msg = planner.getCodecSetLobData(this, obj, value, valueType, fileOffset,
                 length);
-        executor.send(msg);
-        executor.receive(warnings);
+        executor.addMessage(msg);
+        executor.run(warnings);
 
-        return msg.getResult();
+        return msg.getExecResult();
     }
 
     public void truncateLob(ValueSource obj, long size, WarningHolder warnings) throws SQLException {
         ParamsRequest msg = planner.getCodecLobTruncate(this, obj, size);
-        executor.send(msg);
-        executor.receive(warnings);
+        executor.addMessage(msg);
+        executor.run(warnings);
     }
 
     final long positionLob(ValueSource destination, byte[] source, long originalSize, WarningHolder warnings)
             throws SQLException {
         BlobWriter msg = planner.getCodecGetLobPosition(this, destination, source, originalSize);
-        executor.send(msg);
-        executor.receive(warnings);
+        executor.addMessage(msg);
+        executor.run(warnings);
 
-        return msg.getResult();
+        return msg.getLobId();
     }
 
     public int getServerVersion() {
@@ -475,22 +475,22 @@ class ConnectionSession extends ContextBase {
             return;
         }
         IdRequest idReq = planner.getCodecXaOpen(this);
-        executor.send(idReq);
-        executor.receive(warnings);
-        int errorCode = idReq.getStatus();
+        executor.addMessage(idReq);
+        executor.run(warnings);
+        int errorCode = idReq.getId();
         if (errorCode != 0) {
-            throw ErrorMessages.INSTANCE.createException(7439,
+            throw ErrorMessages.INSTANCE.createExceptionWithArgFrom(7439,
                     String.valueOf(errorCode), connection.getOwner());
         }
     }
 
     final void checkStatus(WarningHolder warnings) throws SQLException {
         IdRequest idReq = planner.getCodecXaClose(this);
-        executor.send(idReq);
-        executor.receive(warnings);
-        int errorCode = idReq.getStatus();
+        executor.addMessage(idReq);
+        executor.run(warnings);
+        int errorCode = idReq.getId();
         if (errorCode != 0) {
-            throw ErrorMessages.INSTANCE.createException(7440,
+            throw ErrorMessages.INSTANCE.createExceptionWithArgFrom(7440,
                     String.valueOf(errorCode), connection.getOwner());
         }
     }
@@ -503,12 +503,12 @@ class ConnectionSession extends ContextBase {
         ParamRequest req;
         try {
             req = planner.getCodecXaStart(this, paramHandle, index);
-            executor.send(req);
-            executor.receive(WarningHolder.create());
+            executor.addMessage(req);
+            executor.run(WarningHolder.getInstance());
         } catch (SQLException ex) {
             throw new ErrorCodeException();
         }
-        int errorCode = req.getStatus();
+        int errorCode = req.getParamValue();
         if (errorCode != 0) {
             throw new ErrorCodeException(errorCode);
         }
@@ -518,12 +518,12 @@ class ConnectionSession extends ContextBase {
         ParamRequest req;
         try {
             req = planner.getCodecXaEnd(this, paramHandle, index);
-            executor.send(req);
-            executor.receive(WarningHolder.create());
+            executor.addMessage(req);
+            executor.run(WarningHolder.getInstance());
         } catch (SQLException ex) {
             throw new ErrorCodeException();
         }
-        int errorCode = req.getStatus();
+        int errorCode = req.getParamValue();
         if (errorCode != 0) {
             throw new ErrorCodeException(errorCode);
         }
@@ -533,12 +533,12 @@ class ConnectionSession extends ContextBase {
         ParamRequest req;
         try {
             req = planner.getCodecXaPrepare(this, parameterHandle);
-            executor.send(req);
-            executor.receive(WarningHolder.create());
+            executor.addMessage(req);
+            executor.run(WarningHolder.getInstance());
         } catch(SQLException ex) {
             throw new ErrorCodeException();
         }
-        int errorCode = req.getStatus();
+        int errorCode = req.getParamValue();
         // 3 is accepted as a result besides 0
         if(errorCode != 0 && errorCode != 3) {
             throw new ErrorCodeException(errorCode);
@@ -553,12 +553,12 @@ class ConnectionSession extends ContextBase {
             // request. Otherwise the value is 0.
             int access = isFinal ? 1<<30 : 0;
             req = planner.getCodecXaCommit(this, parameterHandle, access);
-            executor.send(req);
-            executor.receive(WarningHolder.create());
+            executor.addMessage(req);
+            executor.run(WarningHolder.getInstance());
         } catch(SQLException ex) {
             throw new ErrorCodeException();
         }
-        int errorCode = req.getStatus();
+        int errorCode = req.getParamValue();
         if (errorCode != 0) {
             throw new ErrorCodeException(errorCode);
         }
@@ -568,12 +568,12 @@ class ConnectionSession extends ContextBase {
         ParamRequest req;
         try {
             req = planner.getCodecXaRollback(this, parameterHandle);
-            executor.send(req);
-            executor.receive(WarningHolder.create());
+            executor.addMessage(req);
+            executor.run(WarningHolder.getInstance());
         } catch(SQLException ex) {
             throw new ErrorCodeException();
         }
-        int errorCode = req.getStatus();
+        int errorCode = req.getParamValue();
         if (errorCode != 0) {
             throw new ErrorCodeException(errorCode);
         }
@@ -583,12 +583,12 @@ class ConnectionSession extends ContextBase {
         ParamRequest req;
         try {
             req = planner.getCodecXaForget(this, parameterHandle);
-            executor.send(req);
-            executor.receive(WarningHolder.create());
+            executor.addMessage(req);
+            executor.run(WarningHolder.getInstance());
         } catch(SQLException ex) {
             throw new ErrorCodeException();
         }
-        int errorCode = req.getStatus();
+        int errorCode = req.getParamValue();
         if (errorCode != 0) {
             throw new ErrorCodeException(errorCode);
         }
@@ -601,27 +601,27 @@ class ConnectionSession extends ContextBase {
         try {
             // The first call passes 16777216 (1 << 24), and follow-up calls pass 0.
             ResultRequest req = planner.getCodecXaRecover(this,16777216);
-            executor.send(req);
-            executor.receive(WarningHolder.create());
-            int errorCode = req.getStatus();
+            executor.addMessage(req);
+            executor.run(WarningHolder.getInstance());
+            int errorCode = req.getResultCount();
             if (errorCode < 0) {
                 throw new ErrorCodeException(errorCode);
             }
-            OpenAccessXid[] retValues = req.getHandles();
+            OpenAccessXid[] retValues = req.getResults();
             OpenAccessXid[] values = retValues;
             // Fetching stops at the first batch shorter than the requested count. If the last real
             // batch is exactly full, one more request is made and returns nothing, which ends the
             // loop.
-            while(retValues.length == req.getRequestedCount()) {
+            while(retValues.length == req.getFetchSize()) {
                 // keep fetching while the previous batch came back full
                 req = planner.getCodecXaRecover(this,0);
-                executor.send(req);
-                executor.receive(WarningHolder.create());
-                errorCode = req.getStatus();
+                executor.addMessage(req);
+                executor.run(WarningHolder.getInstance());
+                errorCode = req.getResultCount();
                 if (errorCode < 0) {
                     throw new ErrorCodeException(errorCode);
                 }
-                retValues = req.getHandles();
+                retValues = req.getResults();
                 if (retValues.length > 0) {
                     OpenAccessXid hold[] = values;
                     // Each non-empty batch is appended after the earlier handles, so the result

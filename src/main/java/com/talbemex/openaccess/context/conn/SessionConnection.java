@@ -103,10 +103,10 @@ public class SessionConnection extends ContextBase {
          AdminInfo connHintRequest = new AdminInfo(106, 0, null, connHints);
          ObjectVector adminQueue = new ObjectVector();
          adminQueue.push(connHintRequest);
-         AdminListMessage admMsg = this.planner.sendAdminList(this, adminQueue);
-         this.executor.sendMessage(admMsg);
-         this.executor.receive(warnings);
-         // The reply is read back from the request object after receive() has filled it in.
+         AdminListMessage admMsg = this.planner.getCodecAdmin(this, adminQueue);
+         this.executor.addMessage(admMsg);
+         this.executor.run(warnings);
+         // The reply is read back from the request object after run() has filled it in.
          AttributeSet connHintReply = connHintRequest.getSecondSection();
          this.settings.setPrimary(connHintReply);
          if (this.planner.getServerVersion() >= 84148224) {
@@ -121,10 +121,10 @@ public class SessionConnection extends ContextBase {
             this.settings.setFallback(connHintReply);
          }
 
-         this.planner.setCharsetType(this.detectCharsetType());
-         // Passes 0 when no login timeout is configured.
-         this.planner.setLoginTimeout(this.getQueryTimeout());
-         this.planner.finishSetup();
+         this.planner.setToCharset(this.detectCharsetType());
+         // Passes 0 when TRANSLITERATIONWASERVER is not set.
+         this.planner.setFromCharset(this.getQueryTimeout());
+         this.planner.resetTransliterators();
          // The session is created last, so a failure in any step above leaves session and
          // dispatcher null.
          this.session = new ConnectionSession(this, inMemoryBackend, this.settings, connHintReply, warnings);
@@ -179,15 +179,15 @@ public class SessionConnection extends ContextBase {
    }
 
    public int getStatus() {
-      return this.session.getState();
+      return this.session.getType();
    }
 
    public void beginTransaction(WarningHolder warnings) throws SQLException {
-      this.session.configure(true, warnings);
+      this.session.commit(true, warnings);
    }
 
    public void flushBatch(WarningHolder warnings) throws SQLException {
-      this.session.endTransaction(warnings);
+      this.session.rollback(warnings);
    }
 
    public void setServerFlag(boolean trace, WarningHolder warnings) throws SQLException {
@@ -232,8 +232,8 @@ public class SessionConnection extends ContextBase {
    }
 
    public void setIsolationLevel(int isolation, WarningHolder warnings) throws SQLException {
-      // configure(false) runs before the isolation level is sent.
-      this.session.configure(false, warnings);
+      // commit(false) queues a commit before the isolation level is sent.
+      this.session.commit(false, warnings);
       Integer isolationKey = 11167;
       this.dispatcher.evict(isolationKey);
       IntegerAttribute isoAttr = new IntegerAttribute(11167, isolation);
@@ -422,19 +422,19 @@ public class SessionConnection extends ContextBase {
    }
 
    public void setCatalog(String catalogId, WarningHolder warnings) throws SQLException {
-      this.session.parseStatement(catalogId, warnings);
+      this.session.callProcedure(catalogId, warnings);
    }
 
    public void setSchemaName(String schemaId, WarningHolder warnings) throws SQLException {
-      this.session.describeStatement(schemaId, warnings);
+      this.session.openFile(schemaId, warnings);
    }
 
    public void setTimeZone(String schemaId, WarningHolder warnings) throws SQLException {
-      this.session.executeStatement(schemaId, warnings);
+      this.session.setSecurityGroup(schemaId, warnings);
    }
 
    public void closeHandle(ValueSource handle, WarningHolder warnings) throws SQLException {
-      this.session.bindRow(handle, warnings);
+      this.session.freeLob(handle, warnings);
    }
 
    public int writeBlob(ValueSource handle, byte[] data, int offset, long dataIds, int length, WarningHolder warnings) throws SQLException {
@@ -446,11 +446,11 @@ public class SessionConnection extends ContextBase {
    }
 
    public void setFetchLimit(ValueSource handle, long length, WarningHolder warnings) throws SQLException {
-      this.session.skipRows(handle, length, warnings);
+      this.session.truncateLob(handle, length, warnings);
    }
 
    public long appendBytes(ValueSource handle, byte[] data, long dataIds, WarningHolder warnings) throws SQLException {
-      return this.session.writeBinaryStream(handle, data, dataIds, warnings);
+      return this.session.positionLob(handle, data, dataIds, warnings);
    }
 
    public void resetSession(WarningHolder warnings) throws SQLException {
@@ -511,11 +511,11 @@ public class SessionConnection extends ContextBase {
          }
       }
 
-      return PlatformCompat.getInstance().digest(buf);
+      return PlatformCompat.getInstance().digest2(buf);
    }
 
    public int getCommitMode() {
-      return this.session.getVersion();
+      return this.session.getServerVersion();
    }
 
    public int getRowCount(WarningHolder warnings) throws ErrorCodeException {
@@ -537,39 +537,39 @@ public class SessionConnection extends ContextBase {
    }
 
    public void rollback(WarningHolder warnings) throws SQLException {
-      this.session.validateConnection(warnings);
+      this.session.checkLogon(warnings);
    }
 
    public void releaseSavepoint(WarningHolder warnings) throws SQLException {
-      this.session.closeSession(warnings);
+      this.session.checkStatus(warnings);
    }
 
    public void setObjectAt(OpenAccessXid handle, int index) throws ErrorCodeException {
-      this.session.updateWithCount(handle, index);
+      this.session.xaStart(handle, index);
    }
 
    public void setPrecision(OpenAccessXid handle, int precision) throws ErrorCodeException {
-      this.session.deleteWithCount(handle, precision);
+      this.session.xaEnd(handle, precision);
    }
 
    public int getParameterMode(OpenAccessXid handle) throws ErrorCodeException {
-      return this.session.checkExists(handle);
+      return this.session.xaPrepare(handle);
    }
 
    public void setNullable(OpenAccessXid handle, boolean nullable) throws ErrorCodeException {
-      this.session.lockRow(handle, nullable);
+      this.session.xaCommit(handle, nullable);
    }
 
    public void removeParameter(OpenAccessXid handle) throws ErrorCodeException {
-      this.session.deleteRow(handle);
+      this.session.xaRollback(handle);
    }
 
    public void clearParameter(OpenAccessXid handle) throws ErrorCodeException {
-      this.session.updateRow(handle);
+      this.session.xaForget(handle);
    }
 
    public OpenAccessXid[] getParameters(int limit) throws ErrorCodeException {
-      return this.session.fetchResults(limit);
+      return this.session.xaRecover(limit);
    }
 
    private final byte[] fromHex(String hex) {
@@ -624,18 +624,18 @@ public class SessionConnection extends ContextBase {
    }
 
    private final void initialize(WarningHolder warnings) throws SQLException {
-      this.planner = SspFactory.create(this.settings, this.owner);
+      this.planner = SspFactory.createSsp(this.settings, this.owner);
       // Set before any network step, so a later failure is undone by disconnect() setting it back
       // to false.
       this.closed = true;
       // The lock object exists only when the planner asks for one; isConnected() reports on that
       // object.
-      if (this.planner.requiresSessionLock()) {
+      if (this.planner.isConnected()) {
          this.sessionLock = new Object();
       }
 
-      this.executor = this.planner.openChannel();
-      this.executor.setOwner(this.owner);
+      this.executor = this.planner.createFetchHandler();
+      this.executor.setErrorContext(this.owner);
       Message msg;
       if (SspFactory.isRemote()) {
          // nqapi must hold at least two characters, since the first two are copied into firstAttr
@@ -663,8 +663,8 @@ public class SessionConnection extends ContextBase {
 
          // Sent only to remote servers, with no reply read before the hints request.
          SizedAttribute[] firstAttrSet = new SizedAttribute[]{new ByteArrayAttribute(2045, firstAttr)};
-         msg = this.planner.buildMessage(firstAttrSet, this);
-         this.executor.sendMessage(msg);
+         msg = this.planner.getCodecSetSettings(firstAttrSet, this);
+         this.executor.addMessage(msg);
       }
 
       AttributeSet connHints = new AttributeSet();
@@ -674,9 +674,9 @@ public class SessionConnection extends ContextBase {
       AdminInfo connHintRequest = new AdminInfo(106, 0, null, connHints);
       ObjectVector adminQueue = new ObjectVector();
       adminQueue.push(connHintRequest);
-      AdminListMessage admMsg = this.planner.sendAdminList(this, adminQueue);
-      this.executor.sendMessage(admMsg);
-      this.executor.receive(warnings);
+      AdminListMessage admMsg = this.planner.getCodecAdmin(this, adminQueue);
+      this.executor.addMessage(admMsg);
+      this.executor.run(warnings);
       AttributeSet connHintReply = connHintRequest.getSecondSection();
       this.authenticate(warnings, connHintReply.getStrings(76), connHintReply.getString(276));
    }
@@ -729,9 +729,9 @@ public class SessionConnection extends ContextBase {
                serverToken = ctx.establishClientContext(null, kerberosService, serverToken);
                // A round that produces no client token sends nothing.
                if (serverToken != null) {
-                  TokenAuthMessage tokenMsg = this.planner.createTokenMessage(this, ctx, serverToken, 0, this.owner);
-                  this.executor.sendMessage(tokenMsg);
-                  this.executor.receive(warnings);
+                  TokenAuthMessage tokenMsg = this.planner.getCodecAuthenticate(this, ctx, serverToken, 0, this.owner);
+                  this.executor.addMessage(tokenMsg);
+                  this.executor.run(warnings);
                   serverToken = tokenMsg.getServerToken();
                }
             }
@@ -751,8 +751,8 @@ public class SessionConnection extends ContextBase {
       // reply.
       if (conndescr != null) {
          appNameAttrSet = new SizedAttribute[]{new StringAttribute(2016, conndescr)};
-         msg = this.planner.buildMessage(appNameAttrSet, this);
-         this.executor.sendMessage(msg);
+         msg = this.planner.getCodecSetSettings(appNameAttrSet, this);
+         this.executor.addMessage(msg);
       }
 
       // Servers below 84082688 do not get the application name; when it is unset a default name is
@@ -764,14 +764,14 @@ public class SessionConnection extends ContextBase {
          }
 
          appNameAttrSet = new SizedAttribute[]{new StringAttribute(2034, appName)};
-         msg = this.planner.buildMessage(appNameAttrSet, this);
-         this.executor.sendMessage(msg);
+         msg = this.planner.getCodecSetSettings(appNameAttrSet, this);
+         this.executor.addMessage(msg);
       }
 
    }
 
    private final void closeSession(WarningHolder warnings) throws SQLException {
-      this.session.resetSession(warnings);
+      this.session.logoff(warnings);
    }
 
    /**
