@@ -54,13 +54,12 @@ public final class StatementImpl extends ContextBase {
     public StatementImpl(final SessionConnection connection) {
         this.statementType = 3;
         this.connection = connection;
-        planner = connection.getPlanner();
+        planner = connection.getSsp();
         executor = planner.createFetchHandler();
-        // The owner and the cursor are queued at construction, so they go out with the first
-        // execute.
-        executor.add(connection.getOwner());
+        executor.setErrorContext(connection.getOwner());
+        // The cursor is queued at construction, so it goes out with the first execute.
         cursor = planner.getCodecOpen(connection.getStatus(), this);
-        executor.add(cursor);
+        executor.addMessage(cursor);
         // Both flags are sampled from the connection once and stay fixed for this statement's
         // life.
         paramMetaDataEnabled = connection.isInBatch();
@@ -93,8 +92,8 @@ public final class StatementImpl extends ContextBase {
         // queued before the flush request is added.
         if (!closed) return;
         final Message request = planner.getCodecClose(this);
-        executor.clear();
-        executor.add(request);
+        executor.clearMessages();
+        executor.addMessage(request);
         executor.execute(context);
         closed = false;
     }
@@ -103,14 +102,14 @@ public final class StatementImpl extends ContextBase {
         resultMetaData = null;
         parameterMetaData = null;
         final NamedFlagMessage describeRequest = planner.getCodecAssociate(sql, this);
-        executor.add(describeRequest);
+        executor.addMessage(describeRequest);
         DescribeResultMessage paramDescribe = null;
         // Parameters are described only when the caller asks for them, the statement allows it and
         // describing is not disabled.
         boolean isParamDescribe = needParams && paramMetaDataEnabled && !describeDisabled;
         if (isParamDescribe) {
             paramDescribe = planner.getCodecGetDescribeParam(connection.getParameterColumns(), this);
-            executor.add(paramDescribe);
+            executor.addMessage(paramDescribe);
         }
         try {
             executor.execute(context);
@@ -129,11 +128,11 @@ public final class StatementImpl extends ContextBase {
 
     public void executeCursorRange(final boolean needResults, final ObjectVector inputs, final ObjectVector outputs, final WarningHolder context) throws SQLException {
         final QueryResultMessage queryResult = planner.getCodecExec(this, inputs, outputs);
-        executor.add(queryResult);
+        executor.addMessage(queryResult);
         DescribeResultMessage resultDescribe = null;
         if (needResults) {
             resultDescribe = planner.getCodecGetDescribeCursor(connection.getResultColumns(), this);
-            executor.add(resultDescribe);
+            executor.addMessage(resultDescribe);
         }
         executor.execute(context);
         resultSetFlag = queryResult.getColumnCount();
@@ -146,11 +145,11 @@ public final class StatementImpl extends ContextBase {
     public void executeRange(final String sql, final boolean needResults, final ObjectVector inputs, final ObjectVector outputs, final WarningHolder context, final com.talbemex.jdbc.oabase.ErrorMessages exceptionFactory) throws SQLException {
         resultMetaData = null;
         final PrepareMessage prepare = planner.getCodecExecDirect(sql, this, inputs, outputs);
-        executor.add(prepare);
+        executor.addMessage(prepare);
         DescribeResultMessage resultDescribe = null;
         if (needResults) {
             resultDescribe = planner.getCodecGetDescribeCursor(connection.getResultColumns(), this);
-            executor.add(resultDescribe);
+            executor.addMessage(resultDescribe);
         }
         executor.execute(context);
         resultSetFlag = prepare.getColumnCount();
@@ -164,19 +163,19 @@ public final class StatementImpl extends ContextBase {
         resultMetaData = null;
         parameterMetaData = null;
         final NamedFlagMessage describeRequest = planner.getCodecAssociate(sql, this);
-        executor.add(describeRequest);
+        executor.addMessage(describeRequest);
         DescribeResultMessage paramDescribe = null;
         boolean isParamDescribe = needParams && paramMetaDataEnabled && !describeDisabled;
         if (isParamDescribe) {
             paramDescribe = planner.getCodecGetDescribeParam(connection.getParameterColumns(), this);
-            executor.add(paramDescribe);
+            executor.addMessage(paramDescribe);
         }
         final QueryResultMessage queryResult = planner.getCodecExec(this, inputs, outputs);
-        executor.add(queryResult);
+        executor.addMessage(queryResult);
         DescribeResultMessage resultDescribe = null;
         if (needResults) {
             resultDescribe = planner.getCodecGetDescribeCursor(connection.getResultColumns(), this);
-            executor.add(resultDescribe);
+            executor.addMessage(resultDescribe);
         }
         try {
             executor.execute(context);
@@ -210,7 +209,7 @@ public final class StatementImpl extends ContextBase {
         // one query message per row.
         if (planner.getVersion() >= 8) {
             final IntArrayMessage exec = planner.getCodecGetCodecExecArray(this, nrRows, inputs, outputs);
-            executor.add(exec);
+            executor.addMessage(exec);
             try {
                 executor.execute(context);
             } catch (SQLException e) {
@@ -222,7 +221,7 @@ public final class StatementImpl extends ContextBase {
             final QueryResultMessage[] units = new QueryResultMessage[nrRows];
             for (int i = 0; i < nrRows; i++) {
                 units[i] = planner.getCodecExec(this, inputs, outputs);
-                executor.add(units[i]);
+                executor.addMessage(units[i]);
             }
             try {
                 executor.execute(context);
@@ -271,7 +270,7 @@ public final class StatementImpl extends ContextBase {
         // The result metadata is fetched lazily and cached. The execute methods reset it to null.
         if (resultMetaData == null) {
             final DescribeResultMessage describe = planner.getCodecGetDescribeCursor(connection.getResultColumns(), this);
-            executor.add(describe);
+            executor.addMessage(describe);
             executor.execute(context);
             resultMetaData = describe.getRows();
         }
@@ -290,7 +289,7 @@ public final class StatementImpl extends ContextBase {
                 throw ErrorMessages.INSTANCE.createExceptionWithArgFrom(7391, "getParameterMetaData()", connection.getOwner());
             }
             final DescribeResultMessage describe = planner.getCodecGetDescribeParam(connection.getParameterColumns(), this);
-            executor.add(describe);
+            executor.addMessage(describe);
             executor.execute(context);
             parameterMetaData = describe.getRows();
         }
@@ -300,12 +299,12 @@ public final class StatementImpl extends ContextBase {
     public void prepareCursor(final ObjectVector inputs, final WarningHolder context) throws SQLException {
         // This only queues the variables. They are sent with the next execute.
         final VariablesMessage cursorInputs = planner.getCodecExtendedDefine(inputs, this);
-        executor.add(cursorInputs);
+        executor.addMessage(cursorInputs);
     }
 
     public void executeCursorOpen(final int updateMode, final StreamProcessor iterator, final ObjectVector inputs, final WarningHolder context) throws SQLException {
         final BindMessage exec = planner.getCodecFetch(updateMode, iterator, inputs, this);
-        executor.add(exec);
+        executor.addMessage(exec);
         executor.execute(context);
         updateCount = exec.getResultCount();
         outputStatus = exec.getFlags();
@@ -314,15 +313,15 @@ public final class StatementImpl extends ContextBase {
 	// Sends the request now; the results are read later by fetchCursor.
 	public void openCursor(final int updateMode, final StreamProcessor iterator, final ObjectVector inputs, final WarningHolder context) throws SQLException {
 		pendingCall = planner.getCodecFetch(updateMode, iterator, inputs, this);
-		executor.add(pendingCall);
-		executor.executeDeferred(context);
+		executor.addMessage(pendingCall);
+		executor.sendDeferred(context);
 	}
 
 	/**
 	 * Must follow openCursor. It reads the deferred results and then clears pendingCall.
 	 */
 	public void fetchCursor(final WarningHolder context) throws SQLException {
-		executor.fetch(context);
+		executor.finishDeferred(context);
 		updateCount = pendingCall.getResultCount();
 		outputStatus = pendingCall.getFlags();
 		pendingCall = null;
@@ -330,7 +329,7 @@ public final class StatementImpl extends ContextBase {
 
 	public void discardCursor(final WarningHolder context) throws SQLException {
 		// Drops the deferred request without reading its results.
-		executor.discardPending();
+		executor.abort();
 		pendingCall = null;
 	}
 
@@ -338,7 +337,7 @@ public final class StatementImpl extends ContextBase {
         // Orientation 999 sends nothing, but the result flag and update count are still reset.
         if (orientation != 999) {
             final CloseMessage scroll = planner.getCodecExecRsn(this, orientation, inputs, outputs);
-            executor.add(scroll);
+            executor.addMessage(scroll);
             executor.execute(context);
         }
         resultSetFlag = 1;
@@ -348,15 +347,15 @@ public final class StatementImpl extends ContextBase {
     public void releaseCursor(final int updateMode, final WarningHolder context) throws SQLException {
         // This only queues the command. It goes out with the next execute.
         final SimpleCommandMessage release = planner.getCodecFreeVariables(updateMode, this);
-        executor.add(release);
+        executor.addMessage(release);
     }
 
     public void executeWithMetaData(final ObjectVector inputs, final WarningHolder context) throws SQLException {
         resultMetaData = null;
         final FetchRequest fetch = planner.getCodecNextResult(this, inputs);
-        executor.add(fetch);
+        executor.addMessage(fetch);
         final DescribeResultMessage describe = planner.getCodecGetDescribeCursor(connection.getResultColumns(), this);
-        executor.add(describe);
+        executor.addMessage(describe);
         executor.execute(context);
         resultSetFlag = fetch.getFetchCount();
         updateCount = fetch.getFetchFlag();
@@ -383,7 +382,7 @@ public final class StatementImpl extends ContextBase {
         // This is sent immediately, not left queued.
         final IntegerAttribute attribute = new IntegerAttribute(10001, nrBytes);
         final SizedAttribute[] attributes = {attribute};
-        registerRequest(getSsp().executeParams(attributes, this));
+        registerRequest(getSsp().getCodecSetSettings(attributes, this));
         flushRequest(context);
     }
 
@@ -392,7 +391,7 @@ public final class StatementImpl extends ContextBase {
         if (getSsp().getServerVersion() >= 100663299) {
             final IntegerAttribute attribute = new IntegerAttribute(10002, bytes);
             final SizedAttribute[] attributes = {attribute};
-            registerRequest(getSsp().executeParams(attributes, this));
+            registerRequest(getSsp().getCodecSetSettings(attributes, this));
             flushRequest(context);
         }
     }
@@ -409,7 +408,7 @@ public final class StatementImpl extends ContextBase {
      * with their request.
      */
     final void registerRequest(final Message msg) {
-        executor.add(msg);
+        executor.addMessage(msg);
     }
 
     final void flushRequest(final WarningHolder context) throws SQLException {
@@ -434,7 +433,7 @@ public final class StatementImpl extends ContextBase {
 
     public int getMaxLength() throws SQLException {
         // The connection's dispatcher is asked on every call, and the value is not cached.
-        return connection.getDispatcher().getIntValue(11406, WarningHolder.getInstance());
+        return connection.getDispatcher().getInt(11406, WarningHolder.getInstance());
     }
 
     public SessionConnection getConnection() {
