@@ -21,7 +21,7 @@ public class OpenAccessBlob extends BaseBlob implements ValueSource {
     private int permissions;
 
     public OpenAccessBlob(OpenAccessImplConnection connection, byte[] data) {
-        super(connection.exceptions);
+        super(connection.exceptionFactory);
 
         this.connection = connection;
 

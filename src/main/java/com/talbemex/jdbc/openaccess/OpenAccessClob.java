@@ -37,7 +37,7 @@ public class OpenAccessClob extends BaseClob implements ValueSource {
 
     public OpenAccessClob(OpenAccessImplConnection connection, byte[] data,
                           String encoding, UtilTransliterator transliterator) {
-        super(connection.exceptions);
+        super(connection.exceptionFactory);
 
         this.connection = connection;
 
@@ -73,19 +73,20 @@ public class OpenAccessClob extends BaseClob implements ValueSource {
             throw super.exceptionFactory.createException(6003, parsedText);
         }
 
-        byte[] tempBuffer = null;
-        // n counts characters. The UCS-2 decode takes n << 1 bytes, so 100 characters means 200
-        // bytes.
-        n = connection.getLobData(this, tempBuffer, offset, longPos - 1L, length);
+        // The characters arrive as UCS-2 bytes, two per character, and n counts those bytes: 100
+        // characters are 200 bytes.
+        byte[] tempBuffer = new byte[length << 1];
+        n = connection.getLobData(this, tempBuffer, 0, longPos - 1L, length);
 
         try {
-            // Two bytes per UCS-2 character
-            ucs2Transliterator.decodeInto(tempBuffer, offset, n << 1, buffer);
+            String chars = ucs2Transliterator.decode(tempBuffer, 0, n);
+            chars.getChars(0, chars.length(), buffer, offset);
+            n = chars.length();
         } catch (com.talbemex.oautil.UtilException e) {
             // A conversion failure surfaces as SQLException 7452, with the converter's message
             // added as detail.
-            SQLException ex = ErrorMessages.INSTANCE.getException(7452, connection.exceptions);
-            ErrorMessages.INSTANCE.addDetail(ex, e.getMessage(), connection.exceptions);
+            SQLException ex = ErrorMessages.INSTANCE.createException(7452, connection.exceptionFactory);
+            ErrorMessages.INSTANCE.chainExceptionFrom(ex, e.getMessage(), connection.exceptionFactory);
             throw ex;
         }
         return n;
@@ -115,8 +116,8 @@ public class OpenAccessClob extends BaseClob implements ValueSource {
             searchBuf = transliterator.encode(searchBytes);
 
         } catch (UtilException e) {
-            SQLException ex = ErrorMessages.INSTANCE.getException(7452, connection.exceptions);
-            ErrorMessages.INSTANCE.addDetail(ex, e.getMessage(), connection.exceptions);
+            SQLException ex = ErrorMessages.INSTANCE.createException(7452, connection.exceptionFactory);
+            ErrorMessages.INSTANCE.chainExceptionFrom(ex, e.getMessage(), connection.exceptionFactory);
             throw ex;
         }
 
@@ -220,19 +221,15 @@ public class OpenAccessClob extends BaseClob implements ValueSource {
             String[] parsedText = {"Clob.writeData"};
             throw super.exceptionFactory.createException(6003, parsedText);
         }
-        String unicodeStr;
-        byte[] encodedBytes = null;
+        String unicodeStr = new String(buffer, offset, length);
         byte[] tempEncoded = null;
         try {
-            unicodeStr = ucs2Transliterator.decode(encodedBytes, offset,
-                    length << 1);
-
             // Characters are re-encoded into the clob's encoding, so the byte count may differ
             // from the character count.
             tempEncoded = transliterator.encode(unicodeStr);
         } catch (com.talbemex.oautil.UtilException e) {
-            SQLException ex = ErrorMessages.INSTANCE.getException(7452, connection.exceptions);
-            ErrorMessages.INSTANCE.addDetail(ex, e.getMessage(), connection.exceptions);
+            SQLException ex = ErrorMessages.INSTANCE.createException(7452, connection.exceptionFactory);
+            ErrorMessages.INSTANCE.chainExceptionFrom(ex, e.getMessage(), connection.exceptionFactory);
             throw ex;
         }
 

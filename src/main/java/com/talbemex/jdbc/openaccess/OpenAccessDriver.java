@@ -16,12 +16,12 @@ extends BaseDriver
     final void dumpDriverInfo() throws Exception {
         Class c = getClass();
         String resourceName = "openaccess.properties";
-        String major = new UtilResource(c, resourceName).getProperties().getProperty("driverMajorVersion", "??");
-        String minor = new UtilResource(c, resourceName).getProperties().getProperty("driverMinorVersion", "??");
+        String major = new UtilResource(c, resourceName).loadProperties().getProperty("driverMajorVersion", "??");
+        String minor = new UtilResource(c, resourceName).loadProperties().getProperty("driverMinorVersion", "??");
         String build;
         String patch;
 
-        String id = new UtilResource(c, resourceName).getProperties().getProperty("buildid", "??");
+        String id = new UtilResource(c, resourceName).loadProperties().getProperty("buildid", "??");
         // A buildid longer than four characters is split into patch (first four) and build (the
         // rest). For example, "12345678" gives patch "1234" and build "5678". Shorter ids keep the
         // whole id as patch, with build "00".

@@ -42,11 +42,11 @@ public final class OpenAccessImplDatabaseMetaData extends DatabaseInfo {
         sspContext = WarningHolder.getInstance();
         pidList = implCon.getPidList();
 
-        _defaultTransactionIsolation = com.talbemex.openaccess.jdbc.TransactionLevels.toIsolationLevel(getPidInt(11167));
+        _defaultTransactionIsolation = com.talbemex.openaccess.jdbc.IsolationMapper.toJdbcLevel(getPidInt(11167));
 
         // Every catalog getter below checks this flag first and returns "" or false without a
         // property lookup when it is false.
-        supportsCatalogs = implCon.conCtxt.supportsCatalogs(sspContext);
+        supportsCatalogs = implCon.conCtxt.isActive(sspContext);
     }
 
     // convenience methods for retrieving int, Integer, or String property values.
@@ -1046,7 +1046,7 @@ public final class OpenAccessImplDatabaseMetaData extends DatabaseInfo {
             return false;
 
         default:
-            throw ErrorMessages.INSTANCE.argumentException(7393, "fromType", exceptionFactory);
+            throw ErrorMessages.INSTANCE.createExceptionWithArgFrom(7393, "fromType", exceptionFactory);
         }
 
         // Read only after fromType has matched a listed case. A LOB or object source type
@@ -1145,7 +1145,7 @@ public final class OpenAccessImplDatabaseMetaData extends DatabaseInfo {
             return false;
 
         default:
-            throw ErrorMessages.INSTANCE.argumentException(7393, "toType", exceptionFactory);
+            throw ErrorMessages.INSTANCE.createExceptionWithArgFrom(7393, "toType", exceptionFactory);
         }
 
         // By this point pid holds a bit mask, not a property id. The conversion is supported only
@@ -1549,7 +1549,7 @@ public final class OpenAccessImplDatabaseMetaData extends DatabaseInfo {
             return ((flags & 8) != 0);
 
         default:
-            throw ErrorMessages.INSTANCE.argumentException(7393, "level", exceptionFactory);
+            throw ErrorMessages.INSTANCE.createExceptionWithArgFrom(7393, "level", exceptionFactory);
         }
     }
 

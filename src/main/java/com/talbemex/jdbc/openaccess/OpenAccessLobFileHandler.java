@@ -70,12 +70,12 @@ public final class OpenAccessLobFileHandler extends AbstractScrollCursor {
             throws SQLException {
         // Server info gives the record size, and readBlob and readClob read exactly that many
         // bytes.
-        return connection.conCtxt.getServerInfo().getIntInfo(11406, WarningHolder.getInstance());
+        return connection.conCtxt.getDispatcher().getInt(11406, WarningHolder.getInstance());
     }
 
     private final UtilTransliterator getTransliterator(OpenAccessImplConnection connection,
                                                        String encoding) throws SQLException {
-        return connection.conCtxt.getTransliteratorFactory().getTransliterator(encoding);
+        return connection.conCtxt.getSsp().getTransliterator(encoding);
     }
 
     @Override

@@ -104,27 +104,27 @@ final public class OpenAccessStatement extends ImplStatement {
 		statementContext = new StatementImpl(conn.conCtxt);
 		warnings = new WarningHolder();
 		scrollable = conn.conCtxt.isScrollable();
-		binaryAsStream = conn.conCtxt.isBinaryAsStream();
-		describeOnly = conn.conCtxt.isDescribeOnly();
-		serverVersion = conn.conCtxt.getServerVersion();
+		binaryAsStream = conn.conCtxt.isStreaming();
+		describeOnly = conn.conCtxt.isSecure();
+		serverVersion = conn.conCtxt.getCommitMode();
 		// Must follow the warnings assignment, since lookupRowIdColumn passes the field.
 		rowIdColumn = lookupRowIdColumn();
-		fetchAhead = conn.conCtxt.isFetchAhead();
+		fetchAhead = conn.conCtxt.isCursorsEnabled();
 		// Fetch ahead is only used for scrollable statements.
 		fetchAhead &= scrollable;
-		lobPrefetch = conn.conCtxt.isLobPrefetch();
+		lobPrefetch = conn.conCtxt.isUpdatable();
 		// Warnings from these two calls go to a separate holder, not the field, so they are never
 		// flushed. A failure leaves cursorName empty and DDA enabled.
 		try {
 			WarningHolder warnings = WarningHolder.getInstance();
-			cursorName = conn.conCtxt.getCursorName(warnings);
+			cursorName = conn.conCtxt.getServerName(warnings);
 			ddaEnabled = conn.conCtxt.isDdaEnabled(warnings);
 		} catch (SQLException e) {
 			cursorName = "";
 			ddaEnabled = true;
 		}
-		ignoreCase = conn.conCtxt.isIgnoreCase();
-		cachedDescribe = conn.connection.isCachedDescribe();
+		ignoreCase = conn.conCtxt.isCompressed();
+		cachedDescribe = !conn.connection.usesJdbcBehaviorJdk6();
 	}
 
 	final OpenAccessImplConnection getConnection() {
@@ -415,7 +415,7 @@ final public class OpenAccessStatement extends ImplStatement {
 						super.query.getResultSetOptions(),
 						parameters.getNumericScalars(),
 						parameters.getDecimalScalars(),
-						warnings, conn);
+						warnings, conn.exceptionFactory);
 			} else {
 				if (sqlChanged) {
 					releaseColumns();
@@ -434,7 +434,7 @@ final public class OpenAccessStatement extends ImplStatement {
 			}
 		} else {
 			// Non-zero statement types are run by their mapped native type, not by SQL text.
-			statementContext.executeCursorRange(nativeType,
+			statementContext.executeScrollable(nativeType,
 					parameters.getNumericScalars(),
 					parameters.getDecimalScalars(), warnings);
 		}
@@ -620,7 +620,7 @@ final public class OpenAccessStatement extends ImplStatement {
 			return new ClobColumn(this.statementContext, info, this.conn);
 		default:
 			// Any type without an accessor, such as ARRAY, fails with 7369.
-			throw ServerError.create(7369, this.conn.exceptionFactory);
+			throw ServerError.toSqlException(7369, this.conn.exceptionFactory);
 		}
 	}
 
@@ -756,7 +756,7 @@ final public class OpenAccessStatement extends ImplStatement {
 			return new CharacterStreamParameter(statementContext, index,
 					allocSize, conn.exceptionFactory);
 		default:
-			throw ServerError.create(7369, this.conn.exceptionFactory);
+			throw ServerError.toSqlException(7369, this.conn.exceptionFactory);
 		}
 	}
 
@@ -965,7 +965,7 @@ final public class OpenAccessStatement extends ImplStatement {
 			statementContext.fetchCursor(warnings);
 			pendingReset = false;
 		} else {
-			statementContext.executeScrollable(computeFetchSize(), columns,
+			statementContext.executeCursorOpen(computeFetchSize(), columns,
 					this.parameters.getDecimalScalars(), warnings);
 		}
 		// The update count carries the number of rows in this block. totalRows sums them for the
@@ -1166,7 +1166,7 @@ final public class OpenAccessStatement extends ImplStatement {
 			// Only DDA-checked positions with a non-null value are refused while DDA is disabled.
 			// A null hint binds as a VARCHAR with a null value.
 			if (needsDdaCheck(i) && !ddaEnabled && hint != null) {
-				throw ErrorMessages.INSTANCE.toSqlException(
+				throw ErrorMessages.INSTANCE.createException(
 						7474, this.conn.exceptionFactory);
 			}
 			int jdbcDataType;

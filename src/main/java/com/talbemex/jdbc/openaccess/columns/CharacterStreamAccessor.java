@@ -92,9 +92,9 @@ public class CharacterStreamAccessor extends AbstractLongDataAccessor {
       } catch (UtilException ex) {
         // Transliteration failures surface as SQLException 7452, with the original message added
         // as detail.
-        SQLException se = ErrorMessages.INSTANCE.createException(7452, this.statement.getConnection().getErrorContext());
+        SQLException se = ErrorMessages.INSTANCE.createException(7452, this.statement.getConnection().getOwner());
 
-        ErrorMessages.INSTANCE.addDetail(se, ex.getMessage(), this.statement.getConnection().getErrorContext());
+        ErrorMessages.INSTANCE.chainExceptionFrom(se, ex.getMessage(), this.statement.getConnection().getOwner());
         throw se;
       }
     }
@@ -120,7 +120,7 @@ public class CharacterStreamAccessor extends AbstractLongDataAccessor {
     if (in.isLastChunk()) {
       return null;
     } else {
-      return this.transliterator.toInputStream(in);
+      return this.transliterator.wrapInputStream(in);
     }
   }
 
@@ -132,7 +132,7 @@ public class CharacterStreamAccessor extends AbstractLongDataAccessor {
     if (in.isLastChunk()) {
       return null;
     } else {
-      return this.transliterator.toReader(in);
+      return this.transliterator.openReader(in);
     }
   }
 

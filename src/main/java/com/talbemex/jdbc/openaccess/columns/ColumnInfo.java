@@ -170,7 +170,7 @@ public class ColumnInfo {
  }
 
  public boolean isFlagSet() {
-  return connection.options.mapWideCharTypes();
+  return !connection.connection.usesJdbcBehaviorJdk6();
  }
 
  public String getName() {
@@ -226,11 +226,11 @@ public class ColumnInfo {
  }
 
  /**
-  * The result depends on the connection's mapWideCharTypes option as well as descriptor 12.
+  * The result depends on the connection's JDBCBehavior option as well as descriptor 12.
   */
  private final int resolveDataType() {
   int type = ((Integer) descriptors[12].getValue()).intValue();
-  boolean flag = connection.options.mapWideCharTypes();
+  boolean flag = !connection.connection.usesJdbcBehaviorJdk6();
   // codes -8, -9 and -10 become the plain character types or their national variants
   if (type == -8)
    type = flag ? Types.CHAR : Types.NCHAR;

@@ -135,7 +135,7 @@ public abstract class AbstractParameter implements BlobChannel {
     if ( buffered ) {
       throw com.talbemex.openaccess.protocol.ErrorMessages.INSTANCE.createException(
           7417,
-          statement.getConnection( ).getErrorContext( ) );
+          statement.getConnection( ).getOwner( ) );
     }
 
     this.target = result;

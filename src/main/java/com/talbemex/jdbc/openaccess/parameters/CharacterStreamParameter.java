@@ -8,7 +8,6 @@ import com.talbemex.oautil.UtilException;
 import com.talbemex.oautil.UtilTempBuffer;
 import com.talbemex.openaccess.ctxt.stmt.LobOutputStream;
 import com.talbemex.openaccess.ctxt.stmt.StatementImpl;
-import com.talbemex.openaccess.SqlExceptionFactory;
 import com.talbemex.openaccess.protocol.ValueWriter;
 import com.talbemex.openaccess.protocol.WarningHolder;
 
@@ -100,8 +99,8 @@ public class CharacterStreamParameter extends StreamParameter
     catch(UtilException e)
     {
       // Transcoding failures become error 7452 carrying the original message.
-      SQLException e2 = SqlExceptionFactory.INSTANCE.create(7452, errorMessages);
-      SqlExceptionFactory.INSTANCE.addMessage(e2, e.getMessage(), errorMessages);
+      SQLException e2 = com.talbemex.openaccess.protocol.ErrorMessages.INSTANCE.createException(7452, errorMessages);
+      com.talbemex.openaccess.protocol.ErrorMessages.INSTANCE.chainExceptionFrom(e2, e.getMessage(), errorMessages);
       throw e2;
     }
   }

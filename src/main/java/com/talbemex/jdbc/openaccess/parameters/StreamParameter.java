@@ -136,7 +136,7 @@ public abstract class StreamParameter
     // internal errors.
     throw com.talbemex.openaccess.protocol.ErrorMessages.INSTANCE.createException(
         7426,
-        statement.getConnection( ).getErrorContext( ) );
+        statement.getConnection( ).getOwner( ) );
   }
 
   @Override
@@ -145,7 +145,7 @@ public abstract class StreamParameter
     throws SQLException {
     throw com.talbemex.openaccess.protocol.ErrorMessages.INSTANCE.createException(
         7473,
-        statement.getConnection( ).getErrorContext( ) );
+        statement.getConnection( ).getOwner( ) );
   }
 
   @Override
