@@ -305,6 +305,7 @@ public final class ConnectionSettings implements ContextSettings {
         setIntegerProperty("SSLDATAENCRYPTION", sslDataEncryption);
     }
 
+    // DBUSER and DBPASSWORD are the credentials of the DBMSLogon(DBUID,DBPWD) logon method.
     public String getSchema() {
         return getProperty("DBUSER");
     }

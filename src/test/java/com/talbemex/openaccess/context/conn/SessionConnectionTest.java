@@ -10,6 +10,7 @@ import com.talbemex.jdbc.oabase.ConnectionProperties;
 import com.talbemex.jdbc.oabase.ErrorMessages;
 import com.talbemex.openaccess.ctxt.stmt.StatementImpl;
 import com.talbemex.openaccess.jdbc.ConnectionSettings;
+import com.talbemex.openaccess.protocol.OpenAccessXid;
 import com.talbemex.openaccess.net.PacketReader;
 import com.talbemex.openaccess.protocol.WarningHolder;
 import com.talbemex.openaccess.util.ObjectVector;
@@ -276,6 +277,34 @@ class SessionConnectionTest {
             for (int i = 0; i < 3; i++)
                 assertArrayEquals(hex("00000008 00000002 00000001 " + (26 + i) + " 00000005 05 03 737031 CC"),
                         server.requests.get(6 + i));
+        }
+    }
+
+    @Test
+    void xaCallsSendTheirTransactionRequests() throws Exception {
+        List<Function<byte[], byte[]>> xa = new ArrayList<>();
+        for (int code : new int[] {23, 27, 26, 29})
+            xa.add(r -> reply(0, 1, 0).b(code).i32(0).b(0, 0xCC).get());
+        // a read-only branch (3) is a successful prepare
+        xa.add(r -> reply(0, 1, 0).b(24).i32(0).b(3, 0xCC).get());
+        try (Server server = new Server(loggedOn(xa))) {
+            SessionConnection conn = connection(server, "tiger");
+            conn.connect(false, warnings);
+            OpenAccessXid xid = new OpenAccessXid(1, new byte[] {(byte) 0xAA}, new byte[] {(byte) 0xBB});
+            // as OpenAccessImplConnection calls them for xa_start, xa_end, xa_rollback, xa_forget
+            // and xa_prepare
+            conn.setObjectAt(xid, 0);
+            conn.setPrecision(xid, 0x04000000);
+            conn.removeParameter(xid);
+            conn.clearParameter(xid);
+            assertEquals(3, conn.getParameterMode(xid));
+            assertArrayEquals(hex("00000008 00000002 00000001 17 0000000B 05 00000001 01 01 AA BB 00 00 CC"),
+                    server.requests.get(6));
+            assertArrayEquals(hex("00000008 00000002 00000001 1B 0000000F 05 00000001 01 01 AA BB 00 80 04000000 CC"),
+                    server.requests.get(7));
+            assertEquals(26, server.requests.get(8)[12]);
+            assertEquals(29, server.requests.get(9)[12]);
+            assertEquals(24, server.requests.get(10)[12]);
         }
     }
 
