@@ -223,8 +223,8 @@ class SessionConnectionTest {
     @Test
     void statementIsPreparedExecutedAndFetched() throws Exception {
         Bytes describe = reply(0, 2, 0).b(14).i32(0).b(0, 1, 0).i32(0).b(0xCC).b(10).i32(0).b(1)
-                .i32(1, 12).str("VARCHAR").i32(20).str("NAME").i32(0).str("Name").i32(0, 1).str("")
-                .i32(0).str("EMP").i32(0).str("Name").i32(0, 0).b(0xCC);
+                .i32(0, 0).str("VARCHAR").i32(0).str("EMP").i32(20).str("").i32(0, 0).str("NAME")
+                .i32(1).str("NAME").i32(12).str("").i32(0, 0).b(0xCC);
         List<Function<byte[], byte[]>> statement = List.of(
                 r -> reply(0, 2, 0).b(16).i32(0).b(7, 0xCC).b(1).i32(0).b(0xCC).get(),
                 r -> describe.get(),
@@ -246,8 +246,9 @@ class SessionConnectionTest {
                     server.requests.get(7));
             assertEquals(1, stmt.getResultSetFlag());
             assertEquals(0, stmt.getUpdateCount());
-            assertEquals("NAME", stmt.getResultMetaData(warnings)[0][4].getValue());
-            assertEquals(12, stmt.getResultMetaData(warnings)[0][1].getValue());
+            // one column: name NAME, SQL type VARCHAR
+            assertEquals("NAME", stmt.getResultMetaData(warnings)[0][9].getValue());
+            assertEquals(12, stmt.getResultMetaData(warnings)[0][12].getValue());
 
             List<String> names = new ArrayList<>();
             stmt.prepareCursor(new ObjectVector(), warnings);
