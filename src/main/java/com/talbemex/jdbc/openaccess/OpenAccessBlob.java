@@ -32,7 +32,7 @@ public class OpenAccessBlob extends BaseBlob implements ValueSource {
 
             // The access mode is read once. A failure becomes InternalError because the
             // constructor declares no SQLException.
-            this.permissions = connection.conCtxt.getLobAccessMode(WarningHolder.getInstance());
+            this.permissions = connection.conCtxt.getServerValue(WarningHolder.getInstance());
         } catch (SQLException e) {
             throw new InternalError("OpenAccessImplBlob ctor " + e.toString());
         }

@@ -47,7 +47,7 @@ public class OpenAccessClob extends BaseClob implements ValueSource {
         try {
             // The access mode is read once. A failure becomes InternalError because the
             // constructor declares no SQLException.
-            permissions = connection.conCtxt.getLobAccessMode(WarningHolder.getInstance());
+            permissions = connection.conCtxt.getServerValue(WarningHolder.getInstance());
         } catch (SQLException e) {
             throw new InternalError("OpenAccessImplClob ctor " + e.toString());
         }

@@ -118,7 +118,7 @@ final public class OpenAccessStatement extends ImplStatement {
 		try {
 			WarningHolder warnings = WarningHolder.getInstance();
 			cursorName = conn.conCtxt.getServerName(warnings);
-			ddaEnabled = conn.conCtxt.isDdaEnabled(warnings);
+			ddaEnabled = conn.conCtxt.isActive(warnings);
 		} catch (SQLException e) {
 			cursorName = "";
 			ddaEnabled = true;
