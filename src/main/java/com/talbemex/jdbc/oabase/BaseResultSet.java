@@ -88,6 +88,7 @@ public class BaseResultSet implements ResultSet {
         this.fetchDirection = statement.fetchDirection;
         this.warnings = new WarningCollector(errors.getMessages());
         this.columnCount = this.columns.getColumnCount(1);
+        cursor.initialize();
     }
 
     /**
