@@ -27,17 +27,18 @@ public class KerberosContext implements MGSSContext {
     public MGSSToken initSecContext(MGSSCredential cred, String mech, MGSSToken token)
     throws MGSSException {
         try {
-            // A new util context is created for the mechanism name on every call. transform(null)
-            // produces the ticket, and any UtilException becomes code 13.
-            securityContext = UtilSecurityContextCreator.create(mech);
-            ticket = securityContext.transform(null);
+            // The util context is created for the service name (mech) on the first call, where
+            // transform(null) produces the ticket; later calls feed it the server's token. Any
+            // UtilException becomes code 13.
+            if (securityContext == null)
+                securityContext = UtilSecurityContextCreator.create(mech);
+            ticket = securityContext.transform(token == null ? null : token.getBytes());
         } catch (UtilException e) {
             throw new MGSSException(13);
         }
-        // The context counts as established after this single step. The token argument is not
-        // read.
-        established = true;
-        return new MGSSToken(ticket);
+        // The context is established once it has no more token for the server.
+        established = (ticket == null);
+        return established ? null : new MGSSToken(ticket);
     }
     
     public void setAttribs(Properties attributes) throws MGSSException {
