@@ -44,6 +44,10 @@ import javax.transaction.xa.XAException;
 import javax.transaction.xa.XAResource;
 import javax.transaction.xa.Xid;
 
+import org.ietf.jgss.GSSContext;
+import org.ietf.jgss.GSSException;
+import org.ietf.jgss.GSSManager;
+
 /**
  * STAND-IN (see StandInServer): one client session. It answers the request blocks of the SSP
  * protocol (shared/notes/protocol-spec.md, sections 2.4 to 2.10) message by message, doing the
@@ -76,6 +80,8 @@ class Session {
     private final Map<String, Savepoint> savepoints = new HashMap<>();
     private String logonUser;
     private String logonPassword;
+    /** The Kerberos context the token exchange (37) accepts, over as many rounds as it takes. */
+    private GSSContext kerberos;
     private XAConnection xaConnection;
     /** The transactions an XA recover scan (28) still has to hand out, 64 at a time. */
     private List<Xid> recovered = new ArrayList<>();
@@ -384,7 +390,7 @@ class Session {
         return null;
     }
 
-    /** Connection hints (31, 2.11): the logon mechanism (76) and block fetch (245). */
+    /** Connection hints (31, 2.11): the logon mechanism (76, with Kerberos its service 276) and block fetch (245). */
     private void admin(BinaryProtocolReader r, PacketWriterImpl w) throws IOException, UtilException {
         int n = r.readInt24();
         w.writeCompactUnsigned(0);
@@ -396,7 +402,11 @@ class Session {
             AttributeSet answer = new AttributeSet();
             for (Object[] asked : readAttributes(r, current)) {
                 Object what = asked[1];
-                if (Integer.valueOf(76).equals(what))
+                if (Integer.valueOf(76).equals(what) && server.kerberos != null) {
+                    answer.putString(76, "Kerberos");
+                    answer.putString(276, server.servicePrincipal);
+                }
+                else if (Integer.valueOf(76).equals(what))
                     answer.putString(76, server.askLogon ? "OSLogon(Uid,Pwd)" : "Anonymous");
                 else if (Integer.valueOf(245).equals(what))
                     answer.putBoolean(245, true);
@@ -410,12 +420,19 @@ class Session {
     /**
      * Token exchange (37, 2.9.2): the user and password of an OSLogon token, unscrambled, open the
      * session's H2 connection, so H2 checks them. The reply token says version 1, state 6 (done).
+     * A Kerberos token goes to {@link #kerberos(byte[])}.
      */
     private void token(BinaryProtocolReader r, PacketWriterImpl w) throws IOException, UtilException, SQLException {
-        r.readString();
+        String mechanism = r.readString();
         int size = r.readUnsignedInt();
-        List<Object[]> token = readAttributes(r, current);
         failureBody = x -> x.writeCompactSigned(size);
+        if ("Kerberos".equals(mechanism) && server.kerberos != null) {
+            byte[] reply = kerberos(r.readBytes());
+            w.writeCompactSigned(size);
+            w.writeBytes(reply);
+            return;
+        }
+        List<Object[]> token = readAttributes(r, current);
         String user = credential(find(token, 4));
         String password = credential(find(token, 5));
         connect(user == null ? "" : user, password == null ? "" : password);
@@ -425,6 +442,31 @@ class Session {
         reply.putInteger(9, 6);
         reply.write(w);
         new AttributeSet().write(w);
+    }
+
+    /**
+     * The JDK's GSS accepts the client's Kerberos token with the service's key; once the context
+     * is established, the session opens H2 as the client's principal. Returns the token for the
+     * client (the mutual authentication reply), empty when there is none. A refused token is
+     * refused with 28000.
+     */
+    private byte[] kerberos(byte[] token) throws SQLException {
+        try {
+            if (kerberos == null)
+                kerberos = GSSManager.getInstance().createContext(server.kerberos);
+            byte[] reply = kerberos.acceptSecContext(token, 0, token.length);
+            if (kerberos.isEstablished()) {
+                if (db != null)
+                    db.close();
+                db = server.openKerberos(kerberos.getSrcName().toString());
+                logonUser = db.getMetaData().getUserName();
+                logonPassword = server.kerberosPassword;
+            }
+            return reply == null ? new byte[0] : reply;
+        }
+        catch (GSSException e) {
+            throw new SQLException(e.getMessage(), "28000");
+        }
     }
 
     private static String credential(Object raw) throws IOException {
@@ -447,7 +489,7 @@ class Session {
     private void logon(BinaryProtocolReader r, PacketWriterImpl w, boolean xa) throws IOException, UtilException, SQLException {
         readAttributes(r, current);
         if (db == null) {
-            if (server.askLogon)
+            if (server.askLogon || server.kerberos != null)
                 connect("", "");
             else
                 connect(server.user, server.password);

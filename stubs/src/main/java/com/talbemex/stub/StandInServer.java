@@ -8,6 +8,7 @@ import com.talbemex.openaccess.net.PacketReader;
 import com.talbemex.openaccess.protocol.PacketWriterImpl;
 
 import java.io.DataInputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -16,17 +17,26 @@ import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.security.PrivilegedActionException;
+import java.security.PrivilegedExceptionAction;
 import java.sql.Connection;
 import java.sql.Driver;
 import java.sql.SQLException;
 import java.util.HexFormat;
 import java.util.Map;
 import java.util.Properties;
+import java.util.UUID;
 
+import javax.security.auth.Subject;
+import javax.security.auth.kerberos.KerberosPrincipal;
+import javax.security.auth.kerberos.KeyTab;
 import javax.sql.XAConnection;
 
 import org.h2.jdbcx.JdbcDataSource;
 import java.util.concurrent.ConcurrentHashMap;
+import org.ietf.jgss.GSSCredential;
+import org.ietf.jgss.GSSManager;
+import org.ietf.jgss.Oid;
 
 /**
  * STAND-IN: a small replacement for the maker's OpenAccess server, which can't be had, so that
@@ -37,9 +47,11 @@ import java.util.concurrent.ConcurrentHashMap;
  * an embedded H2 database: every result, count, description, error and warning comes from live
  * JDBC calls on H2; it reports itself as OpenAccess with H2's version.
  *
- * Start: {@code StandInServer port [user password [database]]}. With a user it asks clients for
- * user and password (OSLogon) and H2 checks them; without one it offers anonymous logon. The
- * database is an H2 in-memory one unless a file path is given.
+ * Start: {@code StandInServer port [user password [database [servicePrincipal keytab]]]} (an
+ * empty argument counts as left out). With a user it asks clients for user and password (OSLogon)
+ * and H2 checks them; without one it offers anonymous logon. With a service principal and its
+ * keytab it offers Kerberos instead: the JDK's GSS accepts the client's context, and the session
+ * works as the client's principal. The database is an H2 in-memory one unless a file path is given.
  */
 public class StandInServer implements AutoCloseable {
 
@@ -53,6 +65,11 @@ public class StandInServer implements AutoCloseable {
     final String password;
     /** True when a user was given: clients then log on with OSLogon(Uid,Pwd). */
     final boolean askLogon;
+    /** The service principal clients get a Kerberos ticket for, and its key; null without Kerberos. */
+    final String servicePrincipal;
+    final GSSCredential kerberos;
+    /** The H2 password of the users that Kerberos logs on, which no client knows. */
+    final String kerberosPassword = UUID.randomUUID().toString();
 
     private final ServerSocket listener;
     /** Holds an in-memory database open, and creates it with the given user as its owner. */
@@ -61,6 +78,13 @@ public class StandInServer implements AutoCloseable {
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
 
     public StandInServer(int port, String user, String password, String database) throws IOException, SQLException {
+        this(port, user, password, database, null, null);
+    }
+
+    public StandInServer(int port, String user, String password, String database, String servicePrincipal,
+        String keytab) throws IOException, SQLException {
+        this.servicePrincipal = servicePrincipal;
+        this.kerberos = servicePrincipal == null ? null : acceptor(servicePrincipal, keytab);
         this.askLogon = user != null && !user.isEmpty();
         this.user = askLogon ? user : "sa";
         this.password = askLogon && password != null ? password : "";
@@ -83,6 +107,38 @@ public class StandInServer implements AutoCloseable {
         login.setProperty("user", user);
         login.setProperty("password", password);
         return H2.connect(url, login);
+    }
+
+    /** The service's Kerberos credential, taken from the keytab: it accepts contexts only. */
+    private static GSSCredential acceptor(String servicePrincipal, String keytab) throws IOException {
+        KerberosPrincipal principal = new KerberosPrincipal(servicePrincipal);
+        Subject service = new Subject();
+        service.getPrincipals().add(principal);
+        service.getPrivateCredentials().add(KeyTab.getInstance(principal, new File(keytab)));
+        try {
+            return Subject.doAs(service, (PrivilegedExceptionAction<GSSCredential>) () -> {
+                GSSManager manager = GSSManager.getInstance();
+                return manager.createCredential(manager.createName(servicePrincipal, new Oid("1.2.840.113554.1.2.2.1")),
+                    GSSCredential.INDEFINITE_LIFETIME, new Oid("1.2.840.113554.1.2.2"), GSSCredential.ACCEPT_ONLY);
+            });
+        }
+        catch (PrivilegedActionException e) {
+            throw new IOException(e.getException());
+        }
+    }
+
+    /**
+     * Opens H2 as the user a Kerberos principal names (its name before the realm), creating that
+     * user on its first logon.
+     */
+    Connection openKerberos(String principal) throws SQLException {
+        String name = principal.split("@")[0].toUpperCase();
+        try (java.sql.PreparedStatement create = keeper.prepareStatement("CREATE USER IF NOT EXISTS \""
+            + name.replace("\"", "\"\"") + "\" PASSWORD ? ADMIN")) {
+            create.setString(1, kerberosPassword);
+            create.execute();
+        }
+        return open(name, kerberosPassword);
     }
 
     public int getPort() {
@@ -115,17 +171,18 @@ public class StandInServer implements AutoCloseable {
 
     public static void main(String[] args) throws Exception {
         if (args.length < 1) {
-            System.err.println("usage: StandInServer port [user password [database]]");
+            System.err.println("usage: StandInServer port [user password [database [servicePrincipal keytab]]]");
             System.exit(2);
         }
-        StandInServer server = new StandInServer(Integer.parseInt(args[0]), arg(args, 1), arg(args, 2), arg(args, 3));
+        StandInServer server = new StandInServer(Integer.parseInt(args[0]), arg(args, 1), arg(args, 2), arg(args, 3),
+            arg(args, 4), arg(args, 5));
         System.out.println("OpenAccess stand-in on " + server.url + ", port " + server.getPort());
         server.start();
         Thread.currentThread().join();
     }
 
     private static String arg(String[] args, int i) {
-        return args.length > i ? args[i] : null;
+        return args.length > i && !args[i].isEmpty() ? args[i] : null;
     }
 
     private static void daemon(Runnable r) {
