@@ -129,7 +129,7 @@ public class StandInServer implements AutoCloseable {
 
     /**
      * Opens H2 as the user a Kerberos principal names (its name before the realm), creating that
-     * user on its first logon.
+     * user on its first logon as an admin, like the server's own user.
      */
     Connection openKerberos(String principal) throws SQLException {
         String name = principal.split("@")[0].toUpperCase();
