@@ -51,6 +51,7 @@ public abstract class AbstractColumn extends ColumnDescriptor implements BlobCha
    catalogName = info.getCatalogName();
    baseSchemaName = info.getBaseSchemaName();
    decimalDigits = info.getDecimalDigits();
+   precision = decimalDigits;
    scale = info.getScale();
    name = info.getName();
    baseColumnName = info.getBaseColumnName();
