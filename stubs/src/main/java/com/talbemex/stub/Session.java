@@ -139,14 +139,16 @@ class Session {
         }
     }
 
+    /** Ends the session: its H2 connections and its socket (the client then sees the server gone). */
     void close() {
         try {
             if (db != null)
                 db.close();
             if (xaConnection != null)
                 xaConnection.close();
+            out.close();
         }
-        catch (SQLException e) {
+        catch (SQLException | IOException e) {
             // already gone
         }
     }
