@@ -512,7 +512,7 @@ class Session {
 
     /**
      * Define (7): column entries (2.8.3, 23 bytes each) or parameter entries; the code is the same,
-     * so the body length tells them apart. Columns are defined anew for each result (see result).
+     * so the body length tells them apart. Columns stay defined until freed (9) or a new result (15, 35).
      */
     private void define(BinaryProtocolReader r) throws IOException, UtilException, SQLException {
         Stmt s = statement(r.readInt24());
@@ -606,7 +606,9 @@ class Session {
             s.streams.clear();
         }
         s.current = st;
-        result(s, isResult ? st.getResultSet() : null);
+        // the columns the client defined stay until it frees them (9): it runs a statement again
+        // on the same definitions
+        s.rs = isResult ? st.getResultSet() : null;
         warnings = st.getWarnings();
         w.writeCompactSigned(isResult ? 0 : st.getUpdateCount());
         w.writeCompactSigned(isResult ? 1 : 0);
