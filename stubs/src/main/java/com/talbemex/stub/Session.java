@@ -120,6 +120,8 @@ class Session {
         int maxRows;
         /** The column of a catalog result that holds SQL type codes, 0 when none. */
         int typeColumn;
+        /** The column of a catalog result that holds table types, 0 when none. */
+        int tableTypeColumn;
     }
 
     private interface BodyWriter {
@@ -749,8 +751,10 @@ class Session {
             }
             ResultSet rs = s.rs;
             int typeColumn = s.typeColumn;
+            int tableTypeColumn = s.tableTypeColumn;
             for (int[] c : s.columns)
                 writeValue(w, c[1], (i, type) -> i == typeColumn ? (Object) sqlType(rs.getInt(i))
+                    : i == tableTypeColumn ? tableType(rs.getString(i))
                     : type == byte[].class && isLob(rs.getMetaData().getColumnType(i)) ? locator(rs.getObject(i))
                     : rs.getObject(i, type), c[0]);
             rows++;
@@ -786,6 +790,7 @@ class Session {
         s.rs = rs;
         s.columns.clear();
         s.typeColumn = 0;
+        s.tableTypeColumn = 0;
     }
 
     /**
@@ -829,7 +834,13 @@ class Session {
         s.current = null;
         result(s, rs);
         s.typeColumn = typeColumn;
+        s.tableTypeColumn = function == 103 ? 4 : function == 106 ? 1 : 0;
         w.writeInt(0);
+    }
+
+    /** H2 calls a table "BASE TABLE"; JDBC and the driver's callers call it "TABLE". */
+    private static String tableType(String type) {
+        return "BASE TABLE".equals(type) ? "TABLE" : type;
     }
 
     /** Put data (17): one chunk of a streamed parameter; the first chunk carries the total length. */
@@ -1344,7 +1355,9 @@ class Session {
         case 11144: return md.getMaxColumnNameLength();
         case 11146: return md.getMaxSchemaNameLength();
         case 11147: return md.getMaxProcedureNameLength();
-        case 11148: return md.getMaxCatalogNameLength();
+        // the driver reads 0 as "no catalogs"; H2 has catalogs and reports 0 for "no limit"
+        case 11148: return md.getMaxCatalogNameLength() == 0 && md.supportsCatalogsInDataManipulation()
+            ? Integer.MAX_VALUE : md.getMaxCatalogNameLength();
         case 11149: return md.getMaxTableNameLength();
         case 11150: return md.supportsMultipleResultSets();
         case 11151: return md.supportsNonNullableColumns();
@@ -1399,7 +1412,8 @@ class Session {
             | (md.supportsANSI92FullSQL() ? 8 : 0);
         case 11275: return md.getMaxRowSize();
         case 11276: return md.doesMaxRowSizeIncludeBlobs();
-        case 11277: return "OpenAccess";
+        // the charset of parameters bound without parameter metadata: "" is the session's own
+        case 11277: return "";
         case 11278: return md.getMaxBinaryLiteralLength();
         case 11279: return md.getMaxCharLiteralLength();
         case 11280: return md.supportsMultipleTransactions();
@@ -1407,8 +1421,10 @@ class Session {
         case 11400: return md.supportsSavepoints();
         case 11402: return md.getDatabaseMajorVersion();
         case 11403: return md.getDatabaseMinorVersion();
-        // LOBs travel as locators (2.8.6) of 16 bytes; a write through one makes a new LOB
-        case 11404: case 11405: return 1;
+        // LOBs travel as locators (2.8.6) of 16 bytes, read (0x1) and written (0x4) through them;
+        // a write through one makes a new LOB
+        case 11404: return 5;
+        case 11405: return 1;
         case 11406: return LOCATOR_LENGTH;
         default: return null;
         }
