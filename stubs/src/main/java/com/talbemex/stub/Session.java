@@ -1458,8 +1458,9 @@ class Session {
             | (md.supportsANSI92FullSQL() ? 8 : 0);
         case 11275: return md.getMaxRowSize();
         case 11276: return md.doesMaxRowSizeIncludeBlobs();
-        // the charset of parameters bound without parameter metadata: "" is the session's own
-        case 11277: return "";
+        // the charset of parameters bound without parameter metadata: the one the stand-in reads
+        // every string in
+        case 11277: return StandInServer.CHARSET;
         case 11278: return md.getMaxBinaryLiteralLength();
         case 11279: return md.getMaxCharLiteralLength();
         case 11280: return md.supportsMultipleTransactions();
@@ -1468,8 +1469,8 @@ class Session {
         case 11402: return md.getDatabaseMajorVersion();
         case 11403: return md.getDatabaseMinorVersion();
         // LOBs travel as locators (2.8.6) of 16 bytes, read (0x1) and written (0x4) through them;
-        // a write through one makes a new LOB
-        case 11404: return 5;
+        // a write through one makes a new LOB, which a read-only H2 database refuses
+        case 11404: return db.isReadOnly() ? 1 : 5;
         case 11405: return 1;
         case 11406: return LOCATOR_LENGTH;
         default: return null;
