@@ -1257,7 +1257,7 @@ class Session {
         case 3: return md.getColumnTypeName(c);
         case 4: return md.isAutoIncrement(c);
         case 5: return md.getTableName(c);
-        case 6: return md.getPrecision(c);
+        case 6: return size(md.getColumnType(c), md.getPrecision(c), md.getScale(c), md.isSigned(c));
         case 7: return md.getSchemaName(c);
         case 8: return radix(md.getColumnType(c));
         case 9: return md.getScale(c);
@@ -1291,10 +1291,21 @@ class Session {
         case 14: return md.getParameterTypeName(p);
         case 15: return !md.isSigned(p);
         case 8: return md.isNullable(p);
-        case 6: case 20: return md.getPrecision(p);
+        case 6: return size(md.getParameterType(p), md.getPrecision(p), md.getScale(p), md.isSigned(p));
+        case 20: return md.getPrecision(p);
         case 9: return md.getScale(p);
         default: return null;
         }
+    }
+
+    /**
+     * The size (id 6) as the driver reads it: a decimal's counts its sign and point too, which the
+     * driver takes off again for its precision (ColumnInfo.computeDecimalDigits).
+     */
+    private static int size(int type, int precision, int scale, boolean signed) {
+        if (type != Types.NUMERIC && type != Types.DECIMAL)
+            return precision;
+        return precision + (scale > 0 ? 1 : 0) + (signed || scale < 0 ? 1 : 0);
     }
 
     /**
