@@ -805,6 +805,9 @@ class Session {
                     : rs.getObject(i, type), c[0]);
             rows++;
         }
+        // a block that ends on H2's last row says that no more follow
+        if (more && rows > 0 && s.rs.isLast())
+            more = false;
         w.writeIntAt(rowsAt, rows);
         w.writeIntAt(moreAt, more ? 1 : 0);
         w.writeInt(0);
