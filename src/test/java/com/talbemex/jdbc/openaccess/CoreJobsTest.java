@@ -110,6 +110,12 @@ public class CoreJobsTest {
             }
             assertFalse(rs.next());
 
+            st.setMaxRows(2);
+            rs = st.executeQuery("select i from t");
+            assertTrue(rs.next() && rs.next());
+            assertFalse(rs.next());
+            st.setMaxRows(0);
+
             Statement scroll = c.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
             rs = scroll.executeQuery("select i, v from t order by i");
             assertTrue(rs.last());
