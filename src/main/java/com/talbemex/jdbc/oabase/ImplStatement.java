@@ -61,6 +61,10 @@ public abstract class ImplStatement {
      * The arguments of a metadata request, in the order of its WhereClause.
      */
     protected UtilVectorUnsynced ddaParameters;
+    /**
+     * The conditions of a metadata request; reset once the server has applied them.
+     */
+    protected WhereClause ddaState;
     protected EscapeProcessor escapeProcessor;
     /**
      * The parameter sets of the next execution, one per batch entry.
@@ -330,6 +334,7 @@ public abstract class ImplStatement {
     public void setResultContext(int kind, WhereClause where, ColumnFilter columns) {
         this.statementType = kind;
         this.ddaParameters = null;
+        this.ddaState = where;
         if (where != null) {
             this.ddaParameters = new UtilVectorUnsynced();
             for (int i = 0; i < where.count(); i++) {

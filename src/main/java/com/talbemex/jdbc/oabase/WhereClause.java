@@ -42,6 +42,13 @@ public class WhereClause {
         return isEmpty();
     }
 
+    /**
+     * Drops the values, so that no entry restricts the rows any more.
+     */
+    public void reset() {
+        values = new Object[values.length];
+    }
+
     int count() {
         return columnIndexes.length;
     }

@@ -896,14 +896,14 @@ final public class OpenAccessStatement extends ImplStatement {
 			if (super.ddaParameters != null) {
 				super.ddaParameters.clear();
 			}
-			if (super.escapeProcessor != null) {
-				super.escapeProcessor.reset();
+			if (super.ddaState != null) {
+				super.ddaState.reset();
 			}
 			for (int i = fieldCnt; i < prepareColumnsCount; i++) {
 				int columnIndex = i + 1;
 				ColumnInfo actionInfo = new ColumnInfo(this.conn, source.getDescriptor(columnIndex), columnIndex);
 				if (super.statementType == 2) {
-					if (actionInfo.getCatalogName().equalsIgnoreCase("IS_AUTOINCREMENT")) {
+					if (actionInfo.getName().equalsIgnoreCase("IS_AUTOINCREMENT")) {
 						String tempString = null;
 						actionInfo.setAttachment(new String(""));
 					}

@@ -112,7 +112,7 @@ public class ColumnInfo {
   catalogName       = info.catalogName;
   decimalDigits     = info.decimalDigits;
   scale         = info.scale;
-  name         = info.name;
+  name         = info.columnName;
   baseColumnName    = info.baseColumnName;
   baseSchemaName      = info.baseSchemaName;
   caseSensitive     = info.caseSensitive;
