@@ -155,11 +155,12 @@ public abstract class ImplStatement {
     }
 
     /**
-     * Cancels the running request; true when it was cancelled. The base has no way to interrupt a
-     * server request.
+     * Cancels the running request through clearBindings, which a driver overrides to stop the
+     * request on its server; true when the cancel was sent.
      */
     public boolean cancel(int cause) throws SQLException {
-        return false;
+        clearBindings();
+        return true;
     }
 
     public int[] getBatchCounts() throws SQLException {
