@@ -20,6 +20,8 @@ final class CancelTimer {
         task = new TimerTask() {
             public void run() {
                 try {
+                    // the cancelled execution then fails as timed out (HYT00), see handleError
+                    stmt.pendingReset = true;
                     stmt.cancel();
                 } catch (SQLException e) {
                     // the execution ends on its own; a failed cancel changes nothing

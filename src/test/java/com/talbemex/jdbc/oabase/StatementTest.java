@@ -169,7 +169,7 @@ class StatementTest {
         stmt.setQueryTimeout(1);
         long start = System.nanoTime();
         SQLException e = assertThrows(SQLException.class, () -> stmt.executeUpdate("update block set a = 1"));
-        assertEquals("HY008", e.getSQLState());
+        assertEquals("HYT00", e.getSQLState());
         assertEquals(0, impl.cancelCause);
         assertTrue(System.nanoTime() - start < TimeUnit.SECONDS.toNanos(9));
         stmt.close();
