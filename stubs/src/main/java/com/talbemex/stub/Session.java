@@ -340,6 +340,8 @@ class Session {
         w.writeCompactSigned(chain.size());
         for (SQLException x : chain) {
             String state = x.getSQLState() == null || x.getSQLState().length() != 5 ? "HY000" : x.getSQLState();
+            // a cancelled statement: H2 says 57014, the driver reads the operation-cancelled HY008
+            state = state.equals("57014") ? "HY008" : state;
             w.writeString("[" + state + "]" + x.getMessage());
             w.writeCompactSigned(x.getErrorCode());
             w.writeCompactSigned(severity);
@@ -1335,7 +1337,8 @@ class Session {
             return null;
         switch (id) {
         case 11014: return md.isReadOnly();
-        case 11026: return true;
+        // no request carries a query timeout to the server: the driver times out by cancel
+        case 11026: return false;
         case 11100: return md.allProceduresAreCallable();
         case 11101: return md.allTablesAreSelectable();
         case 11102: return md.getMaxStatements();
