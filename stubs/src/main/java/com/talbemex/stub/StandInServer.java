@@ -27,6 +27,8 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.UUID;
 
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 import javax.security.auth.Subject;
 import javax.security.auth.kerberos.KerberosPrincipal;
 import javax.security.auth.kerberos.KeyTab;
@@ -76,6 +78,8 @@ public class StandInServer implements AutoCloseable {
     private final Connection keeper;
     /** The running sessions, by the key their startup packet carried; cancel packets name it. */
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
+    /** The server's key for TLS connections; null while it takes plain ones. */
+    private volatile SSLContext tls;
 
     public StandInServer(int port, String user, String password, String database) throws IOException, SQLException {
         this(port, user, password, database, null, null);
@@ -145,6 +149,22 @@ public class StandInServer implements AutoCloseable {
         return listener.getLocalPort();
     }
 
+    /**
+     * Takes every connection over TLS (as a driver with ENCRYPTED set opens it), with the key
+     * and certificate of the given context. The session stays encrypted: the stand-in asks for
+     * no end of TLS after logon (hint 176 is not answered).
+     */
+    public StandInServer useTls(SSLContext context) {
+        this.tls = context;
+        return this;
+    }
+
+    private Socket tls(Socket accepted) throws IOException {
+        SSLSocket socket = (SSLSocket) tls.getSocketFactory().createSocket(accepted, null, accepted.getPort(), true);
+        socket.setUseClientMode(false);
+        return socket;
+    }
+
     /** Accepts connections on a thread of its own until close. */
     public StandInServer start() {
         daemon(() -> {
@@ -195,8 +215,8 @@ public class StandInServer implements AutoCloseable {
      * A connection whose first packet is a startup packet (mode 0) is a session. One whose first
      * packet has mode 1 is a cancel: its data names the request to stop, its prefix the session.
      */
-    private void serve(Socket socket) {
-        try (socket) {
+    private void serve(Socket accepted) {
+        try (Socket socket = tls == null ? accepted : tls(accepted)) {
             InputStream in = socket.getInputStream();
             Packet first = readPacket(in);
             String key = HexFormat.of().formatHex(first.prefix);
