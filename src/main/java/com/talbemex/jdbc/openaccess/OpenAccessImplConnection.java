@@ -199,6 +199,9 @@ public final class OpenAccessImplConnection extends ImplConnection {
     @Override
     public void open () throws SQLException
     {
+        // Each attempt of the failover loop (BaseConnection.abort) hands in the properties of its
+        // server, so the settings are built from them here.
+        ca = new ConnectionSettings (properties);
         ConnectionSettings connAttr = getConnectAttributes();
         ConnectionProperties  prop = connAttr.getSettings();
         String encrypted = prop.getProperty("ENCRYPTED");
@@ -651,7 +654,7 @@ public final class OpenAccessImplConnection extends ImplConnection {
     
     private final String getAttributeValue(String key) {
         
-        // Reads ca, which is set only in setupImplConnection. Calling this earlier throws
+        // Reads ca, which setupImplConnection sets and open renews. Calling this earlier throws
         // NullPointerException.
         String rc = getConnectAttributes().getProperty (key);
             
