@@ -1,5 +1,7 @@
 package com.talbemex.jdbc.oabase;
 
+import com.talbemex.jdbc.extensions.ExtStatement;
+
 import java.io.InputStream;
 import java.io.Reader;
 import java.math.BigDecimal;
@@ -28,7 +30,7 @@ import java.util.Calendar;
  * pooled statement; close() gives it back to the cache instead of closing it, and from then on
  * this object is closed.
  */
-public class PreparedResultSetImpl implements PreparedStatement
+public class PreparedResultSetImpl implements PreparedStatement, ExtStatement
 {
     PreparedStatementImpl statement;
     StatementCache cache;
@@ -107,6 +109,16 @@ public class PreparedResultSetImpl implements PreparedStatement
     public void clearBatch() throws SQLException
     {
         open().clearBatch();
+    }
+
+    public void setLongDataCacheSize(int size) throws SQLException
+    {
+        open().setLongDataCacheSize(size);
+    }
+
+    public int getLongDataCacheSize() throws SQLException
+    {
+        return open().getLongDataCacheSize();
     }
 
     public void clearParameters() throws SQLException
