@@ -62,8 +62,8 @@ BaseXAConnection extends BasePooledConnection implements XAConnection
     }
 
     /**
-     * Does not close the real connection. It clears pending XA state, then calls rollbackAndReset with the
-     * global-transaction flag.
+     * Clears pending XA state, then closes the real connection through rollbackAndClose with the
+     * global-transaction flag, so work of a global transaction is not rolled back here.
      */
     @Override
     public synchronized void close() throws SQLException
@@ -72,14 +72,14 @@ BaseXAConnection extends BasePooledConnection implements XAConnection
     
     // back out any dangling work
     try {
-        // Errors here are ignored so that openImpl always runs.
+        // Errors here are ignored so that rollbackAndClose always runs.
         implXAResource.clearState();
     }
     catch (Throwable t)
     {
     } // eat all errors and exceptions
 
-    realConnection.rollbackAndReset(inGlobalTransaction);
+    realConnection.rollbackAndClose(inGlobalTransaction);
     }
 
     /**
