@@ -35,6 +35,7 @@ import javax.sql.PooledConnection;
 import javax.sql.StatementEvent;
 import javax.sql.StatementEventListener;
 import javax.sql.XAConnection;
+import javax.transaction.xa.XAException;
 import javax.transaction.xa.XAResource;
 import javax.transaction.xa.Xid;
 
@@ -177,6 +178,9 @@ class OpenAccessDataSourceTest {
                 xa.start(xid(i), XAResource.TMNOFLAGS);
                 c.createStatement().executeUpdate("insert into x values(" + i + ")");
                 assertThrows(SQLException.class, c::commit);
+                // the server's status comes back as the exception's code
+                assertEquals(XAException.XAER_OUTSIDE,
+                    assertThrows(XAException.class, () -> xa.end(xid(9), XAResource.TMSUCCESS)).errorCode);
                 xa.end(xid(i), XAResource.TMSUCCESS);
                 assertEquals(XAResource.XA_OK, xa.prepare(xid(i)));
                 if (i == 1)
