@@ -190,6 +190,7 @@ class OpenAccessDataSourceTest {
             assertEquals(1, prepared.length);
             assertArrayEquals(xid(2).getGlobalTransactionId(), prepared[0].getGlobalTransactionId());
             xa.rollback(xid(2));
+            xa.forget(xid(2));
             c.close();
             xac.close();
             try (Connection d = ds.getConnection()) {
