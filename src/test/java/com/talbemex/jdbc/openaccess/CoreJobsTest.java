@@ -12,6 +12,7 @@ import com.talbemex.stub.StandInServer;
 import java.io.ByteArrayInputStream;
 import java.io.StringReader;
 import java.math.BigDecimal;
+import java.sql.BatchUpdateException;
 import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.Date;
@@ -185,6 +186,22 @@ public class CoreJobsTest {
             rs = st.executeQuery("select count(*) from t where v = 'batch'");
             assertTrue(rs.next());
             assertEquals(2, rs.getInt(1));
+
+            // a failing batch stops there: the counts before it, H2's SQLState
+            st.addBatch("insert into t(i) values (11)");
+            st.addBatch("insert into missing values (1)");
+            BatchUpdateException failed = assertThrows(BatchUpdateException.class, st::executeBatch);
+            assertArrayEquals(new int[] { 1 }, failed.getUpdateCounts());
+            assertEquals("42S02", failed.getSQLState());
+            PreparedStatement ins = c.prepareStatement("insert into t(i, v) values (?, ?)");
+            for (String v : new String[] { "ok", "far too long for twenty", "ok" }) {
+                ins.setInt(1, 12);
+                ins.setString(2, v);
+                ins.addBatch();
+            }
+            failed = assertThrows(BatchUpdateException.class, ins::executeBatch);
+            assertArrayEquals(new int[] { 1 }, failed.getUpdateCounts());
+            assertEquals("22001", failed.getSQLState());
         }
     }
 
