@@ -28,6 +28,7 @@ import java.sql.Types;
 import java.util.Arrays;
 import java.util.Properties;
 
+import org.h2.api.ErrorCode;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
@@ -64,13 +65,14 @@ public class CoreJobsTest {
                 SQLException missing = assertThrows(SQLException.class,
                     () -> c.createStatement().executeQuery("select * from missing"));
                 assertEquals("42S02", missing.getSQLState());
+                assertEquals(ErrorCode.TABLE_OR_VIEW_NOT_FOUND_1, missing.getErrorCode());
             }
         }
         try (StandInServer server = new StandInServer(0, null, null, null).start();
              Connection c = DriverManager.getConnection(url(server))) {
             ResultSet rs = c.createStatement().executeQuery("select user()");
             assertTrue(rs.next());
-            assertEquals("SA", rs.getString(1).toUpperCase());
+            assertEquals("SA", rs.getString(1));
         }
     }
 
