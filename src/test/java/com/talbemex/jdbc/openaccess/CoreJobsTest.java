@@ -26,7 +26,6 @@ import java.sql.Time;
 import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.Arrays;
-import java.util.Properties;
 
 import org.h2.api.ErrorCode;
 import org.junit.jupiter.api.Test;
@@ -53,11 +52,8 @@ public class CoreJobsTest {
                 () -> DriverManager.getConnection(url(server), "sa", "nope"));
             assertEquals("28000", refused.getSQLState());
 
-            Properties p = new Properties();
-            p.setProperty("user", "sa");
-            p.setProperty("password", "pw");
-            p.setProperty("initializationString", "create table init(a int);insert into init values (7)");
-            try (Connection c = DriverManager.getConnection(url(server), p)) {
+            String init = ";initializationString=(create table init(a int);insert into init values (7))";
+            try (Connection c = DriverManager.getConnection(url(server) + init, "sa", "pw")) {
                 ResultSet rs = c.createStatement().executeQuery("select a from init");
                 assertTrue(rs.next());
                 assertEquals(7, rs.getInt(1));
