@@ -1315,14 +1315,14 @@ class Session {
 
     /**
      * The SQL types the driver reads (2.8.4): H2's others travel as the nearest of them, text for
-     * the time zone, interval, JSON and array types.
+     * the time zone, interval, JSON, enum, row and array types (H2's OTHER), bytes for Java objects.
      */
     private static int sqlType(int type) {
         switch (type) {
         case Types.BOOLEAN: return Types.BIT;
         case Types.NCHAR: return -8;
         case Types.LONGNVARCHAR: return -10;
-        case Types.JAVA_OBJECT: case Types.OTHER: return Types.VARBINARY;
+        case Types.JAVA_OBJECT: return Types.VARBINARY;
         case Types.CHAR: case Types.VARCHAR: case Types.LONGVARCHAR: case Types.NVARCHAR: case Types.BIT:
         case Types.TINYINT: case Types.SMALLINT: case Types.INTEGER: case Types.BIGINT: case Types.BINARY:
         case Types.VARBINARY: case Types.LONGVARBINARY: case Types.NUMERIC: case Types.DECIMAL: case Types.REAL:
