@@ -1262,14 +1262,14 @@ class Session {
         case 3: return md.getColumnTypeName(c);
         case 4: return md.isAutoIncrement(c);
         case 5: return md.getTableName(c);
-        case 6: return size(md.getColumnType(c), md.getPrecision(c), md.getScale(c), md.isSigned(c));
+        case 6: return size(type(md.getColumnType(c), md.getColumnTypeName(c)), md.getPrecision(c), md.getScale(c), md.isSigned(c));
         case 7: return md.getSchemaName(c);
-        case 8: return radix(md.getColumnType(c));
+        case 8: return radix(type(md.getColumnType(c), md.getColumnTypeName(c)));
         case 9: return md.getScale(c);
         case 10: return md.getColumnLabel(c);
         case 11: return md.isNullable(c);
         case 12: return md.getColumnName(c);
-        case 13: return sqlType(md.getColumnType(c));
+        case 13: return sqlType(type(md.getColumnType(c), md.getColumnTypeName(c)));
         case 14: return md.getSchemaName(c);
         case 15: return !md.isSigned(c);
         case 16: return md.isReadOnly(c);
@@ -1292,15 +1292,23 @@ class Session {
 
     private static Object parameter(ParameterMetaData md, int p, int id) throws SQLException {
         switch (id) {
-        case 13: return sqlType(md.getParameterType(p));
+        case 13: return sqlType(type(md.getParameterType(p), md.getParameterTypeName(p)));
         case 14: return md.getParameterTypeName(p);
         case 15: return !md.isSigned(p);
         case 8: return md.isNullable(p);
-        case 6: return size(md.getParameterType(p), md.getPrecision(p), md.getScale(p), md.isSigned(p));
+        case 6: return size(type(md.getParameterType(p), md.getParameterTypeName(p)), md.getPrecision(p), md.getScale(p), md.isSigned(p));
         case 20: return md.getPrecision(p);
         case 9: return md.getScale(p);
         default: return null;
         }
+    }
+
+    /**
+     * H2 types DECFLOAT as NUMERIC of scale 0, yet its values have any scale, and the driver reads
+     * every decimal of a column at the column's scale: it travels as DOUBLE.
+     */
+    private static int type(int type, String name) {
+        return name.startsWith("DECFLOAT") ? Types.DOUBLE : type;
     }
 
     /**
