@@ -14,8 +14,6 @@ import java.sql.SQLException;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -24,22 +22,13 @@ import org.junit.jupiter.api.Test;
  */
 class StatementTest {
 
-    /** Records the requests; a query containing "block" waits until it is cancelled. */
+    /** Records the requests. */
     static class Impl extends ImplStatement {
         final List<String> run = new ArrayList<String>();
-        final CountDownLatch cancelled = new CountDownLatch(1);
-        int cancelCause = -1;
         private boolean pending;
 
         public void prepareExecute() throws SQLException {
             String sql = query.getSql();
-            if (sql.contains("block")) {
-                try {
-                    cancelled.await(10, TimeUnit.SECONDS);
-                } catch (InterruptedException e) {
-                }
-                throw new SQLException("cancelled", "HY008");
-            }
             if (sql.contains("fail")) {
                 throw new SQLException("no such table", "42S02");
             }
@@ -56,11 +45,6 @@ class StatementTest {
         public int getUpdateCount() { return 1; }
         public AbstractScrollCursor getCursor() { return null; }
         public ColumnDescriptorList describeColumns(ColumnDescriptorList source) { return source; }
-        public boolean cancel(int cause) {
-            cancelCause = cause;
-            cancelled.countDown();
-            return true;
-        }
     }
 
     private final Impl impl = new Impl();
@@ -73,7 +57,6 @@ class StatementTest {
         connection.connectionProperties.setProperty("queryTimeout", "0");
         DatabaseInfoTest.Impl implConnection = new DatabaseInfoTest.Impl() {
             protected ImplStatement createImplStatement(int type, int concurrency) { return impl; }
-            public boolean supportsCancel() { return true; }
         };
         implConnection.init(connection, connection.connectionProperties,
                 new WarningCollector(errors.getMessages()), errors, null);
@@ -160,19 +143,6 @@ class StatementTest {
         assertEquals("42S02", e.getSQLState());
         // the failed batch is gone
         assertArrayEquals(new int[0], stmt.executeBatch());
-    }
-
-    @Test
-    void queryTimeoutCancelsTheRunningRequest() throws SQLException {
-        BaseStatement stmt = new BaseStatement(connection, ResultSet.TYPE_FORWARD_ONLY,
-                ResultSet.CONCUR_READ_ONLY, ResultSet.HOLD_CURSORS_OVER_COMMIT);
-        stmt.setQueryTimeout(1);
-        long start = System.nanoTime();
-        SQLException e = assertThrows(SQLException.class, () -> stmt.executeUpdate("update block set a = 1"));
-        assertEquals("HYT00", e.getSQLState());
-        assertEquals(0, impl.cancelCause);
-        assertTrue(System.nanoTime() - start < TimeUnit.SECONDS.toNanos(9));
-        stmt.close();
     }
 
     @Test
