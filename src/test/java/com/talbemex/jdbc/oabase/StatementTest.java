@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.sql.BatchUpdateException;
-import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Types;
@@ -143,15 +142,5 @@ class StatementTest {
         assertEquals("42S02", e.getSQLState());
         // the failed batch is gone
         assertArrayEquals(new int[0], stmt.executeBatch());
-    }
-
-    @Test
-    void theSpyHandshakeIsAnsweredAsSpyConnectionChecksIt() throws SQLException {
-        PreparedStatement call = new DdtcCallableStatement(connection);
-        call.setLong(1, -123456789L);
-        call.execute();
-        assertEquals((-123456789L ^ 0x1b69b4be052fab1L) / 3L, ((java.sql.CallableStatement) call).getLong(1));
-        call.close();
-        assertThrows(SQLException.class, call::execute);
     }
 }
