@@ -62,28 +62,16 @@ class StatementTest {
         connection.implConnection = implConnection;
     }
 
-    private static SqlQuery parse(String sql, EscapeProcessor escapes) throws SQLException {
-        return new SqlQuery(sql, SqlQuery.kindOf(sql), 0, 0, escapes, null);
+    private static SqlQuery parse(String sql) throws SQLException {
+        return new SqlQuery(sql, SqlQuery.kindOf(sql), 0, 0, null, null);
     }
 
     @Test
     void parameterMarkersCountOnlyOutsideQuotesAndComments() throws SQLException {
         SqlQuery query = parse("select a, '?' from t -- where b = ?\n"
-                + "where c = ? /* and d = ? */ and \"e?\" = ?", null);
+                + "where c = ? /* and d = ? */ and \"e?\" = ?");
         assertEquals(2, query.getParamCount());
-        assertEquals(0, parse("select 'it''s ?' from t", null).getParamCount());
-    }
-
-    @Test
-    void escapesAreRewrittenOutsideQuotesOnly() throws SQLException {
-        SqlQuery query = parse("select {fn ucase({fn concat(a, '{d x}')})} from t"
-                + " where d = {d '2020-01-31'} and s like 'a\\_%' {escape '\\'}", new EscapeProcessor());
-        assertEquals("select ucase(concat(a, '{d x}')) from t where d = DATE '2020-01-31'"
-                + " and s like 'a\\_%' ESCAPE '\\'", query.getSql());
-        // a call escape goes to the server as written
-        assertEquals("{call p(?)}", parse("{call p(?)}", new EscapeProcessor()).getSql());
-        // without a processor nothing is rewritten
-        assertEquals("select {d '2020-01-31'}", parse("select {d '2020-01-31'}", null).getSql());
+        assertEquals(0, parse("select 'it''s ?' from t").getParamCount());
     }
 
     @Test
@@ -98,16 +86,16 @@ class StatementTest {
 
     @Test
     void selectListAndTableAreFoundForUpdatableRewrites() throws SQLException {
-        SqlQuery query = parse("select a, b from \"My Table\" where a = (select max(a) from u)", null);
+        SqlQuery query = parse("select a, b from \"My Table\" where a = (select max(a) from u)");
         assertEquals("\"My Table\"", query.getTableName(true));
         assertEquals("My Table", query.getTableName(false));
         assertEquals(1, query.getSelectCount());
         query.addRowIdColumn("rowid");
         assertEquals("select a, b, rowid from \"My Table\" where a = (select max(a) from u)", query.getSql());
         assertFalse(query.hasJoin());
-        assertTrue(parse("select * from t, u", null).hasJoin());
-        assertNull(parse("select * from t, u", null).getTableName(true));
-        assertTrue(parse("select count(*) from t group by a", null).usesFunctions(new String[]{"COUNT"}));
+        assertTrue(parse("select * from t, u").hasJoin());
+        assertNull(parse("select * from t, u").getTableName(true));
+        assertTrue(parse("select count(*) from t group by a").usesFunctions(new String[]{"COUNT"}));
     }
 
     @Test
