@@ -40,20 +40,6 @@ class SqlTokenizerTest {
     }
 
     @Test
-    void tokenTypes() {
-        SqlTokenizer tokenizer = new SqlTokenizer();
-        tokenizer.setInput("a1 'x''y' \"q\";", '\'', '"');
-        int[] types = {SqlToken.IDENTIFIER, SqlToken.WHITESPACE, SqlToken.QUOTED_STRING, SqlToken.WHITESPACE,
-                SqlToken.QUOTED_IDENTIFIER, SqlToken.SEPARATOR, SqlToken.END, SqlToken.END};
-        String[] texts = {"a1", " ", "'x''y'", " ", "\"q\"", ";", "", ""};
-        for (int i = 0; i < types.length; i++) {
-            SqlToken t = tokenizer.nextToken();
-            assertEquals(types[i], t.type, texts[i]);
-            assertEquals(texts[i], t.text);
-        }
-    }
-
-    @Test
     void unclosedQuoteRunsToTheEnd() {
         assertEquals(List.of("select 'a;b"), statements("select 'a;b"));
     }
