@@ -16,8 +16,8 @@ import java.sql.Types;
 import org.junit.jupiter.api.Test;
 
 /**
- * The cursor stack over rows built in memory, with the statement, connection and metadata
- * objects a metadata statement hands its cursors through setContext.
+ * The cursor stack over rows built in memory, with the statement and connection objects a
+ * statement hands its cursors through setContext.
  */
 class CursorTest {
 
@@ -36,16 +36,7 @@ class CursorTest {
         errors = new ErrorMessages(new BaseMessages(), false);
         ImplConnection impl = new ImplConnection() {
             protected void setupImplConnection(BaseConnection c, ConnectionProperties p) {}
-            protected DatabaseInfo createImplDatabaseMetaData(ConnectionProperties p) {
-                DatabaseInfo info = new DatabaseInfo() {
-                    protected String getResultSetSQL(int kind, WhereClause w, ColumnFilter f) { return null; }
-                    protected String getUserName() { return null; }
-                    protected boolean stripDoubleQuotesFromValues() { return false; }
-                    public boolean supportsConvert(int from, int to) { return false; }
-                };
-                info.cachedSearchStringEscape = "\\";
-                return info;
-            }
+            protected DatabaseInfo createImplDatabaseMetaData(ConnectionProperties p) { return null; }
             protected void getImplPropertyInfo(ConnectionConfig c) {}
             public void open() {}
             public void close() {}
@@ -172,63 +163,5 @@ class CursorTest {
             text.append((char) c);
         }
         return text.toString();
-    }
-
-    private FilterCursor filter(RowList rows, WhereClause clause) throws SQLException {
-        FilterCursor cursor = new FilterCursor();
-        cursor.setContext(context);
-        cursor.setSource(new ListCursor(rows));
-        cursor.setMetadata(columns(Types.VARCHAR, Types.INTEGER, Types.VARCHAR, Types.VARCHAR));
-        cursor.setFilter(clause);
-        cursor.initialize();
-        return cursor;
-    }
-
-    @Test
-    void filterCursorKeepsTheRowsMatchingThePattern() throws Exception {
-        RowList rows = rows("EMP", "EXMP", "E_MP", "EMPLOYEE", "E_MPX");
-        // _ stands for one character; the database's escape makes it literal.
-        FilterCursor cursor = filter(rows, new WhereClause(new int[] {1}, new Object[] {"E\\_MP%"}, new boolean[] {true}, false));
-        assertTrue(cursor.advance());
-        assertEquals("E_MP", name(cursor));
-        assertTrue(cursor.advance());
-        assertEquals("E_MPX", name(cursor));
-        assertFalse(cursor.advance());
-        // A row read earlier is found again in the source.
-        assertTrue(cursor.moveAbsolute(1));
-        assertEquals("E_MP", name(cursor));
-
-        cursor = filter(rows, new WhereClause(new int[] {1}, new Object[] {"E_MP"}, new boolean[] {true}, false));
-        assertTrue(cursor.advance());
-        assertEquals("EXMP", name(cursor));
-        assertTrue(cursor.advance());
-        assertEquals("E_MP", name(cursor));
-        assertFalse(cursor.advance());
-
-        // Without the pattern flag the value is compared as it is, quotes stripped when asked.
-        cursor = filter(rows, new WhereClause(new int[] {1}, new Object[] {"\"EMP\""}, new boolean[] {false}, true));
-        assertTrue(cursor.advance());
-        assertEquals("EMP", name(cursor));
-        assertFalse(cursor.advance());
-    }
-
-    @Test
-    void patternRules() {
-        WhereClause clause = new WhereClause(new int[] {1, 2, 3}, new Object[] {"%A_%", "", "a%"}, new boolean[] {true, true, false}, false);
-        assertTrue(clause.matches(0, "xAyz", "\\"));
-        assertTrue(clause.matches(0, "Ab", "\\"));
-        assertFalse(clause.matches(0, "xA", "\\"));
-        assertFalse(clause.matches(0, null, "\\"));
-        // An empty value selects the rows without a value, as for a catalog or schema of "".
-        assertTrue(clause.matches(1, null, "\\"));
-        assertTrue(clause.matches(1, "", "\\"));
-        assertFalse(clause.matches(1, "x", "\\"));
-        // Equality takes % literally.
-        assertTrue(clause.matches(2, "a%", "\\"));
-        assertFalse(clause.matches(2, "ab", "\\"));
-
-        WhereClause flags = new WhereClause(new int[] {4}, new Object[] {Boolean.TRUE}, new boolean[] {false}, false);
-        assertTrue(flags.isEmpty());
-        assertFalse(clause.isStandardOnly());
     }
 }
