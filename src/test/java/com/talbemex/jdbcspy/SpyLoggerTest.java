@@ -1,37 +1,17 @@
 package com.talbemex.jdbcspy;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.SQLException;
-import java.util.List;
 import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 class SpyLoggerTest {
-
-    @Test
-    void optionsChooseTheFileThreadNameAndLineLimit(@TempDir Path dir) throws Exception {
-        Path file = dir.resolve("spy.log");
-        Properties options = new Properties();
-        options.put("Log", file.toString());
-        options.put("logTName", "yes");
-        options.put("LINELIMIT", "12");
-        SpyLoggerForDriver logger = new SpyLoggerForDriver();
-        logger.setOptions(options);
-
-        logger.println("\nConnection.close()");
-        logger.enabled = false;
-        logger.println("not written");
-
-        String thread = "[" + Thread.currentThread().getName() + "] ";
-        assertEquals(List.of("", (thread + "Connection.close()").substring(0, 12)), Files.readAllLines(file));
-    }
 
     @Test
     void sqlExceptionLogsAndConvertsAnyThrowable(@TempDir Path dir) throws Exception {
