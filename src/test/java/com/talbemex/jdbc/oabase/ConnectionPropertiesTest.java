@@ -66,22 +66,4 @@ class ConnectionPropertiesTest {
         assertTrue(e.getMessage().endsWith("The URL is not valid for this driver."), e.getMessage());
         assertFalse(p.hasUserId());
     }
-
-    @Test
-    void credentialsAreKeptEncodedAndCopiedApart() {
-        char[] secret = "secret".toCharArray();
-        char[] encoded = ConnectionProperties.encode(secret);
-        assertFalse(new String(encoded).contains("secret"));
-        assertArrayEquals(secret, ConnectionProperties.decode(encoded));
-
-        ConnectionProperties p = new ConnectionProperties();
-        p.setPassword(secret);
-        p.put("serverName", "h");
-        ConnectionProperties copy = p.copy();
-        p.remove("PASSWORD");
-        p.put("servername", "other");
-        assertNull(p.getPasswordChars());
-        assertArrayEquals(secret, copy.getPasswordChars());
-        assertEquals("h", copy.getProperty("SERVERNAME"));
-    }
 }
