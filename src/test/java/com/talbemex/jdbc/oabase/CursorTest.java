@@ -10,7 +10,6 @@ import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.Reader;
 import java.io.StringReader;
-import java.sql.BatchUpdateException;
 import java.sql.SQLException;
 import java.sql.Types;
 import org.junit.jupiter.api.Test;
@@ -23,27 +22,11 @@ class CursorTest {
 
     private final ErrorMessages errors;
     private final BaseConnection connection = new BaseConnection();
-    private final ImplStatement context = new ImplStatement() {
-        public void prepareExecute() {}
-        public void executeBatch() throws BatchUpdateException {}
-        public int getNextResultType() { return 0; }
-        public int getUpdateCount() { return -1; }
-        public AbstractScrollCursor getCursor() { return null; }
-        public ColumnDescriptorList describeColumns(ColumnDescriptorList source) { return source; }
-    };
+    private final ImplStatement context = new StatementTest.Idle();
 
     CursorTest() throws SQLException {
         errors = new ErrorMessages(new BaseMessages(), false);
-        ImplConnection impl = new ImplConnection() {
-            protected void setupImplConnection(BaseConnection c, ConnectionProperties p) {}
-            protected DatabaseInfo createImplDatabaseMetaData(ConnectionProperties p) { return null; }
-            protected void getImplPropertyInfo(ConnectionConfig c) {}
-            public void open() {}
-            public void close() {}
-            protected void startManualTransactionMode() {}
-            protected void rollbackTransaction() {}
-            protected void commitTransaction() {}
-            protected void stopManualTransactionMode() {}
+        ImplConnection impl = new DatabaseInfoTest.Impl() {
             protected ImplStatement createImplStatement(int autocommit, int resultType) { return context; }
         };
         connection.exceptionFactory = errors;

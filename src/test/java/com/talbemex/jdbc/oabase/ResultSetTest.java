@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.math.BigDecimal;
-import java.sql.BatchUpdateException;
 import java.sql.Date;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -154,7 +153,7 @@ class ResultSetTest {
     private final List<String> executed = new ArrayList<String>();
 
     private ImplStatement recordingStatement(ImplConnection impl) {
-        ImplStatement implStatement = new ImplStatement() {
+        ImplStatement implStatement = new StatementTest.Idle() {
             private int results;
             public void prepareExecute() throws SQLException {
                 StringBuilder text = new StringBuilder(sqlText);
@@ -164,11 +163,8 @@ class ResultSetTest {
                 executed.add(text.append(parameters.getParamCount() > 0 ? "]" : "").toString());
                 results = 0;
             }
-            public void executeBatch() throws BatchUpdateException {}
             public int getNextResultType() { return results++ == 0 ? 3 : 1; }
             public int getUpdateCount() { return 1; }
-            public AbstractScrollCursor getCursor() { return null; }
-            public ColumnDescriptorList describeColumns(ColumnDescriptorList source) { return source; }
         };
         implStatement.connection = impl;
         return implStatement;
@@ -177,16 +173,7 @@ class ResultSetTest {
     @Test
     void updatesAndInsertsGoThroughTheUpdatableCursor() throws Exception {
         BaseConnection connection = new BaseConnection();
-        ImplConnection impl = new ImplConnection() {
-            protected void setupImplConnection(BaseConnection c, ConnectionProperties p) {}
-            protected DatabaseInfo createImplDatabaseMetaData(ConnectionProperties p) { return null; }
-            protected void getImplPropertyInfo(ConnectionConfig c) {}
-            public void open() {}
-            public void close() {}
-            protected void startManualTransactionMode() {}
-            protected void rollbackTransaction() {}
-            protected void commitTransaction() {}
-            protected void stopManualTransactionMode() {}
+        ImplConnection impl = new DatabaseInfoTest.Impl() {
             protected ImplStatement createImplStatement(int type, int concurrency) { return recordingStatement(this); }
         };
         connection.exceptionFactory = errors;

@@ -27,14 +27,7 @@ class StatementPoolMonitorTest {
 
         // a statement that was returned to the pool
         PreparedStatementImpl pooled = new PreparedStatementImpl();
-        pooled.implStatement = new ImplStatement() {
-            public void prepareExecute() { }
-            public void executeBatch() { }
-            public int getNextResultType() { return 0; }
-            public int getUpdateCount() { return -1; }
-            public AbstractScrollCursor getCursor() { return null; }
-            public ColumnDescriptorList describeColumns(ColumnDescriptorList source) { return source; }
-        };
+        pooled.implStatement = new StatementTest.Idle();
         pooled.implStatement.sqlText = "select 1";
         pooled.resultSetType2 = TYPE;
         pooled.resultSetConcurrency2 = CONCURRENCY;

@@ -21,8 +21,18 @@ import org.junit.jupiter.api.Test;
  */
 class StatementTest {
 
+    /** A statement side that runs nothing and has no results. */
+    static class Idle extends ImplStatement {
+        public void prepareExecute() throws SQLException { }
+        public void executeBatch() { }
+        public int getNextResultType() throws SQLException { return 0; }
+        public int getUpdateCount() throws SQLException { return -1; }
+        public AbstractScrollCursor getCursor() { return null; }
+        public ColumnDescriptorList describeColumns(ColumnDescriptorList source) { return source; }
+    }
+
     /** Records the requests. */
-    static class Impl extends ImplStatement {
+    static class Impl extends Idle {
         final List<String> run = new ArrayList<String>();
         private boolean pending;
 
@@ -34,7 +44,6 @@ class StatementTest {
             run.add(sql);
             pending = true;
         }
-        public void executeBatch() { }
         public boolean supportsBatch() { return false; }
         public int getNextResultType() {
             int status = pending ? 3 : 1;
@@ -42,8 +51,6 @@ class StatementTest {
             return status;
         }
         public int getUpdateCount() { return 1; }
-        public AbstractScrollCursor getCursor() { return null; }
-        public ColumnDescriptorList describeColumns(ColumnDescriptorList source) { return source; }
     }
 
     private final Impl impl = new Impl();
