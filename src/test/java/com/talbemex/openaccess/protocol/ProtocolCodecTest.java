@@ -17,6 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.sql.SQLException;
 import java.sql.SQLWarning;
 import java.util.Arrays;
+import java.util.HexFormat;
 
 import org.junit.jupiter.api.Test;
 
@@ -27,11 +28,7 @@ class ProtocolCodecTest {
     }
 
     static byte[] hex(String s) {
-        s = s.replace(" ", "");
-        byte[] b = new byte[s.length() / 2];
-        for (int i = 0; i < b.length; i++)
-            b[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
-        return b;
+        return HexFormat.of().parseHex(s.replace(" ", ""));
     }
 
     static ValueReader reader(byte[] data) throws Exception {
@@ -189,9 +186,6 @@ class ProtocolCodecTest {
     }
 
     static String hexText(String s) {
-        StringBuilder b = new StringBuilder(" ");
-        for (byte c : s.getBytes(StandardCharsets.US_ASCII))
-            b.append(String.format("%02X", c));
-        return b.append(' ').toString();
+        return " " + HexFormat.of().formatHex(s.getBytes(StandardCharsets.US_ASCII)) + " ";
     }
 }

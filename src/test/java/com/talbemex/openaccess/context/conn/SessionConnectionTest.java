@@ -26,6 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HexFormat;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CompletionException;
@@ -80,11 +81,7 @@ class SessionConnectionTest {
     }
 
     static byte[] hex(String s) {
-        s = s.replace(" ", "");
-        byte[] b = new byte[s.length() / 2];
-        for (int i = 0; i < b.length; i++)
-            b[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
-        return b;
+        return HexFormat.of().parseHex(s.replace(" ", ""));
     }
 
     /** Reads each framed request and writes the next scripted reply; then waits for the close. */
