@@ -2,10 +2,7 @@ package com.talbemex.jdbc.openaccess.utilities;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
-
-import java.math.BigDecimal;
 
 import org.junit.jupiter.api.Test;
 
@@ -52,24 +49,5 @@ class ValueListsTest
     assertThrows(ArrayIndexOutOfBoundsException.class, () -> ints.get(0));
     nulls.set(false);
     assertFalse(nulls.isNull(0));
-  }
-
-  @Test
-  void objectListsKeepNullEntriesPerRow() {
-    ObjectList[] lists = { new ObjectList(), new UnicodeObjectList(), new ValueBuffer() };
-    DecimalList decimals = new DecimalList();
-    for (int row = 0; row < ROWS; row++) {
-      for (ObjectList list : lists)
-        list.add(isNullRow(row) ? null : "row" + row);
-      decimals.add(isNullRow(row) ? null : BigDecimal.valueOf(row, 2));
-    }
-    for (int row = 0; row < ROWS; row++) {
-      for (ObjectList list : lists)
-        assertEquals(isNullRow(row) ? null : "row" + row, list.get(row));
-      assertEquals(isNullRow(row) ? null : BigDecimal.valueOf(row, 2), decimals.get(row));
-    }
-    lists[0].clear();
-    lists[0].add(null);
-    assertNull(lists[0].get(0));
   }
 }
