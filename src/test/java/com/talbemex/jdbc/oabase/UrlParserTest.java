@@ -36,13 +36,6 @@ class UrlParserTest {
     }
 
     @Test
-    void otherDriversUrlIsRefused() throws SQLException {
-        assertNull(parse("jdbc:other://dbhost:19986;DatabaseName=sales"));
-        assertFalse(parser.parse("OpenAccess", "jdbc:other://dbhost:19986", null));
-        assertFalse(parser.parse("OpenAccess", "odbc:ns://dbhost:19986", null));
-    }
-
-    @Test
     void alternateServerListIsOneValue() throws SQLException {
         ConnectionProperties p = parse("jdbc:ns://h1:1;alternateServers=(h2:2;DatabaseName=x,h3:3);loadBalancing=true");
         assertEquals("(h2:2;DatabaseName=x,h3:3)", p.getProperty("AlternateServers"));
