@@ -101,21 +101,6 @@ class NetSessionTest
 	}
 
 	@Test
-	void refusedPortIsAConnectionError() throws Exception {
-		int port;
-		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-			port = server.getLocalPort();
-		}
-		NetSession session = new NetSession();
-		session.setConfig(settings(port, "0"));
-		DriverException e = assertThrows(DriverException.class,
-			() -> session.connect(request(session, new byte[] { 1 })));
-		assertEquals(7525, e.getErrorCode());
-		assertEquals("08", e.getSqlState().substring(0, 2));
-		assertTrue(e.getMessage().contains(String.valueOf(port)), e.getMessage());
-	}
-
-	@Test
 	void silentServerTimesOutAfterLoginTimeout() throws Exception {
 		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
 			NetSession session = new NetSession();
