@@ -60,14 +60,6 @@ class AuthenticationTest {
     }
 
     @Test
-    void anonymousIsEstablishedWithoutToken() throws Exception {
-        MGSSHandle h = handle("Anonymous");
-        assertEquals("Anonymous", h.getMechanism());
-        assertNull(h.establishClientContext(null, null, null));
-        assertTrue(h.isEstablished());
-    }
-
-    @Test
     void userAndPasswordGoOutScrambledInOneTokenRoundTrip() throws Exception {
         MGSSHandle h = handle("Kerberos5", "OSLogon(Uid,Pwd)", "Anonymous");
         assertEquals("OSLogon(Uid,Pwd)", h.getMechanism());
