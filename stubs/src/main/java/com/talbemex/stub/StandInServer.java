@@ -217,6 +217,8 @@ public class StandInServer implements AutoCloseable {
      */
     private void serve(Socket accepted) {
         try (Socket socket = tls == null ? accepted : tls(accepted)) {
+            // A reply goes out as header and data: sent at once, as the driver's sockets do.
+            socket.setTcpNoDelay(true);
             InputStream in = socket.getInputStream();
             Packet first = readPacket(in);
             String key = HexFormat.of().formatHex(first.prefix);
