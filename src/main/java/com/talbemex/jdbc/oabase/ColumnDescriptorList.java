@@ -30,10 +30,6 @@ public class ColumnDescriptorList {
         return columns.get(column - 1);
     }
 
-    public ColumnDescriptor getColumnInfo(int column) {
-        return getColumn(column);
-    }
-
     public ColumnDescriptor getDescriptor(int column) {
         return getColumn(column);
     }
