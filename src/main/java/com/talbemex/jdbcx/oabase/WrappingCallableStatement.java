@@ -1,5 +1,7 @@
 package com.talbemex.jdbcx.oabase;
 
+import com.talbemex.jdbc.oabase.LegacyCallableStatement;
+import com.talbemex.jdbc.oabase.ModernCallableStatement;
 import com.talbemex.jdbc.oabase.WrapperHelper;
 
 import java.io.InputStream;
@@ -1061,12 +1063,24 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 	}
 
 	/**
-	 * The character-stream and national-character calls from here on are the JDBC 4 part of the
-	 * CallableStatement interface.
+	 * The character-stream and national-character calls from here on are made on the concrete
+	 * driver types rather than through the CallableStatement interface, so the delegate must be
+	 * one of those two types.
 	 */
 	public Reader getCharacterStream(int parameterIndex) throws SQLException {
 		try {
-			return delegate.getCharacterStream(parameterIndex);
+			// A null delegate fails this instanceof test and falls to the other branch. Casting
+			// null succeeds, and the call then throws a NullPointerException, which is still
+			// reported as a closed statement.
+			if (delegate instanceof ModernCallableStatement) {
+				return ((ModernCallableStatement) delegate).getCharacterStream(parameterIndex);
+			} else {
+				// Any delegate that is not a ModernCallableStatement is cast to
+				// LegacyCallableStatement. A delegate of some other type throws ClassCastException
+				// here, and that exception is not caught, so it reaches the caller unmapped and
+				// the owner is never told.
+				return ((LegacyCallableStatement) delegate).getCharacterStream(parameterIndex);
+			}
 		} catch (NullPointerException e) {
 			throw closedException();
 		} catch (SQLException e) {
@@ -1075,11 +1089,15 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 		}
    		}
 	/**
-	 * Same as the index form above, with the parameter looked up by name.
+	 * Same dispatch as the index form above, with the parameter looked up by name.
 	 */
 	public Reader getCharacterStream(String parameterName) throws SQLException {
 		try {
-			return delegate.getCharacterStream(parameterName);
+			if (delegate instanceof ModernCallableStatement) {
+				return ((ModernCallableStatement) delegate).getCharacterStream(parameterName);
+			} else {
+				return ((LegacyCallableStatement) delegate).getCharacterStream(parameterName);
+			}
 		} catch (NullPointerException e) {
 			throw closedException();
 		} catch (SQLException e) {
@@ -1088,11 +1106,16 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 		}
    		}
 	/**
-	 * The national-character getters use the same closed-statement handling as getCharacterStream.
+	 * The national-character getters use the same dispatch and the same closed-statement handling
+	 * as getCharacterStream.
 	 */
 	public Reader getNCharacterStream(int parameterIndex) throws SQLException {
 		try {
-			return delegate.getNCharacterStream(parameterIndex);
+			if (delegate instanceof ModernCallableStatement) {
+				return ((ModernCallableStatement) delegate).getNCharacterStream(parameterIndex);
+			} else {
+				return ((LegacyCallableStatement) delegate).getNCharacterStream(parameterIndex);
+			}
 		} catch (NullPointerException e) {
 			throw closedException();
 		} catch (SQLException e) {
@@ -1102,7 +1125,11 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
    		}
 	public Reader getNCharacterStream(String parameterName) throws SQLException {
 		try {
-			return delegate.getNCharacterStream(parameterName);
+			if (delegate instanceof ModernCallableStatement) {
+				return ((ModernCallableStatement) delegate).getNCharacterStream(parameterName);
+			} else {
+				return ((LegacyCallableStatement) delegate).getNCharacterStream(parameterName);
+			}
 		} catch (NullPointerException e) {
 			throw closedException();
 		} catch (SQLException e) {
@@ -1111,11 +1138,16 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 		}
    		}
 	/**
-	 * Any conversion of the value is done by the driver.
+	 * Same dispatch. Any conversion of the value is done by the driver type that receives the
+	 * call.
 	 */
 	public String getNString(int parameterIndex) throws SQLException {
 		try {
-			return delegate.getNString(parameterIndex);
+			if (delegate instanceof ModernCallableStatement) {
+				return ((ModernCallableStatement) delegate).getNString(parameterIndex);
+			} else {
+				return ((LegacyCallableStatement) delegate).getNString(parameterIndex);
+			}
 		} catch (NullPointerException e) {
 			throw closedException();
 		} catch (SQLException e) {
@@ -1125,7 +1157,11 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
    		}
 	public String getNString(String parameterName) throws SQLException {
 		try {
-			return delegate.getNString(parameterName);
+			if (delegate instanceof ModernCallableStatement) {
+				return ((ModernCallableStatement) delegate).getNString(parameterName);
+			} else {
+				return ((LegacyCallableStatement) delegate).getNString(parameterName);
+			}
 		} catch (NullPointerException e) {
 			throw closedException();
 		} catch (SQLException e) {
@@ -1134,12 +1170,16 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 		}
    		}
 	/**
-	 * The setters from here to the end forward the same way. A null delegate is still reported as
-	 * closed.
+	 * The setters from here to the end use the same dispatch on the driver type. A null delegate
+	 * is still reported as closed, and any other statement type fails the cast.
 	 */
 	public void setAsciiStream(String parameterName, InputStream x) throws SQLException {
 		try {
-			delegate.setAsciiStream(parameterName, x);
+			if (delegate instanceof ModernCallableStatement) {
+				((ModernCallableStatement) delegate).setAsciiStream(parameterName, x);
+			} else {
+				((LegacyCallableStatement) delegate).setAsciiStream(parameterName, x);
+			}
 		} catch (NullPointerException e) {
 			throw closedException();
 		} catch (SQLException e) {
@@ -1153,7 +1193,11 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 	 */
 	public void setAsciiStream(String parameterName, InputStream x, long length) throws SQLException {
 		try {
-			delegate.setAsciiStream(parameterName, x, length);
+			if (delegate instanceof ModernCallableStatement) {
+				((ModernCallableStatement) delegate).setAsciiStream(parameterName, x, length);
+			} else {
+				((LegacyCallableStatement) delegate).setAsciiStream(parameterName, x, length);
+			}
 		} catch (NullPointerException e) {
 			throw closedException();
 		} catch (SQLException e) {
@@ -1166,7 +1210,11 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 	 */
 	public void setBinaryStream(String parameterName, InputStream x) throws SQLException {
 		try {
-			delegate.setBinaryStream(parameterName, x);
+			if (delegate instanceof ModernCallableStatement) {
+				((ModernCallableStatement) delegate).setBinaryStream(parameterName, x);
+			} else {
+				((LegacyCallableStatement) delegate).setBinaryStream(parameterName, x);
+			}
 		} catch (NullPointerException e) {
 			throw closedException();
 		} catch (SQLException e) {
@@ -1176,7 +1224,11 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
    		}
 	public void setBinaryStream(String parameterName, InputStream x, long length) throws SQLException {
 		try {
-			delegate.setBinaryStream(parameterName, x, length);
+			if (delegate instanceof ModernCallableStatement) {
+				((ModernCallableStatement) delegate).setBinaryStream(parameterName, x, length);
+			} else {
+				((LegacyCallableStatement) delegate).setBinaryStream(parameterName, x, length);
+			}
 		} catch (NullPointerException e) {
 			throw closedException();
 		} catch (SQLException e) {
@@ -1190,7 +1242,11 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 	 */
 	public void setBlob(String parameterName, Blob x) throws SQLException {
 		try {
-			delegate.setBlob(parameterName, x);
+			if (delegate instanceof ModernCallableStatement) {
+				((ModernCallableStatement) delegate).setBlob(parameterName, x);
+			} else {
+				((LegacyCallableStatement) delegate).setBlob(parameterName, x);
+			}
 		} catch (NullPointerException e) {
 			throw closedException();
 		} catch (SQLException e) {
@@ -1204,7 +1260,11 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 	 */
 	public void setBlob(String parameterName, InputStream inputStream) throws SQLException {
 		try {
-			delegate.setBlob(parameterName, inputStream);
+			if (delegate instanceof ModernCallableStatement) {
+				((ModernCallableStatement) delegate).setBlob(parameterName, inputStream);
+			} else {
+				((LegacyCallableStatement) delegate).setBlob(parameterName, inputStream);
+			}
 		} catch (NullPointerException e) {
 			throw closedException();
 		} catch (SQLException e) {
@@ -1214,7 +1274,11 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
    		}
 	public void setBlob(String parameterName, InputStream inputStream, long length) throws SQLException {
 		try {
-			delegate.setBlob(parameterName, inputStream, length);
+			if (delegate instanceof ModernCallableStatement) {
+				((ModernCallableStatement) delegate).setBlob(parameterName, inputStream, length);
+			} else {
+				((LegacyCallableStatement) delegate).setBlob(parameterName, inputStream, length);
+			}
 		} catch (NullPointerException e) {
 			throw closedException();
 		} catch (SQLException e) {
@@ -1228,7 +1292,11 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 	 */
 	public void setCharacterStream(String parameterName, Reader reader) throws SQLException {
 		try {
-			delegate.setCharacterStream(parameterName, reader);
+			if (delegate instanceof ModernCallableStatement) {
+				((ModernCallableStatement) delegate).setCharacterStream(parameterName, reader);
+			} else {
+				((LegacyCallableStatement) delegate).setCharacterStream(parameterName, reader);
+			}
 		} catch (NullPointerException e) {
 			throw closedException();
 		} catch (SQLException e) {
@@ -1238,7 +1306,11 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
    		}
 	public void setCharacterStream(String parameterName, Reader reader, long length) throws SQLException {
 		try {
-			delegate.setCharacterStream(parameterName, reader, length);
+			if (delegate instanceof ModernCallableStatement) {
+				((ModernCallableStatement) delegate).setCharacterStream(parameterName, reader, length);
+			} else {
+				((LegacyCallableStatement) delegate).setCharacterStream(parameterName, reader, length);
+			}
 		} catch (NullPointerException e) {
 			throw closedException();
 		} catch (SQLException e) {
@@ -1252,7 +1324,11 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 	 */
 	public void setClob(String parameterName, Clob x) throws SQLException {
 		try {
-			delegate.setClob(parameterName, x);
+			if (delegate instanceof ModernCallableStatement) {
+				((ModernCallableStatement) delegate).setClob(parameterName, x);
+			} else {
+				((LegacyCallableStatement) delegate).setClob(parameterName, x);
+			}
 		} catch (NullPointerException e) {
 			throw closedException();
 		} catch (SQLException e) {
@@ -1262,7 +1338,11 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
    		}
 	public void setClob(String parameterName, Reader reader) throws SQLException {
 		try {
-			delegate.setClob(parameterName, reader);
+			if (delegate instanceof ModernCallableStatement) {
+				((ModernCallableStatement) delegate).setClob(parameterName, reader);
+			} else {
+				((LegacyCallableStatement) delegate).setClob(parameterName, reader);
+			}
 		} catch (NullPointerException e) {
 			throw closedException();
 		} catch (SQLException e) {
@@ -1272,7 +1352,11 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
    		}
 	public void setClob(String parameterName, Reader reader, long length) throws SQLException {
 		try {
-			delegate.setClob(parameterName, reader, length);
+			if (delegate instanceof ModernCallableStatement) {
+				((ModernCallableStatement) delegate).setClob(parameterName, reader, length);
+			} else {
+				((LegacyCallableStatement) delegate).setClob(parameterName, reader, length);
+			}
 		} catch (NullPointerException e) {
 			throw closedException();
 		} catch (SQLException e) {
@@ -1281,12 +1365,16 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 		}
    		}
 	/**
-	 * National-character setters forward like the ones above. Any conversion of the characters is
-	 * done by the driver.
+	 * National-character setters are dispatched like the ones above. Any conversion of the
+	 * characters is done by the driver type that receives the call.
 	 */
 	public void setNCharacterStream(String parameterName, Reader value) throws SQLException {
 		try {
-			delegate.setNCharacterStream(parameterName, value);
+			if (delegate instanceof ModernCallableStatement) {
+				((ModernCallableStatement) delegate).setNCharacterStream(parameterName, value);
+			} else {
+				((LegacyCallableStatement) delegate).setNCharacterStream(parameterName, value);
+			}
 		} catch (NullPointerException e) {
 			throw closedException();
 		} catch (SQLException e) {
@@ -1296,7 +1384,11 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
    		}
 	public void setNCharacterStream(String parameterName, Reader value, long length) throws SQLException {
 		try {
-			delegate.setNCharacterStream(parameterName, value, length);
+			if (delegate instanceof ModernCallableStatement) {
+				((ModernCallableStatement) delegate).setNCharacterStream(parameterName, value, length);
+			} else {
+				((LegacyCallableStatement) delegate).setNCharacterStream(parameterName, value, length);
+			}
 		} catch (NullPointerException e) {
 			throw closedException();
 		} catch (SQLException e) {
@@ -1309,7 +1401,11 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 	 */
 	public void setNClob(String parameterName, Reader value) throws SQLException {
 		try {
-			delegate.setNClob(parameterName, value);
+			if (delegate instanceof ModernCallableStatement) {
+				((ModernCallableStatement) delegate).setNClob(parameterName, value);
+			} else {
+				((LegacyCallableStatement) delegate).setNClob(parameterName, value);
+			}
 		} catch (NullPointerException e) {
 			throw closedException();
 		} catch (SQLException e) {
@@ -1319,7 +1415,11 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
    		}
 	public void setNClob(String parameterName, Reader reader, long length) throws SQLException {
 		try {
-			delegate.setNClob(parameterName, reader, length);
+			if (delegate instanceof ModernCallableStatement) {
+				((ModernCallableStatement) delegate).setNClob(parameterName, reader, length);
+			} else {
+				((LegacyCallableStatement) delegate).setNClob(parameterName, reader, length);
+			}
 		} catch (NullPointerException e) {
 			throw closedException();
 		} catch (SQLException e) {
@@ -1333,7 +1433,11 @@ public class WrappingCallableStatement extends PreparedStatementWrapper implemen
 	 */
 	public void setNString(String parameterName, String value) throws SQLException {
 		try {
-			delegate.setNString(parameterName, value);
+			if (delegate instanceof ModernCallableStatement) {
+				((ModernCallableStatement) delegate).setNString(parameterName, value);
+			} else {
+				((LegacyCallableStatement) delegate).setNString(parameterName, value);
+			}
 		} catch (NullPointerException e) {
 			throw closedException();
 		} catch (SQLException e) {
