@@ -2027,6 +2027,12 @@ public class SpyCallableStatement extends SpyPreparedStatement implements Callab
   }
 
 
+    /*
+     * Adds the JDBC 4.0 callable-statement methods (NClob, RowId, SQLXML, wrapper checks) to
+     * SpyCallableStatement. SpyClassCreatorForJDBC40 creates it by name with Class.newInstance and
+     * then calls initialize, so it must keep an accessible no-argument constructor.
+     */
+
     public NClob getNClob(final int parameterIndex) throws SQLException {
         NClob ret = null;
 

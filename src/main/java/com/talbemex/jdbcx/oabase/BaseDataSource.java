@@ -898,6 +898,10 @@ public class BaseDataSource implements DataSource,
 	//
 	// Interface Wrapper
 	//
+	/**
+	 * Adds JDBC 4 Wrapper support to OpenAccessDataSource, delegating the type checks to
+	 * WrapperHelper.
+	 */
 	@Override
 	public boolean isWrapperFor(Class<?> iface)
 	{

@@ -36,9 +36,7 @@ import javax.sql.StatementEventListener;
 
 /**
  * Pooled connection that also acts as a Connection by forwarding every call to realConnection. It
- * tracks event listeners and a busy flag so only one logical handle is given out at a time, and
- * responds to statement close requests and abnormal Statement exceptions through its statement
- * event listeners.
+ * tracks event listeners and a busy flag so only one logical handle is given out at a time.
  */
 public class BasePooledConnection
     implements PooledConnection
@@ -86,6 +84,10 @@ public class BasePooledConnection
     exceptions = realConnection.getExceptionFactory();
     listenerSupport = new StatementListeners(this);
     }
+
+    /*
+     Support for pooled connections that respond to statement close requests and abnormal Statement exceptions.
+     */
 
     public void addStatementEventListener(StatementEventListener listener)
     {
@@ -351,9 +353,9 @@ public class BasePooledConnection
     }
 
     /**
+     * Package-private hook that passes the reset and close queues on to the statement listeners.
      * Both lists must be non-null and hold only Statement and ResultSet objects. The busy flag is
      * cleared first, so it is free even if a close throws. The first failing close stops the rest.
-     * Once all are closed, the statement event listeners hear of each prepared statement.
      */
     void    commonReset( List statements, List result_sets ) throws SQLException
     {
@@ -417,8 +419,7 @@ public class BasePooledConnection
     }
 
     /**
-     * Reports the error to the connection event listeners, then to the statement event listeners
-     * for each prepared statement of the list.
+     * Passes the exception and the affected objects to the listeners and does not rethrow.
      */
     void handleErrors( SQLException sqle, List open_statements )
    {
@@ -775,8 +776,8 @@ public PreparedStatement prepareStatement(String sql, String[] columnNames)
    private   List              openStatements;
 
    /**
-    * Exists only after init, so adding or removing statement listeners before init throws
+    * listenerSupport exists only after init, so adding or removing listeners before init throws
     * NullPointerException.
     */
-   StatementListeners           listenerSupport;
+   StatementListeners listenerSupport;
 }

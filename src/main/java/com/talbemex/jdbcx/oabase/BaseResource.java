@@ -2151,6 +2151,10 @@ public class BaseResource implements DatabaseMetaData, PooledObject {
         }
     }
 
+	/*
+	 For Wrapper capability.
+	 */
+
 	public boolean isWrapperFor( Class<?> iface)
 	{
 		return com.talbemex.jdbc.oabase.WrapperHelper.isInstance(iface,this);

@@ -880,6 +880,10 @@ public class PooledConnectionWrapper implements Connection, ExtEmbeddedConnectio
     }
   }
 
+  /**
+   * Narrows both setClientInfo variants to SQLClientInfoException, the type java.sql.Connection
+   * declares.
+   */
   @Override
   public void setClientInfo(Properties properties) throws SQLClientInfoException
   {

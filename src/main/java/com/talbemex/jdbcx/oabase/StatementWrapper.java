@@ -652,6 +652,9 @@ public class StatementWrapper implements
     }
 
     //implementation of JDBC 4 wrapper
+    /**
+     * JDBC 4 unwrapping built on StatementWrapper.
+     */
     @Override
     public boolean isWrapperFor(Class<?> iface) {
         return WrapperHelper.isInstance(iface, this);
