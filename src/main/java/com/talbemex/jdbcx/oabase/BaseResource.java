@@ -34,10 +34,6 @@ public class BaseResource implements DatabaseMetaData, PooledObject {
     }
 
     public BaseResource(DatabaseMetaData metadata, PooledConnectionWrapper connection) {
-        initialize(metadata, connection);
-    }
-
-    public void initialize(DatabaseMetaData metadata, PooledConnectionWrapper connection) {
         this.connection = connection;
         delegate = metadata;
     }
