@@ -1,8 +1,9 @@
 package com.talbemex.jdbcspy;
 
+import com.talbemex.jdbc.oabase.WrapperHelper;
+
 import java.sql.ParameterMetaData;
 import java.sql.SQLException;
-import com.talbemex.jdbc.oabase.WrapperHelper;
 
 /**
  * Wraps a ParameterMetaData and logs each call with its arguments and its result. Every call pairs
