@@ -257,14 +257,14 @@ public class StandInServer implements AutoCloseable {
 
     /*
      * The driver keeps the constructors of its packet header and request buffer, the buffer's
-     * array and its credential scrambling package-private or private. The stand-in reaches them by
+     * array and its credential masking package-private or private. The stand-in reaches them by
      * reflection, so that the bytes it reads and writes are the driver's own.
      */
     private static final Constructor<GrowableBuffer> NEW_BUFFER = access(GrowableBuffer.class, int.class);
     private static final Constructor<OutboundMessage> NEW_HEADER = access(OutboundMessage.class,
         int.class, int.class, byte[].class, byte[].class);
     private static final Method BUFFER_ARRAY = method(GrowableBuffer.class, "getBuffer");
-    private static final Method SCRAMBLE = method(PacketWriterImpl.class, "scramble", byte[].class, int.class, int.class);
+    private static final Method MASK = method(PacketWriterImpl.class, "mask", byte[].class, int.class);
 
     private static <T> Constructor<T> access(Class<T> type, Class<?>... args) {
         try {
@@ -322,29 +322,18 @@ public class StandInServer implements AutoCloseable {
     }
 
     /**
-     * Undoes the driver's credential scrambling with the driver's own scramble. The key stream
-     * depends only on the first byte, which scramble picks at random; scramble is run over zeros
-     * until it picks the same one, and its output is then that key stream (behind the length it
-     * writes first, which is known). The wire form is the scrambled bytes after a 0 byte.
+     * Undoes the driver's credential scrambling with the driver's own mask, which gives the bytes
+     * back when run over them again. The wire form is the scrambled bytes after a 0 byte: the key
+     * row, the length (one byte, or 255 and four), the text, then padding.
      */
     static byte[] unscramble(byte[] wire) throws IOException {
-        byte[] t = java.util.Arrays.copyOfRange(wire, 1, wire.length);
-        int b = t.length;
-        int m = b - 2 < 255 ? b - 2 : b - 6;
-        byte[] header = m < 255 ? new byte[] { 0, (byte) m }
-            : new byte[] { 0, (byte) 255, (byte) (m >>> 24), (byte) (m >>> 16), (byte) (m >>> 8), (byte) m };
-        byte[] z;
+        byte[] p = java.util.Arrays.copyOfRange(wire, 1, wire.length);
         try {
-            do {
-                z = (byte[]) SCRAMBLE.invoke(null, new byte[m], m, b);
-            } while (z[0] != t[0]);
+            MASK.invoke(null, p, p.length);
         }
         catch (ReflectiveOperationException e) {
             throw new IOException(e);
         }
-        byte[] p = new byte[b];
-        for (int j = 1; j < b; j++)
-            p[j] = (byte) (t[j] ^ z[j] ^ (j < header.length ? header[j] : 0));
         int length = p[1] & 0xFF;
         int start = 2;
         if (length == 255) {
