@@ -109,9 +109,27 @@ public class oad extends Socket
 	}
 
 	@Override
+	public boolean isConnected()
+	{
+		return socket.isConnected();
+	}
+
+	@Override
 	public void setTcpNoDelay(boolean on) throws SocketException
 	{
 		socket.setTcpNoDelay(on);
+	}
+
+	@Override
+	public void setSoTimeout(int timeout) throws SocketException
+	{
+		socket.setSoTimeout(timeout);
+	}
+
+	@Override
+	public void shutdownOutput() throws IOException
+	{
+		socket.shutdownOutput();
 	}
 
 	@Override
