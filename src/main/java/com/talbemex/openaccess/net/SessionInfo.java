@@ -22,32 +22,4 @@ public class SessionInfo {
 		this.sessionSequence = sessionSequence;
 		this.pad = pad;
 	}
-
-	public int getKeyLength() {
-		return keyLength;
-	}
-
-	public int getBlockSize() {
-		return blockSize;
-	}
-
-	public byte[] getKeyBytes() {
-		return keyBytes;
-	}
-
-	public byte[] getIvBytes() {
-		return ivBytes;
-	}
-
-	public int getSessionId() {
-		return sessionId;
-	}
-
-	public int getSessionSequence() {
-		return sessionSequence;
-	}
-
-	public int getPad() {
-		return pad;
-	}
 }
