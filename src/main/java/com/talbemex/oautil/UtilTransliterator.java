@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Reader;
+import java.nio.charset.CoderResult;
 import java.util.Properties;
 
 /**
@@ -188,6 +189,17 @@ public abstract class     UtilTransliterator
      */
     public byte[] getByteBuffer() {
         return byteBuffer;
+    }
+
+    /**
+     * For the charset converters: overflow (the output bound was too small), malformed and
+     * unmappable input are errors.
+     */
+    protected static void check(CoderResult result)
+        throws UtilException
+    {
+        if (result.isOverflow() || result.isError())
+            throw UtilException.invalidArgument(result.toString());
     }
     
     /**

@@ -13,7 +13,6 @@ import java.nio.charset.CharacterCodingException;
 import java.nio.charset.Charset;
 import java.nio.charset.CharsetDecoder;
 import java.nio.charset.CharsetEncoder;
-import java.nio.charset.CoderResult;
 import java.nio.charset.CodingErrorAction;
 
 /**
@@ -59,16 +58,6 @@ public class UtilTransliteratorUsingSunIO
             // So is a charset that can only decode.
             throw new UtilException(1007, encodingName);
         }
-    }
-
-    /**
-     * Overflow (the output bound was too small), malformed and unmappable input are errors.
-     */
-    private static void check(CoderResult result)
-        throws UtilException
-    {
-        if (result.isOverflow() || result.isError())
-            throw UtilException.invalidArgument(result.toString());
     }
 
     /**

@@ -13,7 +13,6 @@ import java.nio.charset.CharacterCodingException;
 import java.nio.charset.Charset;
 import java.nio.charset.CharsetDecoder;
 import java.nio.charset.CharsetEncoder;
-import java.nio.charset.CoderResult;
 import java.nio.charset.CodingErrorAction;
 
 /**
@@ -149,16 +148,6 @@ public class UtilTransliteratorWithFixup extends UtilTransliterator
         {
             throw new UtilException(1007, s);
         }
-    }
-
-    /**
-     * Overflow (the output bound was too small), malformed and unmappable input are errors.
-     */
-    private static void check(CoderResult coderresult)
-        throws UtilException
-    {
-        if(coderresult.isOverflow() || coderresult.isError())
-            throw UtilException.invalidArgument(coderresult.toString());
     }
 
     @Override
