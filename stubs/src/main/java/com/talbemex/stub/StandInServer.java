@@ -26,6 +26,7 @@ import java.util.HexFormat;
 import java.util.Map;
 import java.util.Properties;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
@@ -35,7 +36,6 @@ import javax.security.auth.kerberos.KeyTab;
 import javax.sql.XAConnection;
 
 import org.h2.jdbcx.JdbcDataSource;
-import java.util.concurrent.ConcurrentHashMap;
 import org.ietf.jgss.GSSCredential;
 import org.ietf.jgss.GSSManager;
 import org.ietf.jgss.Oid;
