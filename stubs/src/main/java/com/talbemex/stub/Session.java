@@ -1229,6 +1229,7 @@ class Session {
         Object get(int id) throws SQLException;
     }
 
+    /** The value of each field {id, type}: type 3 an int (a boolean as 1 or 0), any other a string. */
     private static void writeRow(PacketWriterImpl w, int[][] fields, Field row) throws IOException, UtilException, SQLException {
         for (int[] f : fields) {
             Object v = row.get(f[0]);
@@ -1371,17 +1372,11 @@ class Session {
             }
             return;
         }
-        List<int[]> asked = new ArrayList<>();
+        int[][] asked = new int[k][];
         for (int i = 0; i < k; i++)
-            asked.add(new int[] { r.readInt(), r.readUnsignedInt() });
+            asked[i] = new int[] { r.readInt(), r.readUnsignedInt() };
         w.writeInt(k);
-        for (int[] a : asked) {
-            Object v = setting(a[0]);
-            if (a[1] == 3)
-                w.writeInt(v instanceof Boolean ? ((Boolean) v ? 1 : 0) : v instanceof Integer ? (Integer) v : 0);
-            else
-                w.writeString(v == null ? "" : v.toString());
-        }
+        writeRow(w, asked, this::setting);
     }
 
     private void set(Stmt s, int setting, Object v) throws SQLException {
