@@ -365,10 +365,9 @@ class Session {
 
     /**
      * An attribute set (2.6.1) as the client writes it. String values stay raw bytes, since the
-     * credentials among them are scrambled (2.6.3); {@link #string} decodes a plain one.
+     * credentials among them are scrambled (2.6.3); {@link #credential} unscrambles one.
      */
-    private static List<Object[]> readAttributes(BinaryProtocolReader r, ByteArrayInput in)
-        throws IOException {
+    private List<Object[]> readAttributes(BinaryProtocolReader r) throws IOException {
         List<Object[]> set = new ArrayList<>();
         int count = r.readInt();
         for (int i = 0; i < count; i++) {
@@ -379,10 +378,8 @@ class Session {
                 value = r.readInt();
             else if (type == 12)
                 value = r.readByte() != 0;
-            else {
-                byte[] raw = new byte[Math.max(0, in.available())];
-                value = java.util.Arrays.copyOf(raw, r.readFully(raw, 0, raw.length));
-            }
+            else
+                value = compactBytes(r);
             set.add(new Object[] { id, value });
         }
         return set;
@@ -404,9 +401,9 @@ class Session {
         for (int i = 0; i < n; i++) {
             r.readUnsignedInt();
             r.readInt24();
-            readAttributes(r, current);
+            readAttributes(r);
             AttributeSet answer = new AttributeSet();
-            for (Object[] asked : readAttributes(r, current)) {
+            for (Object[] asked : readAttributes(r)) {
                 Object what = asked[1];
                 if (Integer.valueOf(76).equals(what) && server.kerberos != null) {
                     answer.putString(76, "Kerberos");
@@ -438,7 +435,7 @@ class Session {
             w.writeBytes(reply);
             return;
         }
-        List<Object[]> token = readAttributes(r, current);
+        List<Object[]> token = readAttributes(r);
         String user = credential(find(token, 4));
         String password = credential(find(token, 5));
         connect(user == null ? "" : user, password == null ? "" : password);
@@ -493,7 +490,7 @@ class Session {
      * asks for a user, H2 gets none and refuses.
      */
     private void logon(BinaryProtocolReader r, PacketWriterImpl w, boolean xa) throws IOException, UtilException, SQLException {
-        readAttributes(r, current);
+        readAttributes(r);
         if (db == null) {
             if (server.askLogon || server.kerberos != null)
                 connect("", "");
