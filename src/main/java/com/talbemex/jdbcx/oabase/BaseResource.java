@@ -34,10 +34,6 @@ public class BaseResource implements DatabaseMetaData, PooledObject {
     }
 
     public BaseResource(DatabaseMetaData metadata, PooledConnectionWrapper connection) {
-        initialize(metadata, connection);
-    }
-
-    public void initialize(DatabaseMetaData metadata, PooledConnectionWrapper connection) {
         this.connection = connection;
         delegate = metadata;
     }
@@ -2150,6 +2146,10 @@ public class BaseResource implements DatabaseMetaData, PooledObject {
             throw sqle;
         }
     }
+
+	/*
+	 For Wrapper capability.
+	 */
 
 	public boolean isWrapperFor( Class<?> iface)
 	{
