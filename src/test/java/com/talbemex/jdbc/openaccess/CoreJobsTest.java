@@ -115,6 +115,13 @@ public class CoreJobsTest {
             assertFalse(rs.next());
             st.setMaxRows(0);
 
+            // JDBC escapes reach the server as written (the driver creates no escape processor).
+            rs = st.executeQuery("select {fn ucase(v)}, {d '2020-01-31'}, {ts '2020-01-31 01:02:03'} from t where i = 1");
+            assertTrue(rs.next());
+            assertEquals("ONE", rs.getString(1));
+            assertEquals(Date.valueOf("2020-01-31"), rs.getDate(2));
+            assertEquals(Timestamp.valueOf("2020-01-31 01:02:03"), rs.getTimestamp(3));
+
             Statement scroll = c.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
             rs = scroll.executeQuery("select i, v from t order by i");
             assertTrue(rs.last());
