@@ -10,7 +10,6 @@ import java.sql.SQLException;
  */
 public class ClobWriter extends Writer
 {
-    private BaseClob2   owner;      // Parent clob
     private BaseClob    nativeClob; // Actual native implementation object
     private ErrorMessages exceptions;
     private long        pos;        // Next position in clob to write to
@@ -18,7 +17,6 @@ public class ClobWriter extends Writer
     public ClobWriter (BaseClob2 clob, BaseClob c, long pos, Object lock, ErrorMessages exceptions)
     {
         super (lock);
-        this.owner = clob;
         this.nativeClob = c;
         this.exceptions = exceptions;
         // A position below 1 is raised to 1.
