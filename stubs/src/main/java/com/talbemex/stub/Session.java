@@ -948,19 +948,34 @@ class Session {
         return s == null ? null : s.getBytes(StandardCharsets.UTF_8);
     }
 
-    /** Batch of statements (30): H2 runs them; a failure reports its 1-based index and the counts before it. */
+    /**
+     * Batch of statements (30): H2 runs them; a failure reports its 1-based index and the counts
+     * before it. A text H2 refuses as it is added (a broken escape) ends the batch there: the
+     * statements before it still run.
+     */
     private void batch(BinaryProtocolReader r, PacketWriterImpl w) throws IOException, UtilException, SQLException {
         r.readInt24();
         int k = r.readUnsignedInt();
         try (Statement st = db.createStatement()) {
-            for (int i = 0; i < k; i++)
-                st.addBatch(r.readString());
+            SQLException failure = null;
+            for (int i = 0; i < k && failure == null; i++) {
+                try {
+                    st.addBatch(r.readString());
+                }
+                catch (SQLException e) {
+                    failure = e;
+                }
+            }
             int[] counts;
             try {
                 counts = st.executeBatch();
             }
             catch (BatchUpdateException e) {
-                int[] done = e.getUpdateCounts();
+                counts = e.getUpdateCounts();
+                failure = e.getNextException() != null ? e.getNextException() : e;
+            }
+            if (failure != null) {
+                int[] done = counts;
                 int failed = 0;
                 while (failed < done.length && done[failed] != Statement.EXECUTE_FAILED)
                     failed++;
@@ -971,7 +986,7 @@ class Session {
                         x.writeCompactSigned(i < at ? done[i] : 0);
                     x.writeCompactSigned(0);
                 };
-                throw e.getNextException() != null ? e.getNextException() : e;
+                throw failure;
             }
             w.writeCompactSigned(0);
             for (int c : counts)
