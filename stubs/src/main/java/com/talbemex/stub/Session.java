@@ -56,6 +56,8 @@ import org.ietf.jgss.GSSManager;
 class Session {
     /** The server version the stand-in reports (6.0.0.3): every version gate of the driver is open. */
     private static final int SERVER_VERSION = 0x06000003;
+    /** The SSP version taken: the one the driver prefers, whose message layouts the stand-in reads. */
+    private static final int SSP = 9;
     /** The Java type each wire type (2.8.2) travels as: 1 BIT, 3 INTEGER, 4 string, 5 bytes, ... 11 decimal. */
     private static final Class<?>[] WIRE = { null, Boolean.class, null, Integer.class, String.class, byte[].class,
         Float.class, Double.class, LocalTime.class, LocalDate.class, LocalDateTime.class, BigDecimal.class };
@@ -66,7 +68,6 @@ class Session {
     private final StandInServer server;
     private final OutputStream out;
     private final UtilTransliterator text;
-    private int ssp;
     private Connection db;
     private boolean loggedOff;
 
@@ -178,8 +179,8 @@ class Session {
 
     /**
      * Startup (2.3): the client's marker, count and items; the reply repeats the marker and gives
-     * revision, server version, the SSP version taken (the client's preferred, 7 to 9), the
-     * compatibility flags echoed, and the charset of every later string.
+     * revision, server version, the SSP version taken, the compatibility flags echoed, and the
+     * charset of every later string.
      */
     private void startup(byte[] data) throws IOException, UtilException, DriverException {
         boolean remote = data.length > 0 && data[0] == 'O';
@@ -197,7 +198,6 @@ class Session {
             else
                 in.skip(length);
         }
-        ssp = Math.max(7, Math.min(9, items.getOrDefault(2, 7)));
         GrowableBuffer buffer = StandInServer.newBuffer();
         PacketWriterImpl w = StandInServer.newWriter(text, buffer);
         if (remote)
@@ -205,7 +205,7 @@ class Session {
         else
             w.writeHeaderMarker();
         w.writeInt(6);
-        int[][] values = { { 6, 1 }, { 7, SERVER_VERSION }, { 3, ssp }, { 9, items.getOrDefault(8, 0) }, { 11, 0 } };
+        int[][] values = { { 6, 1 }, { 7, SERVER_VERSION }, { 3, SSP }, { 9, items.getOrDefault(8, 0) }, { 11, 0 } };
         for (int[] v : values) {
             w.writeInt(v[0]);
             w.writeInt(4);
@@ -485,7 +485,8 @@ class Session {
     }
 
     /**
-     * Logon (12) or XA logon (48): the connection handle, 1. Without a token exchange before it,
+     * Logon (12) or XA logon (48): the connection handle, 1, an XA logon's status, and the charset
+     * of later strings ("" keeps the one startup named). Without a token exchange before it,
      * the session logs on to H2 as the server's own user when logon is anonymous; when the server
      * asks for a user, H2 gets none and refuses.
      */
@@ -506,8 +507,7 @@ class Session {
         w.writeCompactUnsigned(1);
         if (xa)
             w.writeCompactSigned(0);
-        if (ssp >= 9)
-            w.writeString("");
+        w.writeString("");
     }
 
     // ---- statements ---------------------------------------------------------------------------
