@@ -319,7 +319,7 @@ class Session {
         case 38: case 39: case 40: savepoint(code, r); break;
         case 42: describeParams(r, w); break;
         case 47: executeArray(r, w); break;
-        case 21: case 22: r.readInt24(); w.writeCompactSigned(0); break;
+        case 22: r.readInt24(); w.writeCompactSigned(0); break;
         case 23: case 24: case 25: case 26: case 27: case 29: xa(code, r, w); break;
         case 28: recover(r, w); break;
         case 43: case 44: case 45: case 46: case 49: lob(code, r, w); break;
@@ -331,9 +331,9 @@ class Session {
     private static void writeFailureBody(int code, PacketWriterImpl w) throws IOException {
         switch (code) {
         case 14: case 34: w.writeCompactSigned(0); w.writeCompactSigned(0); w.writeCompactSigned(0); break;
-        case 15: case 37: case 47: w.writeCompactSigned(0); if (code != 37) w.writeCompactSigned(0); break;
+        case 15: case 47: w.writeCompactSigned(0); w.writeCompactSigned(0); break;
         case 8: w.writeInt(0); w.writeInt(0); break;
-        case 21: case 22: case 23: case 24: case 25: case 26: case 27: case 28: case 29: w.writeCompactSigned(0); break;
+        case 23: case 24: case 25: case 26: case 27: case 28: case 29: w.writeCompactSigned(0); break;
         default: break;
         }
     }
@@ -863,7 +863,8 @@ class Session {
         case 101: rs = md.getProcedures(c, sc, t); break;
         case 102: rs = md.getProcedureColumns(c, sc, t, x); typeColumn = 6; break;
         case 103: rs = md.getTables(c, sc, t, x == null ? null : x.split(",")); break;
-        case 104: case 118: rs = a.get(0) == null && a.get(1) == null ? md.getSchemas() : md.getSchemas((String) a.get(1), (String) a.get(0)); break;
+        // getSchemas(catalog, schemaPattern) sends its arguments the other way round
+        case 118: rs = md.getSchemas(sc, c); break;
         case 105: rs = md.getCatalogs(); break;
         case 106: rs = md.getTableTypes(); break;
         case 107: rs = md.getColumns(c, sc, t, x); typeColumn = 5; break;
@@ -1407,9 +1408,7 @@ class Session {
 
     /** The value of a GET id (2.10), from H2's metadata and the connection's state. */
     private Object setting(int id) throws SQLException {
-        DatabaseMetaData md = db == null ? null : db.getMetaData();
-        if (md == null)
-            return null;
+        DatabaseMetaData md = db.getMetaData();
         switch (id) {
         case 11014: return md.isReadOnly();
         // no request carries a query timeout to the server: the driver times out by cancel
