@@ -50,7 +50,7 @@ import org.ietf.jgss.GSSManager;
 
 /**
  * STAND-IN (see StandInServer): one client session. It answers the request blocks of the SSP
- * protocol (shared/notes/protocol-spec.md, sections 2.4 to 2.10) message by message, doing the
+ * protocol (shared/notes/protocol-spec.md, sections 2.3 to 2.11) message by message, doing the
  * work on its own H2 connection.
  */
 class Session {

@@ -290,7 +290,7 @@ public class StandInServer implements AutoCloseable {
         }
     }
 
-    /** A writer over a new buffer that has no reserved header room: the header goes out first. */
+    /** A writer over the given buffer, with the transliterator of the session's strings. */
     static PacketWriterImpl newWriter(UtilTransliterator transliterator, GrowableBuffer buffer) {
         PacketWriterImpl w = new PacketWriterImpl();
         w.setTransliterator(transliterator);
@@ -314,6 +314,7 @@ public class StandInServer implements AutoCloseable {
         }
     }
 
+    /** A buffer with no room reserved for a header: send writes the header out first. */
     static GrowableBuffer newBuffer() {
         try {
             return NEW_BUFFER.newInstance(0);
