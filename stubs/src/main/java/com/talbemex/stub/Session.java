@@ -1450,14 +1450,10 @@ class Session {
             : md.dataDefinitionIgnoredInTransactions() ? 4
             : md.supportsDataDefinitionAndDataManipulationTransactions() ? 2 : 1;
         case 11167: return db.getTransactionIsolation();
-        case 11168: {
-            int mask = 0;
-            for (int level : new int[] { 1, 2, 4, 8 })
-                mask |= md.supportsTransactionIsolationLevel(level) ? level : 0;
-            return mask;
-        }
+        case 11168: return bits(md.supportsTransactionIsolationLevel(1), md.supportsTransactionIsolationLevel(2),
+            md.supportsTransactionIsolationLevel(4), md.supportsTransactionIsolationLevel(8));
         case 11169: return md.getUserName();
-        case 11201: return (md.supportsAlterTableWithAddColumn() ? 1 : 0) | (md.supportsAlterTableWithDropColumn() ? 2 : 0);
+        case 11201: return bits(md.supportsAlterTableWithAddColumn(), md.supportsAlterTableWithDropColumn());
         case 11205: return md.isCatalogAtStart();
         case 11206: return bits(md.supportsCatalogsInDataManipulation(), md.supportsCatalogsInProcedureCalls(),
             md.supportsCatalogsInTableDefinitions(), md.supportsCatalogsInIndexDefinitions(),
