@@ -1423,6 +1423,7 @@ class Session {
         case 11126: return md.supportsOpenCursorsAcrossCommit() ? 2 : md.supportsOpenStatementsAcrossCommit() ? 1 : 0;
         case 11127: return md.supportsOpenCursorsAcrossRollback() ? 2 : md.supportsOpenStatementsAcrossRollback() ? 1 : 0;
         case 11128: return db.getCatalog();
+        // the product name the driver knows its own server by (DDBulkLoadFactory allows bulk load on it)
         case 11129: return "OpenAccess";
         case 11130: return md.getDatabaseProductVersion();
         case 11131: return md.supportsExpressionsInOrderBy();
