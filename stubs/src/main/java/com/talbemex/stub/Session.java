@@ -50,12 +50,14 @@ import org.ietf.jgss.GSSManager;
 
 /**
  * STAND-IN (see StandInServer): one client session. It answers the request blocks of the SSP
- * protocol (shared/notes/protocol-spec.md, sections 2.4 to 2.10) message by message, doing the
+ * protocol (shared/notes/protocol-spec.md, sections 2.3 to 2.11) message by message, doing the
  * work on its own H2 connection.
  */
 class Session {
     /** The server version the stand-in reports (6.0.0.3): every version gate of the driver is open. */
     private static final int SERVER_VERSION = 0x06000003;
+    /** The SSP version taken: the one the driver prefers, whose message layouts the stand-in reads. */
+    private static final int SSP = 9;
     /** The Java type each wire type (2.8.2) travels as: 1 BIT, 3 INTEGER, 4 string, 5 bytes, ... 11 decimal. */
     private static final Class<?>[] WIRE = { null, Boolean.class, null, Integer.class, String.class, byte[].class,
         Float.class, Double.class, LocalTime.class, LocalDate.class, LocalDateTime.class, BigDecimal.class };
@@ -66,7 +68,6 @@ class Session {
     private final StandInServer server;
     private final OutputStream out;
     private final UtilTransliterator text;
-    private int ssp;
     private Connection db;
     private boolean loggedOff;
 
@@ -178,8 +179,8 @@ class Session {
 
     /**
      * Startup (2.3): the client's marker, count and items; the reply repeats the marker and gives
-     * revision, server version, the SSP version taken (the client's preferred, 7 to 9), the
-     * compatibility flags echoed, and the charset of every later string.
+     * revision, server version, the SSP version taken, the compatibility flags echoed, and the
+     * charset of every later string.
      */
     private void startup(byte[] data) throws IOException, UtilException, DriverException {
         boolean remote = data.length > 0 && data[0] == 'O';
@@ -197,7 +198,6 @@ class Session {
             else
                 in.skip(length);
         }
-        ssp = Math.max(7, Math.min(9, items.getOrDefault(2, 7)));
         GrowableBuffer buffer = StandInServer.newBuffer();
         PacketWriterImpl w = StandInServer.newWriter(text, buffer);
         if (remote)
@@ -205,7 +205,7 @@ class Session {
         else
             w.writeHeaderMarker();
         w.writeInt(6);
-        int[][] values = { { 6, 1 }, { 7, SERVER_VERSION }, { 3, ssp }, { 9, items.getOrDefault(8, 0) }, { 11, 0 } };
+        int[][] values = { { 6, 1 }, { 7, SERVER_VERSION }, { 3, SSP }, { 9, items.getOrDefault(8, 0) }, { 11, 0 } };
         for (int[] v : values) {
             w.writeInt(v[0]);
             w.writeInt(4);
@@ -319,7 +319,7 @@ class Session {
         case 38: case 39: case 40: savepoint(code, r); break;
         case 42: describeParams(r, w); break;
         case 47: executeArray(r, w); break;
-        case 21: case 22: r.readInt24(); w.writeCompactSigned(0); break;
+        case 22: r.readInt24(); w.writeCompactSigned(0); break;
         case 23: case 24: case 25: case 26: case 27: case 29: xa(code, r, w); break;
         case 28: recover(r, w); break;
         case 43: case 44: case 45: case 46: case 49: lob(code, r, w); break;
@@ -331,9 +331,9 @@ class Session {
     private static void writeFailureBody(int code, PacketWriterImpl w) throws IOException {
         switch (code) {
         case 14: case 34: w.writeCompactSigned(0); w.writeCompactSigned(0); w.writeCompactSigned(0); break;
-        case 15: case 37: case 47: w.writeCompactSigned(0); if (code != 37) w.writeCompactSigned(0); break;
+        case 15: case 47: w.writeCompactSigned(0); w.writeCompactSigned(0); break;
         case 8: w.writeInt(0); w.writeInt(0); break;
-        case 21: case 22: case 23: case 24: case 25: case 26: case 27: case 28: case 29: w.writeCompactSigned(0); break;
+        case 23: case 24: case 25: case 26: case 27: case 28: case 29: w.writeCompactSigned(0); break;
         default: break;
         }
     }
@@ -485,7 +485,8 @@ class Session {
     }
 
     /**
-     * Logon (12) or XA logon (48): the connection handle, 1. Without a token exchange before it,
+     * Logon (12) or XA logon (48): the connection handle, 1, an XA logon's status, and the charset
+     * of later strings ("" keeps the one startup named). Without a token exchange before it,
      * the session logs on to H2 as the server's own user when logon is anonymous; when the server
      * asks for a user, H2 gets none and refuses.
      */
@@ -506,8 +507,7 @@ class Session {
         w.writeCompactUnsigned(1);
         if (xa)
             w.writeCompactSigned(0);
-        if (ssp >= 9)
-            w.writeString("");
+        w.writeString("");
     }
 
     // ---- statements ---------------------------------------------------------------------------
@@ -863,7 +863,8 @@ class Session {
         case 101: rs = md.getProcedures(c, sc, t); break;
         case 102: rs = md.getProcedureColumns(c, sc, t, x); typeColumn = 6; break;
         case 103: rs = md.getTables(c, sc, t, x == null ? null : x.split(",")); break;
-        case 104: case 118: rs = a.get(0) == null && a.get(1) == null ? md.getSchemas() : md.getSchemas((String) a.get(1), (String) a.get(0)); break;
+        // getSchemas(catalog, schemaPattern) sends its arguments the other way round
+        case 118: rs = md.getSchemas(sc, c); break;
         case 105: rs = md.getCatalogs(); break;
         case 106: rs = md.getTableTypes(); break;
         case 107: rs = md.getColumns(c, sc, t, x); typeColumn = 5; break;
@@ -948,19 +949,34 @@ class Session {
         return s == null ? null : s.getBytes(StandardCharsets.UTF_8);
     }
 
-    /** Batch of statements (30): H2 runs them; a failure reports its 1-based index and the counts before it. */
+    /**
+     * Batch of statements (30): H2 runs them; a failure reports its 1-based index and the counts
+     * before it. A text H2 refuses as it is added (a broken escape) ends the batch there: the
+     * statements before it still run.
+     */
     private void batch(BinaryProtocolReader r, PacketWriterImpl w) throws IOException, UtilException, SQLException {
         r.readInt24();
         int k = r.readUnsignedInt();
         try (Statement st = db.createStatement()) {
-            for (int i = 0; i < k; i++)
-                st.addBatch(r.readString());
+            SQLException failure = null;
+            for (int i = 0; i < k && failure == null; i++) {
+                try {
+                    st.addBatch(r.readString());
+                }
+                catch (SQLException e) {
+                    failure = e;
+                }
+            }
             int[] counts;
             try {
                 counts = st.executeBatch();
             }
             catch (BatchUpdateException e) {
-                int[] done = e.getUpdateCounts();
+                counts = e.getUpdateCounts();
+                failure = e.getNextException() != null ? e.getNextException() : e;
+            }
+            if (failure != null) {
+                int[] done = counts;
                 int failed = 0;
                 while (failed < done.length && done[failed] != Statement.EXECUTE_FAILED)
                     failed++;
@@ -971,7 +987,7 @@ class Session {
                         x.writeCompactSigned(i < at ? done[i] : 0);
                     x.writeCompactSigned(0);
                 };
-                throw e.getNextException() != null ? e.getNextException() : e;
+                throw failure;
             }
             w.writeCompactSigned(0);
             for (int c : counts)
@@ -1392,9 +1408,7 @@ class Session {
 
     /** The value of a GET id (2.10), from H2's metadata and the connection's state. */
     private Object setting(int id) throws SQLException {
-        DatabaseMetaData md = db == null ? null : db.getMetaData();
-        if (md == null)
-            return null;
+        DatabaseMetaData md = db.getMetaData();
         switch (id) {
         case 11014: return md.isReadOnly();
         // no request carries a query timeout to the server: the driver times out by cancel
@@ -1409,6 +1423,7 @@ class Session {
         case 11126: return md.supportsOpenCursorsAcrossCommit() ? 2 : md.supportsOpenStatementsAcrossCommit() ? 1 : 0;
         case 11127: return md.supportsOpenCursorsAcrossRollback() ? 2 : md.supportsOpenStatementsAcrossRollback() ? 1 : 0;
         case 11128: return db.getCatalog();
+        // the product name the driver knows its own server by (DDBulkLoadFactory allows bulk load on it)
         case 11129: return "OpenAccess";
         case 11130: return md.getDatabaseProductVersion();
         case 11131: return md.supportsExpressionsInOrderBy();
@@ -1436,14 +1451,10 @@ class Session {
             : md.dataDefinitionIgnoredInTransactions() ? 4
             : md.supportsDataDefinitionAndDataManipulationTransactions() ? 2 : 1;
         case 11167: return db.getTransactionIsolation();
-        case 11168: {
-            int mask = 0;
-            for (int level : new int[] { 1, 2, 4, 8 })
-                mask |= md.supportsTransactionIsolationLevel(level) ? level : 0;
-            return mask;
-        }
+        case 11168: return bits(md.supportsTransactionIsolationLevel(1), md.supportsTransactionIsolationLevel(2),
+            md.supportsTransactionIsolationLevel(4), md.supportsTransactionIsolationLevel(8));
         case 11169: return md.getUserName();
-        case 11201: return (md.supportsAlterTableWithAddColumn() ? 1 : 0) | (md.supportsAlterTableWithDropColumn() ? 2 : 0);
+        case 11201: return bits(md.supportsAlterTableWithAddColumn(), md.supportsAlterTableWithDropColumn());
         case 11205: return md.isCatalogAtStart();
         case 11206: return bits(md.supportsCatalogsInDataManipulation(), md.supportsCatalogsInProcedureCalls(),
             md.supportsCatalogsInTableDefinitions(), md.supportsCatalogsInIndexDefinitions(),
