@@ -50,8 +50,8 @@ import org.ietf.jgss.GSSManager;
 
 /**
  * STAND-IN (see StandInServer): one client session. It answers the request blocks of the SSP
- * protocol (shared/notes/protocol-spec.md, sections 2.3 to 2.11) message by message, doing the
- * work on its own H2 connection.
+ * protocol, as the driver's message classes in com.talbemex.openaccess.protocol write and read
+ * them, message by message, doing the work on its own H2 connection.
  */
 class Session {
     /** The server version the stand-in reports (6.0.0.3): every version gate of the driver is open. */
