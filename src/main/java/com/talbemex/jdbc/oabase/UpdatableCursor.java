@@ -108,6 +108,16 @@ public class UpdatableCursor extends BufferedCursor {
         cursor.refresh();
     }
 
+    /**
+     * The rows and the position are the source's, so a buffered source loads the rows itself.
+     */
+    @Override
+    public void setFetchDirection(int direction) throws SQLException {
+        if (cursor instanceof BufferedCursor) {
+            ((BufferedCursor) cursor).setFetchDirection(direction);
+        }
+    }
+
     @Override
     protected boolean supportsPosition(int i) throws SQLException {
         return cursor.supportsPosition(i);

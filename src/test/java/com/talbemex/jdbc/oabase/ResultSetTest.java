@@ -195,6 +195,8 @@ class ResultSetTest {
         assertEquals(ResultSet.CONCUR_UPDATABLE, rs.getConcurrency());
 
         assertTrue(rs.next());
+        // The rows are the source's: a reverse direction leaves the cursor on its row.
+        rs.setFetchDirection(ResultSet.FETCH_REVERSE);
         assertCode(6042, "HY109", () -> rs.insertRow());
         rs.updateString("NAME", "uno");
         // The new value is read back until the cursor moves.
