@@ -312,7 +312,7 @@ public class UpdatableCursor extends BufferedCursor {
                 ColumnValue value = (ColumnValue) params.get(i + 1);
                 Object x = value.isNull() ? null : value.getValue();
                 if (x == null) {
-                    ps.setNull((i >> 1) + 1, resultMeta.getColumn(column).sqlType);
+                    ps.setNull((i >> 1) + 1, resultMeta.getColumn(column).getDataType());
                 } else {
                     if (x instanceof TimestampValue) {
                         x = ((TimestampValue) x).toTimestamp();

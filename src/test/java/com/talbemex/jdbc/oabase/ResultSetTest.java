@@ -212,8 +212,13 @@ class ResultSetTest {
         assertEquals(1, rs.getInt(1));
         assertTrue(rs.next());
         assertEquals("two", rs.getString(2));
+        // A null is bound with the column's JDBC type; the server's columns set dataType, not sqlType.
+        columns.getColumn(2).sqlType = 0;
+        rs.updateNull(2);
+        rs.updateRow();
 
         assertEquals(List.of("UPDATE T SET \"NAME\" = ? WHERE \"ID\" = ? [uno, 1]",
-            "INSERT INTO T (\"ID\", \"NAME\") VALUES (?, ?) [9, nine]"), executed);
+            "INSERT INTO T (\"ID\", \"NAME\") VALUES (?, ?) [9, nine]",
+            "UPDATE T SET \"NAME\" = ? WHERE \"ID\" = ? [null, 2]"), executed);
     }
 }
