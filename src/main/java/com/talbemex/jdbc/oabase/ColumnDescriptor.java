@@ -34,10 +34,8 @@ public class ColumnDescriptor {
 
     /**
      * The internal type a cursor is asked for when the column is read (0: the column's own type).
-     * cType is the name the temp file cache reads, descriptor the one the row sets read.
      */
     public int cType;
-    public int descriptor;
     public int typeCode;
     public int kind;
 
