@@ -15,9 +15,6 @@ public class ColumnDescriptorList {
      */
     private int firstHidden;
 
-    public ColumnDescriptorList() {
-    }
-
     public void add(ColumnDescriptor descriptor) {
         columns.add(descriptor);
     }

@@ -16,9 +16,6 @@ public class FilterCursor extends BufferedCursor {
     private int current;
     private boolean exhausted;
 
-    public FilterCursor() {
-    }
-
     public void setFilter(WhereClause filter) {
         this.filter = filter;
     }
