@@ -884,7 +884,6 @@ public class ColumnValue {
         case 6:
         case 7:
         case 8:
-        case 21:
             return a.getBigDecimal(errors).compareTo(b.getBigDecimal(errors));
         case 9:
             return Boolean.compare(a.getBoolean(errors), b.getBoolean(errors));
