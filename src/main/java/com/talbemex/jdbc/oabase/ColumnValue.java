@@ -1,5 +1,7 @@
 package com.talbemex.jdbc.oabase;
 
+import com.talbemex.oautil.UtilDataConversions;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -924,12 +926,7 @@ public class ColumnValue {
     }
 
     private static String toHex(byte[] b) {
-        char[] digits = "0123456789ABCDEF".toCharArray();
-        StringBuilder sb = new StringBuilder(b.length * 2);
-        for (int i = 0; i < b.length; i++) {
-            sb.append(digits[(b[i] >> 4) & 0xf]).append(digits[b[i] & 0xf]);
-        }
-        return sb.toString();
+        return UtilDataConversions.bytesToHex(b, b.length);
     }
 
     private Reader toReader(String encoding, ErrorMessages errors) throws SQLException {
