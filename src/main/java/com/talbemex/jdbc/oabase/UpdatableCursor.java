@@ -108,6 +108,16 @@ public class UpdatableCursor extends BufferedCursor {
         cursor.refresh();
     }
 
+    /**
+     * The rows and the position are the source's, so a buffered source loads the rows itself.
+     */
+    @Override
+    public void setFetchDirection(int direction) throws SQLException {
+        if (cursor instanceof BufferedCursor) {
+            ((BufferedCursor) cursor).setFetchDirection(direction);
+        }
+    }
+
     @Override
     protected boolean supportsPosition(int i) throws SQLException {
         return cursor.supportsPosition(i);
@@ -302,7 +312,7 @@ public class UpdatableCursor extends BufferedCursor {
                 ColumnValue value = (ColumnValue) params.get(i + 1);
                 Object x = value.isNull() ? null : value.getValue();
                 if (x == null) {
-                    ps.setNull((i >> 1) + 1, resultMeta.getColumn(column).sqlType);
+                    ps.setNull((i >> 1) + 1, resultMeta.getColumn(column).getDataType());
                 } else {
                     if (x instanceof TimestampValue) {
                         x = ((TimestampValue) x).toTimestamp();

@@ -195,6 +195,8 @@ class ResultSetTest {
         assertEquals(ResultSet.CONCUR_UPDATABLE, rs.getConcurrency());
 
         assertTrue(rs.next());
+        // The rows are the source's: a reverse direction leaves the cursor on its row.
+        rs.setFetchDirection(ResultSet.FETCH_REVERSE);
         assertCode(6042, "HY109", () -> rs.insertRow());
         rs.updateString("NAME", "uno");
         // The new value is read back until the cursor moves.
@@ -210,8 +212,13 @@ class ResultSetTest {
         assertEquals(1, rs.getInt(1));
         assertTrue(rs.next());
         assertEquals("two", rs.getString(2));
+        // A null is bound with the column's JDBC type; the server's columns set dataType, not sqlType.
+        columns.getColumn(2).sqlType = 0;
+        rs.updateNull(2);
+        rs.updateRow();
 
         assertEquals(List.of("UPDATE T SET \"NAME\" = ? WHERE \"ID\" = ? [uno, 1]",
-            "INSERT INTO T (\"ID\", \"NAME\") VALUES (?, ?) [9, nine]"), executed);
+            "INSERT INTO T (\"ID\", \"NAME\") VALUES (?, ?) [9, nine]",
+            "UPDATE T SET \"NAME\" = ? WHERE \"ID\" = ? [null, 2]"), executed);
     }
 }
