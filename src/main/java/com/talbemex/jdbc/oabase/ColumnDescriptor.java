@@ -45,7 +45,6 @@ public class ColumnDescriptor {
     public int precision;
     public int radix;
     public int length;
-    public int columnLength;
 
     /**
      * One of ResultSetMetaData.columnNoNulls, columnNullable or columnNullableUnknown.

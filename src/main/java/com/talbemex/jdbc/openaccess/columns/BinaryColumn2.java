@@ -27,7 +27,7 @@ public class BinaryColumn2 extends AbstractColumn
   protected void configure()
   {
     writeType = 5;
-    size = columnLength;
+    size = decimalDigits;
 
     // A nonzero typeCode caps the size at the smaller of it and the column length.
     if (typeCode != 0)

@@ -43,7 +43,7 @@ public class StringColumn2 extends AbstractColumn
   protected void configure()
   {
     writeType = 4;
-    size = columnLength;
+    size = decimalDigits;
 
     if (typeCode != 0)
       size = Math.min(size, typeCode);
