@@ -30,7 +30,6 @@ public class ColumnDescriptor {
      * the column takes.
      */
     public int valueType;
-    public int nullType;
 
     /**
      * The internal type a cursor is asked for when the column is read (0: the column's own type).

@@ -136,7 +136,7 @@ public class DateTimeColumn extends AbstractFormattedAccessor
     // Null rows hold zeros, so they are answered before any decoding.
     if (nullFlags.get(rowIndex))
     {
-      value.setNull(nullType);
+      value.setNull(valueType);
       return value;
     }
 
