@@ -6,7 +6,6 @@ import java.io.IOException;
 import java.net.Socket;
 import java.net.SocketException;
 import java.sql.Array;
-import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Struct;
@@ -31,7 +30,6 @@ public abstract class ImplConnection {
      */
     public int parseFlags;
     public int parseOptions;
-    public int resultConcurrency = ResultSet.CONCUR_READ_ONLY;
     /**
      * When set, a statement resets the socket before it arms its query timeout.
      */
