@@ -1,6 +1,7 @@
 package com.talbemex.jdbc.oabase;
 
 import com.talbemex.jdbc.extensions.DDBulkLoad;
+import com.talbemex.oautil.UtilDataConversions;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -725,20 +726,13 @@ public class BulkLoadObject implements DDBulkLoad {
             Object v = row[i];
             if (v == null)
                 continue;
-            String s = v instanceof byte[] ? toHex((byte[]) v) : v.toString();
+            String s = v instanceof byte[] ? UtilDataConversions.bytesToHex((byte[]) v, ((byte[]) v).length) : v.toString();
             if (s.length() == 0 || s.indexOf('"') >= 0 || s.indexOf(fieldDelimiter) >= 0
                     || s.indexOf(recordDelimiter) >= 0)
                 s = '"' + s.replace("\"", "\"\"") + '"';
             out.write(s);
         }
         out.write(recordDelimiter);
-    }
-
-    private static String toHex(byte[] b) {
-        StringBuilder sb = new StringBuilder(b.length * 2);
-        for (int i = 0; i < b.length; i++)
-            sb.append(Character.forDigit((b[i] >> 4) & 0xF, 16)).append(Character.forDigit(b[i] & 0xF, 16));
-        return sb.toString().toUpperCase();
     }
 
     private static byte[] fromHex(String s) {
