@@ -45,7 +45,7 @@ class KerberosLogonTest {
         kdc.init();
         kdc.start();
         try {
-            for (String name : new String[] { "openaccess/localhost", "alice", "ghost" }) {
+            for (String name : new String[] { "backend/localhost", "alice", "ghost" }) {
                 kdc.createPrincipal(name, "secret-" + name.length());
                 kdc.exportPrincipal(name, dir.resolve(name.replace('/', '_') + ".keytab").toFile());
             }
@@ -54,8 +54,8 @@ class KerberosLogonTest {
             System.setProperty("java.security.krb5.conf", dir.resolve("krb5.conf").toString());
             System.setProperty("java.security.auth.login.config", dir.resolve("login.conf").toString());
 
-            try (StandInServer server = new StandInServer(0, null, null, null, "openaccess/localhost@EXAMPLE.COM",
-                dir.resolve("openaccess_localhost.keytab").toString()).start()) {
+            try (StandInServer server = new StandInServer(0, null, null, null, "backend/localhost@EXAMPLE.COM",
+                dir.resolve("backend_localhost.keytab").toString()).start()) {
                 String url = "jdbc:ns://localhost:" + server.getPort();
                 login(dir, "alice");
                 try (Connection c = DriverManager.getConnection(url);
