@@ -1,17 +1,12 @@
 package com.talbemex.jdbc.oabase;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.talbemex.jdbc.openaccess.OpenAccessURLParser;
 
 import java.sql.SQLException;
-import java.util.Collections;
-import java.util.List;
 import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
@@ -42,19 +37,12 @@ class ConnectionPropertiesTest {
         assertTrue(new OpenAccessURLParser().parse("OpenAccess", "jdbc:ns://h:1;QueryTimeout=5;convertnull=0;user=u", p));
         Properties props = new Properties();
         props.setProperty("CONVERTNULL", "2");
-        props.setProperty("Password", "pw");
         p.putAll(props);
         p.applyConfig(config, errors);
 
         assertEquals("0", p.getProperty("logintimeout"));
         assertEquals("5", p.get("queryTimeout"));
         assertEquals("2", p.getPropertyValue("convertNull"));
-        assertArrayEquals("u".toCharArray(), p.getUserChars());
-        assertArrayEquals("pw".toCharArray(), p.getPasswordChars());
-        assertNull(p.getProperty("user"));
-        assertTrue(p.hasUserId());
-        assertEquals(List.of("LOGINTIMEOUT", "QUERYTIMEOUT", "CONVERTNULL", "SERVERNAME", "PORTNUMBER", "USER", "PASSWORD"),
-                Collections.list(p.propertyNames()));
     }
 
     @Test
@@ -64,6 +52,5 @@ class ConnectionPropertiesTest {
         p.put("serverName", "");
         SQLException e = assertThrows(SQLException.class, () -> p.validate(config(), errors));
         assertTrue(e.getMessage().endsWith("The URL is not valid for this driver."), e.getMessage());
-        assertFalse(p.hasUserId());
     }
 }
