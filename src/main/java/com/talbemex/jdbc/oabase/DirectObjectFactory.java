@@ -1,6 +1,19 @@
 package com.talbemex.jdbc.oabase;
 
+import com.talbemex.jdbcx.oabase.BasePooledConnection;
+import com.talbemex.jdbcx.oabase.BaseResource;
+import com.talbemex.jdbcx.oabase.PooledConnectionWrapper;
+import com.talbemex.jdbcx.oabase.PreparedStatementWrapper;
+import com.talbemex.jdbcx.oabase.ResultSetHandle;
+import com.talbemex.jdbcx.oabase.StatementWrapper;
+import com.talbemex.jdbcx.oabase.WrappingCallableStatement;
+
+import java.sql.CallableStatement;
+import java.sql.DatabaseMetaData;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 
 /**
  * Builds every object with its constructor, so constructor exceptions reach the caller and no
@@ -49,6 +62,29 @@ public class DirectObjectFactory implements ObjectFactory2 {
     	// the four arguments.
     	return new BaseStatement (conn, resultSetType, resultSetConcurrency, resultSetHoldability);
     }
+
+    // Connection Pooling Methods
+    public WrappingCallableStatement newCallableWrapper(PooledConnectionWrapper connection, CallableStatement statement) {
+    	return new WrappingCallableStatement(connection, statement);
+    }
+	public PooledConnectionWrapper newPooledWrapper(BasePooledConnection connection, ErrorMessages messages) {
+		return new PooledConnectionWrapper(connection, messages);
+	}
+	public BaseResource newMetaDataWrapper(DatabaseMetaData metadata, PooledConnectionWrapper conn) {
+		return new BaseResource(metadata, conn);
+	}
+	public BasePooledConnection newPooledConnection(BaseConnection conn) {
+		return new BasePooledConnection(conn);
+	}
+	public PreparedStatementWrapper newPreparedWrapper(PooledConnectionWrapper connection, PreparedStatement statement) {
+		return new PreparedStatementWrapper(connection, statement);
+	}
+	public ResultSetHandle newResultSetWrapper(StatementWrapper statementWrapper, ResultSet rs, PooledConnectionWrapper pc) throws SQLException {
+		return new ResultSetHandle (statementWrapper, rs, pc);
+	}
+	public StatementWrapper newStatementWrapper(PooledConnectionWrapper wrapper, Statement s) {
+		return new StatementWrapper(wrapper, s);
+	}
 
 	// Error Messaging Methods
 	public ErrorMessages newMessages(String locale)   throws SQLException {

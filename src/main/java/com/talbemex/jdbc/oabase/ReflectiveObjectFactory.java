@@ -1,6 +1,19 @@
 package com.talbemex.jdbc.oabase;
 
+import com.talbemex.jdbcx.oabase.BasePooledConnection;
+import com.talbemex.jdbcx.oabase.BaseResource;
+import com.talbemex.jdbcx.oabase.PooledConnectionWrapper;
+import com.talbemex.jdbcx.oabase.PreparedStatementWrapper;
+import com.talbemex.jdbcx.oabase.ResultSetHandle;
+import com.talbemex.jdbcx.oabase.StatementWrapper;
+import com.talbemex.jdbcx.oabase.WrappingCallableStatement;
+
+import java.sql.CallableStatement;
+import java.sql.DatabaseMetaData;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 
 /**
  * Resolves each product class by name at call time and fills it in through initialize or init,
@@ -146,7 +159,70 @@ public class ReflectiveObjectFactory implements ObjectFactory2 {
 	    	return result;
 	    }
 
-			public ErrorMessages newMessages(String locale)  throws SQLException {
+	    // Connection Pooling Methods
+	    public WrappingCallableStatement newCallableWrapper(PooledConnectionWrapper connection, CallableStatement statement) {
+	    	WrappingCallableStatement result = null;
+	    	try {
+	    		result = (WrappingCallableStatement) (Class.forName(callableWrapperClass).newInstance());
+	    		// init runs inside the try, so any exception from it yields null.
+	    		result.init(connection, statement);
+	    	} catch (Exception e) {}
+	    	return result;
+	    }
+		public PooledConnectionWrapper newPooledWrapper(BasePooledConnection connection, ErrorMessages messages) {
+			PooledConnectionWrapper result = null;
+			try {
+				result = (PooledConnectionWrapper)  (Class.forName(pooledWrapperClass).newInstance());
+				result.initialize(connection, messages);
+			} catch (Exception e) { /* do Nothing */ }
+			return result;
+		}
+		public BaseResource newMetaDataWrapper(DatabaseMetaData metadata, PooledConnectionWrapper conn) {
+			BaseResource result = null;
+			try {
+				result = (BaseResource)  (Class.forName(metaDataWrapperClass).newInstance());
+				result.initialize(metadata, conn);
+			} catch (Exception e) { /* do Nothing */ }
+			return result;
+		}
+		public BasePooledConnection newPooledConnection(BaseConnection conn) {
+			BasePooledConnection result = null;
+			try {
+				result = (BasePooledConnection)  (Class.forName(pooledConnectionClass).newInstance());
+				result.init(conn);
+			} catch (Exception e) { /* do Nothing */ }
+			return result;
+		}
+		public PreparedStatementWrapper newPreparedWrapper(PooledConnectionWrapper connection, 
+				PreparedStatement statement) {
+			PreparedStatementWrapper result = null;
+			try {
+				result = (PreparedStatementWrapper)  (Class.forName(preparedWrapperClass).newInstance());
+				result.initialize(connection, statement);
+			} catch (Exception e) { /* do Nothing */ }
+			return result;
+		}
+		public ResultSetHandle newResultSetWrapper(StatementWrapper statementWrapper, ResultSet rs, PooledConnectionWrapper pc) throws SQLException {
+			ResultSetHandle result = null;
+			try {
+				result = (ResultSetHandle)  (Class.forName(resultSetWrapperClass).newInstance());
+				// Despite the declared SQLException, an exception from initialize is caught here
+				// and null is returned.
+				result.initialize(statementWrapper, rs, pc);
+			} catch (Exception e) { /* do Nothing */ }
+			return result;
+		}
+		public StatementWrapper newStatementWrapper(PooledConnectionWrapper wrapper, Statement s) {
+			StatementWrapper result = null;
+			try {
+				result = (StatementWrapper) (Class.forName(statementWrapperClass).newInstance());
+				result.initialize(wrapper, s);
+			} catch (Exception e) { /* do Nothing */ }
+			return result;
+			
+		}
+
+		public ErrorMessages newMessages(String locale)  throws SQLException {
 	    	ErrorMessages result = null;
 			try {
 				result = (ErrorMessages) (Class.forName(messagesClass).newInstance());

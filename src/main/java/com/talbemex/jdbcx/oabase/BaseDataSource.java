@@ -564,7 +564,7 @@ public class BaseDataSource implements DataSource,
 	    BaseConnection baseConnection = getBaseConnection();
 	    // The cast to BasePooledConnection further down requires the factory to return that type
 	    // whenever spying is on.
-	    pooled = PoolingFactory.newPooledConnection(baseConnection);
+	    pooled = DriverSupport.factory.newPooledConnection(baseConnection);
 	} catch (SQLException s) {
 	    if (spyLogger != null) {
 		throw BaseLog.GetSqlException(spyLogger, s);
@@ -594,7 +594,7 @@ public class BaseDataSource implements DataSource,
 
 	try {
 	    BaseConnection baseConnection = getBaseConnection(user, password);
-	    pooled = PoolingFactory.newPooledConnection(baseConnection);
+	    pooled = DriverSupport.factory.newPooledConnection(baseConnection);
 	} catch (SQLException s) {
 	    if (spyLogger != null) {
 		throw BaseLog.GetSqlException(spyLogger, s);

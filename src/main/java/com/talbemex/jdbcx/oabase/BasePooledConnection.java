@@ -6,6 +6,7 @@ import com.talbemex.jdbc.extensions.DDBulkLoad;
 import com.talbemex.jdbc.extensions.ExtPooledConnection40;
 import com.talbemex.jdbc.extensions.ExtStatementPoolMonitor;
 import com.talbemex.jdbc.oabase.BaseConnection;
+import com.talbemex.jdbc.oabase.DriverSupport;
 import com.talbemex.jdbc.oabase.ErrorMessages;
 
 import java.sql.Array;
@@ -450,7 +451,7 @@ public class BasePooledConnection
     // 6048.
     if ( pooledConnectionBusy ) { throw exceptions.createException( 6048 ); }
 
-    PooledConnectionWrapper result = PoolingFactory.newPooledWrapper( this, exceptions );
+    PooledConnectionWrapper result = DriverSupport.factory.newPooledWrapper( this, exceptions );
     // Busy is set only after the wrapper is created, so a failed creation leaves the connection
     // available.
     pooledConnectionBusy = true;

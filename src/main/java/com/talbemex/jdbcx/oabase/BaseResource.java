@@ -34,6 +34,10 @@ public class BaseResource implements DatabaseMetaData, PooledObject {
     }
 
     public BaseResource(DatabaseMetaData metadata, PooledConnectionWrapper connection) {
+        initialize(metadata, connection);
+    }
+
+    public void initialize(DatabaseMetaData metadata, PooledConnectionWrapper connection) {
         this.connection = connection;
         delegate = metadata;
     }
@@ -1465,7 +1469,7 @@ public class BaseResource implements DatabaseMetaData, PooledObject {
             throws java.sql.SQLException {
         try {
             ResultSet rs = delegate.getProcedures(catalog, schemaPattern, procedureNamePattern);
-            return PoolingFactory.newResultSetWrapper(null, rs, connection);
+            return com.talbemex.jdbc.oabase.DriverSupport.factory.newResultSetWrapper(null, rs, connection);
         } catch (NullPointerException npe) {
             throw closedException();
         } catch (java.sql.SQLException sqle) {
@@ -1478,7 +1482,7 @@ public class BaseResource implements DatabaseMetaData, PooledObject {
             throws java.sql.SQLException {
         try {
             ResultSet rs = delegate.getProcedureColumns(catalog, schemaPattern, procedureNamePattern, columnNamePattern);
-            return PoolingFactory.newResultSetWrapper(null, rs, connection);
+            return com.talbemex.jdbc.oabase.DriverSupport.factory.newResultSetWrapper(null, rs, connection);
         } catch (NullPointerException npe) {
             throw closedException();
         } catch (java.sql.SQLException sqle) {
@@ -1491,7 +1495,7 @@ public class BaseResource implements DatabaseMetaData, PooledObject {
             throws java.sql.SQLException {
         try {
             ResultSet rs = delegate.getTables(catalog, schemaPattern, tableNamePattern, types);
-            return PoolingFactory.newResultSetWrapper(null, rs, connection);
+            return com.talbemex.jdbc.oabase.DriverSupport.factory.newResultSetWrapper(null, rs, connection);
         } catch (NullPointerException npe) {
             throw closedException();
         } catch (java.sql.SQLException sqle) {
@@ -1504,7 +1508,7 @@ public class BaseResource implements DatabaseMetaData, PooledObject {
             throws java.sql.SQLException {
         try {
             ResultSet rs = delegate.getSchemas();
-            return PoolingFactory.newResultSetWrapper(null, rs, connection);
+            return com.talbemex.jdbc.oabase.DriverSupport.factory.newResultSetWrapper(null, rs, connection);
         } catch (NullPointerException npe) {
             throw closedException();
         } catch (java.sql.SQLException sqle) {
@@ -1517,7 +1521,7 @@ public class BaseResource implements DatabaseMetaData, PooledObject {
             throws java.sql.SQLException {
         try {
             ResultSet rs = delegate.getCatalogs();
-            return PoolingFactory.newResultSetWrapper(null, rs, connection);
+            return com.talbemex.jdbc.oabase.DriverSupport.factory.newResultSetWrapper(null, rs, connection);
         } catch (NullPointerException npe) {
             throw closedException();
         } catch (java.sql.SQLException sqle) {
@@ -1530,7 +1534,7 @@ public class BaseResource implements DatabaseMetaData, PooledObject {
             throws java.sql.SQLException {
         try {
             ResultSet rs = delegate.getTableTypes();
-            return PoolingFactory.newResultSetWrapper(null, rs, connection);
+            return com.talbemex.jdbc.oabase.DriverSupport.factory.newResultSetWrapper(null, rs, connection);
         } catch (NullPointerException npe) {
             throw closedException();
         } catch (java.sql.SQLException sqle) {
@@ -1543,7 +1547,7 @@ public class BaseResource implements DatabaseMetaData, PooledObject {
             throws java.sql.SQLException {
         try {
             ResultSet rs = delegate.getColumns(catalog, schemaPattern, tableNamePattern, columnNamePattern);
-            return PoolingFactory.newResultSetWrapper(null, rs, connection);
+            return com.talbemex.jdbc.oabase.DriverSupport.factory.newResultSetWrapper(null, rs, connection);
         } catch (NullPointerException npe) {
             throw closedException();
         } catch (java.sql.SQLException sqle) {
@@ -1556,7 +1560,7 @@ public class BaseResource implements DatabaseMetaData, PooledObject {
             throws java.sql.SQLException {
         try {
             ResultSet rs = delegate.getColumnPrivileges(catalog, schema, table, columnNamePattern);
-            return PoolingFactory.newResultSetWrapper(null, rs, connection);
+            return com.talbemex.jdbc.oabase.DriverSupport.factory.newResultSetWrapper(null, rs, connection);
         } catch (NullPointerException npe) {
             throw closedException();
         } catch (java.sql.SQLException sqle) {
@@ -1569,7 +1573,7 @@ public class BaseResource implements DatabaseMetaData, PooledObject {
             throws java.sql.SQLException {
         try {
             ResultSet rs = delegate.getTablePrivileges(catalog, schemaPattern, tableNamePattern);
-            return PoolingFactory.newResultSetWrapper(null, rs, connection);
+            return com.talbemex.jdbc.oabase.DriverSupport.factory.newResultSetWrapper(null, rs, connection);
         } catch (NullPointerException npe) {
             throw closedException();
         } catch (java.sql.SQLException sqle) {
@@ -1582,7 +1586,7 @@ public class BaseResource implements DatabaseMetaData, PooledObject {
             throws java.sql.SQLException {
         try {
             ResultSet rs = delegate.getBestRowIdentifier(catalog, schema, table, scope, nullable);
-            return PoolingFactory.newResultSetWrapper(null, rs, connection);
+            return com.talbemex.jdbc.oabase.DriverSupport.factory.newResultSetWrapper(null, rs, connection);
         } catch (NullPointerException npe) {
             throw closedException();
         } catch (java.sql.SQLException sqle) {
@@ -1595,7 +1599,7 @@ public class BaseResource implements DatabaseMetaData, PooledObject {
             throws java.sql.SQLException {
         try {
             ResultSet rs = delegate.getVersionColumns(catalog, schema, table);
-            return PoolingFactory.newResultSetWrapper(null, rs, connection);
+            return com.talbemex.jdbc.oabase.DriverSupport.factory.newResultSetWrapper(null, rs, connection);
         } catch (NullPointerException npe) {
             throw closedException();
         } catch (java.sql.SQLException sqle) {
@@ -1608,7 +1612,7 @@ public class BaseResource implements DatabaseMetaData, PooledObject {
             throws java.sql.SQLException {
         try {
             ResultSet rs = delegate.getPrimaryKeys(catalog, schema, table);
-            return PoolingFactory.newResultSetWrapper(null, rs, connection);
+            return com.talbemex.jdbc.oabase.DriverSupport.factory.newResultSetWrapper(null, rs, connection);
         } catch (NullPointerException npe) {
             throw closedException();
         } catch (java.sql.SQLException sqle) {
@@ -1621,7 +1625,7 @@ public class BaseResource implements DatabaseMetaData, PooledObject {
             throws java.sql.SQLException {
         try {
             ResultSet rs = delegate.getImportedKeys(catalog, schema, table);
-            return PoolingFactory.newResultSetWrapper(null, rs, connection);
+            return com.talbemex.jdbc.oabase.DriverSupport.factory.newResultSetWrapper(null, rs, connection);
         } catch (NullPointerException npe) {
             throw closedException();
         } catch (java.sql.SQLException sqle) {
@@ -1634,7 +1638,7 @@ public class BaseResource implements DatabaseMetaData, PooledObject {
             throws java.sql.SQLException {
         try {
             ResultSet rs = delegate.getExportedKeys(catalog, schema, table);
-            return PoolingFactory.newResultSetWrapper(null, rs, connection);
+            return com.talbemex.jdbc.oabase.DriverSupport.factory.newResultSetWrapper(null, rs, connection);
         } catch (NullPointerException npe) {
             throw closedException();
         } catch (java.sql.SQLException sqle) {
@@ -1647,7 +1651,7 @@ public class BaseResource implements DatabaseMetaData, PooledObject {
             throws java.sql.SQLException {
         try {
             ResultSet rs = delegate.getCrossReference(parentCatalog, parentSchema, parentTable, foreignCatalog, foreignSchema, foreignTable);
-            return PoolingFactory.newResultSetWrapper(null, rs, connection);
+            return com.talbemex.jdbc.oabase.DriverSupport.factory.newResultSetWrapper(null, rs, connection);
         } catch (NullPointerException npe) {
             throw closedException();
         } catch (java.sql.SQLException sqle) {
@@ -1660,7 +1664,7 @@ public class BaseResource implements DatabaseMetaData, PooledObject {
             throws java.sql.SQLException {
         try {
             ResultSet rs = delegate.getTypeInfo();
-            return PoolingFactory.newResultSetWrapper(null, rs, connection);
+            return com.talbemex.jdbc.oabase.DriverSupport.factory.newResultSetWrapper(null, rs, connection);
         } catch (NullPointerException npe) {
             throw closedException();
         } catch (java.sql.SQLException sqle) {
@@ -1673,7 +1677,7 @@ public class BaseResource implements DatabaseMetaData, PooledObject {
             throws java.sql.SQLException {
         try {
             ResultSet rs = delegate.getIndexInfo(catalog, schema, table, unique, approximate);
-            return PoolingFactory.newResultSetWrapper(null, rs, connection);
+            return com.talbemex.jdbc.oabase.DriverSupport.factory.newResultSetWrapper(null, rs, connection);
         } catch (NullPointerException npe) {
             throw closedException();
         } catch (java.sql.SQLException sqle) {
@@ -1830,7 +1834,7 @@ public class BaseResource implements DatabaseMetaData, PooledObject {
             throws java.sql.SQLException {
         try {
             ResultSet rs = delegate.getUDTs(catalog, schemaPattern, typeNamePattern, types);
-            return PoolingFactory.newResultSetWrapper(null, rs, connection);
+            return com.talbemex.jdbc.oabase.DriverSupport.factory.newResultSetWrapper(null, rs, connection);
         } catch (NullPointerException npe) {
             throw closedException();
         } catch (java.sql.SQLException sqle) {
@@ -1891,7 +1895,7 @@ public class BaseResource implements DatabaseMetaData, PooledObject {
             throws java.sql.SQLException {
         try {
             ResultSet rs = delegate.getSuperTypes(catalog, schemaPattern, typeNamePattern);
-            return PoolingFactory.newResultSetWrapper(null, rs, connection);
+            return com.talbemex.jdbc.oabase.DriverSupport.factory.newResultSetWrapper(null, rs, connection);
         } catch (NullPointerException npe) {
             throw closedException();
         } catch (java.sql.SQLException sqle) {
@@ -1904,7 +1908,7 @@ public class BaseResource implements DatabaseMetaData, PooledObject {
             throws java.sql.SQLException {
         try {
             ResultSet rs = delegate.getSuperTables(catalog, schemaPattern, tableNamePattern);
-            return PoolingFactory.newResultSetWrapper(null, rs, connection);
+            return com.talbemex.jdbc.oabase.DriverSupport.factory.newResultSetWrapper(null, rs, connection);
         } catch (NullPointerException npe) {
             throw closedException();
         } catch (java.sql.SQLException sqle) {
@@ -1917,7 +1921,7 @@ public class BaseResource implements DatabaseMetaData, PooledObject {
             throws java.sql.SQLException {
         try {
             ResultSet rs = delegate.getAttributes(catalog, schemaPattern, typeNamePattern, attributeNamePattern);
-            return PoolingFactory.newResultSetWrapper(null, rs, connection);
+            return com.talbemex.jdbc.oabase.DriverSupport.factory.newResultSetWrapper(null, rs, connection);
         } catch (NullPointerException npe) {
             throw closedException();
         } catch (java.sql.SQLException sqle) {
@@ -2050,7 +2054,7 @@ public class BaseResource implements DatabaseMetaData, PooledObject {
             throws java.sql.SQLException {
         try {
             ResultSet rs = delegate.getSchemas(catalog, schemaPattern);
-            return PoolingFactory.newResultSetWrapper(null, rs, connection);
+            return com.talbemex.jdbc.oabase.DriverSupport.factory.newResultSetWrapper(null, rs, connection);
         } catch (NullPointerException npe) {
             throw closedException();
         } catch (java.sql.SQLException sqle) {
@@ -2087,7 +2091,7 @@ public class BaseResource implements DatabaseMetaData, PooledObject {
             throws java.sql.SQLException {
         try {
             ResultSet rs = delegate.getClientInfoProperties();
-            return PoolingFactory.newResultSetWrapper(null, rs, connection);
+            return com.talbemex.jdbc.oabase.DriverSupport.factory.newResultSetWrapper(null, rs, connection);
         } catch (NullPointerException npe) {
             throw closedException();
         } catch (java.sql.SQLException sqle) {
@@ -2100,7 +2104,7 @@ public class BaseResource implements DatabaseMetaData, PooledObject {
             throws java.sql.SQLException {
         try {
             ResultSet rs = delegate.getFunctions(catalog, schemaPattern, functionNamePattern);
-            return PoolingFactory.newResultSetWrapper(null, rs, connection);
+            return com.talbemex.jdbc.oabase.DriverSupport.factory.newResultSetWrapper(null, rs, connection);
         } catch (NullPointerException npe) {
             throw closedException();
         } catch (java.sql.SQLException sqle) {
@@ -2113,7 +2117,7 @@ public class BaseResource implements DatabaseMetaData, PooledObject {
             throws java.sql.SQLException {
         try {
             ResultSet rs = delegate.getFunctionColumns(catalog, schemaPattern, functionNamePattern, columnNamePattern);
-            return PoolingFactory.newResultSetWrapper(null, rs, connection);
+            return com.talbemex.jdbc.oabase.DriverSupport.factory.newResultSetWrapper(null, rs, connection);
         } catch (NullPointerException npe) {
             throw closedException();
         } catch (java.sql.SQLException sqle) {
@@ -2126,7 +2130,7 @@ public class BaseResource implements DatabaseMetaData, PooledObject {
             throws java.sql.SQLException {
         try {
             ResultSet rs = delegate.getPseudoColumns(catalog, schemaPattern, tableNamePattern, columnNamePattern);
-            return PoolingFactory.newResultSetWrapper(null, rs, connection);
+            return com.talbemex.jdbc.oabase.DriverSupport.factory.newResultSetWrapper(null, rs, connection);
         } catch (NullPointerException npe) {
             throw closedException();
         } catch (java.sql.SQLException sqle) {

@@ -5,6 +5,7 @@ import com.talbemex.jdbc.extensions.ExtEmbeddedConnection;
 import com.talbemex.jdbc.extensions.ExtConnection;
 import com.talbemex.jdbc.extensions.ExtStatementPoolMonitor;
 import com.talbemex.jdbc.oabase.ErrorMessages;
+import com.talbemex.jdbc.oabase.DriverSupport;
 import com.talbemex.jdbc.oabase.WrapperHelper;
 
 import java.sql.Array;
@@ -150,7 +151,7 @@ public class PooledConnectionWrapper implements Connection, ExtEmbeddedConnectio
     try
     {
       Statement stmt = pooledConnection.createStatement();
-      StatementWrapper pooledStatement = PoolingFactory
+      StatementWrapper pooledStatement = DriverSupport.factory
           .newStatementWrapper(this, stmt);
       // Registered so close() and connection errors can reach the statement; unregisterStatement()
       // removes it again.
@@ -173,7 +174,7 @@ public class PooledConnectionWrapper implements Connection, ExtEmbeddedConnectio
     try
     {
       PreparedStatement stmt = pooledConnection.prepareStatement(sql);
-      PreparedStatementWrapper pooledStatement = PoolingFactory
+      PreparedStatementWrapper pooledStatement = DriverSupport.factory
           .newPreparedWrapper(this, stmt);
       statements.register(pooledStatement);
       return pooledStatement;
@@ -195,7 +196,7 @@ public class PooledConnectionWrapper implements Connection, ExtEmbeddedConnectio
     try
     {
       CallableStatement stmt = pooledConnection.prepareCall(sql);
-      WrappingCallableStatement pooledStatement = PoolingFactory
+      WrappingCallableStatement pooledStatement = DriverSupport.factory
           .newCallableWrapper(this, stmt);
       statements.register(pooledStatement);
       return pooledStatement;
@@ -332,7 +333,7 @@ public class PooledConnectionWrapper implements Connection, ExtEmbeddedConnectio
       // wrapper back.
       if (meta == null)
       {
-        meta = PoolingFactory.newMetaDataWrapper(
+        meta = DriverSupport.factory.newMetaDataWrapper(
             realmeta, this);
         metaDataCache.register(meta);
       }
@@ -494,7 +495,7 @@ public class PooledConnectionWrapper implements Connection, ExtEmbeddedConnectio
     try
     {
       Statement statement = pooledConnection.createStatement(resultSetType, resultSetConcurrency);
-      StatementWrapper pooledStatement = PoolingFactory
+      StatementWrapper pooledStatement = DriverSupport.factory
           .newStatementWrapper(this, statement);
       statements.register(pooledStatement);
       return pooledStatement;
@@ -515,7 +516,7 @@ public class PooledConnectionWrapper implements Connection, ExtEmbeddedConnectio
     try
     {
       PreparedStatement statement = pooledConnection.prepareStatement(sql, resultSetType, resultSetConcurrency);
-      PreparedStatementWrapper pooledStatement = PoolingFactory
+      PreparedStatementWrapper pooledStatement = DriverSupport.factory
           .newPreparedWrapper(this, statement);
       statements.register(pooledStatement);
       return pooledStatement;
@@ -536,7 +537,7 @@ public class PooledConnectionWrapper implements Connection, ExtEmbeddedConnectio
     try
     {
       CallableStatement statement = pooledConnection.prepareCall(s, i, i1);
-      WrappingCallableStatement pooledStatement = PoolingFactory
+      WrappingCallableStatement pooledStatement = DriverSupport.factory
           .newCallableWrapper(this, statement);
       statements.register(pooledStatement);
       return pooledStatement;
@@ -704,7 +705,7 @@ public class PooledConnectionWrapper implements Connection, ExtEmbeddedConnectio
     try
     {
       Statement statement = pooledConnection.createStatement(i, i1, i2);
-      StatementWrapper pooledStatement = PoolingFactory
+      StatementWrapper pooledStatement = DriverSupport.factory
           .newStatementWrapper(this, statement);
       statements.register(pooledStatement);
       return pooledStatement;
@@ -726,7 +727,7 @@ public class PooledConnectionWrapper implements Connection, ExtEmbeddedConnectio
     try
     {
       PreparedStatement statement = pooledConnection.prepareStatement(s, i, i1, i2);
-      PreparedStatementWrapper pooledStatement = PoolingFactory
+      PreparedStatementWrapper pooledStatement = DriverSupport.factory
           .newPreparedWrapper(this, statement);
       statements.register(pooledStatement);
       return pooledStatement;
@@ -748,7 +749,7 @@ public class PooledConnectionWrapper implements Connection, ExtEmbeddedConnectio
     try
     {
       CallableStatement statement = pooledConnection.prepareCall(s, i, i1, i2);
-      WrappingCallableStatement pooledStatement = PoolingFactory
+      WrappingCallableStatement pooledStatement = DriverSupport.factory
           .newCallableWrapper(this, statement);
       statements.register(pooledStatement);
       return pooledStatement;
@@ -770,7 +771,7 @@ public class PooledConnectionWrapper implements Connection, ExtEmbeddedConnectio
     {
       PreparedStatement statement = pooledConnection
           .prepareStatement(s, i);
-      PreparedStatementWrapper pooledStatement = PoolingFactory
+      PreparedStatementWrapper pooledStatement = DriverSupport.factory
           .newPreparedWrapper(this, statement);
       statements.register(pooledStatement);
       return pooledStatement;
@@ -791,7 +792,7 @@ public class PooledConnectionWrapper implements Connection, ExtEmbeddedConnectio
     try
     {
       PreparedStatement statement = pooledConnection.prepareStatement(s, ints);
-      PreparedStatementWrapper pooledStatement = PoolingFactory
+      PreparedStatementWrapper pooledStatement = DriverSupport.factory
           .newPreparedWrapper(this, statement);
       statements.register(pooledStatement);
       return pooledStatement;
@@ -812,7 +813,7 @@ public class PooledConnectionWrapper implements Connection, ExtEmbeddedConnectio
     try
     {
       PreparedStatement statement = pooledConnection.prepareStatement(s, strings);
-      PreparedStatementWrapper pooledStatement = PoolingFactory
+      PreparedStatementWrapper pooledStatement = DriverSupport.factory
           .newPreparedWrapper(this, statement);
       statements.register(pooledStatement);
       return pooledStatement;

@@ -56,7 +56,7 @@ public class PreparedStatementWrapper extends StatementWrapper implements Prepar
             throws java.sql.SQLException {
         try {
             ResultSet rs = delegate.executeQuery();
-            return PoolingFactory.newResultSetWrapper(this, rs, connection);
+            return com.talbemex.jdbc.oabase.DriverSupport.factory.newResultSetWrapper(this, rs, connection);
         } catch (NullPointerException npe) {
             throw closedException();
         } catch (java.sql.SQLException sqle) {

@@ -49,6 +49,10 @@ public class ResultSetHandle implements ResultSet, PooledObject {
     //------------------------------------------------------------------
 
     public ResultSetHandle(StatementWrapper statement, ResultSet rs, PooledConnectionWrapper connection) {
+        initialize(statement, rs, connection);
+    }
+
+    public void initialize(StatementWrapper statement, ResultSet rs, PooledConnectionWrapper connection) {
         this.statement = statement;
         this.connection = connection;
         delegate = rs;

@@ -65,7 +65,7 @@ public class StatementWrapper implements
             rs = delegate.executeQuery(sql);
             // The result set is wrapped with this statement and the pooled connection rather than
             // returned raw.
-            rs = PoolingFactory.newResultSetWrapper(this, rs, connection);
+            rs = com.talbemex.jdbc.oabase.DriverSupport.factory.newResultSetWrapper(this, rs, connection);
         } catch (NullPointerException npe) {
             throw closedException();
         } catch (java.sql.SQLException sqle) {
@@ -271,7 +271,7 @@ public class StatementWrapper implements
             if (rs == null) {
                 return null;
             }
-            return PoolingFactory.newResultSetWrapper(this, rs, connection);
+            return com.talbemex.jdbc.oabase.DriverSupport.factory.newResultSetWrapper(this, rs, connection);
         } catch (NullPointerException npe) {
             throw closedException();
         } catch (java.sql.SQLException sqle) {
@@ -461,7 +461,7 @@ public class StatementWrapper implements
             ResultSet rs = delegate.getGeneratedKeys();
             // No null check here, unlike getResultSet; the delegate's value goes straight to the
             // factory.
-            return PoolingFactory.newResultSetWrapper(this, rs, connection);
+            return com.talbemex.jdbc.oabase.DriverSupport.factory.newResultSetWrapper(this, rs, connection);
         } catch (NullPointerException npe) {
             throw closedException();
         } catch (java.sql.SQLException sqle) {
