@@ -6,7 +6,7 @@ import java.sql.SQLException;
  * The capabilities of the database behind a connection. BaseDatabaseMetaData loads each one on
  * first use by its number through initializeNonResultSetMetaData, which fills the field of that
  * number (commented below); a field left null has not been loaded. The driver's subclass fills
- * the numbers it knows and hands the others to this class.
+ * them.
  */
 public abstract class DatabaseInfo {
 
@@ -184,67 +184,9 @@ public abstract class DatabaseInfo {
     }
 
     /**
-     * Fills the field of number i. Here the JDBC 4 numbers 155 to 164 are read from the server
-     * setting of the same name; a setting the server does not report leaves the field null, and
-     * BaseDatabaseMetaData then answers its default. Other numbers have nothing to load here.
+     * Fills the field of number i.
      */
-    public void initializeNonResultSetMetaData(int i) throws SQLException {
-        switch (i) {
-        case 155:
-            cachedClientApplicationNameLength = intSetting("clientApplicationNameLength");
-            break;
-        case 156:
-            cachedClientHostNameLength = intSetting("clientHostNameLength");
-            break;
-        case 157:
-            cachedClientUserLength = intSetting("clientUserLength");
-            break;
-        case 158:
-            cachedClientAccountingInfoLength = intSetting("clientAccountingInfoLength");
-            break;
-        case 159:
-            cachedSupportsStoredFunctionsUsingCallSyntax = booleanSetting("supportsStoredFunctionsUsingCallSyntax");
-            break;
-        case 160:
-            cachedAutoCommitFailureClosesAllResultSets = booleanSetting("autoCommitFailureClosesAllResultSets");
-            break;
-        case 161:
-            cachedClientActionLength = intSetting("clientActionLength");
-            break;
-        case 162:
-            cachedClientIdLength = intSetting("clientIdLength");
-            break;
-        case 163:
-            cachedClientModuleLength = intSetting("clientModuleLength");
-            break;
-        case 164:
-            cachedClientProgramIdLength = intSetting("clientProgramIdLength");
-            break;
-        default:
-            break;
-        }
-    }
-
-    private final String setting(String name) throws SQLException {
-        return connection.implConnection.getServerSetting(name);
-    }
-
-    /**
-     * A value that is not a number is reported like a missing one.
-     */
-    private final Integer intSetting(String name) throws SQLException {
-        String value = setting(name);
-        try {
-            return value == null ? null : Integer.valueOf(value.trim());
-        } catch (NumberFormatException e) {
-            return null;
-        }
-    }
-
-    private final Boolean booleanSetting(String name) throws SQLException {
-        String value = setting(name);
-        return value == null ? null : Boolean.valueOf(value.trim());
-    }
+    public abstract void initializeNonResultSetMetaData(int i) throws SQLException;
 
     /**
      * The SQL that produces the catalog result set of the given kind, or null when the driver

@@ -726,10 +726,23 @@ public final class OpenAccessImplDatabaseMetaData extends DatabaseInfo {
             cachedSqlStateType = sqlStateType();
             break;
 
-        // Reached for any index without a case, 155 to 164 among them: DatabaseInfo loads those it
-        // knows from the server's settings.
+            // nothing is cached for these
+        case 155:
+        case 156:
+        case 157:
+        case 158:
+        case 159:
+        case 160:
+        case 161:
+        case 162:
+        case 163:
+        case 164:
+            break;
+
+        // Reached for any index without a case, including 150 and anything outside 1 to 164. This
+        // is an Error, not an SQLException, so handlers for SQLException do not catch it.
         default:
-            super.initializeNonResultSetMetaData(i);
+            throw new InternalError("OpenAccessImplDatabaseMetaData.initializeNonResultSetMetaData");
         }
     }
 

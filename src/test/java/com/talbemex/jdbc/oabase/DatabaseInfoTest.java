@@ -9,21 +9,17 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 /**
  * BaseDatabaseMetaData answers from the field that the driver's DatabaseInfo fills under each
- * number; numbers the driver has no case for are read from the server's settings.
+ * number.
  */
 class DatabaseInfoTest {
 
-    /** The connection side: no server, only the settings it reports. */
+    /** The connection side: no server. */
     static class Impl extends ImplConnection {
-        final Map<String, String> settings = new HashMap<String, String>();
-
         protected void setupImplConnection(BaseConnection c, ConnectionProperties p) { }
         protected DatabaseInfo createImplDatabaseMetaData(ConnectionProperties p) { return null; }
         protected void getImplPropertyInfo(ConnectionConfig c) { }
@@ -34,10 +30,9 @@ class DatabaseInfoTest {
         protected void rollbackTransaction() { }
         protected void commitTransaction() { }
         protected ImplStatement createImplStatement(int a, int b) { return null; }
-        public String getServerSetting(String name) { return settings.get(name); }
     }
 
-    /** Like the driver's subclass: its own cases, and DatabaseInfo for the rest. */
+    /** Like the driver's subclass: a case for each number the tests ask. */
     static class Info extends DatabaseInfo {
         final List<Integer> asked = new ArrayList<Integer>();
 
@@ -55,7 +50,6 @@ class DatabaseInfoTest {
             case 127: cachedOthersUpdatesAreVisibleScrollInsensitive = Boolean.TRUE; break;
             case 140: cachedDeletesAreDetectedScrollSensitive = Boolean.FALSE; break;
             case 152: cachedDatabaseMajorVersion = 7; break;
-            default: super.initializeNonResultSetMetaData(i);
             }
         }
 
@@ -95,17 +89,5 @@ class DatabaseInfoTest {
         assertTrue(md.othersUpdatesAreVisible(ResultSet.TYPE_SCROLL_INSENSITIVE));
         assertFalse(md.deletesAreDetected(ResultSet.TYPE_SCROLL_SENSITIVE));
         assertEquals(Arrays.asList(116, 119, 115, 127, 140), info.asked);
-    }
-
-    @Test
-    void numbersWithoutACaseComeFromTheServerSettings() throws SQLException {
-        impl.settings.put("clientUserLength", "30");
-        impl.settings.put("supportsStoredFunctionsUsingCallSyntax", "false");
-        assertEquals(30, md.getClientUserLength());
-        assertFalse(md.supportsStoredFunctionsUsingCallSyntax());
-        // a setting the server does not report gives the JDBC default
-        assertEquals(0, md.getClientHostNameLength());
-        assertEquals(-1, md.getClientIdLength());
-        assertFalse(md.supportsTransactionIsolationLevel(Connection.TRANSACTION_NONE));
     }
 }
