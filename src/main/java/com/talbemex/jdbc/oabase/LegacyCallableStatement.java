@@ -90,7 +90,7 @@ public class LegacyCallableStatement extends PreparedStatementImpl implements Ca
                     // only registered parameters have an output value
                     TypedValue out = source.getValue(column, 2);
                     if (out == null)
-                        throw errors.create(6002, new String[] {Integer.toString(column)});
+                        throw LegacyCallableStatement.this.errors.create(6002, new String[] {Integer.toString(column)});
                     return out;
                 }
 

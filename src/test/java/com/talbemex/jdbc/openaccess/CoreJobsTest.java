@@ -257,6 +257,7 @@ public class CoreJobsTest {
             f.setInt(2, 21);
             f.execute();
             assertEquals(42, f.getInt(1));
+            assertThrows(SQLException.class, () -> f.getInt(2)); // an IN parameter has no output value
 
             CallableStatement p = c.prepareCall("{call p(?)}");
             p.setInt(1, 3);
