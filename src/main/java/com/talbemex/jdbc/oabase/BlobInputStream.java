@@ -107,7 +107,7 @@ public class BlobInputStream extends InputStream {
      * @param len
      *            The amount of data to copy over
      * @return R: The actual length of data read. -1 is returned if the end of
-     *         the LOB is reached or if nothing was read
+     *         the LOB is reached
      * @exception java.io.IOException
      *                Exception generated if any exception happens underneath
      */
@@ -132,8 +132,8 @@ public class BlobInputStream extends InputStream {
 
         try {
             actual = lobSource.readBytes(b, off, position, len);
-            // Zero bytes read returns -1, even when len itself was 0.
-            if (actual == 0) {
+            // Zero bytes read for a len above 0 is the end of the LOB; a len of 0 reads 0.
+            if (actual == 0 && len > 0) {
                 return -1;
             } // end of LOB
             position = position + actual;

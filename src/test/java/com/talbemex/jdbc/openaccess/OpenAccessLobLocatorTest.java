@@ -54,6 +54,12 @@ class OpenAccessLobLocatorTest {
             rs.next();
             assertArrayEquals(new byte[] {1, 9, 9, 4}, rs.getBytes(1));
             assertEquals("HELLO lob", rs.getString(2));
+
+            // readAllBytes asks for 0 bytes once its buffer is full, and is given 0, not the end
+            st.executeUpdate("update lobs set bl = secure_rand(100000)");
+            rs = st.executeQuery("select bl from lobs");
+            rs.next();
+            assertArrayEquals(rs.getBytes(1), rs.getBlob(1).getBinaryStream().readAllBytes());
         }
     }
 }
