@@ -10,6 +10,7 @@ import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
@@ -68,6 +69,10 @@ class OpenAccessMetaDataTest {
                 DatabaseMetaData.bestRowSession, true), "COLUMN_NAME"));
             assertTrue(column(md.getIndexInfo(null, "PUBLIC", "T1", false, false), "INDEX_NAME").contains("T1N"));
             assertEquals(List.of("MYABS"), column(md.getProcedures(null, "PUBLIC", "MY%"), "PROCEDURE_NAME"));
+            ResultSetMetaData rsmd = st.executeQuery("select id, name, id + 1 from t1").getMetaData();
+            assertEquals(ResultSetMetaData.columnNoNulls, rsmd.isNullable(1));
+            assertEquals(ResultSetMetaData.columnNullable, rsmd.isNullable(2));
+            assertEquals(ResultSetMetaData.columnNullableUnknown, rsmd.isNullable(3)); // as H2 reports it
             ResultSet types = md.getTypeInfo();
             boolean integer = false;
             while (types.next())

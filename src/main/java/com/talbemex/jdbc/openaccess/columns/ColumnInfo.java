@@ -485,14 +485,7 @@ public class ColumnInfo {
  }
 
  private final int readNullable() {
-  // Shifts codes 0 to 3 up by one; any other code maps to 1.
-  switch (((Integer) descriptors[10].getValue()).intValue()) {
-   case 0:  return 1;
-   case 1:  return 2;
-   case 2:  return 3;
-   case 3:  return 4;
-   default: return 1;
-  }
+  return ((Integer) descriptors[10].getValue()).intValue();
  }
 
  /**
