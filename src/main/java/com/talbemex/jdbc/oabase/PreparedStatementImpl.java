@@ -946,16 +946,16 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
                 throw errors.create(6069);
 
             // revert to stream on strange clob
-            if(sqlType == 20 && (!(x instanceof BaseClob2) || ((BaseClob2)x).connection!=super.connection))
+            if(sqlType == 20 && (!(x instanceof BaseClob2) || ((BaseClob2)x).connection!=super.connection || ((BaseClob2)x).getNativeClob() instanceof TempBufferClob))
             {
-                // A Clob that is not a BaseClob2 from this connection is read through its
-                // character stream. A Blob that is not a BlobOwner from this connection goes
-                // through its binary stream below. In both cases the length is cast to int.
+                // A Clob that is not a BaseClob2 over a server LOB of this connection is read through
+                // its character stream; a Blob that is not a BlobOwner over one goes through its
+                // binary stream below. In both cases the length is cast to int.
                 Clob clob = (Clob)x;
                 setCharacterStream(parameterIndex, clob.getCharacterStream(), (int)clob.length());
             }
             // revert to stream on strange blob
-            else if(sqlType == 19 && (!(x instanceof BlobOwner) || ((BlobOwner)x).connection!=super.connection))
+            else if(sqlType == 19 && (!(x instanceof BlobOwner) || ((BlobOwner)x).connection!=super.connection || ((BlobOwner)x).getNativeBlob() instanceof PagedBufferBlob))
             {
                 Blob blob = (Blob)x;
                 setBinaryStream(parameterIndex, blob.getBinaryStream(), (int)blob.length());
@@ -993,13 +993,13 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
                 throw errors.create(6033);
 
             // revert to stream on strange clob
-            if(sqlType == 20 && (!(x instanceof BaseClob2) || ((BaseClob2)x).connection!=super.connection))
+            if(sqlType == 20 && (!(x instanceof BaseClob2) || ((BaseClob2)x).connection!=super.connection || ((BaseClob2)x).getNativeClob() instanceof TempBufferClob))
             {
                 Clob clob = (Clob)x;
                 setCharacterStream(parameterIndex, clob.getCharacterStream(), (int)clob.length());
             }
             // revert to stream on strange blob
-            else if(sqlType == 19 && (!(x instanceof BlobOwner) || ((BlobOwner)x).connection!=super.connection))
+            else if(sqlType == 19 && (!(x instanceof BlobOwner) || ((BlobOwner)x).connection!=super.connection || ((BlobOwner)x).getNativeBlob() instanceof PagedBufferBlob))
             {
                 Blob blob = (Blob)x;
                 setBinaryStream(parameterIndex, blob.getBinaryStream(), (int)blob.length());
@@ -1032,13 +1032,13 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
                 throw errors.create(6033);
 
             // revert to stream on strange clob
-            if(sqlType == 20 && (!(x instanceof BaseClob2) || ((BaseClob2)x).connection!=super.connection))
+            if(sqlType == 20 && (!(x instanceof BaseClob2) || ((BaseClob2)x).connection!=super.connection || ((BaseClob2)x).getNativeClob() instanceof TempBufferClob))
             {
                 Clob clob = (Clob)x;
                 setCharacterStream(parameterIndex, clob.getCharacterStream(), (int)clob.length());
             }
             // revert to stream on strange blob
-            else if(sqlType == 19 && (!(x instanceof BlobOwner) || ((BlobOwner)x).connection!=super.connection))
+            else if(sqlType == 19 && (!(x instanceof BlobOwner) || ((BlobOwner)x).connection!=super.connection || ((BlobOwner)x).getNativeBlob() instanceof PagedBufferBlob))
             {
                 Blob blob = (Blob)x;
                 setBinaryStream(parameterIndex, blob.getBinaryStream(), (int)blob.length());
@@ -1220,9 +1220,9 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
     {
         synchronized(lock)
         {
-            // Only a BlobOwner from this connection is bound directly; any other Blob is bound
-            // through its binary stream. A null Blob is bound directly as a null.
-            if(x != null && (!(x instanceof BlobOwner) || ((BlobOwner)x).connection!=super.connection))
+            // Only a BlobOwner over a server LOB of this connection is bound directly; any other
+            // Blob is bound through its binary stream. A null Blob is bound directly as a null.
+            if(x != null && (!(x instanceof BlobOwner) || ((BlobOwner)x).connection!=super.connection || ((BlobOwner)x).getNativeBlob() instanceof PagedBufferBlob))
             {
                 setBinaryStream(parameterIndex, x.getBinaryStream(), (int)x.length());
             }
@@ -1239,9 +1239,9 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
     {
         synchronized(lock)
         {
-            // Only a BaseClob2 from this connection is bound directly; any other Clob is bound
-            // through its character stream. A null Clob is bound directly as a null.
-            if(x != null && (!(x instanceof BaseClob2) || ((BaseClob2)x).connection!=super.connection))
+            // Only a BaseClob2 over a server LOB of this connection is bound directly; any other
+            // Clob is bound through its character stream. A null Clob is bound directly as a null.
+            if(x != null && (!(x instanceof BaseClob2) || ((BaseClob2)x).connection!=super.connection || ((BaseClob2)x).getNativeClob() instanceof TempBufferClob))
             {
                 setCharacterStream(parameterIndex, x.getCharacterStream(), (int)x.length());
             }
@@ -2039,12 +2039,12 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
         throw(errors.create(6003, args));
     }
 
-    /** Sets NClob parameter; any NClob not from this connection is bound through its character stream */
+    /** Sets NClob parameter; any NClob not over a server LOB of this connection is bound through its character stream */
     public void setNClob(int parameterIndex, NClob x) throws SQLException
     {
         synchronized(lock)
         {
-            if(x != null && (!(x instanceof BaseClob2) || ((BaseClob2)x).connection!=super.connection))
+            if(x != null && (!(x instanceof BaseClob2) || ((BaseClob2)x).connection!=super.connection || ((BaseClob2)x).getNativeClob() instanceof TempBufferClob))
             {
                 setNCharacterStream(parameterIndex, x.getCharacterStream(), x.length());
             }

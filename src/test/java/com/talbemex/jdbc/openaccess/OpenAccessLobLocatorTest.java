@@ -18,7 +18,8 @@ import org.junit.jupiter.api.Test;
 /**
  * BLOB and CLOB columns through their server locators against the stand-in: length, a part and a
  * position are read through the locator (43, 45, 44); setBytes, setString and truncate (46, 49)
- * give the LOB a new locator, which a later update stores.
+ * give the LOB a new locator, which a later update stores. A LOB made by the connection holds its
+ * data on the client and is sent by its content.
  */
 class OpenAccessLobLocatorTest {
 
@@ -54,6 +55,18 @@ class OpenAccessLobLocatorTest {
             rs.next();
             assertArrayEquals(new byte[] {1, 9, 9, 4}, rs.getBytes(1));
             assertEquals("HELLO lob", rs.getString(2));
+
+            Blob made = c.createBlob();
+            made.setBytes(1, new byte[] {7, 8});
+            Clob text = c.createClob();
+            text.setString(1, "made here");
+            update.setBlob(1, made);
+            update.setClob(2, text);
+            assertEquals(1, update.executeUpdate());
+            rs = st.executeQuery("select bl, cl from lobs");
+            rs.next();
+            assertArrayEquals(new byte[] {7, 8}, rs.getBytes(1));
+            assertEquals("made here", rs.getString(2));
 
             // readAllBytes asks for 0 bytes once its buffer is full, and is given 0, not the end
             st.executeUpdate("update lobs set bl = secure_rand(100000)");
