@@ -139,6 +139,7 @@ public class ReferenceDataSourceFactory implements ObjectFactory
 		try {	dataSource.convertNull = Integer.parseInt((String)(reference.get("convertNull").getContent()));	} catch (NullPointerException e) {}
 		
 		try {	dataSource.queryTimeout = Integer.parseInt((String)(reference.get("queryTimeout").getContent()));	 } catch (NullPointerException e) {}
+		try {	dataSource.cryptoProtocolVersion = (String)(reference.get("cryptoProtocolVersion").getContent());	} catch (NullPointerException e) {}
 									
 		// Runs last, so an override can replace anything set above.
 		applyExtraProperties(reference,dataSource);

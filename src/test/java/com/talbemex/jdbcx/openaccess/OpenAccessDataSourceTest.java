@@ -148,8 +148,10 @@ class OpenAccessDataSourceTest {
         try (StandInServer server = new StandInServer(0, "sa", "pw", null).start()) {
             OpenAccessDataSource ds = source(server);
             ds.setApplicationName("jndi");
+            ds.setCryptoProtocolVersion("TLSv1.2");
             Object back = new OpenAccessDataSourceFactory().getObjectInstance(ds.getReference(), null, null, null);
             assertEquals("jndi", ((OpenAccessDataSource) back).getApplicationName());
+            assertEquals("TLSv1.2", ((OpenAccessDataSource) back).getCryptoProtocolVersion());
             try (Connection c = ((OpenAccessDataSource) back).getConnection()) {
                 assertEquals("SA", c.getMetaData().getUserName());
             }
