@@ -411,8 +411,9 @@ class Session {
                 }
                 else if (Integer.valueOf(76).equals(what))
                     answer.putString(76, server.askLogon ? "OSLogon(Uid,Pwd)" : "Anonymous");
+                // no block fetch ahead: a block sent ahead is read as the reply of the connection's next request
                 else if (Integer.valueOf(245).equals(what))
-                    answer.putBoolean(245, true);
+                    answer.putBoolean(245, false);
             }
             w.writeCompactUnsigned(1);
             w.writeInt(0);
