@@ -211,6 +211,35 @@ public class CoreJobsTest {
     }
 
     @Test
+    void updatableResultSetUpdatesDeletesAndInsertsRows() throws Exception {
+        try (StandInServer server = new StandInServer(0, null, null, null).start();
+             Connection c = DriverManager.getConnection(url(server))) {
+            Statement st = c.createStatement();
+            st.execute("create table fr(k int primary key, label varchar(20), amount decimal(10,2))");
+            st.execute("insert into fr values (1, 'one', 1.50), (2, 'two', 2.50)");
+            Statement up = c.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_UPDATABLE);
+            ResultSet rs = up.executeQuery("select k, label, amount from fr order by k");
+            assertTrue(rs.next());
+            rs.updateString("label", "uno");
+            rs.updateRow();
+            assertTrue(rs.next());
+            rs.deleteRow();
+            rs.moveToInsertRow();
+            rs.updateInt("k", 3);
+            rs.updateString("label", "three");
+            rs.updateBigDecimal("amount", new BigDecimal("3.50"));
+            rs.insertRow();
+            rs = up.executeQuery("select * from fr where k = 1");
+            assertTrue(rs.next());
+            rs.updateBigDecimal(3, new BigDecimal("9.25"));
+            rs.updateRow();
+            rs = st.executeQuery("select listagg(k || ' ' || label || ' ' || amount, ', ') within group (order by k) from fr");
+            assertTrue(rs.next());
+            assertEquals("1 uno 9.25, 3 three 3.50", rs.getString(1));
+        }
+    }
+
+    @Test
     void longStringAndBinaryParametersSentAsStreams() throws Exception {
         try (StandInServer server = new StandInServer(0, null, null, null).start();
              Connection c = DriverManager.getConnection(url(server))) {

@@ -1414,6 +1414,8 @@ class Session {
         case 11014: return md.isReadOnly();
         // no request carries a query timeout to the server: the driver times out by cancel
         case 11026: return false;
+        // H2's row id pseudo-column, which every table has (getPseudoColumns names it only for a table)
+        case 11027: return "_ROWID_";
         case 11100: return md.allProceduresAreCallable();
         case 11101: return md.allTablesAreSelectable();
         case 11102: return md.getMaxStatements();
