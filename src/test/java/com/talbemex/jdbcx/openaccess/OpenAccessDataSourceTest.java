@@ -174,6 +174,10 @@ class OpenAccessDataSourceTest {
             XAConnection xac = ds.getXAConnection();
             XAResource xa = xac.getXAResource();
             Connection c = xac.getConnection();
+            // local work with auto-commit off before the branches, which stay whole nonetheless
+            c.setAutoCommit(false);
+            c.createStatement().executeUpdate("insert into x values(10)");
+            c.commit();
             for (int i = 1; i <= 2; i++) {
                 xa.start(xid(i), XAResource.TMNOFLAGS);
                 c.createStatement().executeUpdate("insert into x values(" + i + ")");
@@ -194,7 +198,7 @@ class OpenAccessDataSourceTest {
             c.close();
             xac.close();
             try (Connection d = ds.getConnection()) {
-                assertEquals(1, queryInt(d, "select sum(i) from x"));
+                assertEquals(11, queryInt(d, "select sum(i) from x"));
             }
         }
     }

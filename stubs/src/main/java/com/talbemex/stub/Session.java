@@ -84,6 +84,8 @@ class Session {
     /** The Kerberos context the token exchange (37) accepts, over as many rounds as it takes. */
     private GSSContext kerberos;
     private XAConnection xaConnection;
+    /** True from an XA start to its commit or rollback, while H2 holds the branch in the session's transaction. */
+    private boolean branch;
     /** The transactions an XA recover scan (28) still has to hand out, 64 at a time. */
     private List<Xid> recovered = new ArrayList<>();
     private final Map<String, Xid> xids = new HashMap<>();
@@ -1186,16 +1188,17 @@ class Session {
         int status = 0;
         try {
             switch (code) {
-            case 23: resource.start(xid, flags); break;
+            case 23: resource.start(xid, flags); branch = true; break;
             case 27: resource.end(xid, flags); break;
             case 24: status = resource.prepare(xid); break;
-            case 25: resource.commit(xid, (flags & XAResource.TMONEPHASE) != 0); break;
-            case 26: resource.rollback(xid); break;
+            case 25: resource.commit(xid, (flags & XAResource.TMONEPHASE) != 0); branch = false; break;
+            case 26: resource.rollback(xid); branch = false; break;
             default: resource.forget(xid); break;
             }
         }
         catch (XAException e) {
-            status = e.errorCode;
+            // H2 throws code 0 where its own SQL fails (a commit of an unknown Xid); 0 would read as done
+            status = e.errorCode == 0 ? XAException.XAER_RMERR : e.errorCode;
         }
         w.writeCompactSigned(status);
     }
@@ -1397,7 +1400,8 @@ class Session {
         switch (setting) {
         case 10001: s.fetchSize = (Integer) v; break;
         case 10002: s.maxRows = (Integer) v; break;
-        case 11103: db.setAutoCommit((Integer) v == 1); break;
+        // while H2 holds an XA branch in the session's transaction, an auto-commit change would end it
+        case 11103: if (!branch) db.setAutoCommit((Integer) v == 1); break;
         case 11167: db.setTransactionIsolation((Integer) v); break;
         case 11128: db.setCatalog((String) v); break;
         default:
