@@ -38,6 +38,8 @@ class OpenAccessLobLocatorTest {
             assertArrayEquals(new byte[] {3, 4, 5}, blob.getBytes(3, 3));
             assertEquals(5, blob.position(new byte[] {5, 6}, 2));
             assertEquals(2, blob.setBytes(2, new byte[] {9, 9}));
+            blob.setBytes(5, new byte[] {(byte) 0xA1, (byte) 0xB2, (byte) 0xC3, (byte) 0xD4});
+            assertEquals(7, blob.position(new byte[] {(byte) 0xC3, (byte) 0xD4}, 5));
             blob.truncate(4);
             assertArrayEquals(new byte[] {1, 9, 9, 4}, blob.getBytes(1, (int) blob.length()));
 

@@ -1101,9 +1101,13 @@ class Session {
             int start = r.readInt();
             r.readShort();
             long at;
-            // H2's Blob and Clob do not search; its LOCATE function does
-            try (PreparedStatement locate = db.prepareStatement("SELECT LOCATE(?, ?, ?)")) {
-                locate.setObject(1, blob != null ? r.readBytes() : new String(compactBytes(r), StandardCharsets.UTF_8));
+            // H2's Blob and Clob do not search: a BLOB's bytes are searched here, one char a byte; a
+            // CLOB by H2's LOCATE function, which reads its arguments as text
+            if (blob != null)
+                at = new String(blob.getBytes(1, (int) length), StandardCharsets.ISO_8859_1)
+                    .indexOf(new String(r.readBytes(), StandardCharsets.ISO_8859_1), start - 1) + 1;
+            else try (PreparedStatement locate = db.prepareStatement("SELECT LOCATE(?, ?, ?)")) {
+                locate.setObject(1, new String(compactBytes(r), StandardCharsets.UTF_8));
                 locate.setObject(2, lob);
                 locate.setInt(3, start);
                 ResultSet rs = locate.executeQuery();
