@@ -1450,6 +1450,8 @@ class Session {
         case 11149: return md.getMaxTableNameLength();
         case 11150: return md.supportsMultipleResultSets();
         case 11151: return md.supportsNonNullableColumns();
+        case 11152: return functions(md.getNumericFunctions(), "ABS,ACOS,ASIN,ATAN,ATAN2,CEILING,COS,COT,EXP,FLOOR,LOG,"
+            + "MOD,SIGN,SIN,SQRT,TAN,PI,RAND,DEGREES,LOG10,POWER,RADIANS,ROUND,TRUNCATE");
         case 11153: return md.supportsExtendedSQLGrammar() ? 2 : md.supportsCoreSQLGrammar() ? 1 : 0;
         case 11154: return md.supportsIntegrityEnhancementFacility();
         case 11156: return md.getSchemaTerm();
@@ -1458,6 +1460,13 @@ class Session {
         case 11159: return md.getCatalogSeparator();
         case 11160: return md.getCatalogTerm();
         case 11161: return md.getSearchStringEscape();
+        case 11162: return functions(md.getStringFunctions(), "CONCAT,INSERT,LEFT,LTRIM,LENGTH,LOCATE,LCASE,REPEAT,REPLACE,"
+            + "RIGHT,RTRIM,SUBSTRING,UCASE,ASCII,CHAR,DIFFERENCE,LOCATE_2,SOUNDEX,SPACE,BIT_LENGTH,CHAR_LENGTH,"
+            + "CHARACTER_LENGTH,OCTET_LENGTH,POSITION");
+        case 11163: return functions(md.getSystemFunctions(), "USER,DATABASE,IFNULL");
+        case 11165: return functions(md.getTimeDateFunctions(), "NOW,CURDATE,DAYOFMONTH,DAYOFWEEK,DAYOFYEAR,MONTH,QUARTER,"
+            + "WEEK,YEAR,CURTIME,HOUR,MINUTE,SECOND,TIMESTAMPADD,TIMESTAMPDIFF,DAYNAME,MONTHNAME,CURRENT_DATE,"
+            + "CURRENT_TIME,CURRENT_TIMESTAMP,EXTRACT");
         case 11166: return !md.supportsTransactions() ? 0 : md.dataDefinitionCausesTransactionCommit() ? 3
             : md.dataDefinitionIgnoredInTransactions() ? 4
             : md.supportsDataDefinitionAndDataManipulationTransactions() ? 2 : 1;
@@ -1514,6 +1523,16 @@ class Session {
         case 11406: return LOCATOR_LENGTH;
         default: return null;
         }
+    }
+
+    /** The function bits of a GET: bit i set when H2's list names the i-th of the given functions. */
+    private static int functions(String h2, String names) {
+        List<String> known = List.of(h2.split(","));
+        String[] name = names.split(",");
+        int mask = 0;
+        for (int i = 0; i < name.length; i++)
+            mask |= known.contains(name[i]) ? 1 << i : 0;
+        return mask;
     }
 
     private static int bits(boolean... flags) {
