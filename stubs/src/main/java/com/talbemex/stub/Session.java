@@ -1,3 +1,8 @@
+/*
+ * STAND-IN (see StandInServer): one client session. It answers the request blocks of the SSP
+ * protocol, as the driver's message classes in com.talbemex.openaccess.protocol write and read
+ * them, message by message, doing the work on its own H2 connection.
+ */
 package com.talbemex.stub;
 
 import com.talbemex.oautil.UtilException;
@@ -48,17 +53,12 @@ import org.ietf.jgss.GSSContext;
 import org.ietf.jgss.GSSException;
 import org.ietf.jgss.GSSManager;
 
-/**
- * STAND-IN (see StandInServer): one client session. It answers the request blocks of the SSP
- * protocol, as the driver's message classes in com.talbemex.openaccess.protocol write and read
- * them, message by message, doing the work on its own H2 connection.
- */
 class Session {
     /** The server version the stand-in reports (6.0.0.3): every version gate of the driver is open. */
     private static final int SERVER_VERSION = 0x06000003;
     /** The SSP version taken: the one the driver prefers, whose message layouts the stand-in reads. */
     private static final int SSP = 9;
-    /** The Java type each wire type (2.8.2) travels as: 1 BIT, 3 INTEGER, 4 string, 5 bytes, ... 11 decimal. */
+    /** The Java type each wire type travels as: 1 BIT, 3 INTEGER, 4 string, 5 bytes, ... 11 decimal. */
     private static final Class<?>[] WIRE = { null, Boolean.class, null, Integer.class, String.class, byte[].class,
         Float.class, Double.class, LocalTime.class, LocalDate.class, LocalDateTime.class, BigDecimal.class };
     private static final int MAX_BLOCK_ROWS = 200;
@@ -180,7 +180,7 @@ class Session {
     }
 
     /**
-     * Startup (2.3): the client's marker, count and items; the reply repeats the marker and gives
+     * Startup: the client's marker, count and items; the reply repeats the marker and gives
      * revision, server version, the SSP version taken, the compatibility flags echoed, and the
      * charset of every later string.
      */
@@ -220,7 +220,7 @@ class Session {
     }
 
     /**
-     * One request block (2.4) and its reply. Each message is answered in order; the first that
+     * One request block and its reply. Each message is answered in order; the first that
      * fails ends the block with mode 2: its body only, then the error block. A code the stand-in
      * does not serve is a fatal reply (mode 3).
      */
@@ -340,7 +340,7 @@ class Session {
         }
     }
 
-    /** The error block (2.5): each exception of the chain as "[SQLState]message", from H2. */
+    /** The error block: each exception of the chain as "[SQLState]message", from H2. */
     private static void writeErrors(PacketWriterImpl w, SQLException e, int severity) throws IOException, UtilException {
         List<SQLException> chain = new ArrayList<>();
         for (SQLException x = e; x != null && chain.size() < 20; x = x.getNextException())
@@ -366,8 +366,8 @@ class Session {
     // ---- logon -------------------------------------------------------------------------------
 
     /**
-     * An attribute set (2.6.1) as the client writes it. String values stay raw bytes, since the
-     * credentials among them are scrambled (2.6.3); {@link #credential} unscrambles one.
+     * An attribute set as the client writes it. String values stay raw bytes, since the
+     * credentials among them are scrambled; {@link #credential} unscrambles one.
      */
     private List<Object[]> readAttributes(BinaryProtocolReader r) throws IOException {
         List<Object[]> set = new ArrayList<>();
@@ -395,7 +395,7 @@ class Session {
         return null;
     }
 
-    /** Connection hints (31, 2.11): the logon mechanism (76, with Kerberos its service 276) and block fetch (245). */
+    /** Connection hints (31): the logon mechanism (76, with Kerberos its service 276) and block fetch (245). */
     private void admin(BinaryProtocolReader r, PacketWriterImpl w) throws IOException, UtilException {
         int n = r.readInt24();
         w.writeCompactUnsigned(0);
@@ -424,7 +424,7 @@ class Session {
     }
 
     /**
-     * Token exchange (37, 2.9.2): the user and password of an OSLogon token, unscrambled, open the
+     * Token exchange (37): the user and password of an OSLogon token, unscrambled, open the
      * session's H2 connection, so H2 checks them. The reply token says version 1, state 6 (done).
      * A Kerberos token goes to {@link #kerberos(byte[])}.
      */
@@ -557,7 +557,7 @@ class Session {
     }
 
     /**
-     * Define (7): column entries (2.8.3, 23 bytes each) or parameter entries; the code is the same,
+     * Define (7): column entries (23 bytes each) or parameter entries; the code is the same,
      * so the body length tells them apart. Columns stay defined until freed (9) or a new result (15, 35).
      */
     private void define(BinaryProtocolReader r) throws IOException, UtilException, SQLException {
@@ -635,7 +635,7 @@ class Session {
     }
 
     /**
-     * Runs an execution where a cancel packet can reach it, then writes the reply (2.7, 14/34):
+     * Runs an execution where a cancel packet can reach it, then writes the reply (14/34):
      * update count, kind (1 result set, 0 count), and the output variables.
      */
     private void run(Stmt s, Statement st, Execution execution, PacketWriterImpl w) throws IOException, UtilException, SQLException {
@@ -662,7 +662,7 @@ class Session {
         writeOutputs(s, st, w);
     }
 
-    /** Output variables (2.8.5): flag 1 and each output parameter's value, when there are any. */
+    /** Output variables: flag 1 and each output parameter's value, when there are any. */
     private void writeOutputs(Stmt s, Statement st, PacketWriterImpl w) throws IOException, UtilException, SQLException {
         boolean any = st instanceof CallableStatement && s.params.stream().anyMatch(p -> p[3] == 5 || p[3] == 6);
         w.writeInt(any ? 1 : 0);
@@ -676,7 +676,7 @@ class Session {
     }
 
     /**
-     * Input variables (2.8.5) in the order of the parameter definition, then the long data of
+     * Input variables in the order of the parameter definition, then the long data of
      * PUT-DATA; output parameters are registered with the type the client defined.
      */
     private void bind(Stmt s, BinaryProtocolReader r) throws IOException, UtilException, SQLException {
@@ -707,7 +707,7 @@ class Session {
         }
     }
 
-    /** The driver's national types (-8/-9/-10, 2.8.4) as JDBC knows them. */
+    /** The driver's national types (-8/-9/-10) as JDBC knows them. */
     private static int jdbcType(int sqlType) {
         return sqlType == -8 ? Types.NCHAR : sqlType == -10 ? Types.LONGNVARCHAR : sqlType;
     }
@@ -729,7 +729,7 @@ class Session {
         }
     }
 
-    /** A value by its wire type (2.8.2): indicator 0 and the value, or -1 for NULL. */
+    /** A value by its wire type: indicator 0 and the value, or -1 for NULL. */
     private static void writeValue(PacketWriterImpl w, int wire, ValueSource source, int index)
         throws IOException, UtilException, SQLException {
         if (wire < 1 || wire >= WIRE.length || WIRE[wire] == null)
@@ -845,7 +845,7 @@ class Session {
     }
 
     /**
-     * Catalog function (35, 2.9.10): the DatabaseMetaData call of H2 the function number names,
+     * Catalog function (35): the DatabaseMetaData call of H2 the function number names,
      * with the input variables as its arguments; its rows are then fetched as a result set.
      */
     private void catalog(BinaryProtocolReader r, PacketWriterImpl w) throws IOException, UtilException, SQLException {
@@ -1262,7 +1262,7 @@ class Session {
     }
 
     /**
-     * Describe result (10, 2.8.4): the columns of the current result set, or of the prepared
+     * Describe result (10): the columns of the current result set, or of the prepared
      * statement before it runs; none when the statement has no result set.
      */
     private void describeResult(BinaryProtocolReader r, PacketWriterImpl w) throws IOException, UtilException, SQLException {
@@ -1299,7 +1299,7 @@ class Session {
         }
     }
 
-    /** Describe parameters (42, 2.8.4): H2's parameter metadata of the prepared statement. */
+    /** Describe parameters (42): H2's parameter metadata of the prepared statement. */
     private void describeParams(BinaryProtocolReader r, PacketWriterImpl w) throws IOException, UtilException, SQLException {
         Stmt s = statement(r.readInt24());
         if (s.prepared == null)
@@ -1344,7 +1344,7 @@ class Session {
     }
 
     /**
-     * The SQL types the driver reads (2.8.4): H2's others travel as the nearest of them, text for
+     * The SQL types the driver reads: H2's others travel as the nearest of them, text for
      * the time zone, interval, JSON, enum, row and array types (H2's OTHER), bytes for Java objects.
      */
     private static int sqlType(int type) {
@@ -1376,7 +1376,7 @@ class Session {
     // ---- settings ----------------------------------------------------------------------------
 
     /**
-     * Settings (19, 2.6.2 and 2.10): SET applies the connection and statement settings to H2;
+     * Settings (19): SET applies the connection and statement settings to H2;
      * GET answers each id with its value from H2, untagged, as the id's requested type.
      */
     private void settings(BinaryProtocolReader r, PacketWriterImpl w) throws IOException, UtilException, SQLException {
@@ -1415,7 +1415,7 @@ class Session {
         }
     }
 
-    /** The value of a GET id (2.10), from H2's metadata and the connection's state. */
+    /** The value of a GET id, from H2's metadata and the connection's state. */
     private Object setting(int id) throws SQLException {
         DatabaseMetaData md = db.getMetaData();
         switch (id) {
@@ -1516,7 +1516,7 @@ class Session {
         case 11400: return md.supportsSavepoints();
         case 11402: return md.getDatabaseMajorVersion();
         case 11403: return md.getDatabaseMinorVersion();
-        // LOBs travel as locators (2.8.6) of 16 bytes, read (0x1) and written (0x4) through them;
+        // LOBs travel as locators of 16 bytes, read (0x1) and written (0x4) through them;
         // a write through one makes a new LOB, which a read-only H2 database refuses
         case 11404: return db.isReadOnly() ? 1 : 5;
         case 11405: return 1;

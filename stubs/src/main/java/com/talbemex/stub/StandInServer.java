@@ -1,3 +1,18 @@
+/*
+ * STAND-IN: a small replacement for the maker's OpenAccess server, which can't be had, so that
+ * the driver can be run and tested. It listens on a loopback port, reads the packets exactly as
+ * the driver's own classes write them (net framing, SSP request blocks) and answers in the form
+ * the driver's readers accept, through those same classes: PacketReader and OutboundMessage for
+ * the framing, BinaryProtocolReader and PacketWriterImpl for the values. All SQL work is done by
+ * an embedded H2 database: every result, count, description, error and warning comes from live
+ * JDBC calls on H2; it reports itself as OpenAccess with H2's version.
+ *
+ * Start: {@code StandInServer port [user password [database [servicePrincipal keytab]]]} (an
+ * empty argument counts as left out). With a user it asks clients for user and password (OSLogon)
+ * and H2 checks them; without one it offers anonymous logon. With a service principal and its
+ * keytab it offers Kerberos instead: the JDK's GSS accepts the client's context, and the session
+ * works as the client's principal. The database is an H2 in-memory one unless a file path is given.
+ */
 package com.talbemex.stub;
 
 import com.talbemex.oautil.UtilTransliterator;
@@ -40,21 +55,6 @@ import org.ietf.jgss.GSSCredential;
 import org.ietf.jgss.GSSManager;
 import org.ietf.jgss.Oid;
 
-/**
- * STAND-IN: a small replacement for the maker's OpenAccess server, which can't be had, so that
- * the driver can be run and tested. It listens on a loopback port, reads the packets exactly as
- * the driver's own classes write them (net framing, SSP request blocks) and answers in the form
- * the driver's readers accept, through those same classes: PacketReader and OutboundMessage for
- * the framing, BinaryProtocolReader and PacketWriterImpl for the values. All SQL work is done by
- * an embedded H2 database: every result, count, description, error and warning comes from live
- * JDBC calls on H2; it reports itself as OpenAccess with H2's version.
- *
- * Start: {@code StandInServer port [user password [database [servicePrincipal keytab]]]} (an
- * empty argument counts as left out). With a user it asks clients for user and password (OSLogon)
- * and H2 checks them; without one it offers anonymous logon. With a service principal and its
- * keytab it offers Kerberos instead: the JDK's GSS accepts the client's context, and the session
- * works as the client's principal. The database is an H2 in-memory one unless a file path is given.
- */
 public class StandInServer implements AutoCloseable {
 
     /** The charset the server announces at startup; every string after startup uses it. */
