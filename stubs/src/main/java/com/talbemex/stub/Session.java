@@ -1,3 +1,8 @@
+/*
+ * STAND-IN (see StandInServer): one client session. It answers the request blocks of the SSP
+ * protocol, as the driver's message classes in com.talbemex.openaccess.protocol write and read
+ * them, message by message, doing the work on its own H2 connection.
+ */
 package com.talbemex.stub;
 
 import com.talbemex.oautil.UtilException;
@@ -48,17 +53,12 @@ import org.ietf.jgss.GSSContext;
 import org.ietf.jgss.GSSException;
 import org.ietf.jgss.GSSManager;
 
-/**
- * STAND-IN (see StandInServer): one client session. It answers the request blocks of the SSP
- * protocol, as the driver's message classes in com.talbemex.openaccess.protocol write and read
- * them, message by message, doing the work on its own H2 connection.
- */
 class Session {
     /** The server version the stand-in reports (6.0.0.3): every version gate of the driver is open. */
     private static final int SERVER_VERSION = 0x06000003;
     /** The SSP version taken: the one the driver prefers, whose message layouts the stand-in reads. */
     private static final int SSP = 9;
-    /** The Java type each wire type (2.8.2) travels as: 1 BIT, 3 INTEGER, 4 string, 5 bytes, ... 11 decimal. */
+    /** The Java type each wire type travels as: 1 BIT, 3 INTEGER, 4 string, 5 bytes, ... 11 decimal. */
     private static final Class<?>[] WIRE = { null, Boolean.class, null, Integer.class, String.class, byte[].class,
         Float.class, Double.class, LocalTime.class, LocalDate.class, LocalDateTime.class, BigDecimal.class };
     private static final int MAX_BLOCK_ROWS = 200;
@@ -84,6 +84,8 @@ class Session {
     /** The Kerberos context the token exchange (37) accepts, over as many rounds as it takes. */
     private GSSContext kerberos;
     private XAConnection xaConnection;
+    /** True from an XA start to its commit or rollback, while H2 holds the branch in the session's transaction. */
+    private boolean branch;
     /** The transactions an XA recover scan (28) still has to hand out, 64 at a time. */
     private List<Xid> recovered = new ArrayList<>();
     private final Map<String, Xid> xids = new HashMap<>();
@@ -178,7 +180,7 @@ class Session {
     }
 
     /**
-     * Startup (2.3): the client's marker, count and items; the reply repeats the marker and gives
+     * Startup: the client's marker, count and items; the reply repeats the marker and gives
      * revision, server version, the SSP version taken, the compatibility flags echoed, and the
      * charset of every later string.
      */
@@ -218,7 +220,7 @@ class Session {
     }
 
     /**
-     * One request block (2.4) and its reply. Each message is answered in order; the first that
+     * One request block and its reply. Each message is answered in order; the first that
      * fails ends the block with mode 2: its body only, then the error block. A code the stand-in
      * does not serve is a fatal reply (mode 3).
      */
@@ -338,7 +340,7 @@ class Session {
         }
     }
 
-    /** The error block (2.5): each exception of the chain as "[SQLState]message", from H2. */
+    /** The error block: each exception of the chain as "[SQLState]message", from H2. */
     private static void writeErrors(PacketWriterImpl w, SQLException e, int severity) throws IOException, UtilException {
         List<SQLException> chain = new ArrayList<>();
         for (SQLException x = e; x != null && chain.size() < 20; x = x.getNextException())
@@ -364,8 +366,8 @@ class Session {
     // ---- logon -------------------------------------------------------------------------------
 
     /**
-     * An attribute set (2.6.1) as the client writes it. String values stay raw bytes, since the
-     * credentials among them are scrambled (2.6.3); {@link #credential} unscrambles one.
+     * An attribute set as the client writes it. String values stay raw bytes, since the
+     * credentials among them are scrambled; {@link #credential} unscrambles one.
      */
     private List<Object[]> readAttributes(BinaryProtocolReader r) throws IOException {
         List<Object[]> set = new ArrayList<>();
@@ -393,7 +395,7 @@ class Session {
         return null;
     }
 
-    /** Connection hints (31, 2.11): the logon mechanism (76, with Kerberos its service 276) and block fetch (245). */
+    /** Connection hints (31): the logon mechanism (76, with Kerberos its service 276) and block fetch (245). */
     private void admin(BinaryProtocolReader r, PacketWriterImpl w) throws IOException, UtilException {
         int n = r.readInt24();
         w.writeCompactUnsigned(0);
@@ -411,8 +413,9 @@ class Session {
                 }
                 else if (Integer.valueOf(76).equals(what))
                     answer.putString(76, server.askLogon ? "OSLogon(Uid,Pwd)" : "Anonymous");
+                // no block fetch ahead: a block sent ahead is read as the reply of the connection's next request
                 else if (Integer.valueOf(245).equals(what))
-                    answer.putBoolean(245, true);
+                    answer.putBoolean(245, false);
             }
             w.writeCompactUnsigned(1);
             w.writeInt(0);
@@ -421,7 +424,7 @@ class Session {
     }
 
     /**
-     * Token exchange (37, 2.9.2): the user and password of an OSLogon token, unscrambled, open the
+     * Token exchange (37): the user and password of an OSLogon token, unscrambled, open the
      * session's H2 connection, so H2 checks them. The reply token says version 1, state 6 (done).
      * A Kerberos token goes to {@link #kerberos(byte[])}.
      */
@@ -554,7 +557,7 @@ class Session {
     }
 
     /**
-     * Define (7): column entries (2.8.3, 23 bytes each) or parameter entries; the code is the same,
+     * Define (7): column entries (23 bytes each) or parameter entries; the code is the same,
      * so the body length tells them apart. Columns stay defined until freed (9) or a new result (15, 35).
      */
     private void define(BinaryProtocolReader r) throws IOException, UtilException, SQLException {
@@ -632,7 +635,7 @@ class Session {
     }
 
     /**
-     * Runs an execution where a cancel packet can reach it, then writes the reply (2.7, 14/34):
+     * Runs an execution where a cancel packet can reach it, then writes the reply (14/34):
      * update count, kind (1 result set, 0 count), and the output variables.
      */
     private void run(Stmt s, Statement st, Execution execution, PacketWriterImpl w) throws IOException, UtilException, SQLException {
@@ -659,7 +662,7 @@ class Session {
         writeOutputs(s, st, w);
     }
 
-    /** Output variables (2.8.5): flag 1 and each output parameter's value, when there are any. */
+    /** Output variables: flag 1 and each output parameter's value, when there are any. */
     private void writeOutputs(Stmt s, Statement st, PacketWriterImpl w) throws IOException, UtilException, SQLException {
         boolean any = st instanceof CallableStatement && s.params.stream().anyMatch(p -> p[3] == 5 || p[3] == 6);
         w.writeInt(any ? 1 : 0);
@@ -673,7 +676,7 @@ class Session {
     }
 
     /**
-     * Input variables (2.8.5) in the order of the parameter definition, then the long data of
+     * Input variables in the order of the parameter definition, then the long data of
      * PUT-DATA; output parameters are registered with the type the client defined.
      */
     private void bind(Stmt s, BinaryProtocolReader r) throws IOException, UtilException, SQLException {
@@ -704,7 +707,7 @@ class Session {
         }
     }
 
-    /** The driver's national types (-8/-9/-10, 2.8.4) as JDBC knows them. */
+    /** The driver's national types (-8/-9/-10) as JDBC knows them. */
     private static int jdbcType(int sqlType) {
         return sqlType == -8 ? Types.NCHAR : sqlType == -10 ? Types.LONGNVARCHAR : sqlType;
     }
@@ -726,7 +729,7 @@ class Session {
         }
     }
 
-    /** A value by its wire type (2.8.2): indicator 0 and the value, or -1 for NULL. */
+    /** A value by its wire type: indicator 0 and the value, or -1 for NULL. */
     private static void writeValue(PacketWriterImpl w, int wire, ValueSource source, int index)
         throws IOException, UtilException, SQLException {
         if (wire < 1 || wire >= WIRE.length || WIRE[wire] == null)
@@ -842,7 +845,7 @@ class Session {
     }
 
     /**
-     * Catalog function (35, 2.9.10): the DatabaseMetaData call of H2 the function number names,
+     * Catalog function (35): the DatabaseMetaData call of H2 the function number names,
      * with the input variables as its arguments; its rows are then fetched as a result set.
      */
     private void catalog(BinaryProtocolReader r, PacketWriterImpl w) throws IOException, UtilException, SQLException {
@@ -1098,9 +1101,13 @@ class Session {
             int start = r.readInt();
             r.readShort();
             long at;
-            // H2's Blob and Clob do not search; its LOCATE function does
-            try (PreparedStatement locate = db.prepareStatement("SELECT LOCATE(?, ?, ?)")) {
-                locate.setObject(1, blob != null ? r.readBytes() : new String(compactBytes(r), StandardCharsets.UTF_8));
+            // H2's Blob and Clob do not search: a BLOB's bytes are searched here, one char a byte; a
+            // CLOB by H2's LOCATE function, which reads its arguments as text
+            if (blob != null)
+                at = new String(blob.getBytes(1, (int) length), StandardCharsets.ISO_8859_1)
+                    .indexOf(new String(r.readBytes(), StandardCharsets.ISO_8859_1), start - 1) + 1;
+            else try (PreparedStatement locate = db.prepareStatement("SELECT LOCATE(?, ?, ?)")) {
+                locate.setObject(1, new String(compactBytes(r), StandardCharsets.UTF_8));
                 locate.setObject(2, lob);
                 locate.setInt(3, start);
                 ResultSet rs = locate.executeQuery();
@@ -1185,16 +1192,17 @@ class Session {
         int status = 0;
         try {
             switch (code) {
-            case 23: resource.start(xid, flags); break;
+            case 23: resource.start(xid, flags); branch = true; break;
             case 27: resource.end(xid, flags); break;
             case 24: status = resource.prepare(xid); break;
-            case 25: resource.commit(xid, (flags & XAResource.TMONEPHASE) != 0); break;
-            case 26: resource.rollback(xid); break;
+            case 25: resource.commit(xid, (flags & XAResource.TMONEPHASE) != 0); branch = false; break;
+            case 26: resource.rollback(xid); branch = false; break;
             default: resource.forget(xid); break;
             }
         }
         catch (XAException e) {
-            status = e.errorCode;
+            // H2 throws code 0 where its own SQL fails (a commit of an unknown Xid); 0 would read as done
+            status = e.errorCode == 0 ? XAException.XAER_RMERR : e.errorCode;
         }
         w.writeCompactSigned(status);
     }
@@ -1254,7 +1262,7 @@ class Session {
     }
 
     /**
-     * Describe result (10, 2.8.4): the columns of the current result set, or of the prepared
+     * Describe result (10): the columns of the current result set, or of the prepared
      * statement before it runs; none when the statement has no result set.
      */
     private void describeResult(BinaryProtocolReader r, PacketWriterImpl w) throws IOException, UtilException, SQLException {
@@ -1291,7 +1299,7 @@ class Session {
         }
     }
 
-    /** Describe parameters (42, 2.8.4): H2's parameter metadata of the prepared statement. */
+    /** Describe parameters (42): H2's parameter metadata of the prepared statement. */
     private void describeParams(BinaryProtocolReader r, PacketWriterImpl w) throws IOException, UtilException, SQLException {
         Stmt s = statement(r.readInt24());
         if (s.prepared == null)
@@ -1336,7 +1344,7 @@ class Session {
     }
 
     /**
-     * The SQL types the driver reads (2.8.4): H2's others travel as the nearest of them, text for
+     * The SQL types the driver reads: H2's others travel as the nearest of them, text for
      * the time zone, interval, JSON, enum, row and array types (H2's OTHER), bytes for Java objects.
      */
     private static int sqlType(int type) {
@@ -1368,7 +1376,7 @@ class Session {
     // ---- settings ----------------------------------------------------------------------------
 
     /**
-     * Settings (19, 2.6.2 and 2.10): SET applies the connection and statement settings to H2;
+     * Settings (19): SET applies the connection and statement settings to H2;
      * GET answers each id with its value from H2, untagged, as the id's requested type.
      */
     private void settings(BinaryProtocolReader r, PacketWriterImpl w) throws IOException, UtilException, SQLException {
@@ -1396,7 +1404,8 @@ class Session {
         switch (setting) {
         case 10001: s.fetchSize = (Integer) v; break;
         case 10002: s.maxRows = (Integer) v; break;
-        case 11103: db.setAutoCommit((Integer) v == 1); break;
+        // while H2 holds an XA branch in the session's transaction, an auto-commit change would end it
+        case 11103: if (!branch) db.setAutoCommit((Integer) v == 1); break;
         case 11167: db.setTransactionIsolation((Integer) v); break;
         case 11128: db.setCatalog((String) v); break;
         default:
@@ -1406,13 +1415,15 @@ class Session {
         }
     }
 
-    /** The value of a GET id (2.10), from H2's metadata and the connection's state. */
+    /** The value of a GET id, from H2's metadata and the connection's state. */
     private Object setting(int id) throws SQLException {
         DatabaseMetaData md = db.getMetaData();
         switch (id) {
         case 11014: return md.isReadOnly();
         // no request carries a query timeout to the server: the driver times out by cancel
         case 11026: return false;
+        // H2's row id pseudo-column, which every table has (getPseudoColumns names it only for a table)
+        case 11027: return "_ROWID_";
         case 11100: return md.allProceduresAreCallable();
         case 11101: return md.allTablesAreSelectable();
         case 11102: return md.getMaxStatements();
@@ -1439,6 +1450,8 @@ class Session {
         case 11149: return md.getMaxTableNameLength();
         case 11150: return md.supportsMultipleResultSets();
         case 11151: return md.supportsNonNullableColumns();
+        case 11152: return functions(md.getNumericFunctions(), "ABS,ACOS,ASIN,ATAN,ATAN2,CEILING,COS,COT,EXP,FLOOR,LOG,"
+            + "MOD,SIGN,SIN,SQRT,TAN,PI,RAND,DEGREES,LOG10,POWER,RADIANS,ROUND,TRUNCATE");
         case 11153: return md.supportsExtendedSQLGrammar() ? 2 : md.supportsCoreSQLGrammar() ? 1 : 0;
         case 11154: return md.supportsIntegrityEnhancementFacility();
         case 11156: return md.getSchemaTerm();
@@ -1447,6 +1460,13 @@ class Session {
         case 11159: return md.getCatalogSeparator();
         case 11160: return md.getCatalogTerm();
         case 11161: return md.getSearchStringEscape();
+        case 11162: return functions(md.getStringFunctions(), "CONCAT,INSERT,LEFT,LTRIM,LENGTH,LOCATE,LCASE,REPEAT,REPLACE,"
+            + "RIGHT,RTRIM,SUBSTRING,UCASE,ASCII,CHAR,DIFFERENCE,LOCATE_2,SOUNDEX,SPACE,BIT_LENGTH,CHAR_LENGTH,"
+            + "CHARACTER_LENGTH,OCTET_LENGTH,POSITION");
+        case 11163: return functions(md.getSystemFunctions(), "USER,DATABASE,IFNULL");
+        case 11165: return functions(md.getTimeDateFunctions(), "NOW,CURDATE,DAYOFMONTH,DAYOFWEEK,DAYOFYEAR,MONTH,QUARTER,"
+            + "WEEK,YEAR,CURTIME,HOUR,MINUTE,SECOND,TIMESTAMPADD,TIMESTAMPDIFF,DAYNAME,MONTHNAME,CURRENT_DATE,"
+            + "CURRENT_TIME,CURRENT_TIMESTAMP,EXTRACT");
         case 11166: return !md.supportsTransactions() ? 0 : md.dataDefinitionCausesTransactionCommit() ? 3
             : md.dataDefinitionIgnoredInTransactions() ? 4
             : md.supportsDataDefinitionAndDataManipulationTransactions() ? 2 : 1;
@@ -1496,13 +1516,23 @@ class Session {
         case 11400: return md.supportsSavepoints();
         case 11402: return md.getDatabaseMajorVersion();
         case 11403: return md.getDatabaseMinorVersion();
-        // LOBs travel as locators (2.8.6) of 16 bytes, read (0x1) and written (0x4) through them;
+        // LOBs travel as locators of 16 bytes, read (0x1) and written (0x4) through them;
         // a write through one makes a new LOB, which a read-only H2 database refuses
         case 11404: return db.isReadOnly() ? 1 : 5;
         case 11405: return 1;
         case 11406: return LOCATOR_LENGTH;
         default: return null;
         }
+    }
+
+    /** The function bits of a GET: bit i set when H2's list names the i-th of the given functions. */
+    private static int functions(String h2, String names) {
+        List<String> known = List.of(h2.split(","));
+        String[] name = names.split(",");
+        int mask = 0;
+        for (int i = 0; i < name.length; i++)
+            mask |= known.contains(name[i]) ? 1 << i : 0;
+        return mask;
     }
 
     private static int bits(boolean... flags) {
