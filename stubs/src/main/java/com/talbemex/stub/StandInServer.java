@@ -1,11 +1,12 @@
 /*
- * STAND-IN: a small replacement for the maker's OpenAccess server, which can't be had, so that
+ * STAND-IN: a small replacement for the driver's server, which can't be had, so that
  * the driver can be run and tested. It listens on a loopback port, reads the packets exactly as
  * the driver's own classes write them (net framing, SSP request blocks) and answers in the form
  * the driver's readers accept, through those same classes: PacketReader and OutboundMessage for
  * the framing, BinaryProtocolReader and PacketWriterImpl for the values. All SQL work is done by
  * an embedded H2 database: every result, count, description, error and warning comes from live
- * JDBC calls on H2; it reports itself as OpenAccess with H2's version.
+ * JDBC calls on H2; it reports the product name the driver's bulk load checks for, with H2's
+ * version.
  *
  * Start: {@code StandInServer port [user password [database [servicePrincipal keytab]]]} (an
  * empty argument counts as left out). With a user it asks clients for user and password (OSLogon)
@@ -93,7 +94,7 @@ public class StandInServer implements AutoCloseable {
         this.user = askLogon ? user : "sa";
         this.password = askLogon && password != null ? password : "";
         this.listener = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-        this.url = database == null ? "jdbc:h2:mem:openaccess" + listener.getLocalPort()
+        this.url = database == null ? "jdbc:h2:mem:backend" + listener.getLocalPort()
             : "jdbc:h2:file:" + database;
         this.keeper = open(this.user, this.password);
     }
@@ -196,7 +197,7 @@ public class StandInServer implements AutoCloseable {
         }
         StandInServer server = new StandInServer(Integer.parseInt(args[0]), arg(args, 1), arg(args, 2), arg(args, 3),
             arg(args, 4), arg(args, 5));
-        System.out.println("OpenAccess stand-in on " + server.url + ", port " + server.getPort());
+        System.out.println("Stand-in for the driver's server on " + server.url + ", port " + server.getPort());
         server.start();
         Thread.currentThread().join();
     }
