@@ -469,10 +469,11 @@ public abstract class AbstractScrollCursor {
                     int absRow;
                     absRow = position + i;
 
-                    // A target of exactly 0 is handled here because moveAbsolute(0) would throw.
+                    // A target of 0 or below is handled here because moveAbsolute would throw or
+                    // count it from the end.
                     // Example: position 3, i = -3 puts the cursor before the first row and returns
                     // false.
-                    if (absRow == 0) {
+                    if (absRow <= 0) {
                         position = 0;
                         rc = false;
                     } else {
