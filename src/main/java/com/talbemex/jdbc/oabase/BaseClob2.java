@@ -583,6 +583,9 @@ public class BaseClob2 implements java.sql.Clob
      */
     public void free() throws SQLException
     {
-        closeStreams ();
+        synchronized (lock)
+        {
+            closeStreams ();
+        }
     }
 }
