@@ -1268,6 +1268,9 @@ public class BaseConnection
 								String[] arg = {ex.getMessage()};
 								messageLog.addWarningMessage(6001, arg, ex.getSQLState());
 							}
+						}
+						finally
+						{
 							if (statement != null)
 							{
 								try
@@ -1706,7 +1709,7 @@ public class BaseConnection
 
 			Savepoint existingSavepoint = savepointManager.findSavepoint(name);
 			if (existingSavepoint != null)
-				implConnection.setSchema(name);
+				savepointManager.removeSavepoint(existingSavepoint, false);
 			savepoint = savepointManager.createSavepoint(name);
 
 			try
