@@ -26,10 +26,14 @@ public class BaseDatabaseMetaData
     implements DatabaseMetaData, ExtDatabaseMetaData {
 
     /**
-     * Also the monitor that every synchronized method here locks on. checkConnection sets it to
-     * null once its implementation is gone.
+     * Also the monitor that every synchronized method here locks on. checkConnection marks it as
+     * dropped once its implementation is gone, and keeps the field so the monitor stays valid.
      */
     protected BaseConnection connection;
+    /**
+     * Set by checkConnection once the implementation of the connection is gone. Never cleared.
+     */
+    private boolean connectionDropped;
     /**
      * Holds the lazily loaded answers. A null field means not yet loaded.
      */
@@ -70,11 +74,11 @@ public class BaseDatabaseMetaData
 	// A connection whose implementation is gone is dropped for good. Every later call on this
 	// object then fails with 6009 even if implConnection is set again.
 	if (connection != null && connection.implConnection == null) {
-	    connection = null;
+	    connectionDropped = true;
 	}
-	// Error 6009 is raised both for a connection that was never set by this check and for one it
-	// just dropped.
-	if (connection == null) {
+	// Error 6009 is raised both for a connection that was never set and for one this check has
+	// dropped.
+	if (connection == null || connectionDropped) {
 	    throw errors.createException(6009);
 	}
     }
