@@ -100,15 +100,16 @@ public class BaseURLParserConnectDrivers implements UrlParser {
         if (this.url.regionMatches(true, 0, "://", 0, 3)) {
             this.url = this.url.substring(3);
             int semiloc = this.url.indexOf(";");
-            // This searches only before the first ';'. With no ';' (semiloc -1), colonloc,
-            // slashloc and bracketloc are all -1.
-            int colonloc = this.url.lastIndexOf(":", semiloc);
-            int slashloc = this.url.lastIndexOf('\\', semiloc);
-            if (slashloc < semiloc && slashloc != -1) {
+            int searchend = semiloc == -1 ? this.url.length() : semiloc;
+            // This searches only before the first ';'. With no ';', the whole string is
+            // searched.
+            int colonloc = this.url.lastIndexOf(":", searchend);
+            int slashloc = this.url.lastIndexOf('\\', searchend);
+            if (slashloc < searchend && slashloc != -1) {
                 backslashpresent = true;
             }
 
-            int bracketloc = this.url.lastIndexOf(']', semiloc);
+            int bracketloc = this.url.lastIndexOf(']', searchend);
             int sloc;
             // For "[::1]:1521", sloc lands on the colon after ']', so colons inside the brackets
             // are never taken as the port separator.
@@ -202,7 +203,7 @@ public class BaseURLParserConnectDrivers implements UrlParser {
                     ret = true;
                 }
             }
-        } else if (this.url.charAt(0) == ':') {
+        } else if (this.url.length() > 0 && this.url.charAt(0) == ':') {
             this.url = this.url.substring(1);
             ret = true;
         } else {
