@@ -48,6 +48,7 @@ public class CachingClob extends DelegatingClob {
             int number) throws SQLException {
         //  Invalidate the cache
         cacheStart = -1;
+        cache = null;
 
         // With cacheStart reset, the next fillCache fails its both-set test and reloads the
         // requested range from the delegate.
@@ -142,8 +143,8 @@ public class CachingClob extends DelegatingClob {
             int clobSize;
 
             try {
-                // The array is sized from the length at first use, so chars appended later fall
-                // outside it. Any failure here is reported as error 6066.
+                // The array is sized from the length at allocation; a write drops it so that it is
+                // sized again. Any failure here is reported as error 6066.
                 clobSize = new Long(length()).intValue();
             } catch (Exception e) {
                 throw( exceptionFactory.createException(6066));
