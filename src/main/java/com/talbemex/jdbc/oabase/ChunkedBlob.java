@@ -24,8 +24,8 @@ public class ChunkedBlob extends DelegatingBlob {
 		
 		int numBytesLeft=numberOfBytes;
 		
-		// A short delegate read is continued at the next offset. The requested count is returned,
-		// not the sum of the delegate results.
+		// A short delegate read is continued at the next offset. Unless the delegate returns no bytes,
+		// the requested count is returned, not the sum of the delegate results.
 		while ( numBytesLeft > 0) {
 	
 			int bytesToRead = chunkSize;
@@ -35,6 +35,9 @@ public class ChunkedBlob extends DelegatingBlob {
 			}
 	
 			int numRead = delegate.readBytes(outBuff,offsetInSlot,offsetInBlob,bytesToRead);
+			if ( numRead <= 0) {
+				return numberOfBytes - numBytesLeft;
+			}
 		
 			numBytesLeft-=numRead;
 			offsetInSlot+=numRead;
