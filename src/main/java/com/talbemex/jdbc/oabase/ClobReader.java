@@ -35,6 +35,7 @@ public class ClobReader extends Reader
      */
     long length;
     long position;
+    long markPosition;
     /**
      * Reads return -1 once position equals this value; Long.MAX_VALUE means no cap.
      */
@@ -114,6 +115,7 @@ public class ClobReader extends Reader
         {
             if (!closed) {
                 getLength.mark(readAheadLimit);
+                markPosition = position;
             }
         }
     }
@@ -237,8 +239,9 @@ public class ClobReader extends Reader
             if (checkPending) {
                 ensureOpen();
             }
-            // position is not restored here; only the wrapped reader moves back to its mark.
+            // position is restored along with the wrapped reader moving back to its mark.
             getLength.reset();
+            position = markPosition;
         }
     }
     @Override
@@ -250,8 +253,12 @@ public class ClobReader extends Reader
             if (checkPending) {
                 ensureOpen();
             }
-            // The skipped characters are not added to position.
-            return getLength.skip(n);
+            // The skipped characters are added to position.
+            long skipped = getLength.skip(n);
+            if (length != -1) {
+                position += skipped;
+            }
+            return skipped;
         }
     }
 
