@@ -592,6 +592,9 @@ public class ColumnValue {
         }
         switch (getValueClass()) {
         case 13:
+            if (value instanceof Timestamp) {
+                return new TimestampValue((Timestamp) value, null);
+            }
             return (TimestampValue) value;
         case 11: {
             Date d = (Date) value;
