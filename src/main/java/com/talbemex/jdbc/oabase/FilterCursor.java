@@ -40,6 +40,12 @@ public class FilterCursor extends BufferedCursor {
     @Override
     public boolean fetchRow(int i) throws SQLException {
         while (accepted < i && !exhausted) {
+            if (current != sourceRow) {
+                if (!cursor.moveAbsolute(sourceRow)) {
+                    return false;
+                }
+                current = sourceRow;
+            }
             if (cursor.advance()) {
                 current = ++sourceRow;
                 if (accepts()) {
