@@ -454,6 +454,8 @@ public abstract class ImplConnection {
             // their socket from getSocket.
             if (queryTimeout > 0) {
                 socket = getSocket();
+            }
+            if (socket != null) {
                 timeout = socket.getSoTimeout();
                 socket.setSoTimeout(queryTimeout * 1000);
             }
@@ -474,6 +476,7 @@ public abstract class ImplConnection {
                 }
                 throw sql;
             }
+            throw new SQLException(e.toString(), e);
         } finally {
             try {
                 if (socket != null) {
@@ -589,6 +592,10 @@ public abstract class ImplConnection {
             connCheckStmt.setQueryTimeout(secsIn);
             connCheckStmt.execute("Test Server Connectivity");
             connCheckStmt.setQueryTimeout(oldSeconds);
+            try {
+                connCheckStmt.close();
+            } catch (SQLException ignored) {
+            }
         } catch (SQLException e) {
             // Only connection-class states (08xxx) and HYT00 count as lost connectivity; any other
             // error still returns true.
