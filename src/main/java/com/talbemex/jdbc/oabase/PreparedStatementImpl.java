@@ -235,9 +235,9 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
     {
         // A plain execute turns the current parameters into a one-entry batch, so the statement
         // layer always gets its values through setBatchParams. This is skipped during executeBatch
-        // so the queued entries go out as they are. When batchCount is already 1, the existing
-        // single entry is sent rather than params.
-        if(!batchExecuting && batchCount != 1)
+        // so the queued entries go out as they are. Entries queued earlier by addBatch are not
+        // sent; params is.
+        if(!batchExecuting)
         {
             addingToBatch = true;
             addBatch();
@@ -1691,6 +1691,8 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
             try
             {
                 java.sql.Statement cursor = DriverSupport.factory.newCallable(super.connection, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY, super.connection.implConnection.getProtocolVersion());
+                try
+                {
                 ResultSet rs = cursor.executeQuery(sb.toString());
 
                 ResultSetMetaDataImpl rsmeta = (ResultSetMetaDataImpl)rs.getMetaData();
@@ -1717,6 +1719,11 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
                     pr.autoIncrement = rsmeta.autoIncrementFlag(i);
                     // Result columns are numbered from 1, but setColumn takes a zero-based index.
                     params.setColumn(i-1, pr);
+                }
+                }
+                finally
+                {
+                    cursor.close();
                 }
             }
             catch(Exception ex)
@@ -1771,6 +1778,7 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
                             // is tried.
                             continue;
                         }
+                        try {
                         rsmeta = stmt.getMetaData();
 
                         // use the first alternative that yields exactly one column
@@ -1790,9 +1798,12 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
                             // charish parameter wants.
                             if(pr.sqlType==Types.VARCHAR || pr.sqlType==Types.NVARCHAR || pr.sqlType==Types.CHAR || pr.sqlType==-8)
                                 foundIdealType=true;
-                            stmt.close();
                             found=true;
                             break;
+                        }
+                        }
+                        finally {
+                            stmt.close();
                         }
                     }
                     // a character type was requested but none was found:
@@ -1827,6 +1838,7 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
                                 }
                             }
                         }
+                        rs.close();
                         // If there is no VARCHAR row, a null record is stored and the parameter
                         // still counts as found.
                         params.setColumn(c, pr);
