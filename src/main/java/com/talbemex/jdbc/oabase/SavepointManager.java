@@ -79,11 +79,11 @@ final class SavepointManager {
 		// Fix pointers to remove the node from the doubly
 		// linked list.
 		if (first == s) {
-			first = null;
+			first = s.next;
 		}
 		// Example: with savepoints 0, 1 and 2, removing 1 with its followers sets nextId to 1 and
 		// last to savepoint 0. When 2 is then removed, 0 >= 2 fails, so neither changes again.
-		if (last != null && last.id >= s.id) {
+		if (last != null && last.id >= s.id && (removeFollowing || last == s)) {
 			nextId = s.id;
 			last = s.previous;
 		}
