@@ -147,7 +147,11 @@ public final class StatementCache {
 				// ignore
 			}
 			head = head.next;
-			head.prev = null;
+			if (head != null) {
+				head.prev = null;
+			} else {
+				tail = null;
+			}
 			size--;
 		}
 
