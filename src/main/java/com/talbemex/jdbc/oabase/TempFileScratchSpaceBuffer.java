@@ -772,9 +772,9 @@ public final class TempFileScratchSpaceBuffer extends BufferedCursor {
      */
     @Override
     protected  boolean supportsPosition(int position) throws SQLException {
-        // The cursor's current row is reused, and opened cleared, only when dataBuffer is null.
-        // Otherwise every row comes from a fresh advance. A position of -1 never reuses the row.
-        boolean somethingloaded = dataBuffer == null;
+        // The cursor's current row is reused, and opened cleared, only when no row has been loaded
+        // yet. Otherwise every row comes from a fresh advance. A position of -1 never reuses the row.
+        boolean somethingloaded = rowsLoaded == 0;
         // This local shadows the exhausted field and only records whether position was -1.
         boolean exhausted = (position == -1);
 
