@@ -17,6 +17,7 @@ public class UpdatableCursor extends BufferedCursor {
     private String tableName;
     private String quote;
     private ColumnValue[] changes;
+    private ColumnValue[] sent;
     private boolean updated;
 
     public UpdatableCursor(BaseConnection connection, String tableName, ColumnDescriptorList columns, String quote) {
@@ -189,6 +190,7 @@ public class UpdatableCursor extends BufferedCursor {
     @Override
     protected void clearChanges() throws SQLException {
         changes = null;
+        sent = null;
         updated = false;
     }
 
@@ -222,6 +224,14 @@ public class UpdatableCursor extends BufferedCursor {
         }
         appendWhere(sql, params, "updateRow");
         run(sql.toString(), params);
+        if (sent == null) {
+            sent = new ColumnValue[changes.length];
+        }
+        for (int i = 0; i < changes.length; i++) {
+            if (changes[i] != null) {
+                sent[i] = changes[i];
+            }
+        }
         updated = true;
     }
 
@@ -287,7 +297,7 @@ public class UpdatableCursor extends BufferedCursor {
             } else {
                 sql.append(quote).append(info.name).append(quote);
             }
-            ColumnValue value = cursor.getValue(i, info.cType);
+            ColumnValue value = (sent != null && sent[i - 1] != null) ? sent[i - 1] : cursor.getValue(i, info.cType);
             if (value.isNull()) {
                 sql.append(" IS NULL");
             } else {
