@@ -1013,7 +1013,7 @@ final public class OpenAccessStatement extends ImplStatement {
 			// type; otherwise jdbcType is used.
 			if (src.getInternalType() == 10 &&
 					(src.charLength != 0)) {
-				tempType = dst.charLength;
+				tempType = src.charLength;
 			} else {
 				tempType = dst.jdbcType;
 			}
