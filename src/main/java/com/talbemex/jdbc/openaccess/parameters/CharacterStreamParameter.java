@@ -113,18 +113,20 @@ public class CharacterStreamParameter extends StreamParameter
       // into a temp buffer first and then copied using the buffer's size.
       if (!transliterator.isStateless())
       {
-        LobOutputStream os = new LobOutputStream(this, warningHolder);
+        LobOutputStream os;
 
-        if (isNull())
+        if (isNull() || length == 0)
+        {
+          os = new LobOutputStream(this, warningHolder);
           return;
-
-        if (length == 0)
-          return;
+        }
 
         UtilTempBuffer buffer = ((AbstractParameter)this).statement.getTempBuffer();
         this.transliterator.transcode(is, length, buffer.getOutputStream());
 
-        copyStream(buffer.getInputStream(), os, (int)buffer.size());
+        length = (int)buffer.size();
+        os = new LobOutputStream(this, warningHolder);
+        copyStream(buffer.getInputStream(), os, length);
 
         buffer.release();
       }
