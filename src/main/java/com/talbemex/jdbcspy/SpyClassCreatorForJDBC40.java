@@ -138,6 +138,10 @@ public class SpyClassCreatorForJDBC40 implements SpyClassCreator {
 			spyResultSet = (SpyResultSet) Class.forName(resultSet40ClassName).newInstance();
 			spyResultSet.initialize(delegate, logger, connection);
 		} catch (Exception e) {
+			if (e instanceof SQLException) {
+				throw (SQLException) e;
+			}
+			throw new SQLException(e);
 
 		}
 		return spyResultSet;
@@ -158,6 +162,10 @@ public class SpyClassCreatorForJDBC40 implements SpyClassCreator {
 			spyResultSet = (SpyResultSet) Class.forName(resultSet40ClassName).newInstance();
 			spyResultSet.initialize(spyStatement, delegate, logger, connection);
 		} catch (Exception ex) {
+			if (ex instanceof SQLException) {
+				throw (SQLException) ex;
+			}
+			throw new SQLException(ex);
 
 		}
 		return spyResultSet;
