@@ -180,6 +180,7 @@ class BaseLog {
                 Object[] args = new Object[] {c, spyLoggerForDataSourceObject};
                 spyPooledConnectionInitMethod.invoke(pooledConnection, args);
             } catch (Exception e) {
+                pooledConnection = c;
             }
 
             return pooledConnection;
