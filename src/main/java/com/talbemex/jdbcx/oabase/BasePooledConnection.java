@@ -388,13 +388,14 @@ public class BasePooledConnection
         if ( !connectionErrorOccurred )
         {
             ConnectionEvent ce = new ConnectionEvent( this );
-            // Listener count is read once before the loop.
-            int             count = connectionEventListeners.size();
+            // The listeners are copied once before the loop.
+            Object[]        listeners = connectionEventListeners.toArray();
+            int             count = listeners.length;
 
             int i;
             for (i = 0; i < count; i++)
           {
-                ( (ConnectionEventListener) connectionEventListeners.elementAt( i ) ).
+                ( (ConnectionEventListener) listeners[ i ] ).
                     connectionClosed( ce );
           }
         }
@@ -409,12 +410,13 @@ public class BasePooledConnection
         connectionErrorOccurred = true;
 
         ConnectionEvent ce = new ConnectionEvent( this, sqle );
-        int             count = connectionEventListeners.size();
+        Object[]        listeners = connectionEventListeners.toArray();
+        int             count = listeners.length;
 
         int i;
         for (i = 0; i < count; i++)
         {
-        ( (ConnectionEventListener) connectionEventListeners.elementAt( i ) ).
+        ( (ConnectionEventListener) listeners[ i ] ).
             connectionErrorOccurred( ce );
         }
     }
