@@ -122,10 +122,14 @@ public class UtilBufferedReader extends Reader
 			}
 			else {
 				if (this.buffer==null) {
-					if ((this.readAheadLimit<=defaultBufferSize)&&!bufferPool.isEmpty()) {
-						this.buffer=bufferPool.pop();
+					if (this.readAheadLimit<=defaultBufferSize) {
+						synchronized (bufferPool) {
+							if (!bufferPool.isEmpty()) {
+								this.buffer=bufferPool.pop();
+							}
+						}
 					}
-					else {
+					if (this.buffer==null) {
 						this.buffer=new char[this.readAheadLimit];
 					}
 
@@ -155,10 +159,12 @@ public class UtilBufferedReader extends Reader
 		}
 
 		if (this.buffer==null) {
-			if (!bufferPool.isEmpty()) {
-				this.buffer=bufferPool.pop();
+			synchronized (bufferPool) {
+				if (!bufferPool.isEmpty()) {
+					this.buffer=bufferPool.pop();
+				}
 			}
-			else {
+			if (this.buffer==null) {
 				this.buffer=new char[defaultBufferSize];
 			}
 		}
