@@ -55,10 +55,10 @@ public class UtilException extends Exception
 
 	public UtilException(int errorCode, boolean noLocalizedMessage)
 	{
-		// errorCode keeps its default 0 here, and noLocalizedMessage is set true whatever value is
-		// passed.
+		// errorCode and noLocalizedMessage are stored as passed.
 		super(formatMessage(errorCode, (String[]) null));
-		this.noLocalizedMessage = true;
+		this.errorCode = errorCode;
+		this.noLocalizedMessage = noLocalizedMessage;
 	}
 
 
