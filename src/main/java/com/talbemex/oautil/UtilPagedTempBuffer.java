@@ -295,6 +295,10 @@ public class UtilPagedTempBuffer
 			if (bufferOffset + len > length) {
 				len = (int) (length - bufferOffset);
 			}
+			if (len == 0)
+			{
+				return 0;
+			}
 			if (off + len > dataProvider.length)
 			{
 				throw new UtilException(1023, "insufficient space in specified buffer");			
