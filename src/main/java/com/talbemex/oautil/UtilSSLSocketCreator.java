@@ -191,8 +191,8 @@ public class UtilSSLSocketCreator
 				// Check the server certificate host name if certificate validation
 				// is enabled.
 				String hostNameInCert = properties.getProperty("HOSTNAMEINCERTIFICATE");
-				if (validate && hostNameInCert != null) {
-					if (hostNameInCert.equalsIgnoreCase("#SERVERNAME#"))
+				if (validate) {
+					if (hostNameInCert == null || hostNameInCert.equalsIgnoreCase("#SERVERNAME#"))
 						hostNameInCert = host;
 					X509Certificate certificate = (X509Certificate)javaSslSocket.getSession().getPeerCertificates()[0];
 					if (!verifyCertificateHost(hostNameInCert, certificate)) {
