@@ -60,18 +60,25 @@ public class UtilSecurityLogin
 				// get the path of the library and decode the %-escaped characters.
 				String codeSource = UtilSecurityLogin.class.getProtectionDomain().getCodeSource().getLocation().getPath();
 				StringBuffer src = new StringBuffer();
+				java.io.ByteArrayOutputStream escaped = new java.io.ByteArrayOutputStream();
+				java.nio.charset.Charset utf8 = java.nio.charset.Charset.forName("UTF-8");
 				int i = 0;
 				while (i < codeSource.length())
 				{
 					if (codeSource.charAt(i) == '%')
 					{
 						i++;
-						src.append((char)((Character.digit(codeSource.charAt(i++), 16) << 4) + 
-							Character.digit(codeSource.charAt(i++), 16)));
+						escaped.write((Character.digit(codeSource.charAt(i++), 16) << 4) + 
+							Character.digit(codeSource.charAt(i++), 16));
 					}
 					else
+					{
+						src.append(new String(escaped.toByteArray(), utf8));
+						escaped.reset();
 						src.append(codeSource.charAt(i++));
+					}
 				}
+				src.append(new String(escaped.toByteArray(), utf8));
 
 				codeSource = src.toString();
 
