@@ -105,11 +105,13 @@ public final class UtilTempFile {
      */
 
     public void closeAndDelete() throws IOException {
-    	// Expects randomAccessFile to be open. It is set to null here, so this runs once per
+    	// Closes randomAccessFile if it is open. It is set to null here, so this runs once per
     	// opening. An IOException from close skips the delete and is ignored.
     	try {
-    		randomAccessFile.close();
-    		randomAccessFile = null;
+    		if ( randomAccessFile != null ) {
+    			randomAccessFile.close();
+    			randomAccessFile = null;
+    		}
 
     		AccessController.doPrivileged
     			(
@@ -118,7 +120,7 @@ public final class UtilTempFile {
     		            @Override
                         public Object run() {
     		            	// The result of delete() is not checked.
-    		            	file.delete();
+    		            	if ( file != null ) { file.delete(); }
                             return null;
                         }
     		        }
