@@ -302,6 +302,11 @@ public class      UtilTransliteratorForUCS2  extends UtilTransliterator
                 	// Up to 2 × nChars bytes are read, and the byte count is halved into chars.
                 	int count = inStream.read( inBuffer, 0, nChars<<1 );
                 	if ( count <= 0 ) { return count; }
+                	if ( (count & 1) != 0 )
+                	{
+                		int b = inStream.read();
+                		if ( b != -1 ) { inBuffer[ count++ ] = (byte) b; }
+                	}
                     
                 	count /= 2;
                 	decodeUcs2Chars( inBuffer, 0, cbuf, offset, count );
