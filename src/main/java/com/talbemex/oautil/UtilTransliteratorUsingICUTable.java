@@ -555,8 +555,8 @@ public class UtilTransliteratorUsingICUTable
                 throws IOException
             {
                 // Improve performance by dedicating buffer
-                if (byteBuffer == null || byteBuffer.length < len)
-                    byteBuffer = new byte[len];
+                if (byteBuffer == null || byteBuffer.length < len + 1)
+                    byteBuffer = new byte[len + 1];
 
                 // Read the block available to reader.
                 // This block will be decoded to char by
@@ -568,6 +568,16 @@ public class UtilTransliteratorUsingICUTable
                 if (bufLen <= 0)
                     return bufLen;
 
+                // If the block ends with a lead byte, read its trail byte
+                int scan = 0;
+                while (scan < bufLen)
+                    scan += doubleByteMap[byteBuffer[scan] & 0xff] != null ? 2 : 1;
+                if (scan > bufLen) {
+                    int trail = inputStream.read();
+                    if (trail != -1)
+                        byteBuffer[bufLen++] = (byte)trail;
+                }
+
                 try {
                     // Decode from the start of the bytes read and
                     // place the characters at the requested offset
@@ -576,9 +586,9 @@ public class UtilTransliteratorUsingICUTable
                     System.arraycopy(decoded, 0, b, offset, bufLen);
                 }
                 catch( UtilException e ) {
-                    // A decoding error, such as a lead byte as the last byte read, is returned as
-                    // -1, the same value as end of stream.
-                    bufLen = -1;
+                    // A decoding error, such as a lead byte as the last byte of the stream, is
+                    // reported as an IOException.
+                    throw new IOException(e.getMessage());
                 }
                 return bufLen;
             }
