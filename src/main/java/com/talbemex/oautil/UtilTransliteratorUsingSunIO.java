@@ -135,7 +135,7 @@ public class UtilTransliteratorUsingSunIO
         // Output is bounded by chars times max bytes per char. For example, 10 chars at 3 bytes
         // each give 30.
         int limit = len * maxBytesPerChar;
-        ensureCapacity(len);
+        ensureCapacity(limit);
         // The encoder is reused across calls, so state left from an earlier call is cleared.
         encoder.reset();
         data.getChars(0, len, charBuffer, 0);
