@@ -134,20 +134,22 @@ public class LobOutputStream extends OutputStream {
     }
 
     private final void flushChunk() throws SQLException {
-        try {
-            statement.enterBlob();
-            // Only the first request carries the total length, and later ones carry 0. firstChunk
-            // is cleared only after a flush succeeds.
-            final int type = firstChunk ? totalLength : 0;
-            locator.setType(type);
-            locator.setPosition(chunkSize);
-            locator.setLength(writeMode);
-            locator.setData(buffer);
-            statement.registerRequest(locator);
-            statement.flushRequest(context);
-            firstChunk = false;
-        } finally {
-            statement.exitBlob();
+        synchronized (statement.getConnection()) {
+            try {
+                statement.enterBlob();
+                // Only the first request carries the total length, and later ones carry 0. firstChunk
+                // is cleared only after a flush succeeds.
+                final int type = firstChunk ? totalLength : 0;
+                locator.setType(type);
+                locator.setPosition(chunkSize);
+                locator.setLength(writeMode);
+                locator.setData(buffer);
+                statement.registerRequest(locator);
+                statement.flushRequest(context);
+                firstChunk = false;
+            } finally {
+                statement.exitBlob();
+            }
         }
     }
 
