@@ -33,7 +33,7 @@ public class PacketReader2 extends MessageTypeTable
 
         private final byte[] readBytes() throws DriverException {
                 try {
-                        byte length = this.input.readByte();
+                        int length = this.input.readUnsignedByte();
                         byte[] bytes = new byte[length];
                         // A zero length yields an empty array, not null.
                         if(length > 0) {
