@@ -214,7 +214,7 @@ public class BinaryProtocolReader extends ValueReader {
 		// 1 read with aScale 3 gives l = 4 + 2 = 6 and m = 3, so 12.3 becomes 12.300.
 		int l = i + 1;
 		int m = 0;
-		if (aScale >= 0) {
+		if (aScale >= 0 && aScale >= k) {
 			l += aScale - k;
 			m = aScale;
 		} else if (k <= 0) {
