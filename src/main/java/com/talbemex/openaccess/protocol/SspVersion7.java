@@ -438,8 +438,7 @@ public class SspVersion7 extends CodecFactory {
 			// The current transliterator follows its rebuilt entry, so "" keeps naming the same
 			// character set.
 			if (old == currentTransliterator) {
-				currentTransliterator = replacement;
-				transliteratorCache.put("", replacement);
+				setTransliterator(replacement);
 			}
 		}
 	}
