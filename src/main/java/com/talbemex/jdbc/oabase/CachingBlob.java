@@ -39,6 +39,15 @@ public class CachingBlob extends DelegatingBlob {
         return len;
     }
 
+    @Override
+    public int writeBytes(long blobOffset, byte[] buf, int offsetInSlot,
+            int number) throws SQLException {
+        //  Invalidate the cache
+        cacheStart = -1;
+        cache = null;
+        return delegate.writeBytes(blobOffset, buf, offsetInSlot, number);
+    }
+
     protected byte[] getCache() {
         return cache;
     }
@@ -126,8 +135,8 @@ public class CachingBlob extends DelegatingBlob {
             int lobSize;
 
             try {
-                // The array is sized from the length at first use. Any failure to read that length
-                // is reported as error 6066.
+                // The array is sized from the length at allocation; a write drops it so that it is
+                // sized again. Any failure to read that length is reported as error 6066.
                 lobSize = new Long(delegate.length()).intValue();
             } catch (Exception e) {
                 throw( exceptionFactory.createException(6066));
