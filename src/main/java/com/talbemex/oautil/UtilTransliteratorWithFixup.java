@@ -198,7 +198,7 @@ public class UtilTransliteratorWithFixup extends UtilTransliterator
         int i = s.length();
         // Upper bound on output bytes; for example, 10 chars with 2 bytes per char gives 20.
         int j = i * maxBytesPerChar;
-        ensureCapacity(i);
+        ensureCapacity(j);
         // Reset clears encoder state left by an earlier call.
         encoder.reset();
         s.getChars(0, i, charBuffer, 0);
