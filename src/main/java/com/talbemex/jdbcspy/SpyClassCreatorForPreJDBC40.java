@@ -61,8 +61,8 @@ public class SpyClassCreatorForPreJDBC40 implements SpyClassCreator {
 	 */
 	@Override
 	public SpyResultSet createResultSet(ResultSet delegate, SpyLogger logger, SpyConnection connection) throws SQLException {
-		// An SQLException thrown by the constructor propagates to the caller. In the JDBC 4.0
-		// creator, a failure to load or instantiate the class yields null instead.
+		// An SQLException thrown by the constructor propagates to the caller. The JDBC 4.0
+		// creator rethrows a failure to load or instantiate the class as an SQLException.
 		return new SpyResultSet(delegate, logger, connection);
 	}
 
