@@ -46,5 +46,9 @@ class UtilPagedTempBufferTest
         assertEquals("Temporary buffer error: specified offset extends beyond current end of buffer.",
             e.getMessage());
         buffer.release();
+
+        // an empty buffer has nothing to read
+        assertEquals(1016, assertThrows(UtilException.class, () -> new UtilPagedTempBuffer().readByte(0)).getErrorCode());
+        assertEquals(-1, new UtilPagedTempBuffer().readInt(0));
     }
 }

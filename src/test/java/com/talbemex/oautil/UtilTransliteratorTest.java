@@ -57,6 +57,16 @@ class UtilTransliteratorTest
         String outside = "\ud83d\ude00";
         assertEquals(outside, decode(big, big.encode(outside)));
         assertEquals("A\u20ac", decode(little, bytes(0x41, 0x00, 0xAC, 0x20)));
+        // a stream that hands over an odd number of bytes a read
+        Reader r = big.openReader(new ByteArrayInputStream(big.encode("ABCD")) {
+            @Override
+            public synchronized int read(byte[] b, int off, int len) { return super.read(b, off, Math.min(len, 3)); }
+        });
+        char[] c = new char[8];
+        StringBuilder s = new StringBuilder();
+        for (int n; (n = r.read(c, 0, c.length)) != -1; )
+            s.append(c, 0, n);
+        assertEquals("ABCD", s.toString());
     }
 
     @Test
@@ -85,6 +95,12 @@ class UtilTransliteratorTest
         // an unpaired surrogate is malformed input
         UtilException e = assertThrows(UtilException.class, () -> t.encodeWithLength("\ud800", length));
         assertEquals(1009, e.getErrorCode());
+        // more chars than the buffers hold, in a charset of more than one char a byte
+        UtilTransliterator gb = UtilTransliterator.createDefault("GB18030");
+        gb.encodeWithLength("a".repeat(300), length);
+        assertEquals(300, length[0]);
+        UtilTransliterator.create("GB18030", 2, 1).encodeWithLength("a".repeat(300), length);
+        assertEquals(300, length[0]);
         assertEquals(1007, assertThrows(UtilException.class,
             () -> new UtilTransliteratorUsingSunIO("no-such-charset")).getErrorCode());
     }

@@ -76,6 +76,10 @@ class CursorTest {
         assertEquals("b", name(cursor));
         assertFalse(cursor.moveRelative(-2));
         assertTrue(cursor.isBeforeFirst());
+        // Further back than the first row also lands before it, not counted from the end.
+        assertTrue(cursor.moveAbsolute(3));
+        assertFalse(cursor.moveRelative(-5));
+        assertTrue(cursor.isBeforeFirst());
 
         // Past the end the cursor parks after the last row, which has no row number.
         assertFalse(cursor.moveAbsolute(9));
@@ -138,6 +142,22 @@ class CursorTest {
 
         buffer.release();
         assertFalse(buffer.tempFile.exists());
+
+        // A result taken over on its second row keeps that row as the current one, with its number.
+        ListCursor open = new ListCursor(rows("a", "b", "c"));
+        open.setContext(context);
+        assertTrue(open.advance());
+        assertTrue(open.advance());
+        TempFileScratchSpaceBuffer rest = new TempFileScratchSpaceBuffer(connection);
+        rest.setContext(context);
+        rest.setSource(open);
+        rest.setMetadata(columns(Types.VARCHAR));
+        rest.setRows(2);
+        rest.supportsPosition(0);
+        assertEquals(2, rest.getRow());
+        assertEquals("b", name(rest));
+        assertTrue(rest.advance());
+        assertEquals("c", name(rest));
     }
 
     private static String read(Reader reader) throws Exception {

@@ -2,6 +2,7 @@ package com.talbemex.jdbc.oabase;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import com.talbemex.oautil.UtilPagedTempBuffer;
 
@@ -9,6 +10,7 @@ import java.io.BufferedReader;
 import java.io.OutputStream;
 import java.io.Writer;
 import java.sql.SQLException;
+import java.time.Duration;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -49,6 +51,13 @@ class LobTest {
 
         blob.free();
         assertThrows(SQLException.class, () -> blob.length());
+
+        // Read in chunks of 4, a request running past the end returns the bytes there are.
+        PagedBufferBlob inner = new PagedBufferBlob(errors, new UtilPagedTempBuffer());
+        inner.writeBytes(1, "0123456789".getBytes(), 0, 10);
+        byte[] b = new byte[10];
+        assertEquals(2, assertTimeoutPreemptively(Duration.ofSeconds(5), () -> new ChunkedBlob(4, inner, errors).readBytes(b, 0, 9, 4)));
+        assertEquals("89", new String(b, 0, 2));
     }
 
     @Test

@@ -113,6 +113,12 @@ class ResultSetTest {
         assertTrue(rs.previous());
         assertEquals(Date.valueOf("2024-03-04"), rs.getDate("DAY"));
 
+        Timestamp at = Timestamp.valueOf("2024-05-06 07:08:09.5");
+        BaseResultSet times = new BaseResultSet(statement, columns("AT"),
+            cursor(ResultSet.TYPE_FORWARD_ONLY, new int[] {13}, new Object[] {at}));
+        assertTrue(times.next());
+        assertEquals(at, times.getTimestamp(1));
+
         assertEquals(4, rs.getMetaData().getColumnCount());
         assertEquals("PRICE", rs.getMetaData().getColumnLabel(3));
         rs.close();
@@ -216,9 +222,15 @@ class ResultSetTest {
         columns.getColumn(2).sqlType = 0;
         rs.updateNull(2);
         rs.updateRow();
+        // Before the cursor moves, the row is found by the key value already sent.
+        rs.updateInt(1, 5);
+        rs.updateRow();
+        rs.deleteRow();
 
         assertEquals(List.of("UPDATE T SET \"NAME\" = ? WHERE \"ID\" = ? [uno, 1]",
             "INSERT INTO T (\"ID\", \"NAME\") VALUES (?, ?) [9, nine]",
-            "UPDATE T SET \"NAME\" = ? WHERE \"ID\" = ? [null, 2]"), executed);
+            "UPDATE T SET \"NAME\" = ? WHERE \"ID\" = ? [null, 2]",
+            "UPDATE T SET \"ID\" = ?, \"NAME\" = ? WHERE \"ID\" = ? [5, null, 2]",
+            "DELETE FROM T WHERE \"ID\" = ? [5]"), executed);
     }
 }

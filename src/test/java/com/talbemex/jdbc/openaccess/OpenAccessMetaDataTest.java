@@ -2,6 +2,7 @@ package com.talbemex.jdbc.openaccess;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.talbemex.stub.StandInServer;
@@ -78,6 +79,10 @@ class OpenAccessMetaDataTest {
             while (types.next())
                 integer |= "INTEGER".equals(types.getString("TYPE_NAME")) && types.getInt("DATA_TYPE") == 4;
             assertTrue(integer);
+            c.close();
+            // after close every call fails with an SQLException, the second one too
+            assertThrows(SQLException.class, md::getDriverName);
+            assertThrows(SQLException.class, md::getDriverName);
         }
     }
 }

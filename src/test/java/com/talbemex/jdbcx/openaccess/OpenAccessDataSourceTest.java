@@ -85,6 +85,12 @@ class OpenAccessDataSourceTest {
         Events events = new Events();
         try (StandInServer server = new StandInServer(0, "sa", "pw", null).start()) {
             PooledConnection pooled = source(server).getPooledConnection();
+            // A listener that leaves on its event keeps none of the others from theirs.
+            ConnectionEventListener leaving = new ConnectionEventListener() {
+                public void connectionClosed(ConnectionEvent e) { pooled.removeConnectionEventListener(this); }
+                public void connectionErrorOccurred(ConnectionEvent e) { pooled.removeConnectionEventListener(this); }
+            };
+            pooled.addConnectionEventListener(leaving);
             pooled.addConnectionEventListener(events);
             pooled.addStatementEventListener(events);
 
@@ -102,6 +108,9 @@ class OpenAccessDataSourceTest {
             rs.next();
             assertEquals(0, rs.getInt(1));
             events.seen.clear();
+            pooled.removeConnectionEventListener(events);
+            pooled.addConnectionEventListener(leaving);
+            pooled.addConnectionEventListener(events);
             server.close();
             assertThrows(SQLException.class, ps::executeQuery);
             assertEquals(List.of("error 08S01", "statement error 08S01"), events.seen);

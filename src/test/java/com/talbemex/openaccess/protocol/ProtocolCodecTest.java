@@ -95,6 +95,8 @@ class ProtocolCodecTest {
         assertEquals(new BigDecimal("0.05"), r.readDecimal(2));
         // a column scale above the sent one pads with zeros
         assertEquals(new BigDecimal("123.450"), reader(hex("050212345C")).readDecimal(3));
+        // a column scale below the sent one keeps the sent scale
+        assertEquals(new BigDecimal("123.45"), reader(hex("050212345C")).readDecimal(0));
     }
 
     @Test
