@@ -278,7 +278,8 @@ public class UpdatableCursor extends BufferedCursor {
 
     /**
      * Appends " WHERE k = ? AND ..." over the key columns, with their values in the source's
-     * current row; a null key is matched with IS NULL.
+     * current row, or the values an earlier updateRow on this row sent; a null key is matched
+     * with IS NULL.
      */
     private final void appendWhere(StringBuffer sql, ArrayList params, String method) throws SQLException {
         int visible = resultMeta.getColumnCount(1);
