@@ -227,7 +227,7 @@ public class BaseStatement implements Statement, ExtStatement {
                 // The first result status is read right after execution; executeMode 0 replaces
                 // the 1 set by finishQuery.
                 this.resultStatus = this.implStatement.nextResult();
-                ((ImplStatement)this.implStatement).executeMode = 0;
+                this.implStatement.executeMode = 0;
                 break;
             case 4:
                 switch(this.state) {
@@ -622,7 +622,7 @@ public class BaseStatement implements Statement, ExtStatement {
         // degraded cachePhase and cursorMode survive. The second reset clears both only when the
         // bound parameters changed.
         this.resetState(false);
-        ObjectSource parameters = ((ImplStatement)this.implStatement).parameters;
+        ObjectSource parameters = this.implStatement.parameters;
         this.resetState(parameters.isChanged());
         Object[] args = new Object[1];
         switch(action) {
@@ -965,7 +965,7 @@ public class BaseStatement implements Statement, ExtStatement {
             this.implStatement.setQuery(query);
             this.implStatement.setParameters((ObjectSource)null);
             this.implStatement.describeColumns((ColumnDescriptorList)null);
-            ((ImplStatement)this.implStatement).executeMode = 1;
+            this.implStatement.executeMode = 1;
         }
 
     }
@@ -1391,7 +1391,7 @@ public class BaseStatement implements Statement, ExtStatement {
         // kinds without a result source describe their columns again from that rowSet. Otherwise
         // columns are described anew, and the columns appended by the select-list rewrite are
         // hidden.
-        if (this.rowSet != null && (this.resultKind != 0 || ((ImplStatement)this.implStatement).parameters.getBindMode() == 1)) {
+        if (this.rowSet != null && (this.resultKind != 0 || this.implStatement.parameters.getBindMode() == 1)) {
             if (this.resultKind != 0 && !this.hasResultSource()) {
                 this.rowSet = this.implStatement.describeColumns(this.rowSet);
             }
@@ -1877,7 +1877,7 @@ public class BaseStatement implements Statement, ExtStatement {
         if (this.hasResultSource()) {
             target = this.createResultSource();
         } else {
-            ImplStatement implStmt = (ImplStatement)this.implStatement;
+            ImplStatement implStmt = this.implStatement;
             int resultId = implStmt.getResultId();
             target = implStmt.cursorCache.get(resultId);
             if (target == null) {

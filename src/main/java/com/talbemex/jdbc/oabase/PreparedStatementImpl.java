@@ -105,8 +105,8 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
                 resultSetHoldability, generateKeys);
 
         // setup statement and result set types
-        ((ImplStatement)super.implStatement).owner = this;
-        ((ImplStatement)super.implStatement).batchMode = generateKeys;
+        super.implStatement.owner = this;
+        super.implStatement.batchMode = generateKeys;
         // bindSql below parses the query for generated keys when this is set
         super.generateKeys = generateKeys;
         // The requested type, concurrency and holdability are kept here. The reported
@@ -116,8 +116,8 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
         resultSetConcurrency2 = resultSetConcurrency;
         this.resultSetHoldability = resultSetHoldability;
 
-        ((ImplStatement)super.implStatement).generatedKeyNames = columnNames;
-        ((ImplStatement)super.implStatement).connectionFlags = connection.extraFlags;
+        super.implStatement.generatedKeyNames = columnNames;
+        super.implStatement.connectionFlags = connection.extraFlags;
 
         checkSql(sql);
         bindSql(sql);
@@ -171,7 +171,7 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
         super.implStatement.sendRequest(query);
         // allocate record for holding parameter metadata and values
         if(params==null)
-            params = new ObjectSource(((ImplStatement)super.implStatement).query.getParamCount(),errors,connection);
+            params = new ObjectSource(super.implStatement.query.getParamCount(),errors,connection);
 
         // bind input and output parameters
         super.implStatement.bindParams(params);
@@ -452,10 +452,10 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
         // The shared SQL and params are swapped out for the combined request. The finally block
         // rebinds the original SQL and restores params whether or not the call succeeds.
         ObjectSource saveParams = params;
-        String saveSql = ((ImplStatement)super.implStatement).query.getSql();
+        String saveSql = super.implStatement.query.getSql();
         String sql = null;
 
-        int pc = ((ImplStatement)super.implStatement).query.getParamCount();
+        int pc = super.implStatement.query.getParamCount();
         // Every entry's parameters are renumbered into one flat set. With 2 parameters and 3
         // entries there are 6 slots, and parameter 2 of entry 1 lands in slot 1*2+2 = 4.
         int count = batchCount*pc;
@@ -479,7 +479,7 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
             // separator, so the markers line up with the renumbered slots.
             if(p!=0)
                 union.append(super.implStatement.getSeparator());
-            String substmt=((ImplStatement)super.implStatement).query.getSql();
+            String substmt=super.implStatement.query.getSql();
             union.append(substmt);
         }
 
@@ -1389,7 +1389,7 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
             // probes expressions; any other mode parses an INSERT or UPDATE.
             if(params.columnMetadata == null)
             {
-                if(((ImplStatement)super.implStatement).query.getMode()==1)
+                if(super.implStatement.query.getMode()==1)
                     probeColumnTypes(params);
                 else
                     loadColumnMetadata(params);
@@ -1530,7 +1530,7 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
      */
     private final void loadColumnMetadata(final ObjectSource params)
     {
-        SqlTokenizer st = new SqlTokenizer(((ImplStatement)super.implStatement).query.getSql());
+        SqlTokenizer st = new SqlTokenizer(super.implStatement.query.getSql());
         int state = 0;
         String tablename = null;
         ArrayList column_names = new ArrayList();
@@ -1742,7 +1742,7 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
         try
         {
             SqlQuery request = new SqlQuery(
-                    ((ImplStatement)super.implStatement).query, 12);
+                    super.implStatement.query, 12);
 
             UtilVectorUnsynced desc = request.getAlternatives();
             int colCount;
