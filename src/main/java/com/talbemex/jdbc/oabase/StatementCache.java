@@ -207,10 +207,10 @@ public final class StatementCache {
 		for (Entry e = head; e != null; e = e.next) {
 			// statement and type must both match
 			if (e.type == type
-					&& (((ImplStatement) ((BaseStatement) e.statement).implStatement).sqlText != null
-							&& ((ImplStatement) ((BaseStatement) e.statement).implStatement).sqlText
+					&& (e.statement.implStatement.sqlText != null
+							&& e.statement.implStatement.sqlText
 									.equals(sql)
-							|| ((ImplStatement) ((BaseStatement) e.statement).implStatement).query
+							|| e.statement.implStatement.query
 									.getSql().equals(sql))
 					// result set concurrency, result set type and holdability
 					// must match
@@ -221,7 +221,7 @@ public final class StatementCache {
 					&& e.statement.generateKeys == generateKeys
 					// check key names match
 					&& equalsArray(
-							((ImplStatement) ((BaseStatement) e.statement).implStatement).generatedKeyNames,
+							e.statement.implStatement.generatedKeyNames,
 							keyNames)) {
 				// take out of linked list
 				if (e.next != null) {
