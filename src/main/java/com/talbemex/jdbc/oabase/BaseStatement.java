@@ -999,7 +999,7 @@ public class BaseStatement implements Statement, ExtStatement {
                     }
 
                     colList.append(this.connection.getMetaData().getIdentifierQuoteString());
-                    colList.append(((ColumnDescriptor)rowSet.getColumn(i)).name);
+                    colList.append(rowSet.getColumn(i).name);
                     colList.append(this.connection.getMetaData().getIdentifierQuoteString());
                     ++j;
                 }

@@ -198,7 +198,7 @@ public final class PagedRowSet extends BufferedCursor {
         int result = 0;
         for (int i = 0; i < keyOrder.count() && result == 0; i++) {
             int field = keyOrder.columnIndex(i);
-            ColumnDescriptor info = (ColumnDescriptor) resultMeta.getColumn(field);
+            ColumnDescriptor info = resultMeta.getColumn(field);
 
             result = ColumnValue.compareRows(rowBuffer[field - 1], currentRow[field - 1],
                                              ColumnValue.typeOf(info.typeCode),
