@@ -521,10 +521,10 @@ public class BaseConnection
 					tokenizer.setInput(s.substring(1, s.length() - 1), '\'', '"');
 				else
 					tokenizer.setInput(s, '\'', '"');
-				// token type 6 ends the input, type 15 separates statements
-				for(SqlToken parser = tokenizer.nextToken(); parser.type != 6; parser = tokenizer.nextToken())
+				// an END token ends the input, a SEPARATOR token separates statements
+				for(SqlToken parser = tokenizer.nextToken(); parser.type != SqlToken.END; parser = tokenizer.nextToken())
 				{
-					if (parser.type == 15)
+					if (parser.type == SqlToken.SEPARATOR)
 					{
 						// Text before each separator is batched as collected, even when empty.
 						// Only the last piece is trimmed, and it is dropped if blank.
