@@ -522,9 +522,9 @@ public class BaseConnection
 				else
 					tokenizer.setInput(s, '\'', '"');
 				// an END token ends the input, a SEPARATOR token separates statements
-				for(SqlToken parser = tokenizer.nextToken(); parser.type != SqlToken.END; parser = tokenizer.nextToken())
+				for(SqlToken token = tokenizer.nextToken(); token.type != SqlToken.END; token = tokenizer.nextToken())
 				{
-					if (parser.type == SqlToken.SEPARATOR)
+					if (token.type == SqlToken.SEPARATOR)
 					{
 						// Text before each separator is batched as collected, even when empty.
 						// Only the last piece is trimmed, and it is dropped if blank.
@@ -533,7 +533,7 @@ public class BaseConnection
 						stm = "";
 					}
 					else
-						stm += parser.text;
+						stm += token.text;
 				}
 				stm = stm.trim();
 				if (stm.length() > 0)
