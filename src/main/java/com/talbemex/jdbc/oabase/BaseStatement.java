@@ -664,7 +664,7 @@ public class BaseStatement implements Statement, ExtStatement {
         this.advanceCachePhase();
         SqlQuery query;
         if (this.generateKeys) {
-            query = new SqlQuery(sql, 4, this.connection.implConnection.parseFlags, this.connection.implConnection.parseOptions, this.resolveEscapes(sql), this.errors);
+            query = new SqlQuery(sql, SqlQuery.KIND_KEYS, this.connection.implConnection.parseFlags, this.connection.implConnection.parseOptions, this.resolveEscapes(sql), this.errors);
             // Generated keys are dropped for statements the parser says cannot return them;
             // getGeneratedKeys then throws 6093.
             if (!query.supportsGeneratedKeys()) {

@@ -1117,8 +1117,8 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
             else
             {
                 // The limit checks below apply only when the statement is bound, or on an
-                // authentication-only connection whose status mode is 4.
-                if(super.implStatement.isBound() || (super.connection.isAuthenticationOnly() && (super.implStatement.getStatus().getMode() == 4)))
+                // authentication-only connection whose status mode is KIND_KEYS.
+                if(super.implStatement.isBound() || (super.connection.isAuthenticationOnly() && (super.implStatement.getStatus().getMode() == SqlQuery.KIND_KEYS)))
                 {
                     // With the row limit enabled, a limit of -1 means no limit. Otherwise calls
                     // are counted in batchRowCount, and with a limit of 100 the 101st call throws
@@ -1385,11 +1385,11 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
         if(!paramsResolved && params.getParamCount()>0)
         {
             super.implStatement.describeParams(params);
-            // The fallbacks run only when describeParams left no column metadata. Query mode 1
-            // probes expressions; any other mode parses an INSERT or UPDATE.
+            // The fallbacks run only when describeParams left no column metadata. Query mode
+            // KIND_SELECT probes expressions; any other mode parses an INSERT or UPDATE.
             if(params.columnMetadata == null)
             {
-                if(super.implStatement.query.getMode()==1)
+                if(super.implStatement.query.getMode()==SqlQuery.KIND_SELECT)
                     probeColumnTypes(params);
                 else
                     loadColumnMetadata(params);
@@ -1742,7 +1742,7 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
         try
         {
             SqlQuery request = new SqlQuery(
-                    super.implStatement.query, 12);
+                    super.implStatement.query, SqlQuery.KIND_PROBE);
 
             UtilVectorUnsynced desc = request.getAlternatives();
             int colCount;
