@@ -702,7 +702,7 @@ public class BaseStatement implements Statement, ExtStatement {
     private final void advanceCursorStates() throws SQLException {
         boolean loop = true;
         if (this.cursorMode == 0) {
-            if (this.resultSetConcurrency == 1007) {
+            if (this.resultSetConcurrency == ResultSet.CONCUR_READ_ONLY) {
                 this.cursorMode = 1;
                 loop = false;
             } else {
@@ -746,11 +746,11 @@ public class BaseStatement implements Statement, ExtStatement {
     private final void advanceCachePhase() throws SQLException {
         boolean loop = true;
         if (this.cachePhase == 0) {
-            if (this.resultSetType == 1003) {
+            if (this.resultSetType == ResultSet.TYPE_FORWARD_ONLY) {
                 this.cachePhase = 1;
-            } else if (this.resultSetType == 1004) {
+            } else if (this.resultSetType == ResultSet.TYPE_SCROLL_INSENSITIVE) {
                 this.cachePhase = 3;
-            } else if (this.resultSetType == 1005) {
+            } else if (this.resultSetType == ResultSet.TYPE_SCROLL_SENSITIVE) {
                 this.cachePhase = 6;
             }
         }
@@ -763,7 +763,7 @@ public class BaseStatement implements Statement, ExtStatement {
                     loop = false;
                     break;
                 case 3:
-                    if (this.implStatement.supportsResultSetType(1004)) {
+                    if (this.implStatement.supportsResultSetType(ResultSet.TYPE_SCROLL_INSENSITIVE)) {
                         loop = false;
                     }
                     break;
@@ -774,7 +774,7 @@ public class BaseStatement implements Statement, ExtStatement {
                     }
                     break;
                 case 6:
-                    if (this.implStatement.supportsResultSetType(1005)) {
+                    if (this.implStatement.supportsResultSetType(ResultSet.TYPE_SCROLL_SENSITIVE)) {
                         loop = false;
                     }
                 }
@@ -1332,12 +1332,12 @@ public class BaseStatement implements Statement, ExtStatement {
             // A sensitive request answered with another cursor type is downgraded to a client
             // cache with warning 6046. An insensitive request answered forward-only also needs the
             // cache.
-            if (this.cachePhase == 6 && cursor.getType() != 1005) {
+            if (this.cachePhase == 6 && cursor.getType() != ResultSet.TYPE_SCROLL_SENSITIVE) {
                 this.warnings.addWarningCode(6046);
                 this.cachePhase = 2;
             }
 
-            if (this.cachePhase == 3 && cursor.getType() == 1003) {
+            if (this.cachePhase == 3 && cursor.getType() == ResultSet.TYPE_FORWARD_ONLY) {
                 this.cachePhase = 2;
             }
 

@@ -3,6 +3,7 @@ package com.talbemex.jdbc.oabase;
 import com.talbemex.oautil.UtilVectorUnsynced;
 
 import java.sql.BatchUpdateException;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.HashMap;
 
@@ -213,7 +214,7 @@ public abstract class ImplStatement {
      * Forward-only results are always served; scrolling needs supportsScroll().
      */
     public boolean supportsResultSetType(int type) {
-        return type == 1003 || this.supportsScroll();
+        return type == ResultSet.TYPE_FORWARD_ONLY || this.supportsScroll();
     }
 
     // --- binding
