@@ -3393,8 +3393,7 @@ public class BaseDatabaseMetaData
 	    BaseStatement stmt = (BaseStatement) connection.createStatement();	
 	    // No query and no row source are passed, and the catalog, pattern and types arguments are
 	    // not passed on at all.
-	    ResultSet returnedSet = stmt.executeWithContext(null, returnedColumns, 17, null, null, null);
-	    return returnedSet;
+	    return stmt.executeWithContext(null, returnedColumns, 17, null, null, null);
 	}
     }
 

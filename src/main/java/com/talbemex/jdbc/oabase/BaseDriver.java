@@ -132,10 +132,9 @@ public abstract class BaseDriver implements Driver {
                  Object sl = loggerClass.getDeclaredConstructor().newInstance();
                  loggerClass.getMethod("setOptions", Properties.class)
                      .invoke(sl, BaseConnection.parseConnectionString(newurl));
-                 Connection ret = (Connection) Class.forName(spyUtilityClassName)
+                 return (Connection) Class.forName(spyUtilityClassName)
                      .getMethod("createConnection", Connection.class, Class.forName(spyLoggerBaseClassName))
                      .invoke(null, con, sl);
-                 return ret;
             }
             catch (Exception e){
                   // Any failure while building the spy wrapper falls back to the unwrapped

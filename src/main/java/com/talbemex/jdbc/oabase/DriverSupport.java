@@ -81,8 +81,7 @@ public class DriverSupport {
        	// ending must occur after the last '.', otherwise endPos is -1 and substring throws
        	// StringIndexOutOfBoundsException.
        	endPos = s.indexOf(ending, startPos);
-       	String result = s.substring(startPos, endPos);
-    	return result;
+    	return s.substring(startPos, endPos);
     }
 
     /** Checks that the driver's package name is not inside the "sun.sql" package. */
