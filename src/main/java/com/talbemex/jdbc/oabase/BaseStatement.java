@@ -989,23 +989,23 @@ public class BaseStatement implements Statement, ExtStatement {
             ColumnDescriptorList rowSet = this.implStatement.describeColumns((ColumnDescriptorList)null);
             int count = rowSet.getColumnCount(1);
             StringBuffer colList = new StringBuffer();
-            int j = 0;
+            int columnsAdded = 0;
 
             for(int i = 1; i <= count; ++i) {
                 ColumnDescriptor meta = rowSet.getColumn(i);
                 if (!excludeTimestamps || meta.kind == 4 || meta.kind == 3) {
-                    if (j > 0) {
+                    if (columnsAdded > 0) {
                         colList.append(", ");
                     }
 
                     colList.append(this.connection.getMetaData().getIdentifierQuoteString());
                     colList.append(rowSet.getColumn(i).name);
                     colList.append(this.connection.getMetaData().getIdentifierQuoteString());
-                    ++j;
+                    ++columnsAdded;
                 }
             }
 
-            this.columnCount = j;
+            this.columnCount = columnsAdded;
             return colList;
         } finally {
             if (schemaCursor != null) {
