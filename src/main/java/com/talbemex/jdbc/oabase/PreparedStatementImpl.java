@@ -1667,12 +1667,12 @@ public class PreparedStatementImpl extends BaseStatement implements PreparedStat
         {
             // query the named columns of the table without fetching rows
             StringBuffer sb = new StringBuffer("SELECT ");
-            int j = column_names.size();
+            int columnNameCount = column_names.size();
             // Without a column list every column is selected, so "INSERT INTO t VALUES (?,?)" runs
             // a SELECT * on t.
-            if(j>0)
+            if(columnNameCount>0)
             {
-                for(int i=0; i<j; i++)
+                for(int i=0; i<columnNameCount; i++)
                 {
                     if(i!=0)
                         sb.append(", ");
