@@ -15,8 +15,8 @@ class BatchRequest extends Message {
 
 	@Override
 	final void writeBody() throws IOException, UtilException {
-		this.output.writeCount(((SspStatementBase) this.context).statementId);
-		this.output.writeExponent(((SspStatementBase) this.context).statementType);
+		this.output.writeCount(this.context.statementId);
+		this.output.writeExponent(this.context.statementType);
 		// The item count is written before the items themselves.
 		this.output.writeExponent(1);
 

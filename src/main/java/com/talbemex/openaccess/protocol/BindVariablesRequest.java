@@ -19,7 +19,7 @@ public class BindVariablesRequest extends Message {
 
 	@Override
 	final void writeBody() throws IOException, UtilException {
-		this.output.writeCount(((SspStatementBase) this.context).statementId);
+		this.output.writeCount(this.context.statementId);
 		this.bindVariables.writeRange(this.output, this.bindType, this.bindPosition, this.bindData);
 		// A length of -1 means no data follows.
 		this.output.writeScale(this.bindLength);

@@ -22,7 +22,7 @@ public class BlobWriter extends Message {
 
 	void writeBody() throws IOException, UtilException {
 		// First we send the statement handle
-		super.output.writeHandle(((SspStatementBase)super.context).statementId);
+		super.output.writeHandle(super.context.statementId);
 		super.output.writeShort(serializer.getType());
 		super.output.writeBytes(serializer.getBytes());
 		// Only the low 32 bits of length go on the wire.

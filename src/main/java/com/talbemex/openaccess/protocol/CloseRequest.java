@@ -19,7 +19,7 @@ public class CloseRequest extends Message {
 
 	@Override
 	final void readResult() throws IOException, SQLException {
-		((SspStatementBase) this.context).statementId = this.input.readUnsignedByte();
+		this.context.statementId = this.input.readUnsignedByte();
 	}
 
 	@Override

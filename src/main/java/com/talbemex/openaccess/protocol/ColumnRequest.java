@@ -21,7 +21,7 @@ public class ColumnRequest extends Message {
 
 	@Override
 	final void writeBody() throws IOException, UtilException {
-		this.output.writeCount(((SspStatementBase) this.context).statementId);
+		this.output.writeCount(this.context.statementId);
 		this.output.writeCompactSigned(this.columnCount);
 
 		for (int i = 0; i < this.columnCount; i++) {

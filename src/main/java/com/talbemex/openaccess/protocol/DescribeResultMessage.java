@@ -26,7 +26,7 @@ public class DescribeResultMessage extends Message {
 
     @Override
     final void writeBody() throws IOException {
-        output.writeStatementId(((SspStatementBase) super.context).statementId);
+        output.writeStatementId(super.context.statementId);
 
         // Only type 0x0000a adds a value 1 after the statement id.
         if (super.messageType == 0x0000a)

@@ -27,7 +27,7 @@ public class ExecRequest extends Message {
 
 	@Override
 	final void writeBody() throws IOException, UtilException {
-		this.output.writeCount(((SspStatementBase) this.context).statementId);
+		this.output.writeCount(this.context.statementId);
 		int i = this.execValues.getType();
 		this.output.writeExponent(i);
 		this.output.writeBytes(this.execValues.getBytes());

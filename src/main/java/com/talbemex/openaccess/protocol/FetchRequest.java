@@ -17,7 +17,7 @@ public class FetchRequest extends VariableRequest {
 
 	@Override
 	final void writeBody() throws IOException {
-		this.output.writeCount(((SspStatementBase) this.context).statementId);
+		this.output.writeCount(this.context.statementId);
 	}
 
 	@Override

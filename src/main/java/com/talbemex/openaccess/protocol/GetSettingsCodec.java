@@ -22,8 +22,8 @@ public class GetSettingsCodec extends Message
 
           @Override
           final void writeBody() throws IOException {
-             this.output.writeCount(((SspStatementBase)this.context).statementId);
-             this.output.writeExponent(((SspStatementBase)this.context).statementType);
+             this.output.writeCount(this.context.statementId);
+             this.output.writeExponent(this.context.statementType);
              // Fixed field written between the statement type and the setting count.
              this.output.writeExponent(2);
              int count = this.settings.length;

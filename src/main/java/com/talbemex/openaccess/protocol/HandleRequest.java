@@ -23,6 +23,6 @@ public class HandleRequest extends Message {
 
 	@Override
 	void readResult() throws IOException, SQLException, UtilException {
-		((SspStatementBase) this.context).statementId = this.input.readUnsignedByte();
+		this.context.statementId = this.input.readUnsignedByte();
 	}
 }

@@ -14,7 +14,7 @@ public class IdRequest extends Message {
 
 	@Override
 	final void writeBody() throws IOException, UtilException {
-		this.output.writeCount(((SspStatementBase) this.context).statementId);
+		this.output.writeCount(this.context.statementId);
 		// An empty string and two zeros fill the trailing fields.
 		this.output.writeString("");
 		this.output.writeCompactSigned(0);

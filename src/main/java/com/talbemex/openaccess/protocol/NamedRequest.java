@@ -17,7 +17,7 @@ public class NamedRequest extends Message {
 
 	@Override
 	final void writeBody() throws IOException, UtilException {
-		this.output.writeCount(((SspStatementBase) this.context).statementId);
+		this.output.writeCount(this.context.statementId);
 		this.output.writeString(this.name);
 	}
 }

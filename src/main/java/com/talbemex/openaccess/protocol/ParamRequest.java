@@ -16,7 +16,7 @@ public class ParamRequest extends Message {
 
 	@Override
 	final void writeBody() throws IOException {
-		this.output.writeCount(((SspStatementBase) this.context).statementId);
+		this.output.writeCount(this.context.statementId);
 		// The locator is followed by a zero and the parameter index.
 		this.output.writeLocator(this.param);
 		this.output.writeCompactSigned(0);

@@ -21,7 +21,7 @@ public class ParamsRequest extends Message {
 
 	@Override
 	final void writeBody() throws IOException, UtilException {
-		this.output.writeCount(((SspStatementBase) this.context).statementId);
+		this.output.writeCount(this.context.statementId);
 		int i = this.value.getType();
 		this.output.writeExponent(i);
 		this.output.writeBytes(this.value.getBytes());

@@ -21,7 +21,7 @@ public class ResultRequest extends Message {
 
 	@Override
 	final void writeBody() throws IOException {
-		this.output.writeCount(((SspStatementBase) this.context).statementId);
+		this.output.writeCount(this.context.statementId);
 		this.output.writeCompactSigned(this.fetchSize);
 		this.output.writeCompactSigned(0);
 		this.output.writeCompactSigned(this.resultType);

@@ -29,7 +29,7 @@ public class StatementRequest extends Message {
 	 */
 	@Override
 	void readResult() throws IOException, SQLException, UtilException {
-		((SspStatementBase) this.context).statementId = this.input.readUnsignedByte();
+		this.context.statementId = this.input.readUnsignedByte();
 		this.updateCount = this.input.readUnsignedInt();
 	}
 

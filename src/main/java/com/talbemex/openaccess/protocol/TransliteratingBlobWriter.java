@@ -17,7 +17,7 @@ public class TransliteratingBlobWriter extends BlobWriter {
 
 	final void writeBody() throws IOException, UtilException {
 		// First we send the statement handle
-		super.output.writeHandle(((SspStatementBase)super.context).statementId);
+		super.output.writeHandle(super.context.statementId);
 		int type = serializer.getType();
 		super.output.writeShort(type);
 		super.output.writeBytes(serializer.getBytes());

@@ -29,7 +29,7 @@ public class VariableFetchRequest extends Message {
 
 	@Override
 	final void writeBody() throws IOException, UtilException {
-		this.output.writeCount(((SspStatementBase) this.context).statementId);
+		this.output.writeCount(this.context.statementId);
 		this.fetchVariables.seekTo(this.output, this.fetchLength);
 		this.output.writeCompactSigned(this.fetchMaxSize);
 	}
