@@ -32,7 +32,7 @@ public class BindMessage extends VariableRequest {
 
     @Override
     final void writeBody() throws IOException {
-        output.writeStatementId(((SspStatementBase) context).statementId);
+        output.writeStatementId(context.statementId);
 
         output.writeCompactSigned(position);
     }

@@ -26,7 +26,7 @@ public class CloseMessage extends VariableRequest {
         // stay as written.
         output.writeExponent(parameterIndex);
 
-        output.writeStatementId(((SspStatementBase) context).statementId);
+        output.writeStatementId(context.statementId);
 
         sendInputVariables();
     }

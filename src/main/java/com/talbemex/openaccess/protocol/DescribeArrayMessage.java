@@ -21,7 +21,7 @@ public class DescribeArrayMessage extends Message {
 
     @Override
     final void writeBody() throws IOException {
-        output.writeStatementId(((SspStatementBase) context).statementId);
+        output.writeStatementId(context.statementId);
 
         int descriptorCount = descriptors.length;
 

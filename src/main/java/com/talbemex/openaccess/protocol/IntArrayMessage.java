@@ -29,7 +29,7 @@ public class IntArrayMessage extends VariableRequest {
     @Override
     final void writeBody() throws UtilException, IOException {
         // The iteration count goes first so the server can split the repeated variable blocks.
-        output.writeStatementId(((SspStatementBase) context).statementId);
+        output.writeStatementId(context.statementId);
 
         // Write number of iterations
         output.writeCompactSigned(count);

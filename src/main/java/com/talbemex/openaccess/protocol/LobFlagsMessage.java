@@ -21,7 +21,7 @@ public class LobFlagsMessage extends Message {
 
     @Override
     void writeBody() throws IOException, UtilException {
-        output.writeStatementId(((SspStatementBase) context).statementId);
+        output.writeStatementId(context.statementId);
 
         output.writeExponent(lob.getType());
 

@@ -33,7 +33,7 @@ public class LobWriteMessage extends Message {
 
     @Override
     void writeBody() throws IOException, UtilException {
-        output.writeStatementId(((SspStatementBase) context).statementId);
+        output.writeStatementId(context.statementId);
 
         output.writeExponent(lob.getType());
 

@@ -69,7 +69,7 @@ public class Message {
     void writeBody() throws IOException, UtilException {
         // Write statement id to output stream. Derived class retrieves the
         // reference to the statement
-        output.writeStatementId(((SspStatementBase) context).statementId);
+        output.writeStatementId(context.statementId);
     }
 
     /**

@@ -24,7 +24,7 @@ public class NamedFlagMessage extends Message {
 
     @Override
     final void writeBody() throws IOException, UtilException {
-        output.writeStatementId(((SspStatementBase) context).statementId);
+        output.writeStatementId(context.statementId);
         output.writeString(name);
     }
 

@@ -27,7 +27,7 @@ public class PrepareMessage extends VariableRequest {
 
     @Override
     final void writeBody() throws IOException, UtilException {
-        output.writeStatementId(((SspStatementBase) context).statementId);
+        output.writeStatementId(context.statementId);
 
         output.writeString(sql);
 

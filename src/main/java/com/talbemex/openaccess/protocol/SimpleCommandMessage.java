@@ -17,7 +17,7 @@ public class SimpleCommandMessage extends Message {
 
     @Override
     final void writeBody() throws IOException {
-        output.writeStatementId(((SspStatementBase) context).statementId);
+        output.writeStatementId(context.statementId);
 
         output.writeExponent(command);
     }

@@ -19,7 +19,7 @@ public class TransliteratedLobFlagsMessage extends LobFlagsMessage {
 
     @Override
     final void writeBody() throws IOException, UtilException {
-        output.writeStatementId(((SspStatementBase) context).statementId);
+        output.writeStatementId(context.statementId);
 
         int type = lob.getType();
 

@@ -20,7 +20,7 @@ public class TransliteratedLobWriteMessage extends LobWriteMessage {
 
     @Override
     final void writeBody() throws IOException, UtilException {
-        output.writeStatementId(((SspStatementBase) context).statementId);
+        output.writeStatementId(context.statementId);
 
         int type = lob.getType();
 

@@ -20,7 +20,7 @@ public class VariablesMessage extends Message {
 
     @Override
     final void writeBody() throws IOException, UtilException {
-        output.writeStatementId(((SspStatementBase) context).statementId);
+        output.writeStatementId(context.statementId);
 
         int bindingCount;
 
