@@ -199,45 +199,46 @@ public class BinaryProtocolReader extends ValueReader {
 		this.highNibble = true;
 
 		// The first byte is the digit count, and the second is a signed scale.
-		int i = this.source.read();
-		if (i == -1) {
+		int digitCount = this.source.read();
+		if (digitCount == -1) {
 			throw new EOFException();
 		}
 
-		int j = this.source.read();
-		if (j == -1) {
+		int scaleByte = this.source.read();
+		if (scaleByte == -1) {
 			throw new EOFException();
 		}
-		byte k = (byte) (j & 0xFF);
+		byte scale = (byte) (scaleByte & 0xFF);
 
-		// l is one sign slot plus the digits plus any zero padding. For example, 3 digits at scale
-		// 1 read with aScale 3 gives l = 4 + 2 = 6 and m = 3, so 12.3 becomes 12.300.
-		int l = i + 1;
-		int m = 0;
-		if (aScale >= 0 && aScale >= k) {
-			l += aScale - k;
-			m = aScale;
-		} else if (k <= 0) {
-			l -= k;
+		// length is one sign slot plus the digits plus any zero padding. For example, 3 digits at
+		// scale 1 read with aScale 3 gives length = 4 + 2 = 6 and resultScale = 3, so 12.3 becomes
+		// 12.300.
+		int length = digitCount + 1;
+		int resultScale = 0;
+		if (aScale >= 0 && aScale >= scale) {
+			length += aScale - scale;
+			resultScale = aScale;
+		} else if (scale <= 0) {
+			length -= scale;
 		} else {
-			m = k;
+			resultScale = scale;
 		}
-		if (l > this.chars.length) {
-			this.chars = new char[l];
+		if (length > this.chars.length) {
+			this.chars = new char[length];
 		}
 
 		// Digits plus the sign nibble must fill whole bytes. An even digit count therefore starts
 		// with a pad nibble, which must be zero.
-		if ((i & 0x1) == 0 && readNibble() != 0) {
+		if ((digitCount & 0x1) == 0 && readNibble() != 0) {
 			throw new IOException();
 		}
 
-		int i1 = 1;
-		for (int i2 = i + 1; i1 < i2; i1++) {
-			this.chars[i1] = ((char) (48 + readNibble()));
+		int pos = 1;
+		for (int digitEnd = digitCount + 1; pos < digitEnd; pos++) {
+			this.chars[pos] = ((char) (48 + readNibble()));
 		}
-		for (; i1 < l; i1++) {
-			this.chars[i1] = '0';
+		for (; pos < length; pos++) {
+			this.chars[pos] = '0';
 		}
 		// The sign nibble follows the last digit. Any value other than 13 is taken as positive.
 		int sign = readNibble();
@@ -246,20 +247,20 @@ public class BinaryProtocolReader extends ValueReader {
 		if (sign == 13) {
 			this.chars[0] = '-';
 			start = 0;
-			if (l < i + 1) {
-				l = i + 1;
+			if (length < digitCount + 1) {
+				length = digitCount + 1;
 			}
 		} else {
 			// A positive value drops the sign slot in chars[0].
-			l--;
-			if (l < i) {
-				l = i;
+			length--;
+			if (length < digitCount) {
+				length = digitCount;
 			}
 			start = 1;
 		}
-		String str = new String(this.chars, start, l);
+		String digits = new String(this.chars, start, length);
 
-		return new BigDecimal(new BigInteger(str), m);
+		return new BigDecimal(new BigInteger(digits), resultScale);
 	}
 
 	@Override
