@@ -302,8 +302,8 @@ public class SspVersion7 extends CodecFactory {
 	}
 
 	@Override
-	public Message getCodecSetSettings(SizedAttribute brood[], SspStatementBase statement) {
-		return new BatchRequest(brood, statement);
+	public Message getCodecSetSettings(SizedAttribute settings[], SspStatementBase statement) {
+		return new BatchRequest(settings, statement);
 	}
 
 	@Override
