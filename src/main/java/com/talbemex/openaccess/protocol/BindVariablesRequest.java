@@ -7,10 +7,10 @@ import java.io.IOException;
 
 public class BindVariablesRequest extends Message {
 	BlobStream bindVariables;
-	int bindPosition;
-	int bindType;
+	int chunkSize;
+	int totalLength;
 	byte[] bindData;
-	int bindLength;
+	int writeMode;
 
 	BindVariablesRequest(BlobStream bindVariables, SspStatementBase statement) {
 		super(17, statement);
@@ -20,30 +20,30 @@ public class BindVariablesRequest extends Message {
 	@Override
 	final void writeBody() throws IOException, UtilException {
 		this.output.writeCount(this.context.statementId);
-		this.bindVariables.writeRange(this.output, this.bindType, this.bindPosition, this.bindData);
-		// A length of -1 means no data follows.
-		this.output.writeScale(this.bindLength);
-		if (this.bindLength != -1) {
-			this.bindVariables.writeBytes(this.output, this.bindData, 0, this.bindPosition);
+		this.bindVariables.writeRange(this.output, this.totalLength, this.chunkSize, this.bindData);
+		// A write mode of -1 means no data follows.
+		this.output.writeScale(this.writeMode);
+		if (this.writeMode != -1) {
+			this.bindVariables.writeBytes(this.output, this.bindData, 0, this.chunkSize);
 		}
 	}
 
 	/**
 	 * The setters must run before writeBody, which reads these fields.
 	 */
-	public void setPosition(int position) {
-		this.bindPosition = position;
+	public void setChunkSize(int chunkSize) {
+		this.chunkSize = chunkSize;
 	}
 
-	public void setType(int type) {
-		this.bindType = type;
+	public void setTotalLength(int totalLength) {
+		this.totalLength = totalLength;
 	}
 
 	public void setData(byte[] data) {
 		this.bindData = data;
 	}
 
-	public void setLength(int length) {
-		this.bindLength = length;
+	public void setWriteMode(int writeMode) {
+		this.writeMode = writeMode;
 	}
 }

@@ -139,10 +139,10 @@ public class LobOutputStream extends OutputStream {
                 statement.enterBlob();
                 // Only the first request carries the total length, and later ones carry 0. firstChunk
                 // is cleared only after a flush succeeds.
-                final int type = firstChunk ? totalLength : 0;
-                locator.setType(type);
-                locator.setPosition(chunkSize);
-                locator.setLength(writeMode);
+                final int declaredLength = firstChunk ? totalLength : 0;
+                locator.setTotalLength(declaredLength);
+                locator.setChunkSize(chunkSize);
+                locator.setWriteMode(writeMode);
                 locator.setData(buffer);
                 statement.registerRequest(locator);
                 statement.flushRequest(context);
