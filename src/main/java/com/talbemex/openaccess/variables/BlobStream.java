@@ -10,14 +10,14 @@ import java.io.IOException;
 public interface BlobStream extends BlobChannel
 {
     /**
-     * The argument order is offset, length, data, while writeBytes takes data first and position
-     * last; swapped int arguments still compile.
+     * The argument order is total length, chunk size, data, while writeBytes takes data first and
+     * then offset and length; swapped int arguments still compile.
      */
-    public void writeRange(ValueWriter out, int offset, int length, byte[] data) throws IOException, UtilException;
+    public void writeRange(ValueWriter out, int totalLength, int chunkSize, byte[] data) throws IOException, UtilException;
     /**
-     * Unlike writeRange, this cannot throw UtilException.
+     * Writes length bytes of data from offset. Unlike writeRange, this cannot throw UtilException.
      */
-    public void writeBytes(ValueWriter out, byte[] data, int maxLength, int position) throws IOException;
+    public void writeBytes(ValueWriter out, byte[] data, int offset, int length) throws IOException;
     public int getLength();
     public void seekTo(ValueWriter out, int length) throws IOException, UtilException;
     public boolean isNull();
