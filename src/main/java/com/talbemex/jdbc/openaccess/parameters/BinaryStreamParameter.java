@@ -27,10 +27,10 @@ public class BinaryStreamParameter extends StreamParameter
   }
 
   @Override
-  public void writeBytes(ValueWriter writer, byte[] b, int n, int o) throws IOException
+  public void writeBytes(ValueWriter writer, byte[] data, int offset, int length) throws IOException
   {
     // Binary data is written as the raw range; the character variant uses the compact form.
-    writer.writeBytesRange(b, n, o);
+    writer.writeBytesRange(data, offset, length);
   }
 
   @Override

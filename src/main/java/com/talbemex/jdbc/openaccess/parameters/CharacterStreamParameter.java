@@ -34,9 +34,9 @@ public class CharacterStreamParameter extends StreamParameter
   }
 
   @Override
-  public void writeBytes(ValueWriter writer, byte[] b, int n, int o) throws IOException
+  public void writeBytes(ValueWriter writer, byte[] data, int offset, int length) throws IOException
   {
-    writer.writeCompactBytesRange(b, n, o);
+    writer.writeCompactBytesRange(data, offset, length);
   }
 
   @Override
