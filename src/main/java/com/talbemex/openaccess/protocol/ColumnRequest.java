@@ -33,16 +33,16 @@ public class ColumnRequest extends Message {
 	private final void readColumnIndexes() throws IOException {
 		// A row count of 0 keeps one index per column. Otherwise rowCount - 1 indexes are kept.
 		// For example, 5 columns with rowCount 3 keeps 2.
-		int k = this.rowCount == 0 ? this.columnCount : this.rowCount - 1;
+		int indexCount = this.rowCount == 0 ? this.columnCount : this.rowCount - 1;
 
-		this.columnIndexes = new int[k];
+		this.columnIndexes = new int[indexCount];
 
-		for (int i = 0; i < k; i++) {
+		for (int i = 0; i < indexCount; i++) {
 			// readBoolean turns -1 into 0.
 			this.columnIndexes[i] = this.input.readBoolean(true);
 		}
 		// The remaining entries are read and discarded
-		for (int i = k; i < this.columnCount; i++) {
+		for (int i = indexCount; i < this.columnCount; i++) {
 			this.input.readUnsignedInt();
 		}
 	}
