@@ -20,10 +20,10 @@ class BatchRequest extends Message {
 		// The item count is written before the items themselves.
 		this.output.writeExponent(1);
 
-		int i = this.batchItems.length;
-		this.output.writeCompactSigned(i);
+		int itemCount = this.batchItems.length;
+		this.output.writeCompactSigned(itemCount);
 
-		for (int j = 0; j < i; j++)
-			this.batchItems[j].write(this.output);
+		for (int i = 0; i < itemCount; i++)
+			this.batchItems[i].write(this.output);
 	}
 }

@@ -26,9 +26,9 @@ public class VariableRequest extends Message {
 		if (this.inputVariables == null) {
 			return;
 		}
-		int i = this.inputVariables.getSize();
-		for (int j = 0; j < i; j++) {
-			BlobChannel channel = (BlobChannel) this.inputVariables.get(j);
+		int count = this.inputVariables.getSize();
+		for (int i = 0; i < count; i++) {
+			BlobChannel channel = (BlobChannel) this.inputVariables.get(i);
 			channel.close(this.output);
 		}
 	}
@@ -43,9 +43,9 @@ public class VariableRequest extends Message {
 		// Output variables are consumed only when the flag is 1 or the server version is below the
 		// threshold.
 		if ((this.flag == 1) || (this.serverVersion < 84213760)) {
-			int i = this.outputVariables.getSize();
-			for (int j = 0; j < i; j++) {
-				BlobChannel channel = (BlobChannel) this.outputVariables.get(j);
+			int count = this.outputVariables.getSize();
+			for (int i = 0; i < count; i++) {
+				BlobChannel channel = (BlobChannel) this.outputVariables.get(i);
 				channel.release(this.input);
 			}
 		}
