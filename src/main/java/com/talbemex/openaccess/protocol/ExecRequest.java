@@ -28,12 +28,12 @@ public class ExecRequest extends Message {
 	@Override
 	final void writeBody() throws IOException, UtilException {
 		this.output.writeCount(this.context.statementId);
-		int i = this.execValues.getType();
-		this.output.writeExponent(i);
+		int type = this.execValues.getType();
+		this.output.writeExponent(type);
 		this.output.writeBytes(this.execValues.getBytes());
 
 		// Unlike ParamsRequest, the string uses the output's current transliterator.
-		if (i == 2) {
+		if (type == 2) {
 			this.output.writeString(this.execValues.getString());
 		}
 		// The cast keeps only the low 32 bits of the maximum size.

@@ -22,13 +22,13 @@ public class ParamsRequest extends Message {
 	@Override
 	final void writeBody() throws IOException, UtilException {
 		this.output.writeCount(this.context.statementId);
-		int i = this.value.getType();
-		this.output.writeExponent(i);
+		int type = this.value.getType();
+		this.output.writeExponent(type);
 		this.output.writeBytes(this.value.getBytes());
 
 		// Type 2 also carries a string, written with the connection's transliterator. The finally
 		// block restores the previous one even if writing fails.
-		if (i == 2) {
+		if (type == 2) {
 			CodecFactory codecFactory = this.context.getSsp();
 			UtilTransliterator savedTransliterator = this.output.getTransliterator();
 			try {
