@@ -266,8 +266,8 @@ public class BinaryProtocolReader extends ValueReader {
 	@Override
 	public byte[] readBytes() throws IOException {
 		// Unlike strings, the length prefix here is always a full four-byte int.
-		int i = checkLength(this.dataIn.readInt());
-		byte[] array = new byte[i];
+		int length = checkLength(this.dataIn.readInt());
+		byte[] array = new byte[length];
 		this.source.read(array);
 		return array;
 	}
