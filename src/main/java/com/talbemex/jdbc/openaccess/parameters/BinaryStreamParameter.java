@@ -11,12 +11,13 @@ import com.talbemex.openaccess.protocol.WarningHolder;
 import java.io.IOException;
 import java.io.InputStream;
 import java.sql.SQLException;
+import java.sql.Types;
 
 public class BinaryStreamParameter extends StreamParameter
 {
   public BinaryStreamParameter(StatementImpl statement, int parameterIndex, int slot, ErrorMessages errorMessages) throws SQLException
   {
-    super(statement, parameterIndex, -4, 0, slot, errorMessages);
+    super(statement, parameterIndex, Types.LONGVARBINARY, 0, slot, errorMessages);
   }
 
   @Override

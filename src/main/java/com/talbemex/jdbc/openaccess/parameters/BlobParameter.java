@@ -12,6 +12,7 @@ import com.talbemex.openaccess.protocol.ValueWriter;
 import java.io.IOException;
 import java.sql.Blob;
 import java.sql.SQLException;
+import java.sql.Types;
 
 public class BlobParameter extends AbstractParameter
 {
@@ -19,7 +20,7 @@ public class BlobParameter extends AbstractParameter
   
   public BlobParameter(StatementImpl statement, int parameterIndex, int slot, ErrorMessages errorMessages, OpenAccessImplConnection connection) throws SQLException
   {
-    super(statement, parameterIndex, 2004, 0, slot, errorMessages);
+    super(statement, parameterIndex, Types.BLOB, 0, slot, errorMessages);
     
     nullCode = 19;
     this.connection = connection;

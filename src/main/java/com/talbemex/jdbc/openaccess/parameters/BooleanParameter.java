@@ -8,12 +8,13 @@ import com.talbemex.openaccess.protocol.ValueWriter;
 
 import java.io.IOException;
 import java.sql.SQLException;
+import java.sql.Types;
 
 public class BooleanParameter extends AbstractParameter
 {
   public BooleanParameter(StatementImpl statement, int parameterIndex, int slot, ErrorMessages errorMessages) throws SQLException
   {
-    super(statement, parameterIndex, -7, 0, slot, errorMessages);
+    super(statement, parameterIndex, Types.BIT, 0, slot, errorMessages);
     
     nullCode = 9;
   }

@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
 import java.sql.SQLException;
+import java.sql.Types;
 
 /**
  * Sends character data as a LOB, transcoding it through the parameter's transliterator.
@@ -23,7 +24,7 @@ public class CharacterStreamParameter extends StreamParameter
 {
   public CharacterStreamParameter(StatementImpl statement, int parameterIndex, int slot, ErrorMessages errorMessages) throws SQLException
   {
-    super(statement, parameterIndex, -1, 0, slot, errorMessages);
+    super(statement, parameterIndex, Types.LONGVARCHAR, 0, slot, errorMessages);
   }
 
   @Override

@@ -12,6 +12,7 @@ import com.talbemex.openaccess.protocol.ValueWriter;
 import java.io.IOException;
 import java.sql.Clob;
 import java.sql.SQLException;
+import java.sql.Types;
 
 public class ClobParameter extends AbstractParameter
 {
@@ -19,7 +20,7 @@ public class ClobParameter extends AbstractParameter
   
   public ClobParameter(StatementImpl statement, int parameterIndex, int slot, ErrorMessages errorMessages, OpenAccessImplConnection connection) throws SQLException
   {
-    super(statement, parameterIndex, 2005, 0, slot, errorMessages);
+    super(statement, parameterIndex, Types.CLOB, 0, slot, errorMessages);
     
     nullCode = 20;
     this.connection = connection;

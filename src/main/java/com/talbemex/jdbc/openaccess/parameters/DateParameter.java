@@ -9,12 +9,13 @@ import com.talbemex.openaccess.protocol.ValueWriter;
 import java.io.IOException;
 import java.sql.Date;
 import java.sql.SQLException;
+import java.sql.Types;
 
 public class DateParameter extends AbstractParameter
 {
   public DateParameter(StatementImpl statement, int parameterIndex, int slot, ErrorMessages errorMessages) throws SQLException
   {
-    super(statement, parameterIndex, 91, 0, slot, errorMessages);
+    super(statement, parameterIndex, Types.DATE, 0, slot, errorMessages);
 
     nullCode = 11;
   }

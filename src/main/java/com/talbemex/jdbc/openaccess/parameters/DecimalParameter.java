@@ -9,12 +9,13 @@ import com.talbemex.openaccess.protocol.ValueWriter;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.sql.SQLException;
+import java.sql.Types;
 
 public class DecimalParameter extends AbstractParameter
 {
   public DecimalParameter(StatementImpl statement, int parameterIndex, int precisionHint, int scaleHint, ErrorMessages errorMessages) throws SQLException
   {
-    super(statement, parameterIndex, 2, precisionHint, scaleHint, errorMessages);
+    super(statement, parameterIndex, Types.NUMERIC, precisionHint, scaleHint, errorMessages);
     
     nullCode = 8;
   }

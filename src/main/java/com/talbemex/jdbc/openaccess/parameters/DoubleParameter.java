@@ -8,12 +8,13 @@ import com.talbemex.openaccess.protocol.ValueWriter;
 
 import java.io.IOException;
 import java.sql.SQLException;
+import java.sql.Types;
 
 public class DoubleParameter extends AbstractParameter
 {
   public DoubleParameter(StatementImpl statement, int parameterIndex, int slot, ErrorMessages errorMessages) throws SQLException
   {
-    super(statement, parameterIndex, 8, 0, slot, errorMessages);
+    super(statement, parameterIndex, Types.DOUBLE, 0, slot, errorMessages);
     
     nullCode = 7;
   }

@@ -8,12 +8,13 @@ import com.talbemex.openaccess.protocol.ValueWriter;
 
 import java.io.IOException;
 import java.sql.SQLException;
+import java.sql.Types;
 
 public class IntegerParameter extends AbstractParameter
 {
   public IntegerParameter(StatementImpl statement, int parameterIndex, int slot, ErrorMessages errorMessages) throws SQLException
   {
-    super(statement, parameterIndex, 4, 0, slot, errorMessages);
+    super(statement, parameterIndex, Types.INTEGER, 0, slot, errorMessages);
     
     nullCode = 4;
   }

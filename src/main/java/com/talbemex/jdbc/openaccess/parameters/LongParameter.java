@@ -10,12 +10,13 @@ import java.io.IOException;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.sql.SQLException;
+import java.sql.Types;
 
 public class LongParameter extends AbstractParameter
 {
   public LongParameter(StatementImpl statement, int parameterIndex, int slot, ErrorMessages errorMessages) throws SQLException
   {
-    super(statement, parameterIndex, -5, 0, slot, errorMessages);
+    super(statement, parameterIndex, Types.BIGINT, 0, slot, errorMessages);
 
     nullCode = 5;
   }
