@@ -122,7 +122,7 @@ public class CharacterStreamParameter extends StreamParameter
           return;
         }
 
-        UtilTempBuffer buffer = ((AbstractParameter)this).statement.getTempBuffer();
+        UtilTempBuffer buffer = statement.getTempBuffer();
         this.transliterator.transcode(is, length, buffer.getOutputStream());
 
         length = (int)buffer.size();
@@ -171,7 +171,7 @@ public class CharacterStreamParameter extends StreamParameter
 
       if (!transliterator.isStateless())
       {
-        UtilTempBuffer buffer = ((AbstractParameter)this).statement.getTempBuffer();
+        UtilTempBuffer buffer = statement.getTempBuffer();
         transliterator.transcodeFromReader(reader, length, buffer.getOutputStream());
         // The length becomes the actual encoded byte count before the output stream is created.
         length = (int)buffer.size();
