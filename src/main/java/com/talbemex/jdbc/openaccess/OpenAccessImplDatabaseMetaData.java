@@ -4,6 +4,7 @@ import com.talbemex.jdbc.oabase.ColumnFilter;
 import com.talbemex.jdbc.oabase.DatabaseInfo;
 import com.talbemex.jdbc.oabase.WhereClause;
 import com.talbemex.openaccess.ctxt.ResultCache;
+import com.talbemex.openaccess.jdbc.IsolationMapper;
 import com.talbemex.openaccess.protocol.ErrorMessages;
 import com.talbemex.openaccess.protocol.WarningHolder;
 
@@ -1550,16 +1551,16 @@ public final class OpenAccessImplDatabaseMetaData extends DatabaseInfo {
             return (flags == 0);
 
         case Connection.TRANSACTION_READ_UNCOMMITTED:
-            return ((flags & 1) != 0);
+            return ((flags & IsolationMapper.SERVER_READ_UNCOMMITTED) != 0);
 
         case Connection.TRANSACTION_READ_COMMITTED:
-            return ((flags & 2) != 0);
+            return ((flags & IsolationMapper.SERVER_READ_COMMITTED) != 0);
 
         case Connection.TRANSACTION_REPEATABLE_READ:
-            return ((flags & 4) != 0);
+            return ((flags & IsolationMapper.SERVER_REPEATABLE_READ) != 0);
 
         case Connection.TRANSACTION_SERIALIZABLE:
-            return ((flags & 8) != 0);
+            return ((flags & IsolationMapper.SERVER_SERIALIZABLE) != 0);
 
         default:
             throw ErrorMessages.INSTANCE.createExceptionWithArgFrom(7393, "level", exceptionFactory);
