@@ -1187,12 +1187,12 @@ final public class OpenAccessStatement extends ImplStatement {
 				// Example: {"a", "b", "c"} becomes "a,b,c". A separator is only added once the
 				// buffer holds something, so {"", "x"} becomes "x".
 				StringBuffer buffer = new StringBuffer();
-				for (int typedValue = 0; typedValue < paramArray.length;
-					 typedValue++) {
+				for (int j = 0; j < paramArray.length;
+					 j++) {
 					if (buffer.length() != 0) {
 						buffer.append(",");
 					}
-					buffer.append(paramArray[typedValue]);
+					buffer.append(paramArray[j]);
 				}
 				// An empty array, or one holding only empty strings, joins to "" and sets
 				// nativeType 999, so getStateHandler returns an empty cursor. In prepareExecute
