@@ -42,14 +42,14 @@ public abstract class AbstractParameter implements BlobChannel {
       final int sqlType,
       final int scaleHint,
       final int category,
-      final ErrorMessages slot )
+      final ErrorMessages errorMessages )
     throws SQLException {
     this.statement = statement;
     this.paramIndex = paramIndex;
     this.sqlType = sqlType;
     this.scaleHint = scaleHint;
     this.category = category;
-    this.errorMessages = slot;
+    this.errorMessages = errorMessages;
     this.precisionHint = 0;
     this.charset = "";
     // configure() runs inside this constructor, before any subclass constructor body, so it must

@@ -18,9 +18,9 @@ public class BinaryParameter extends AbstractParameter {
   public BinaryParameter(
       final StatementImpl statement,
       final int paramIndex, final int category,
-      final ErrorMessages slot )
+      final ErrorMessages errorMessages )
     throws SQLException {
-    super( statement, paramIndex, Types.VARBINARY, 0, category, slot );
+    super( statement, paramIndex, Types.VARBINARY, 0, category, errorMessages );
     this.nullCode = 2;
   }
 

@@ -19,9 +19,9 @@ public class FloatParameter extends AbstractParameter {
       final StatementImpl statement,
       final int paramIndex,
       final int category,
-      final ErrorMessages slot )
+      final ErrorMessages errorMessages )
     throws SQLException {
-    super( statement, paramIndex, Types.REAL, 0, category, slot );
+    super( statement, paramIndex, Types.REAL, 0, category, errorMessages );
     // Set after super(), so configure() cannot see it. setValue treats this type code as already
     // null.
     this.nullCode = 6;

@@ -30,8 +30,8 @@ public abstract class StreamParameter
       final int sqlType,
       final int scaleHint,
       final int category,
-      final ErrorMessages slot ) throws SQLException {
-    super( statement, paramIndex, sqlType, scaleHint, category, slot );
+      final ErrorMessages errorMessages ) throws SQLException {
+    super( statement, paramIndex, sqlType, scaleHint, category, errorMessages );
   }
 
   @Override

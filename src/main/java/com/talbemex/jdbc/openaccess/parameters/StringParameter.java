@@ -19,9 +19,9 @@ public class StringParameter extends AbstractParameter {
       final StatementImpl statement,
       final int paramIndex,
       final int category,
-      final ErrorMessages slot )
+      final ErrorMessages errorMessages )
     throws SQLException {
-    super( statement, paramIndex, Types.VARCHAR, 0, category, slot );
+    super( statement, paramIndex, Types.VARCHAR, 0, category, errorMessages );
     this.nullCode = 10;
   }
 

@@ -18,9 +18,9 @@ public class TimestampParameter extends AbstractParameter {
   public TimestampParameter(
       final StatementImpl statement,
       final int paramIndex, final int category,
-      final ErrorMessages slot )
+      final ErrorMessages errorMessages )
     throws SQLException {
-    super( statement, paramIndex, Types.TIMESTAMP, 0, category, slot );
+    super( statement, paramIndex, Types.TIMESTAMP, 0, category, errorMessages );
     this.nullCode = 13;
   }
 
