@@ -656,30 +656,30 @@ final public class OpenAccessStatement extends ImplStatement {
 	}
 
 	private final AbstractParameter createParameter(int index, int sqlType,
-			int precision, int allocSize) throws SQLException {
+			int precision, int mode) throws SQLException {
 		switch (sqlType) {
 		case Types.LONGNVARCHAR:
 		case Types.LONGVARCHAR:
-			return new CharacterStreamParameter(statementContext, index, allocSize, conn.exceptionFactory);
+			return new CharacterStreamParameter(statementContext, index, mode, conn.exceptionFactory);
 		case Types.NCHAR:
 		case Types.NVARCHAR:
 		case Types.CHAR:
 		case Types.VARCHAR: {
 			AbstractParameter cp = new StringParameter(statementContext, index,
-					allocSize, conn.exceptionFactory);
+					mode, conn.exceptionFactory);
 			if (sqlType != Types.VARCHAR) {
 				cp.setSqlType(sqlType);
 			}
 			return cp;
 		}
 		case Types.BIT:
-			return new BooleanParameter(statementContext, index, allocSize,
+			return new BooleanParameter(statementContext, index, mode,
 					conn.exceptionFactory);
 		case Types.TINYINT:
 		case Types.INTEGER:
 		case Types.SMALLINT: {
 			AbstractParameter intParam = new IntegerParameter(statementContext,
-					index, allocSize,
+					index, mode,
 					conn.exceptionFactory);
 			if (sqlType != Types.INTEGER) {
 				intParam.setSqlType(sqlType);
@@ -690,20 +690,20 @@ final public class OpenAccessStatement extends ImplStatement {
 			// With binaryAsStream set, BIGINT is bound as a DECIMAL with precision 0.
 			if (binaryAsStream) {
 				AbstractParameter decimalParam = new DecimalParameter(statementContext,
-						index, 0, allocSize,
+						index, 0, mode,
 						conn.exceptionFactory);
 				decimalParam.setSqlType(Types.DECIMAL);
 				return decimalParam;
 			}
-			return new LongParameter(statementContext, index, allocSize, conn.exceptionFactory);
+			return new LongParameter(statementContext, index, mode, conn.exceptionFactory);
 		case Types.LONGVARBINARY:
 			return new BinaryStreamParameter(statementContext, index,
-					allocSize,
+					mode,
 					conn.exceptionFactory);
 		case Types.VARBINARY:
 		case Types.BINARY: {
 			AbstractParameter bp = new BinaryParameter(statementContext, index,
-					allocSize, conn.exceptionFactory);
+					mode, conn.exceptionFactory);
 			if (sqlType != Types.VARBINARY) {
 				bp.setSqlType(sqlType);
 			}
@@ -712,7 +712,7 @@ final public class OpenAccessStatement extends ImplStatement {
 		case Types.NUMERIC:
 		case Types.DECIMAL: {
 			AbstractParameter dp = new DecimalParameter(statementContext, index,
-					precision, allocSize,
+					precision, mode,
 					conn.exceptionFactory);
 			if (sqlType != Types.NUMERIC) {
 				dp.setSqlType(sqlType);
@@ -722,7 +722,7 @@ final public class OpenAccessStatement extends ImplStatement {
 		case Types.FLOAT:
 		case Types.DOUBLE: {
 			AbstractParameter doubleParam = new DoubleParameter(statementContext,
-					index, allocSize,
+					index, mode,
 					conn.exceptionFactory);
 			if (sqlType != Types.DOUBLE) {
 				doubleParam.setSqlType(sqlType);
@@ -730,31 +730,31 @@ final public class OpenAccessStatement extends ImplStatement {
 			return doubleParam;
 		}
 		case Types.REAL:
-			return new FloatParameter(statementContext, index, allocSize, conn.exceptionFactory);
+			return new FloatParameter(statementContext, index, mode, conn.exceptionFactory);
 		case Types.DATE:
-			return new DateParameter(statementContext, index, allocSize, conn.exceptionFactory);
+			return new DateParameter(statementContext, index, mode, conn.exceptionFactory);
 		case Types.TIME:
-			return new TimeParameter(statementContext, index, allocSize, conn.exceptionFactory);
+			return new TimeParameter(statementContext, index, mode, conn.exceptionFactory);
 		case Types.TIMESTAMP:
-			return new TimestampParameter(statementContext, index, allocSize,
+			return new TimestampParameter(statementContext, index, mode,
 					conn.exceptionFactory);
 		case Types.BLOB:
 			// Without native LOB support, BLOB and CLOB fall back to stream parameters.
 			if (conn.supportsLobsNatively()) {
-				return new BlobParameter(statementContext, index, allocSize,
+				return new BlobParameter(statementContext, index, mode,
 						conn.exceptionFactory, conn);
 			}
 			return new BinaryStreamParameter(statementContext, index,
-					allocSize,
+					mode,
 					conn.exceptionFactory);
 		case Types.CLOB:
 		case Types.NCLOB:
 			if (conn.supportsLobsNatively()) {
-				return new ClobParameter(statementContext, index, allocSize,
+				return new ClobParameter(statementContext, index, mode,
 						conn.exceptionFactory, conn);
 			}
 			return new CharacterStreamParameter(statementContext, index,
-					allocSize, conn.exceptionFactory);
+					mode, conn.exceptionFactory);
 		default:
 			throw ServerError.toSqlException(7369, this.conn.exceptionFactory);
 		}
