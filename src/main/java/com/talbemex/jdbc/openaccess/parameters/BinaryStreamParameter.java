@@ -15,9 +15,9 @@ import java.sql.Types;
 
 public class BinaryStreamParameter extends StreamParameter
 {
-  public BinaryStreamParameter(StatementImpl statement, int parameterIndex, int slot, ErrorMessages errorMessages) throws SQLException
+  public BinaryStreamParameter(StatementImpl statement, int parameterIndex, int mode, ErrorMessages errorMessages) throws SQLException
   {
-    super(statement, parameterIndex, Types.LONGVARBINARY, 0, slot, errorMessages);
+    super(statement, parameterIndex, Types.LONGVARBINARY, 0, mode, errorMessages);
   }
 
   @Override

@@ -18,9 +18,9 @@ public class BlobParameter extends AbstractParameter
 {
   private OpenAccessImplConnection connection;
   
-  public BlobParameter(StatementImpl statement, int parameterIndex, int slot, ErrorMessages errorMessages, OpenAccessImplConnection connection) throws SQLException
+  public BlobParameter(StatementImpl statement, int parameterIndex, int mode, ErrorMessages errorMessages, OpenAccessImplConnection connection) throws SQLException
   {
-    super(statement, parameterIndex, Types.BLOB, 0, slot, errorMessages);
+    super(statement, parameterIndex, Types.BLOB, 0, mode, errorMessages);
     
     nullCode = 19;
     this.connection = connection;

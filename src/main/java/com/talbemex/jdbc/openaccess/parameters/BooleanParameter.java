@@ -12,9 +12,9 @@ import java.sql.Types;
 
 public class BooleanParameter extends AbstractParameter
 {
-  public BooleanParameter(StatementImpl statement, int parameterIndex, int slot, ErrorMessages errorMessages) throws SQLException
+  public BooleanParameter(StatementImpl statement, int parameterIndex, int mode, ErrorMessages errorMessages) throws SQLException
   {
-    super(statement, parameterIndex, Types.BIT, 0, slot, errorMessages);
+    super(statement, parameterIndex, Types.BIT, 0, mode, errorMessages);
     
     nullCode = 9;
   }

@@ -22,9 +22,9 @@ import java.sql.Types;
  */
 public class CharacterStreamParameter extends StreamParameter
 {
-  public CharacterStreamParameter(StatementImpl statement, int parameterIndex, int slot, ErrorMessages errorMessages) throws SQLException
+  public CharacterStreamParameter(StatementImpl statement, int parameterIndex, int mode, ErrorMessages errorMessages) throws SQLException
   {
-    super(statement, parameterIndex, Types.LONGVARCHAR, 0, slot, errorMessages);
+    super(statement, parameterIndex, Types.LONGVARCHAR, 0, mode, errorMessages);
   }
 
   @Override

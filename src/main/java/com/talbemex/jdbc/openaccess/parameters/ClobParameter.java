@@ -18,9 +18,9 @@ public class ClobParameter extends AbstractParameter
 {
   private OpenAccessImplConnection connection;
   
-  public ClobParameter(StatementImpl statement, int parameterIndex, int slot, ErrorMessages errorMessages, OpenAccessImplConnection connection) throws SQLException
+  public ClobParameter(StatementImpl statement, int parameterIndex, int mode, ErrorMessages errorMessages, OpenAccessImplConnection connection) throws SQLException
   {
-    super(statement, parameterIndex, Types.CLOB, 0, slot, errorMessages);
+    super(statement, parameterIndex, Types.CLOB, 0, mode, errorMessages);
     
     nullCode = 20;
     this.connection = connection;

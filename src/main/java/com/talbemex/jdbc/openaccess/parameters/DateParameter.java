@@ -13,9 +13,9 @@ import java.sql.Types;
 
 public class DateParameter extends AbstractParameter
 {
-  public DateParameter(StatementImpl statement, int parameterIndex, int slot, ErrorMessages errorMessages) throws SQLException
+  public DateParameter(StatementImpl statement, int parameterIndex, int mode, ErrorMessages errorMessages) throws SQLException
   {
-    super(statement, parameterIndex, Types.DATE, 0, slot, errorMessages);
+    super(statement, parameterIndex, Types.DATE, 0, mode, errorMessages);
 
     nullCode = 11;
   }

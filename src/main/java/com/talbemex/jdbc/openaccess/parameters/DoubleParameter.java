@@ -12,9 +12,9 @@ import java.sql.Types;
 
 public class DoubleParameter extends AbstractParameter
 {
-  public DoubleParameter(StatementImpl statement, int parameterIndex, int slot, ErrorMessages errorMessages) throws SQLException
+  public DoubleParameter(StatementImpl statement, int parameterIndex, int mode, ErrorMessages errorMessages) throws SQLException
   {
-    super(statement, parameterIndex, Types.DOUBLE, 0, slot, errorMessages);
+    super(statement, parameterIndex, Types.DOUBLE, 0, mode, errorMessages);
     
     nullCode = 7;
   }

@@ -12,9 +12,9 @@ import java.sql.Types;
 
 public class IntegerParameter extends AbstractParameter
 {
-  public IntegerParameter(StatementImpl statement, int parameterIndex, int slot, ErrorMessages errorMessages) throws SQLException
+  public IntegerParameter(StatementImpl statement, int parameterIndex, int mode, ErrorMessages errorMessages) throws SQLException
   {
-    super(statement, parameterIndex, Types.INTEGER, 0, slot, errorMessages);
+    super(statement, parameterIndex, Types.INTEGER, 0, mode, errorMessages);
     
     nullCode = 4;
   }

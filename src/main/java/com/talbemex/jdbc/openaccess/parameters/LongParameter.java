@@ -14,9 +14,9 @@ import java.sql.Types;
 
 public class LongParameter extends AbstractParameter
 {
-  public LongParameter(StatementImpl statement, int parameterIndex, int slot, ErrorMessages errorMessages) throws SQLException
+  public LongParameter(StatementImpl statement, int parameterIndex, int mode, ErrorMessages errorMessages) throws SQLException
   {
-    super(statement, parameterIndex, Types.BIGINT, 0, slot, errorMessages);
+    super(statement, parameterIndex, Types.BIGINT, 0, mode, errorMessages);
 
     nullCode = 5;
   }
