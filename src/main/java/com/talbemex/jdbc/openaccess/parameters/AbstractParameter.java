@@ -34,21 +34,21 @@ public abstract class AbstractParameter implements BlobChannel {
   protected String charset;
   private boolean buffered;
   private ObjectVector buffer;
-  private int category;
+  private int mode;
 
   AbstractParameter(
       final StatementImpl statement,
       final int paramIndex,
       final int sqlType,
       final int scaleHint,
-      final int category,
+      final int mode,
       final ErrorMessages errorMessages )
     throws SQLException {
     this.statement = statement;
     this.paramIndex = paramIndex;
     this.sqlType = sqlType;
     this.scaleHint = scaleHint;
-    this.category = category;
+    this.mode = mode;
     this.errorMessages = errorMessages;
     this.precisionHint = 0;
     this.charset = "";
@@ -91,14 +91,14 @@ public abstract class AbstractParameter implements BlobChannel {
   }
 
   /**
-   * Category 6 counts as both numeric and decimal.
+   * Mode 6 counts as both numeric and decimal.
    */
   public boolean isNumeric( ) {
-    return ( category == 2 ) || ( category == 6 );
+    return ( mode == 2 ) || ( mode == 6 );
   }
 
   public boolean isDecimal( ) {
-    return ( category == 5 ) || ( category == 6 );
+    return ( mode == 5 ) || ( mode == 6 );
   }
 
   public void startBuffering( )
@@ -154,7 +154,7 @@ public abstract class AbstractParameter implements BlobChannel {
     out.writeCompactSigned( this.paramIndex );
     out.writeExponent( this.baseSize );
     out.writeExponent( this.sqlType );
-    out.writeExponent( category );
+    out.writeExponent( mode );
     out.writeCompactSigned( this.flags );
     out.writeString( "" );
     out.writeCompactSigned( this.precisionHint );

@@ -17,10 +17,10 @@ public class BinaryParameter extends AbstractParameter {
 
   public BinaryParameter(
       final StatementImpl statement,
-      final int paramIndex, final int category,
+      final int paramIndex, final int mode,
       final ErrorMessages errorMessages )
     throws SQLException {
-    super( statement, paramIndex, Types.VARBINARY, 0, category, errorMessages );
+    super( statement, paramIndex, Types.VARBINARY, 0, mode, errorMessages );
     this.nullCode = 2;
   }
 

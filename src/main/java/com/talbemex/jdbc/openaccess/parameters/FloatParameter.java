@@ -18,10 +18,10 @@ public class FloatParameter extends AbstractParameter {
   public FloatParameter(
       final StatementImpl statement,
       final int paramIndex,
-      final int category,
+      final int mode,
       final ErrorMessages errorMessages )
     throws SQLException {
-    super( statement, paramIndex, Types.REAL, 0, category, errorMessages );
+    super( statement, paramIndex, Types.REAL, 0, mode, errorMessages );
     // Set after super(), so configure() cannot see it. setValue treats this type code as already
     // null.
     this.nullCode = 6;

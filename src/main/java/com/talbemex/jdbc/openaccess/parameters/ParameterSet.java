@@ -120,7 +120,7 @@ public class ParameterSet {
   }
 
   /**
-   * Includes streamed parameters. Category 6 appears both here and in getNumeric.
+   * Includes streamed parameters. Mode 6 appears both here and in getNumeric.
    */
   public ObjectVector getDecimal( ) {
     if ( decimal != null ) {

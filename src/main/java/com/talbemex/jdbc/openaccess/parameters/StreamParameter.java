@@ -29,9 +29,9 @@ public abstract class StreamParameter
       final int paramIndex,
       final int sqlType,
       final int scaleHint,
-      final int category,
+      final int mode,
       final ErrorMessages errorMessages ) throws SQLException {
-    super( statement, paramIndex, sqlType, scaleHint, category, errorMessages );
+    super( statement, paramIndex, sqlType, scaleHint, mode, errorMessages );
   }
 
   @Override

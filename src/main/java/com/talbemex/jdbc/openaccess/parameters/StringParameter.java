@@ -18,10 +18,10 @@ public class StringParameter extends AbstractParameter {
   public StringParameter(
       final StatementImpl statement,
       final int paramIndex,
-      final int category,
+      final int mode,
       final ErrorMessages errorMessages )
     throws SQLException {
-    super( statement, paramIndex, Types.VARCHAR, 0, category, errorMessages );
+    super( statement, paramIndex, Types.VARCHAR, 0, mode, errorMessages );
     this.nullCode = 10;
   }
 

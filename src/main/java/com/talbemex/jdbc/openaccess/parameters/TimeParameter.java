@@ -18,10 +18,10 @@ public class TimeParameter extends AbstractParameter {
   public TimeParameter(
       final StatementImpl statement,
       final int paramIndex,
-      final int category,
+      final int mode,
       final ErrorMessages errorMessages )
     throws SQLException {
-    super( statement, paramIndex, Types.TIME, 0, category, errorMessages );
+    super( statement, paramIndex, Types.TIME, 0, mode, errorMessages );
     this.nullCode = 12;
   }
 

@@ -17,10 +17,10 @@ import java.sql.Types;
 public class TimestampParameter extends AbstractParameter {
   public TimestampParameter(
       final StatementImpl statement,
-      final int paramIndex, final int category,
+      final int paramIndex, final int mode,
       final ErrorMessages errorMessages )
     throws SQLException {
-    super( statement, paramIndex, Types.TIMESTAMP, 0, category, errorMessages );
+    super( statement, paramIndex, Types.TIMESTAMP, 0, mode, errorMessages );
     this.nullCode = 13;
   }
 
