@@ -656,7 +656,7 @@ final public class OpenAccessStatement extends ImplStatement {
 	}
 
 	private final AbstractParameter createParameter(int index, int sqlType,
-			int precision, int mode) throws SQLException {
+			int scale, int mode) throws SQLException {
 		switch (sqlType) {
 		case Types.LONGNVARCHAR:
 		case Types.LONGVARCHAR:
@@ -687,7 +687,7 @@ final public class OpenAccessStatement extends ImplStatement {
 			return intParam;
 		}
 		case Types.BIGINT:
-			// With binaryAsStream set, BIGINT is bound as a DECIMAL with precision 0.
+			// With binaryAsStream set, BIGINT is bound as a DECIMAL with scale 0.
 			if (binaryAsStream) {
 				AbstractParameter decimalParam = new DecimalParameter(statementContext,
 						index, 0, mode,
@@ -712,7 +712,7 @@ final public class OpenAccessStatement extends ImplStatement {
 		case Types.NUMERIC:
 		case Types.DECIMAL: {
 			AbstractParameter dp = new DecimalParameter(statementContext, index,
-					precision, mode,
+					scale, mode,
 					conn.exceptionFactory);
 			if (sqlType != Types.NUMERIC) {
 				dp.setSqlType(sqlType);

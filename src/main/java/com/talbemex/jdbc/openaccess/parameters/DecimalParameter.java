@@ -13,9 +13,9 @@ import java.sql.Types;
 
 public class DecimalParameter extends AbstractParameter
 {
-  public DecimalParameter(StatementImpl statement, int parameterIndex, int precisionHint, int scaleHint, ErrorMessages errorMessages) throws SQLException
+  public DecimalParameter(StatementImpl statement, int parameterIndex, int scaleHint, int mode, ErrorMessages errorMessages) throws SQLException
   {
-    super(statement, parameterIndex, Types.NUMERIC, precisionHint, scaleHint, errorMessages);
+    super(statement, parameterIndex, Types.NUMERIC, scaleHint, mode, errorMessages);
     
     nullCode = 8;
   }
