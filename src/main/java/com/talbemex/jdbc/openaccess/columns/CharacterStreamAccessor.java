@@ -40,11 +40,11 @@ public class CharacterStreamAccessor extends AbstractLongDataAccessor {
   }
 
   @Override
-  public int readBytes(ValueReader inPuts, byte[] dst, int dstOffset, int dstLength)
+  public int readBytes(ValueReader reader, byte[] dst, int dstOffset, int dstLength)
     throws IOException {
 
     // Uses readFully here, where the binary accessor uses readInto.
-    int inLength = inPuts.readFully(dst, dstOffset, dstLength);
+    int inLength = reader.readFully(dst, dstOffset, dstLength);
     return inLength;
   }
 
