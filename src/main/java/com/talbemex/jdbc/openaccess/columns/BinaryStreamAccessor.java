@@ -37,8 +37,7 @@ public class BinaryStreamAccessor extends AbstractLongDataAccessor {
   public int readBytes(ValueReader reader, byte[] dst, int dstOffset, int dstLength)
     throws IOException {
 
-    int inLength = reader.readInto(dst, dstOffset, dstLength);
-    return inLength;
+    return reader.readInto(dst, dstOffset, dstLength);
   }
 
   @Override

@@ -44,8 +44,7 @@ public class CharacterStreamAccessor extends AbstractLongDataAccessor {
     throws IOException {
 
     // Uses readFully here, where the binary accessor uses readInto.
-    int inLength = reader.readFully(dst, dstOffset, dstLength);
-    return inLength;
+    return reader.readFully(dst, dstOffset, dstLength);
   }
 
   @Override
