@@ -111,9 +111,9 @@ public abstract class AbstractParameter implements BlobChannel {
     throws SQLException;
 
   public void setValue(
-      final TypedValue obj )
+      final TypedValue value )
     throws SQLException {
-    this.value = obj;
+    this.value = value;
 
     // A value that already carries this parameter's null type code skips conversion.
     if ( this.value.getTypeCode( ) != this.nullCode ) {
