@@ -994,8 +994,8 @@ final public class OpenAccessStatement extends ImplStatement {
 		if (columns == null) {
 			throw new InternalError(getClass().getName() + " bindColumns");
 		}
-		// Only virtual columns need a prepareCursor call.
-		if (columns.hasVirtual()) {
+		// prepareCursor defines the columns that are neither generated nor virtual, if any.
+		if (columns.hasListed()) {
 			statementContext.prepareCursor(columns.getColumnList(), warnings);
 		}
 	}

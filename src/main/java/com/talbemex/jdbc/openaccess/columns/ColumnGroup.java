@@ -15,7 +15,7 @@ import java.sql.SQLException;
 
 public class ColumnGroup extends ColumnDescriptorList implements StreamProcessor {
  private boolean        hasGenerated;
- private boolean        hasVirtual;
+ private boolean        hasListed;
  private ObjectVector     columnList;
 
  @Override
@@ -26,7 +26,7 @@ public class ColumnGroup extends ColumnDescriptorList implements StreamProcessor
   if (column.isGenerated())
    hasGenerated = true;
   else if (!column.isVirtual())
-   hasVirtual = true;
+   hasListed = true;
 
   super.add(descriptor);
  }
@@ -35,8 +35,12 @@ public class ColumnGroup extends ColumnDescriptorList implements StreamProcessor
   return hasGenerated;
  }
 
- public boolean hasVirtual() {
-  return hasVirtual;
+ /**
+  * True once a column that is neither generated nor virtual, one that getColumnList lists, has
+  * been added.
+  */
+ public boolean hasListed() {
+  return hasListed;
  }
 
  /**
