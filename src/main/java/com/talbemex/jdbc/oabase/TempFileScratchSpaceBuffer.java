@@ -775,21 +775,21 @@ public final class TempFileScratchSpaceBuffer extends BufferedCursor {
         // The cursor's current row is reused, and opened cleared, only when no row has been loaded
         // yet. Otherwise every row comes from a fresh advance. A position of -1 never reuses the row.
         boolean reuseCurrentRow = rowsLoaded == 0;
-        // This local shadows the exhausted field and only records whether position was -1.
-        boolean exhausted = (position == -1);
+        // Records whether position was -1.
+        boolean noPosition = (position == -1);
 
         if (position == -1)
             position = 0;
 
         if (reuseCurrentRow) {
             opened = false;
-            reuseCurrentRow = !exhausted;
+            reuseCurrentRow = !noPosition;
         }
 
         // position is the first column to store for the reused row. Loading runs to the end of the
         // cursor, and the result is ignored.
         loadRows(Integer.MAX_VALUE,reuseCurrentRow,position);
-        if (reuseCurrentRow && !exhausted) {
+        if (reuseCurrentRow && !noPosition) {
             // The reused row becomes row 1 of the buffer, and the cursor is placed on it.
             readRow(0);
             this.position = 1;
