@@ -508,28 +508,28 @@ public final class OpenAccessImplConnection extends ImplConnection {
             // Bits 0x01..0x20 of d select AVG, COUNT, MAX, MIN, SUM and DISTINCT. Higher bits are
             // ignored.
             int d = getPidList().getInt(11251, diagnosticList);
-            int k = 0;
+            int count = 0;
 
             // Determine how many elements of the metadata array to allocate
-            if ((d & 0x01) != 0) k++;
-            if ((d & 0x02) != 0) k++;
-            if ((d & 0x04) != 0) k++;
-            if ((d & 0x08) != 0) k++;
-            if ((d & 0x10) != 0) k++;
-            if ((d & 0x20) != 0) k++;
+            if ((d & 0x01) != 0) count++;
+            if ((d & 0x02) != 0) count++;
+            if ((d & 0x04) != 0) count++;
+            if ((d & 0x08) != 0) count++;
+            if ((d & 0x10) != 0) count++;
+            if ((d & 0x20) != 0) count++;
 
             // A d of 0 caches an empty, non-null array, so the server is not asked again. A
             // SQLException leaves the field null, so the next call retries.
-            _aggregateFunctions = new String[k];
+            _aggregateFunctions = new String[count];
 
             // Fill the array according to d
-            k = 0;
-            if ((d & 0x01) != 0) _aggregateFunctions[k++] = "AVG";
-            if ((d & 0x02) != 0) _aggregateFunctions[k++] = "COUNT";
-            if ((d & 0x04) != 0) _aggregateFunctions[k++] = "MAX";
-            if ((d & 0x08) != 0) _aggregateFunctions[k++] = "MIN";
-            if ((d & 0x10) != 0) _aggregateFunctions[k++] = "SUM";
-            if ((d & 0x20) != 0) _aggregateFunctions[k++] = "DISTINCT";
+            count = 0;
+            if ((d & 0x01) != 0) _aggregateFunctions[count++] = "AVG";
+            if ((d & 0x02) != 0) _aggregateFunctions[count++] = "COUNT";
+            if ((d & 0x04) != 0) _aggregateFunctions[count++] = "MAX";
+            if ((d & 0x08) != 0) _aggregateFunctions[count++] = "MIN";
+            if ((d & 0x10) != 0) _aggregateFunctions[count++] = "SUM";
+            if ((d & 0x20) != 0) _aggregateFunctions[count++] = "DISTINCT";
         } 
         catch (SQLException ignore) { _aggregateFunctions = null; }
 
@@ -611,8 +611,8 @@ public final class OpenAccessImplConnection extends ImplConnection {
         return conCtxt.getParameterMode(xid);
     }
 
-    public void xa_commit(OpenAccessXid xid, boolean smells_like_prepared) throws ErrorCodeException {
-    	conCtxt.setNullable(xid, smells_like_prepared);
+    public void xa_commit(OpenAccessXid xid, boolean onePhase) throws ErrorCodeException {
+    	conCtxt.setNullable(xid, onePhase);
     }
 
     public void xa_rollback(OpenAccessXid xid) throws ErrorCodeException {
