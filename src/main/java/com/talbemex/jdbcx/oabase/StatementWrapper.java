@@ -485,10 +485,10 @@ public class StatementWrapper implements
 
 
     public int executeUpdate(java.lang.String sql,
-                             int[] columnIndichable)
+                             int[] columnIndexes)
             throws java.sql.SQLException {
         try {
-            return delegate.executeUpdate(sql, columnIndichable);
+            return delegate.executeUpdate(sql, columnIndexes);
         } catch (NullPointerException npe) {
             throw closedException();
         } catch (java.sql.SQLException sqle) {
@@ -499,10 +499,10 @@ public class StatementWrapper implements
 
 
     public int executeUpdate(java.lang.String sql,
-                             java.lang.String[] columnIndichable)
+                             java.lang.String[] columnNames)
             throws java.sql.SQLException {
         try {
-            return delegate.executeUpdate(sql, columnIndichable);
+            return delegate.executeUpdate(sql, columnNames);
         } catch (NullPointerException npe) {
             throw closedException();
         } catch (java.sql.SQLException sqle) {
@@ -525,10 +525,10 @@ public class StatementWrapper implements
     }
 
 
-    public boolean execute(java.lang.String sql, int[] columnIndichable)
+    public boolean execute(java.lang.String sql, int[] columnIndexes)
             throws java.sql.SQLException {
         try {
-            return delegate.execute(sql, columnIndichable);
+            return delegate.execute(sql, columnIndexes);
         } catch (NullPointerException npe) {
             throw closedException();
         } catch (java.sql.SQLException sqle) {
@@ -538,10 +538,10 @@ public class StatementWrapper implements
     }
 
 
-    public boolean execute(java.lang.String sql, java.lang.String[] columnIndichable)
+    public boolean execute(java.lang.String sql, java.lang.String[] columnNames)
             throws java.sql.SQLException {
         try {
-            return delegate.execute(sql, columnIndichable);
+            return delegate.execute(sql, columnNames);
         } catch (NullPointerException npe) {
             throw closedException();
         } catch (java.sql.SQLException sqle) {
