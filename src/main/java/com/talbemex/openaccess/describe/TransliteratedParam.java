@@ -17,9 +17,9 @@ public class TransliteratedParam extends DescribeParam {
     /**
      * With a transliterator, strings are decoded with it instead of the reader's current one.
      */
-    public TransliteratedParam(int precision, int scale, UtilTransliterator tdll) {
+    public TransliteratedParam(int precision, int scale, UtilTransliterator transliterator) {
         super(4, precision, scale);
-        this.transliterator = tdll;
+        this.transliterator = transliterator;
     }
 
     @Override
