@@ -592,43 +592,43 @@ public final class OpenAccessImplConnection extends ImplConnection {
 
 
     public void xa_open() throws SQLException {
-    	conCtxt.rollback(diagnosticList);
+    	conCtxt.xaOpen(diagnosticList);
     }
 
     public void xa_close() throws SQLException {
-    	conCtxt.releaseSavepoint(diagnosticList);
+    	conCtxt.xaClose(diagnosticList);
     }
 
     public void xa_start(OpenAccessXid xid, int flags) throws ErrorCodeException {
-    	conCtxt.setObjectAt(xid, flags);
+    	conCtxt.xaStart(xid, flags);
     }
 
     public void xa_end(OpenAccessXid xid, int flags) throws ErrorCodeException {
-    	conCtxt.setPrecision(xid, flags);
+    	conCtxt.xaEnd(xid, flags);
     }
 
     public int xa_prepare(OpenAccessXid xid) throws ErrorCodeException {
-        return conCtxt.getParameterMode(xid);
+        return conCtxt.xaPrepare(xid);
     }
 
     public void xa_commit(OpenAccessXid xid, boolean onePhase) throws ErrorCodeException {
-    	conCtxt.setNullable(xid, onePhase);
+    	conCtxt.xaCommit(xid, onePhase);
     }
 
     public void xa_rollback(OpenAccessXid xid) throws ErrorCodeException {
-    	conCtxt.removeParameter(xid);
+    	conCtxt.xaRollback(xid);
     }
 
     /*
      * Report all prepared transactions to XA client
      */
     public OpenAccessXid[] xa_recover(int flags) throws ErrorCodeException {
-        return conCtxt.getParameters(flags);
+        return conCtxt.xaRecover(flags);
     }
 
     /* a transaction has been recovered and is to be forgotten about */
     public void xa_forget(OpenAccessXid xid) throws ErrorCodeException {
-    	conCtxt.clearParameter(xid);
+    	conCtxt.xaForget(xid);
     }
 
     /*

@@ -536,39 +536,39 @@ public class SessionConnection extends ContextBase {
       }
    }
 
-   public void rollback(WarningHolder warnings) throws SQLException {
+   public void xaOpen(WarningHolder warnings) throws SQLException {
       this.session.checkLogon(warnings);
    }
 
-   public void releaseSavepoint(WarningHolder warnings) throws SQLException {
+   public void xaClose(WarningHolder warnings) throws SQLException {
       this.session.checkStatus(warnings);
    }
 
-   public void setObjectAt(OpenAccessXid handle, int index) throws ErrorCodeException {
+   public void xaStart(OpenAccessXid handle, int index) throws ErrorCodeException {
       this.session.xaStart(handle, index);
    }
 
-   public void setPrecision(OpenAccessXid handle, int precision) throws ErrorCodeException {
+   public void xaEnd(OpenAccessXid handle, int precision) throws ErrorCodeException {
       this.session.xaEnd(handle, precision);
    }
 
-   public int getParameterMode(OpenAccessXid handle) throws ErrorCodeException {
+   public int xaPrepare(OpenAccessXid handle) throws ErrorCodeException {
       return this.session.xaPrepare(handle);
    }
 
-   public void setNullable(OpenAccessXid handle, boolean nullable) throws ErrorCodeException {
+   public void xaCommit(OpenAccessXid handle, boolean nullable) throws ErrorCodeException {
       this.session.xaCommit(handle, nullable);
    }
 
-   public void removeParameter(OpenAccessXid handle) throws ErrorCodeException {
+   public void xaRollback(OpenAccessXid handle) throws ErrorCodeException {
       this.session.xaRollback(handle);
    }
 
-   public void clearParameter(OpenAccessXid handle) throws ErrorCodeException {
+   public void xaForget(OpenAccessXid handle) throws ErrorCodeException {
       this.session.xaForget(handle);
    }
 
-   public OpenAccessXid[] getParameters(int limit) throws ErrorCodeException {
+   public OpenAccessXid[] xaRecover(int limit) throws ErrorCodeException {
       return this.session.xaRecover(limit);
    }
 

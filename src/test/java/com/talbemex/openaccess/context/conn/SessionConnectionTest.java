@@ -291,11 +291,11 @@ class SessionConnectionTest {
             OpenAccessXid xid = new OpenAccessXid(1, new byte[] {(byte) 0xAA}, new byte[] {(byte) 0xBB});
             // as OpenAccessImplConnection calls them for xa_start, xa_end, xa_rollback, xa_forget
             // and xa_prepare
-            conn.setObjectAt(xid, 0);
-            conn.setPrecision(xid, 0x04000000);
-            conn.removeParameter(xid);
-            conn.clearParameter(xid);
-            assertEquals(3, conn.getParameterMode(xid));
+            conn.xaStart(xid, 0);
+            conn.xaEnd(xid, 0x04000000);
+            conn.xaRollback(xid);
+            conn.xaForget(xid);
+            assertEquals(3, conn.xaPrepare(xid));
             assertArrayEquals(hex("00000008 00000002 00000001 17 0000000B 05 00000001 01 01 AA BB 00 00 CC"),
                     server.requests.get(6));
             assertArrayEquals(hex("00000008 00000002 00000001 1B 0000000F 05 00000001 01 01 AA BB 00 80 04000000 CC"),
