@@ -753,15 +753,15 @@ public final class OpenAccessImplConnection extends ImplConnection {
     */
 	@Override
 	protected void setSavepoint(String savepointName) throws SQLException {
-        conCtxt.setCatalog(savepointName, diagnosticList);
+        conCtxt.setSavepoint(savepointName, diagnosticList);
     }
 	@Override
 	protected void releaseSavepoint(String savepointName) throws SQLException {
-        conCtxt.setSchemaName(savepointName, diagnosticList);
+        conCtxt.releaseSavepoint(savepointName, diagnosticList);
     }
 	@Override
 	protected void rollbackTransaction(String savepointName) throws SQLException {
-            conCtxt.setTimeZone(savepointName, diagnosticList);
+            conCtxt.rollbackToSavepoint(savepointName, diagnosticList);
     }
 
 

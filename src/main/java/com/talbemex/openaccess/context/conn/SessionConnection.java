@@ -421,15 +421,15 @@ public class SessionConnection extends ContextBase {
       return this.dispatcher.getString(11277, warnings);
    }
 
-   public void setCatalog(String catalogId, WarningHolder warnings) throws SQLException {
+   public void setSavepoint(String catalogId, WarningHolder warnings) throws SQLException {
       this.session.callProcedure(catalogId, warnings);
    }
 
-   public void setSchemaName(String schemaId, WarningHolder warnings) throws SQLException {
+   public void releaseSavepoint(String schemaId, WarningHolder warnings) throws SQLException {
       this.session.openFile(schemaId, warnings);
    }
 
-   public void setTimeZone(String schemaId, WarningHolder warnings) throws SQLException {
+   public void rollbackToSavepoint(String schemaId, WarningHolder warnings) throws SQLException {
       this.session.setSecurityGroup(schemaId, warnings);
    }
 

@@ -269,9 +269,9 @@ class SessionConnectionTest {
             conn.connect(false, warnings);
             // as OpenAccessImplConnection calls them for setSavepoint, rollback(Savepoint) and
             // releaseSavepoint
-            conn.setCatalog("sp1", warnings);
-            conn.setTimeZone("sp1", warnings);
-            conn.setSchemaName("sp1", warnings);
+            conn.setSavepoint("sp1", warnings);
+            conn.rollbackToSavepoint("sp1", warnings);
+            conn.releaseSavepoint("sp1", warnings);
             for (int i = 0; i < 3; i++)
                 assertArrayEquals(hex("00000008 00000002 00000001 " + (26 + i) + " 00000005 05 03 737031 CC"),
                         server.requests.get(6 + i));
