@@ -580,11 +580,11 @@ public final class OpenAccessImplConnection extends ImplConnection {
     }
 
     public long getLobPosition (ValueSource dest, byte[] patt, long startPos) throws SQLException {
-        return conCtxt.appendBytes(dest, patt, startPos, diagnosticList);
+        return conCtxt.positionLob(dest, patt, startPos, diagnosticList);
     }
     
     public void lobTruncate (ValueSource lob, long len) throws SQLException {
-    	conCtxt.setFetchLimit(lob, len, diagnosticList);
+    	conCtxt.truncateLob(lob, len, diagnosticList);
     }
 
     /**********************************************************************/

@@ -445,11 +445,11 @@ public class SessionConnection extends ContextBase {
       return this.session.readLob(handle, data, offset, dataIds, length, warnings);
    }
 
-   public void setFetchLimit(ValueSource handle, long length, WarningHolder warnings) throws SQLException {
+   public void truncateLob(ValueSource handle, long length, WarningHolder warnings) throws SQLException {
       this.session.truncateLob(handle, length, warnings);
    }
 
-   public long appendBytes(ValueSource handle, byte[] data, long dataIds, WarningHolder warnings) throws SQLException {
+   public long positionLob(ValueSource handle, byte[] data, long dataIds, WarningHolder warnings) throws SQLException {
       return this.session.positionLob(handle, data, dataIds, warnings);
    }
 
