@@ -421,16 +421,16 @@ public class SessionConnection extends ContextBase {
       return this.dispatcher.getString(11277, warnings);
    }
 
-   public void setSavepoint(String catalogId, WarningHolder warnings) throws SQLException {
-      this.session.callProcedure(catalogId, warnings);
+   public void setSavepoint(String savepointName, WarningHolder warnings) throws SQLException {
+      this.session.callProcedure(savepointName, warnings);
    }
 
-   public void releaseSavepoint(String schemaId, WarningHolder warnings) throws SQLException {
-      this.session.openFile(schemaId, warnings);
+   public void releaseSavepoint(String savepointName, WarningHolder warnings) throws SQLException {
+      this.session.openFile(savepointName, warnings);
    }
 
-   public void rollbackToSavepoint(String schemaId, WarningHolder warnings) throws SQLException {
-      this.session.setSecurityGroup(schemaId, warnings);
+   public void rollbackToSavepoint(String savepointName, WarningHolder warnings) throws SQLException {
+      this.session.setSecurityGroup(savepointName, warnings);
    }
 
    public void closeHandle(ValueSource handle, WarningHolder warnings) throws SQLException {
@@ -544,20 +544,20 @@ public class SessionConnection extends ContextBase {
       this.session.checkStatus(warnings);
    }
 
-   public void xaStart(OpenAccessXid handle, int index) throws ErrorCodeException {
-      this.session.xaStart(handle, index);
+   public void xaStart(OpenAccessXid handle, int flags) throws ErrorCodeException {
+      this.session.xaStart(handle, flags);
    }
 
-   public void xaEnd(OpenAccessXid handle, int precision) throws ErrorCodeException {
-      this.session.xaEnd(handle, precision);
+   public void xaEnd(OpenAccessXid handle, int flags) throws ErrorCodeException {
+      this.session.xaEnd(handle, flags);
    }
 
    public int xaPrepare(OpenAccessXid handle) throws ErrorCodeException {
       return this.session.xaPrepare(handle);
    }
 
-   public void xaCommit(OpenAccessXid handle, boolean nullable) throws ErrorCodeException {
-      this.session.xaCommit(handle, nullable);
+   public void xaCommit(OpenAccessXid handle, boolean onePhase) throws ErrorCodeException {
+      this.session.xaCommit(handle, onePhase);
    }
 
    public void xaRollback(OpenAccessXid handle) throws ErrorCodeException {
@@ -568,8 +568,8 @@ public class SessionConnection extends ContextBase {
       this.session.xaForget(handle);
    }
 
-   public OpenAccessXid[] xaRecover(int limit) throws ErrorCodeException {
-      return this.session.xaRecover(limit);
+   public OpenAccessXid[] xaRecover(int flags) throws ErrorCodeException {
+      return this.session.xaRecover(flags);
    }
 
    private final byte[] fromHex(String hex) {
