@@ -413,8 +413,7 @@ public class SessionConnection extends ContextBase {
 
    public boolean hasResult(WarningHolder warnings) throws SQLException {
       // Only exactly 1 counts as a result; any other value is false.
-      boolean success = 1 == this.dispatcher.getInt(11026, warnings);
-      return success;
+      return 1 == this.dispatcher.getInt(11026, warnings);
    }
 
    public String getServerName(WarningHolder warnings) throws SQLException {
