@@ -66,8 +66,7 @@ public final class PaddedBytes {
 	 */
 	private static int paddingFor(int size) {
 		// up to the next word boundary, between 1 and 4
-		int padding = (((size / 4) + 1) << 2) - size;
-		return padding;
+		return (((size / 4) + 1) << 2) - size;
 	}
 	
 	/**
