@@ -200,8 +200,7 @@ public class UtilBufferedReader extends Reader
 				}
 			}
 
-			int ch=this.buffer[this.bufferPos++];
-			return ch;
+			return this.buffer[this.bufferPos++];
 		}
 	}
 
