@@ -381,79 +381,79 @@ public class UtilTransliteratorUsingTable extends UtilTransliterator
     }
 
     /**
-     * Reads j bytes from the start of abyte0 and writes them from offset i in ac. The loop is
-     * unrolled ten at a time and the tail loop handles the rest. For example, j = 23 gives two
-     * unrolled passes (20 chars) and 3 in the tail.
+     * Reads length bytes from the start of bytes and writes them into chars from index offset. The
+     * loop is unrolled ten at a time and the tail loop handles the rest. For example, length = 23
+     * gives two unrolled passes (20 chars) and 3 in the tail.
      */
-    private final void decodeToChars(byte abyte0[], char ac[], int i, int j)
+    private final void decodeToChars(byte bytes[], char chars[], int offset, int length)
     {
-        int k = 0;
-        int l;
-        for(l = j; l >= 10; l -= 10)
+        int pos = 0;
+        int remaining;
+        for(remaining = length; remaining >= 10; remaining -= 10)
         {
-            ac[k + i] = charTable[abyte0[k] & 0xff]; k++;
-            ac[k + i] = charTable[abyte0[k] & 0xff]; k++;
-            ac[k + i] = charTable[abyte0[k] & 0xff]; k++;
-            ac[k + i] = charTable[abyte0[k] & 0xff]; k++;
-            ac[k + i] = charTable[abyte0[k] & 0xff]; k++;
-            ac[k + i] = charTable[abyte0[k] & 0xff]; k++;
-            ac[k + i] = charTable[abyte0[k] & 0xff]; k++;
-            ac[k + i] = charTable[abyte0[k] & 0xff]; k++;
-            ac[k + i] = charTable[abyte0[k] & 0xff]; k++;
-            ac[k + i] = charTable[abyte0[k] & 0xff]; k++;
+            chars[pos + offset] = charTable[bytes[pos] & 0xff]; pos++;
+            chars[pos + offset] = charTable[bytes[pos] & 0xff]; pos++;
+            chars[pos + offset] = charTable[bytes[pos] & 0xff]; pos++;
+            chars[pos + offset] = charTable[bytes[pos] & 0xff]; pos++;
+            chars[pos + offset] = charTable[bytes[pos] & 0xff]; pos++;
+            chars[pos + offset] = charTable[bytes[pos] & 0xff]; pos++;
+            chars[pos + offset] = charTable[bytes[pos] & 0xff]; pos++;
+            chars[pos + offset] = charTable[bytes[pos] & 0xff]; pos++;
+            chars[pos + offset] = charTable[bytes[pos] & 0xff]; pos++;
+            chars[pos + offset] = charTable[bytes[pos] & 0xff]; pos++;
         }
 
-        for(; k < j; k++)
-            ac[k + i] = charTable[abyte0[k] & 0xff];
+        for(; pos < length; pos++)
+            chars[pos + offset] = charTable[bytes[pos] & 0xff];
 
     }
 
     /**
-     * Reads j bytes starting at offset i and writes them from index 0 in ac.
+     * Reads length bytes of bytes starting at index offset and writes them from index 0 in chars.
      */
-    private final void decodeFromOffset(byte abyte0[], int i, char ac[], int j)
+    private final void decodeFromOffset(byte bytes[], int offset, char chars[], int length)
     {
-        int k = 0;
-        int l;
-        for(l = j; l >= 10; l -= 10)
+        int pos = 0;
+        int remaining;
+        for(remaining = length; remaining >= 10; remaining -= 10)
         {
-            ac[k] = charTable[abyte0[k + i] & 0xff]; k++;
-            ac[k] = charTable[abyte0[k + i] & 0xff]; k++;
-            ac[k] = charTable[abyte0[k + i] & 0xff]; k++;
-            ac[k] = charTable[abyte0[k + i] & 0xff]; k++;
-            ac[k] = charTable[abyte0[k + i] & 0xff]; k++;
-            ac[k] = charTable[abyte0[k + i] & 0xff]; k++;
-            ac[k] = charTable[abyte0[k + i] & 0xff]; k++;
-            ac[k] = charTable[abyte0[k + i] & 0xff]; k++;
-            ac[k] = charTable[abyte0[k + i] & 0xff]; k++;
-            ac[k] = charTable[abyte0[k + i] & 0xff]; k++;
+            chars[pos] = charTable[bytes[pos + offset] & 0xff]; pos++;
+            chars[pos] = charTable[bytes[pos + offset] & 0xff]; pos++;
+            chars[pos] = charTable[bytes[pos + offset] & 0xff]; pos++;
+            chars[pos] = charTable[bytes[pos + offset] & 0xff]; pos++;
+            chars[pos] = charTable[bytes[pos + offset] & 0xff]; pos++;
+            chars[pos] = charTable[bytes[pos + offset] & 0xff]; pos++;
+            chars[pos] = charTable[bytes[pos + offset] & 0xff]; pos++;
+            chars[pos] = charTable[bytes[pos + offset] & 0xff]; pos++;
+            chars[pos] = charTable[bytes[pos + offset] & 0xff]; pos++;
+            chars[pos] = charTable[bytes[pos + offset] & 0xff]; pos++;
         }
 
-        for(; k < j; k++)
-            ac[k] = charTable[abyte0[k + i] & 0xff];
+        for(; pos < length; pos++)
+            chars[pos] = charTable[bytes[pos + offset] & 0xff];
 
     }
 
-    private final void decodeAll(byte abyte0[], char ac[], int i)
+    private final void decodeAll(byte bytes[], char chars[], int length)
     {
-        int j = 0;
-        int k;
-        for(k = i; k >= 10; k -= 10)
+        int pos = 0;
+        int remaining;
+        for(remaining = length; remaining >= 10; remaining -= 10)
         {
-            ac[j] = charTable[abyte0[j] & 0xff]; j++;
-            ac[j] = charTable[abyte0[j] & 0xff]; j++;
-            ac[j] = charTable[abyte0[j] & 0xff]; j++;
-            ac[j] = charTable[abyte0[j] & 0xff]; j++;
-            ac[j] = charTable[abyte0[j] & 0xff]; j++;
-            ac[j] = charTable[abyte0[j] & 0xff]; j++;
-            ac[j] = charTable[abyte0[j] & 0xff]; j++;
-            ac[j] = charTable[abyte0[j] & 0xff]; j++;
-            ac[j] = charTable[abyte0[j] & 0xff]; j++;
-            ac[j] = charTable[abyte0[j] & 0xff]; j++;
+            chars[pos] = charTable[bytes[pos] & 0xff]; pos++;
+            chars[pos] = charTable[bytes[pos] & 0xff]; pos++;
+            chars[pos] = charTable[bytes[pos] & 0xff]; pos++;
+            chars[pos] = charTable[bytes[pos] & 0xff]; pos++;
+            chars[pos] = charTable[bytes[pos] & 0xff]; pos++;
+            chars[pos] = charTable[bytes[pos] & 0xff]; pos++;
+            chars[pos] = charTable[bytes[pos] & 0xff]; pos++;
+            chars[pos] = charTable[bytes[pos] & 0xff]; pos++;
+            chars[pos] = charTable[bytes[pos] & 0xff]; pos++;
+            chars[pos] = charTable[bytes[pos] & 0xff]; pos++;
         }
 
-        for(; j < i; j++)
-            ac[j] = charTable[abyte0[j] & 0xff];
+        for(; pos < length; pos++)
+            chars[pos] = charTable[bytes[pos] & 0xff];
 
     }
 
@@ -461,36 +461,36 @@ public class UtilTransliteratorUsingTable extends UtilTransliterator
      * A zero length returns EMPTY before any buffer is grown.
      */
     @Override
-    public String decode(byte abyte0[], int i, int j)
+    public String decode(byte bytes[], int offset, int length)
         throws UtilException
     {
-        if(j == 0)
+        if(length == 0)
             return EMPTY;
-        ensureCapacity(j);
-        if(i == 0)
-            decodeAll(abyte0, charBuffer, j);
+        ensureCapacity(length);
+        if(offset == 0)
+            decodeAll(bytes, charBuffer, length);
         else
-            decodeFromOffset(abyte0, i, charBuffer, j);
-        return new String(charBuffer, 0, j);
+            decodeFromOffset(bytes, offset, charBuffer, length);
+        return new String(charBuffer, 0, length);
     }
 
     /**
-     * The result is always k chars long: padded with spaces when j < k, cut to k when j > k. For
-     * example, "abc" with k = 5 gives "abc  ".
+     * The result is always width chars long: padded with spaces when length < width, cut to width
+     * when length > width. For example, "abc" with width = 5 gives "abc  ".
      */
     @Override
-    public String decodePadded(byte abyte0[], int i, int j, int k)
+    public String decodePadded(byte bytes[], int offset, int length, int width)
         throws UtilException
     {
-        ensureCapacity(Math.max(j, k));
-        if(i == 0)
-            decodeAll(abyte0, charBuffer, j);
+        ensureCapacity(Math.max(length, width));
+        if(offset == 0)
+            decodeAll(bytes, charBuffer, length);
         else
-            decodeFromOffset(abyte0, i, charBuffer, j);
-        for(int l = j; l < k; l++)
-            charBuffer[l] = ' ';
+            decodeFromOffset(bytes, offset, charBuffer, length);
+        for(int pos = length; pos < width; pos++)
+            charBuffer[pos] = ' ';
 
-        return new String(charBuffer, 0, k);
+        return new String(charBuffer, 0, width);
     }
 
     private InputStream inputStream;
