@@ -134,25 +134,25 @@ public class UtilTransliteratorUsingTable extends UtilTransliterator
      */
     private final byte mapChar(char c)
     {
-        int i = Arrays.binarySearch(sparseChars, c);
-        if(i >= 0)
-            return sparseBytes[i];
+        int index = Arrays.binarySearch(sparseChars, c);
+        if(index >= 0)
+            return sparseBytes[index];
         else
             return defaultByte;
     }
 
     /**
-     * Encodes the first i chars, one byte per char; abyte0 must hold at least i bytes.
+     * Encodes the first length chars, one byte per char; bytes must hold at least length bytes.
      */
-    private final void encodeChars(char ac[], byte abyte0[], int i)
+    private final void encodeChars(char chars[], byte bytes[], int length)
     {
-        for(int j = 0; j < i; j++)
+        for(int j = 0; j < length; j++)
         {
-            char c = ac[j];
+            char c = chars[j];
             if((c & 0xff00) == 0)
-                abyte0[j] = byteTable[c];
+                bytes[j] = byteTable[c];
             else
-                abyte0[j] = mapChar(c);
+                bytes[j] = mapChar(c);
         }
 
     }
@@ -161,12 +161,12 @@ public class UtilTransliteratorUsingTable extends UtilTransliterator
      * Treats each byte as the char of the same value (0 to 255) and replaces it with that char's
      * encoded byte.
      */
-    private final void decodeInPlace(byte abyte0[], int i)
+    private final void decodeInPlace(byte bytes[], int length)
     {
-        for(int j = 0; j < i; j++)
+        for(int j = 0; j < length; j++)
         {
-            int k = abyte0[j] & 0xff;
-            abyte0[j] = byteTable[k];
+            int value = bytes[j] & 0xff;
+            bytes[j] = byteTable[value];
         }
 
     }
@@ -307,22 +307,22 @@ public class UtilTransliteratorUsingTable extends UtilTransliterator
     {
         if(lengthHolder == null)
             lengthHolder = new int[1];
-        byte abyte0[] = encodeWithLength(s, lengthHolder);
+        byte bytes[] = encodeWithLength(s, lengthHolder);
         // encodeWithLength returns the shared byteBuffer, which may be longer than the input.
         // Copying exactly s.length() bytes is valid because the encoding is one byte per char.
-        return UtilByteArray.copyOf(abyte0, s.length());
+        return UtilByteArray.copyOf(bytes, s.length());
     }
 
     @Override
-    public byte[] encodeWithLength(String s, int ai[])
+    public byte[] encodeWithLength(String s, int byteCount[])
         throws UtilException
     {
-        int i = s.length();
-        ensureCapacity(i);
-        s.getChars(0, i, charBuffer, 0);
-        encodeChars(charBuffer, byteBuffer, i);
+        int length = s.length();
+        ensureCapacity(length);
+        s.getChars(0, length, charBuffer, 0);
+        encodeChars(charBuffer, byteBuffer, length);
         // Byte count equals char count here.
-        ai[0] = i;
+        byteCount[0] = length;
         // This is the shared buffer, so its contents are valid only until the next call on this
         // instance.
         return byteBuffer;
