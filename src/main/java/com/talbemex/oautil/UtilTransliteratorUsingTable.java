@@ -329,54 +329,54 @@ public class UtilTransliteratorUsingTable extends UtilTransliterator
     }
 
     @Override
-    public void transcode(InputStream inputstream, int i, OutputStream outputstream)
+    public void transcode(InputStream in, int length, OutputStream out)
         throws UtilException
     {
-        // Reads up to i bytes in chunks of at most bufferSize. If the stream ends before i bytes
-        // arrive, this throws UtilException 1002.
+        // Reads up to length bytes in chunks of at most bufferSize. If the stream ends before length
+        // bytes arrive, this throws UtilException 1002.
         ensureCapacity(bufferSize);
         try
         {
-            int j;
-            for(; i > 0; i -= j)
+            int count;
+            for(; length > 0; length -= count)
             {
-                j = Math.min(i, bufferSize);
-                j = inputstream.read(byteBuffer, 0, j);
-                if(j == -1)
+                count = Math.min(length, bufferSize);
+                count = in.read(byteBuffer, 0, count);
+                if(count == -1)
                     throw new UtilException(1002);
-                decodeInPlace(byteBuffer, j);
-                outputstream.write(byteBuffer, 0, j);
+                decodeInPlace(byteBuffer, count);
+                out.write(byteBuffer, 0, count);
             }
 
         }
-        catch(IOException ioexception)
+        catch(IOException e)
         {
-            throw UtilException.invalidArgument(ioexception.getMessage());
+            throw UtilException.invalidArgument(e.getMessage());
         }
     }
 
     @Override
-    public void transcodeFromReader(Reader reader, int i, OutputStream outputstream)
+    public void transcodeFromReader(Reader reader, int length, OutputStream out)
         throws UtilException
     {
         ensureCapacity(bufferSize);
         try
         {
-            int j;
-            for(; i > 0; i -= j)
+            int count;
+            for(; length > 0; length -= count)
             {
-                j = Math.min(i, bufferSize);
-                j = reader.read(charBuffer, 0, j);
-                if(j == -1)
+                count = Math.min(length, bufferSize);
+                count = reader.read(charBuffer, 0, count);
+                if(count == -1)
                     throw new UtilException(1002);
-                encodeChars(charBuffer, byteBuffer, j);
-                outputstream.write(byteBuffer, 0, j);
+                encodeChars(charBuffer, byteBuffer, count);
+                out.write(byteBuffer, 0, count);
             }
 
         }
-        catch(IOException ioexception)
+        catch(IOException e)
         {
-            throw UtilException.invalidArgument(ioexception.getMessage());
+            throw UtilException.invalidArgument(e.getMessage());
         }
     }
 
@@ -500,10 +500,10 @@ public class UtilTransliteratorUsingTable extends UtilTransliterator
      * initializer, and a concurrent call could overwrite it first.
      */
     @Override
-    public synchronized Reader openReader(InputStream inputstream)
+    public synchronized Reader openReader(InputStream in)
         throws UtilException
     {
-        inputStream = inputstream;
+        inputStream = in;
         return new Reader()
         {
 
@@ -511,27 +511,27 @@ public class UtilTransliteratorUsingTable extends UtilTransliterator
             public int read()
                 throws IOException
             {
-                int i = is.read();
-                if (i == -1)
-                    return i;
+                int b = is.read();
+                if (b == -1)
+                    return b;
                 else
-                    return charTable[i & 0xff];
+                    return charTable[b & 0xff];
             }
 
             @Override
-            public int read(char ac[], int i, int j)
+            public int read(char chars[], int offset, int length)
                 throws IOException
             {
-                if (buffer == null || buffer.length < j)
+                if (buffer == null || buffer.length < length)
                 {
-                    buffer = new byte[j];
+                    buffer = new byte[length];
                 }
-                int k = is.read(buffer, 0, j);
+                int count = is.read(buffer, 0, length);
                 // End of stream (-1) or a zero-length read is passed through unchanged.
-                if (k <= 0)
-                    return k;
-                decodeToChars(buffer, ac, i, k);
-                return k;
+                if (count <= 0)
+                    return count;
+                decodeToChars(buffer, chars, offset, count);
+                return count;
             }
 
             @Override
