@@ -50,24 +50,24 @@ public class UtilTransliteratorUsingTable extends UtilTransliterator
         {
             for(int i = 0; i < 256; i++)
             {
-                int j = is.read();
-                if(j == -1)
+                int high = is.read();
+                if(high == -1)
                     throw new IOException();
-                int k = is.read();
-                if(k == -1)
+                int low = is.read();
+                if(low == -1)
                     throw new IOException();
                 // For example, bytes 0x01 then 0x41 give char 0x0141.
-                charTable[i] = (char)((j << 8) + k);
+                charTable[i] = (char)((high << 8) + low);
             }
 
-            int l = is.read();
-            if(l == -1)
+            int defaultValue = is.read();
+            if(defaultValue == -1)
                 throw new IOException();
-            defaultByte = (byte)l;
+            defaultByte = (byte)defaultValue;
             if(is.read() != -1)
                 throw new IOException();
         }
-        catch(IOException ioexception)
+        catch(IOException e)
         {
             throw new UtilException(1008, s);
         }
@@ -111,20 +111,20 @@ public class UtilTransliteratorUsingTable extends UtilTransliterator
         // The pairs are copied before sorting because Arrays.sort reorders only sparseChars. The
         // loop below then puts each byte back at its char's new index, so the two arrays stay
         // paired.
-        char ac[] = new char[sparseCount];
+        char unsortedChars[] = new char[sparseCount];
         for(int k = 0; k < sparseCount; k++)
-            ac[k] = sparseChars[k];
+            unsortedChars[k] = sparseChars[k];
 
-        byte abyte0[] = new byte[sparseCount];
+        byte unsortedBytes[] = new byte[sparseCount];
         for(int l = 0; l < sparseCount; l++)
-            abyte0[l] = sparseBytes[l];
+            unsortedBytes[l] = sparseBytes[l];
 
         // mapChar binary-searches this array, so it must stay sorted.
         Arrays.sort(sparseChars);
         for(int i1 = 0; i1 < sparseCount; i1++)
         {
-            int j1 = Arrays.binarySearch(sparseChars, ac[i1]);
-            sparseBytes[j1] = abyte0[i1];
+            int sortedIndex = Arrays.binarySearch(sparseChars, unsortedChars[i1]);
+            sparseBytes[sortedIndex] = unsortedBytes[i1];
         }
 
     }
@@ -177,48 +177,48 @@ public class UtilTransliteratorUsingTable extends UtilTransliterator
      */
     private final void cacheTable(Object obj)
     {
-        ConversionTable conversiontable = new ConversionTable();
-        conversiontable.byteTable = byteTable;
-        conversiontable.charTable = charTable;
-        conversiontable.sparseBytes = sparseBytes;
-        conversiontable.sparseChars = sparseChars;
-        conversiontable.sparseCount = sparseCount;
-        conversiontable.defaultByte = defaultByte;
-        tableCache.put(obj, conversiontable);
+        ConversionTable table = new ConversionTable();
+        table.byteTable = byteTable;
+        table.charTable = charTable;
+        table.sparseBytes = sparseBytes;
+        table.sparseChars = sparseChars;
+        table.sparseCount = sparseCount;
+        table.defaultByte = defaultByte;
+        tableCache.put(obj, table);
     }
 
-    private final void restoreTable(ConversionTable conversiontable)
+    private final void restoreTable(ConversionTable table)
     {
-        byteTable = conversiontable.byteTable;
-        charTable = conversiontable.charTable;
-        sparseBytes = conversiontable.sparseBytes;
-        sparseChars = conversiontable.sparseChars;
-        sparseCount = conversiontable.sparseCount;
-        defaultByte = conversiontable.defaultByte;
+        byteTable = table.byteTable;
+        charTable = table.charTable;
+        sparseBytes = table.sparseBytes;
+        sparseChars = table.sparseChars;
+        sparseCount = table.sparseCount;
+        defaultByte = table.defaultByte;
     }
 
     /**
-     * On a cache hit for s, ac and byte0 are ignored and the cached table is used. On a miss, ac
-     * must have exactly 256 entries.
+     * On a cache hit for s, chars and defaultValue are ignored and the cached table is used. On a
+     * miss, chars must have exactly 256 entries.
      */
-    public UtilTransliteratorUsingTable(String s, char ac[], byte byte0)
+    public UtilTransliteratorUsingTable(String s, char chars[], byte defaultValue)
         throws UtilException
     {
         if(tableCache == null)
             tableCache = new HashMap();
-        ConversionTable conversiontable = (ConversionTable)tableCache.get(s);
-        if(conversiontable != null)
+        ConversionTable table = (ConversionTable)tableCache.get(s);
+        if(table != null)
         {
-            restoreTable(conversiontable);
+            restoreTable(table);
         } else
         {
-            if(ac.length != 256)
+            if(chars.length != 256)
             {
                 throw new UtilException(1008, "ctor 2");
             } else
             {
-                charTable = ac;
-                defaultByte = byte0;
+                charTable = chars;
+                defaultByte = defaultValue;
                 buildTables();
                 cacheTable(s);
             }
@@ -234,39 +234,39 @@ public class UtilTransliteratorUsingTable extends UtilTransliterator
     public UtilTransliteratorUsingTable(String s)
         throws UtilException
     {
-        InputStream inputstream = null;
+        InputStream in = null;
         if(tableCache == null)
             tableCache = new HashMap();
-        ConversionTable conversiontable = (ConversionTable)tableCache.get(s);
-        if(conversiontable != null)
+        ConversionTable table = (ConversionTable)tableCache.get(s);
+        if(table != null)
         {
-            restoreTable(conversiontable);
+            restoreTable(table);
         } else
         {
             charTable = new char[256];
 
-            UtilResource utilresource = new UtilResource(new UtilResourceLocator().getClass(), s);
+            UtilResource resource = new UtilResource(new UtilResourceLocator().getClass(), s);
             try
             {
-                inputstream = utilresource.openStream();
+                in = resource.openStream();
             }
-            catch(PrivilegedActionException privilegedactionexception)
+            catch(PrivilegedActionException e)
             {
                 throw new UtilException(1005, s);
             }
-            if(inputstream == null)
+            if(in == null)
             {
                 throw new UtilException(1005, s);
             }
-            readTable(inputstream, s);
+            readTable(in, s);
             buildTables();
             cacheTable(s);
             try
             {
                 // Errors on close are ignored because the table has already been read and cached.
-                inputstream.close();
+                in.close();
             }
-            catch(Exception exception) { }
+            catch(Exception ignore) { }
         }
         reserveDefault();
         initialized = true;
