@@ -63,23 +63,23 @@ public class UtilTransliteratorWithFixup extends UtilTransliterator
     };
 
     /**
-     * Replaces each of the first i chars using the first matching pair in ac1. Each char is
+     * Replaces each of the first length chars using the first matching pair in fixups. Each char is
      * replaced at most once, so pairs never chain. An empty table leaves the chars unchanged.
      */
-    private final void applyFixups(char ac[], int i, char ac1[][])
+    private final void applyFixups(char chars[], int length, char fixups[][])
     {
-        int j = ac1.length;
-        for(int k = 0; k < i; k++)
+        int pairCount = fixups.length;
+        for(int k = 0; k < length; k++)
         {
-            char c = ac[k];
+            char c = chars[k];
             int l = 0;
             do
             {
-                if(l >= j)
+                if(l >= pairCount)
                     break;
-                if(c == ac1[l][0])
+                if(c == fixups[l][0])
                 {
-                    ac[k] = ac1[l][1];
+                    chars[k] = fixups[l][1];
                     break;
                 }
                 l++;
@@ -173,42 +173,42 @@ public class UtilTransliteratorWithFixup extends UtilTransliterator
     public byte[] encode(String s)
         throws UtilException
     {
-        int i = s.length();
+        int length = s.length();
         // A copy is needed because applyFixups changes the array in place.
-        char ac[] = new char[i];
-        s.getChars(0, i, ac, 0);
-        applyFixups(ac, i, forwardFixups);
+        char chars[] = new char[length];
+        s.getChars(0, length, chars, 0);
+        applyFixups(chars, length, forwardFixups);
         try
         {
-            ByteBuffer bytebuffer = encoder.encode(CharBuffer.wrap(ac));
-            byte abyte0[] = new byte[bytebuffer.remaining()];
-            bytebuffer.get(abyte0);
-            return abyte0;
+            ByteBuffer encoded = encoder.encode(CharBuffer.wrap(chars));
+            byte bytes[] = new byte[encoded.remaining()];
+            encoded.get(bytes);
+            return bytes;
         }
-        catch(CharacterCodingException charactercodingexception)
+        catch(CharacterCodingException e)
         {
-            throw UtilException.invalidArgument(charactercodingexception.getMessage());
+            throw UtilException.invalidArgument(e.getMessage());
         }
     }
 
     @Override
-    public byte[] encodeWithLength(String s, int ai[])
+    public byte[] encodeWithLength(String s, int byteCount[])
         throws UtilException
     {
-        int i = s.length();
+        int length = s.length();
         // Upper bound on output bytes; for example, 10 chars with 2 bytes per char gives 20.
-        int j = i * maxBytesPerChar;
-        ensureCapacity(j);
+        int maxBytes = length * maxBytesPerChar;
+        ensureCapacity(maxBytes);
         // Reset clears encoder state left by an earlier call.
         encoder.reset();
-        s.getChars(0, i, charBuffer, 0);
-        applyFixups(charBuffer, i, forwardFixups);
-        ByteBuffer bytebuffer = ByteBuffer.wrap(byteBuffer, 0, j);
-        check(encoder.encode(CharBuffer.wrap(charBuffer, 0, i), bytebuffer, true));
+        s.getChars(0, length, charBuffer, 0);
+        applyFixups(charBuffer, length, forwardFixups);
+        ByteBuffer encoded = ByteBuffer.wrap(byteBuffer, 0, maxBytes);
+        check(encoder.encode(CharBuffer.wrap(charBuffer, 0, length), encoded, true));
         // flush writes any trailing state bytes after the converted ones, and these are added
         // to the count.
-        check(encoder.flush(bytebuffer));
-        ai[0] = bytebuffer.position();
+        check(encoder.flush(encoded));
+        byteCount[0] = encoded.position();
         return byteBuffer;
     }
 
