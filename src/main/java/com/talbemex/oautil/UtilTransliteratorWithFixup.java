@@ -140,11 +140,11 @@ public class UtilTransliteratorWithFixup extends UtilTransliterator
                 break;
             }
         }
-        catch(IllegalArgumentException illegalargumentexception)
+        catch(IllegalArgumentException e)
         {
             throw new UtilException(1007, s);
         }
-        catch(UnsupportedOperationException unsupportedoperationexception)
+        catch(UnsupportedOperationException e)
         {
             throw new UtilException(1007, s);
         }
@@ -213,64 +213,64 @@ public class UtilTransliteratorWithFixup extends UtilTransliterator
     }
 
     @Override
-    public void transcode(InputStream inputstream, int i, OutputStream outputstream)
+    public void transcode(InputStream in, int length, OutputStream out)
         throws UtilException
     {
         ensureCapacity(bufferSize);
         try
         {
-            OutputStreamWriter outputstreamwriter = new OutputStreamWriter(outputstream, charsetName);
-            int j;
-            for(; i > 0; i -= j)
+            OutputStreamWriter writer = new OutputStreamWriter(out, charsetName);
+            int count;
+            for(; length > 0; length -= count)
             {
-                j = Math.min(i, bufferSize);
-                j = inputstream.read(byteBuffer, 0, j);
-                if(j == -1)
+                count = Math.min(length, bufferSize);
+                count = in.read(byteBuffer, 0, count);
+                if(count == -1)
                     throw new UtilException(1002);
                 // Bytes are widened to chars 0 to 255. Among the forward fixup keys, only U+00A2,
                 // U+00A3 and U+00AC fall in that range, so only they can change here.
-                for(int k = 0; k < j; k++)
+                for(int k = 0; k < count; k++)
                 {
-                    int l = byteBuffer[k] & 0xff;
-                    charBuffer[k] = (char)l;
+                    int value = byteBuffer[k] & 0xff;
+                    charBuffer[k] = (char)value;
                 }
 
-                applyFixups(charBuffer, j, forwardFixups);
-                outputstreamwriter.write(charBuffer, 0, j);
+                applyFixups(charBuffer, count, forwardFixups);
+                writer.write(charBuffer, 0, count);
             }
 
-            outputstreamwriter.flush();
+            writer.flush();
         }
-        catch(IOException ioexception)
+        catch(IOException e)
         {
-            throw UtilException.invalidArgument(ioexception.getMessage());
+            throw UtilException.invalidArgument(e.getMessage());
         }
     }
 
     @Override
-    public void transcodeFromReader(Reader reader, int i, OutputStream outputstream)
+    public void transcodeFromReader(Reader reader, int length, OutputStream out)
         throws UtilException
     {
         ensureCapacity(bufferSize);
         try
         {
-            OutputStreamWriter outputstreamwriter = new OutputStreamWriter(outputstream, charsetName);
-            int j;
-            for(; i > 0; i -= j)
+            OutputStreamWriter writer = new OutputStreamWriter(out, charsetName);
+            int count;
+            for(; length > 0; length -= count)
             {
-                j = Math.min(i, bufferSize);
-                j = reader.read(charBuffer, 0, j);
-                if(j == -1)
+                count = Math.min(length, bufferSize);
+                count = reader.read(charBuffer, 0, count);
+                if(count == -1)
                     throw new UtilException(1002);
-                applyFixups(charBuffer, j, forwardFixups);
-                outputstreamwriter.write(charBuffer, 0, j);
+                applyFixups(charBuffer, count, forwardFixups);
+                writer.write(charBuffer, 0, count);
             }
 
-            outputstreamwriter.flush();
+            writer.flush();
         }
-        catch(IOException ioexception)
+        catch(IOException e)
         {
-            throw UtilException.invalidArgument(ioexception.getMessage());
+            throw UtilException.invalidArgument(e.getMessage());
         }
     }
 
@@ -315,14 +315,14 @@ public class UtilTransliteratorWithFixup extends UtilTransliterator
     private Reader decodedReader;
 
     @Override
-    public Reader openReader(InputStream inputstream)
+    public Reader openReader(InputStream in)
         throws UtilException
     {
         try
         {
             // The decodedReader field passes the reader to the anonymous class's initializer,
             // which copies it at construction.
-            decodedReader = new InputStreamReader(inputstream, charsetName);
+            decodedReader = new InputStreamReader(in, charsetName);
             return new Reader() {
 
                 @Override
@@ -344,22 +344,22 @@ public class UtilTransliteratorWithFixup extends UtilTransliterator
                 }
 
                 @Override
-                public int read(char ac[], int i, int j)
+                public int read(char chars[], int offset, int length)
                     throws IOException
                 {
-                    if(buffer == null || buffer.length < j)
+                    if(buffer == null || buffer.length < length)
                     {
-                        buffer = new char[j];
+                        buffer = new char[length];
                     }
-                    int k = source.read(buffer, 0, j);
-                    if(k <= 0){
-                        return k;
+                    int count = source.read(buffer, 0, length);
+                    if(count <= 0){
+                        return count;
                     }
-                    // Fixups are applied in the private buffer, then the k chars are copied to ac
-                    // starting at i.
-                    applyFixups(buffer, k, reverseFixups);
-                    System.arraycopy(buffer, 0, ac, i, k);
-                    return k;
+                    // Fixups are applied in the private buffer, then the count chars are copied to
+                    // chars starting at offset.
+                    applyFixups(buffer, count, reverseFixups);
+                    System.arraycopy(buffer, 0, chars, offset, count);
+                    return count;
                 }
 
                 @Override
@@ -378,7 +378,7 @@ public class UtilTransliteratorWithFixup extends UtilTransliterator
                 }
             };
         }
-        catch(UnsupportedEncodingException unsupportedencodingexception)
+        catch(UnsupportedEncodingException e)
         {
             throw new UtilException(1007, charsetName);
         }
