@@ -275,41 +275,41 @@ public class UtilTransliteratorWithFixup extends UtilTransliterator
     }
 
     @Override
-    public String decode(byte abyte0[], int i, int j)
+    public String decode(byte bytes[], int offset, int length)
         throws UtilException
     {
-        if(j == 0)
+        if(length == 0)
             return EMPTY;
-        // Upper bound on decoded chars for j input bytes.
-        int k = j * maxCharsPerByte;
-        ensureCapacity(k);
+        // Upper bound on decoded chars for length input bytes.
+        int maxChars = length * maxCharsPerByte;
+        ensureCapacity(maxChars);
         decoder.reset();
-        CharBuffer charbuffer = CharBuffer.wrap(charBuffer, 0, k);
-        check(decoder.decode(ByteBuffer.wrap(abyte0, i, j), charbuffer, true));
-        check(decoder.flush(charbuffer));
-        int l = charbuffer.position();
-        // Fixups run only on the l chars actually produced.
-        applyFixups(charBuffer, l, reverseFixups);
-        return new String(charBuffer, 0, l);
+        CharBuffer decoded = CharBuffer.wrap(charBuffer, 0, maxChars);
+        check(decoder.decode(ByteBuffer.wrap(bytes, offset, length), decoded, true));
+        check(decoder.flush(decoded));
+        int decodedLength = decoded.position();
+        // Fixups run only on the decodedLength chars actually produced.
+        applyFixups(charBuffer, decodedLength, reverseFixups);
+        return new String(charBuffer, 0, decodedLength);
     }
 
     @Override
-    public String decodePadded(byte abyte0[], int i, int j, int k)
+    public String decodePadded(byte bytes[], int offset, int length, int width)
         throws UtilException
     {
-        int l = j * maxCharsPerByte;
-        ensureCapacity(Math.max(l, k));
+        int maxChars = length * maxCharsPerByte;
+        ensureCapacity(Math.max(maxChars, width));
         decoder.reset();
-        CharBuffer charbuffer = CharBuffer.wrap(charBuffer, 0, l);
-        check(decoder.decode(ByteBuffer.wrap(abyte0, i, j), charbuffer, true));
-        check(decoder.flush(charbuffer));
-        int i1 = charbuffer.position();
-        applyFixups(charBuffer, i1, reverseFixups);
-        // Pads with spaces to k; the result is cut to k chars if more were decoded.
-        for(int j1 = i1; j1 < k; j1++)
-            charBuffer[j1] = ' ';
+        CharBuffer decoded = CharBuffer.wrap(charBuffer, 0, maxChars);
+        check(decoder.decode(ByteBuffer.wrap(bytes, offset, length), decoded, true));
+        check(decoder.flush(decoded));
+        int decodedLength = decoded.position();
+        applyFixups(charBuffer, decodedLength, reverseFixups);
+        // Pads with spaces to width; the result is cut to width chars if more were decoded.
+        for(int pos = decodedLength; pos < width; pos++)
+            charBuffer[pos] = ' ';
 
-        return new String(charBuffer, 0, k);
+        return new String(charBuffer, 0, width);
     }
 
     private Reader decodedReader;
