@@ -23,7 +23,7 @@ public class UtilTransliteratorUsingVM extends UtilTransliterator
         {
             " ".getBytes(s);
         }
-        catch(UnsupportedEncodingException unsupportedencodingexception)
+        catch(UnsupportedEncodingException e)
         {
             throw new UtilException(1007, s);
         }
@@ -58,81 +58,81 @@ public class UtilTransliteratorUsingVM extends UtilTransliterator
             // Returns a new array on each call, and its length can differ from the char count.
             return s.getBytes(charsetName);
         }
-        catch(UnsupportedEncodingException unsupportedencodingexception)
+        catch(UnsupportedEncodingException e)
         {
-            throw UtilException.invalidArgument(unsupportedencodingexception.getMessage());
+            throw UtilException.invalidArgument(e.getMessage());
         }
     }
 
     @Override
-    public byte[] encodeWithLength(String s, int ai[])
+    public byte[] encodeWithLength(String s, int byteCount[])
         throws UtilException
     {
-        byte abyte0[] = encode(s);
+        byte bytes[] = encode(s);
         // This is the byte count, which for multibyte charsets differs from s.length().
-        ai[0] = abyte0.length;
-        return abyte0;
+        byteCount[0] = bytes.length;
+        return bytes;
     }
 
     @Override
-    public void transcode(InputStream inputstream, int i, OutputStream outputstream)
+    public void transcode(InputStream in, int length, OutputStream out)
         throws UtilException
     {
         ensureCapacity(bufferSize);
         try
         {
-            // A new writer is made per call and is flushed but not closed, so outputstream stays
+            // A new writer is made per call and is flushed but not closed, so out stays
             // open for the caller.
-            OutputStreamWriter outputstreamwriter = new OutputStreamWriter(outputstream, charsetName);
-            int j;
-            for(; i > 0; i -= j)
+            OutputStreamWriter writer = new OutputStreamWriter(out, charsetName);
+            int count;
+            for(; length > 0; length -= count)
             {
-                j = Math.min(i, bufferSize);
-                j = inputstream.read(byteBuffer, 0, j);
-                if(j == -1)
+                count = Math.min(length, bufferSize);
+                count = in.read(byteBuffer, 0, count);
+                if(count == -1)
                     throw new UtilException(1002);
                 // Each byte is widened to the char of the same value (0 to 255) before being
                 // encoded in charsetName.
-                for(int k = 0; k < j; k++)
+                for(int k = 0; k < count; k++)
                 {
-                    int l = byteBuffer[k] & 0xff;
-                    charBuffer[k] = (char)l;
+                    int value = byteBuffer[k] & 0xff;
+                    charBuffer[k] = (char)value;
                 }
 
-                outputstreamwriter.write(charBuffer, 0, j);
+                writer.write(charBuffer, 0, count);
             }
 
-            outputstreamwriter.flush();
+            writer.flush();
         }
-        catch(IOException ioexception)
+        catch(IOException e)
         {
-            throw UtilException.invalidArgument(ioexception.getMessage());
+            throw UtilException.invalidArgument(e.getMessage());
         }
     }
 
     @Override
-    public void transcodeFromReader(Reader reader, int i, OutputStream outputstream)
+    public void transcodeFromReader(Reader reader, int length, OutputStream out)
         throws UtilException
     {
         ensureCapacity(bufferSize);
         try
         {
-            OutputStreamWriter outputstreamwriter = new OutputStreamWriter(outputstream, charsetName);
-            int j;
-            for(; i > 0; i -= j)
+            OutputStreamWriter writer = new OutputStreamWriter(out, charsetName);
+            int count;
+            for(; length > 0; length -= count)
             {
-                j = Math.min(i, bufferSize);
-                j = reader.read(charBuffer, 0, j);
-                if(j == -1)
+                count = Math.min(length, bufferSize);
+                count = reader.read(charBuffer, 0, count);
+                if(count == -1)
                     throw new UtilException(1002);
-                outputstreamwriter.write(charBuffer, 0, j);
+                writer.write(charBuffer, 0, count);
             }
 
-            outputstreamwriter.flush();
+            writer.flush();
         }
-        catch(IOException ioexception)
+        catch(IOException e)
         {
-            throw UtilException.invalidArgument(ioexception.getMessage());
+            throw UtilException.invalidArgument(e.getMessage());
         }
     }
 
@@ -176,16 +176,16 @@ public class UtilTransliteratorUsingVM extends UtilTransliterator
     }
 
     @Override
-    public Reader openReader(InputStream inputstream)
+    public Reader openReader(InputStream in)
         throws UtilException
     {
         try
         {
             // A new reader is returned on each call; it does not share state with this
             // transliterator's buffers.
-            return new InputStreamReader(inputstream, charsetName);
+            return new InputStreamReader(in, charsetName);
         }
-        catch(UnsupportedEncodingException unsupportedencodingexception)
+        catch(UnsupportedEncodingException e)
         {
             throw new UtilException(1007, charsetName);
         }
