@@ -137,14 +137,14 @@ public class UtilTransliteratorUsingVM extends UtilTransliterator
     }
 
     @Override
-    public String decode(byte abyte0[], int i, int j)
+    public String decode(byte bytes[], int offset, int length)
         throws UtilException
     {
-        if(j == 0)
+        if(length == 0)
             return EMPTY;
         try
         {
-            return new String(abyte0, i, j, charsetName);
+            return new String(bytes, offset, length, charsetName);
         }
         catch(UnsupportedEncodingException unsupportedencodingexception)
         {
@@ -153,21 +153,22 @@ public class UtilTransliteratorUsingVM extends UtilTransliterator
     }
 
     @Override
-    public String decodePadded(byte abyte0[], int i, int j, int k)
+    public String decodePadded(byte bytes[], int offset, int length, int width)
         throws UtilException
     {
         try
         {
-            String s = new String(abyte0, i, j, charsetName);
-            // j is reused as the decoded char count, which can differ from the input byte count.
-            // The result is padded with spaces to k, or cut to k.
-            j = s.length();
-            ensureCapacity(Math.max(j, k));
-            s.getChars(0, j, charBuffer, 0);
-            for(i = j; i < k; i++)
-                charBuffer[i] = ' ';
+            String s = new String(bytes, offset, length, charsetName);
+            // length is reused as the decoded char count, which can differ from the input byte
+            // count, and offset as the padding index. The result is padded with spaces to width, or
+            // cut to width.
+            length = s.length();
+            ensureCapacity(Math.max(length, width));
+            s.getChars(0, length, charBuffer, 0);
+            for(offset = length; offset < width; offset++)
+                charBuffer[offset] = ' ';
 
-            return new String(charBuffer, 0, k);
+            return new String(charBuffer, 0, width);
         }
         catch(UnsupportedEncodingException unsupportedencodingexception)
         {
