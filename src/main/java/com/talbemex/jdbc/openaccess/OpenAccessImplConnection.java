@@ -564,19 +564,19 @@ public final class OpenAccessImplConnection extends ImplConnection {
     } 
 
     public void getLobLength(ValueSource lob) throws SQLException {
-        conCtxt.closeHandle(lob, diagnosticList);
+        conCtxt.getLobLength(lob, diagnosticList);
     }
 
     public int getLobData (ValueSource lob, byte[] bytes, int byteOffset,
                            long charOffset, int charCount) throws SQLException
     {
-        return conCtxt.writeBlob(lob, bytes, byteOffset, charOffset, charCount, diagnosticList);
+        return conCtxt.getLobData(lob, bytes, byteOffset, charOffset, charCount, diagnosticList);
     }
 
     public int setLobData (ValueSource lob, byte[] chars, int charOffset,
                            long byteOffset, int byteCount) throws SQLException
     {
-        return conCtxt.writeClob(lob, chars, charOffset, byteOffset, byteCount, diagnosticList);
+        return conCtxt.setLobData(lob, chars, charOffset, byteOffset, byteCount, diagnosticList);
     }
 
     public long getLobPosition (ValueSource dest, byte[] patt, long startPos) throws SQLException {

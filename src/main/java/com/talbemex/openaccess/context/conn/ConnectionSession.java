@@ -403,31 +403,31 @@ class ConnectionSession extends ContextBase {
         return results;
     }
 
-    final void callProcedure(String procedureName, WarningHolder warnings) throws SQLException {
-        NamedRequest req = planner.getCodecSetSavepoint(this, procedureName);
+    final void setSavepoint(String savepointName, WarningHolder warnings) throws SQLException {
+        NamedRequest req = planner.getCodecSetSavepoint(this, savepointName);
         executor.addMessage(req);
         executor.run(warnings);
     }
 
-    final void openFile(String filePath, WarningHolder warnings) throws SQLException {
-        NamedRequest req = planner.getCodecReleaseSavepoint(this, filePath);
+    final void releaseSavepoint(String savepointName, WarningHolder warnings) throws SQLException {
+        NamedRequest req = planner.getCodecReleaseSavepoint(this, savepointName);
         executor.addMessage(req);
         executor.run(warnings);
     }
 
-    final void setSecurityGroup(String securityGroupName, WarningHolder warnings) throws SQLException {
-        NamedRequest req = planner.getCodecRollbackToSavepoint(this, securityGroupName);
+    final void rollbackToSavepoint(String savepointName, WarningHolder warnings) throws SQLException {
+        NamedRequest req = planner.getCodecRollbackToSavepoint(this, savepointName);
         executor.addMessage(req);
         executor.run(warnings);
     }
 
-    final void freeLob(ValueSource obj, WarningHolder warnings) throws SQLException {
+    final void getLobLength(ValueSource obj, WarningHolder warnings) throws SQLException {
         LobFlagsMessage lobFlagsMsg = planner.getCodecGetLobLength(this, obj);
         executor.addMessage(lobFlagsMsg);
         executor.run(warnings);
     }
 
-    final int writeLob(ValueSource obj, byte[] value, int valueType, long fileOffset,
+    final int getLobData(ValueSource obj, byte[] value, int valueType, long fileOffset,
             int length, WarningHolder warnings) throws SQLException {
         LobWriteMessage msg = planner.getCodecGetLobData(this, obj, value, valueType, fileOffset,
                 length);
@@ -438,7 +438,7 @@ class ConnectionSession extends ContextBase {
         return msg.getWritten();
     }
 
-    final int readLob(ValueSource obj, byte[] value, int valueType, long fileOffset,
+    final int setLobData(ValueSource obj, byte[] value, int valueType, long fileOffset,
             int length, WarningHolder warnings) throws SQLException {
         ExecRequest msg = planner.getCodecSetLobData(this, obj, value, valueType, fileOffset,
                 length);
@@ -470,7 +470,7 @@ class ConnectionSession extends ContextBase {
     /**
      * With protocol version 8 or higher no check message is sent, and this returns without error.
      */
-    final void checkLogon(WarningHolder warnings) throws SQLException {
+    final void xaOpen(WarningHolder warnings) throws SQLException {
         if (planner.getVersion() >= 8) {
             return;
         }
@@ -484,7 +484,7 @@ class ConnectionSession extends ContextBase {
         }
     }
 
-    final void checkStatus(WarningHolder warnings) throws SQLException {
+    final void xaClose(WarningHolder warnings) throws SQLException {
         IdRequest idReq = planner.getCodecXaClose(this);
         executor.addMessage(idReq);
         executor.run(warnings);

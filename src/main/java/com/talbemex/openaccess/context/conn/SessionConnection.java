@@ -421,27 +421,27 @@ public class SessionConnection extends ContextBase {
    }
 
    public void setSavepoint(String savepointName, WarningHolder warnings) throws SQLException {
-      this.session.callProcedure(savepointName, warnings);
+      this.session.setSavepoint(savepointName, warnings);
    }
 
    public void releaseSavepoint(String savepointName, WarningHolder warnings) throws SQLException {
-      this.session.openFile(savepointName, warnings);
+      this.session.releaseSavepoint(savepointName, warnings);
    }
 
    public void rollbackToSavepoint(String savepointName, WarningHolder warnings) throws SQLException {
-      this.session.setSecurityGroup(savepointName, warnings);
+      this.session.rollbackToSavepoint(savepointName, warnings);
    }
 
-   public void closeHandle(ValueSource handle, WarningHolder warnings) throws SQLException {
-      this.session.freeLob(handle, warnings);
+   public void getLobLength(ValueSource handle, WarningHolder warnings) throws SQLException {
+      this.session.getLobLength(handle, warnings);
    }
 
-   public int writeBlob(ValueSource handle, byte[] data, int offset, long dataIds, int length, WarningHolder warnings) throws SQLException {
-      return this.session.writeLob(handle, data, offset, dataIds, length, warnings);
+   public int getLobData(ValueSource handle, byte[] data, int offset, long dataIds, int length, WarningHolder warnings) throws SQLException {
+      return this.session.getLobData(handle, data, offset, dataIds, length, warnings);
    }
 
-   public int writeClob(ValueSource handle, byte[] data, int offset, long dataIds, int length, WarningHolder warnings) throws SQLException {
-      return this.session.readLob(handle, data, offset, dataIds, length, warnings);
+   public int setLobData(ValueSource handle, byte[] data, int offset, long dataIds, int length, WarningHolder warnings) throws SQLException {
+      return this.session.setLobData(handle, data, offset, dataIds, length, warnings);
    }
 
    public void truncateLob(ValueSource handle, long length, WarningHolder warnings) throws SQLException {
@@ -536,11 +536,11 @@ public class SessionConnection extends ContextBase {
    }
 
    public void xaOpen(WarningHolder warnings) throws SQLException {
-      this.session.checkLogon(warnings);
+      this.session.xaOpen(warnings);
    }
 
    public void xaClose(WarningHolder warnings) throws SQLException {
-      this.session.checkStatus(warnings);
+      this.session.xaClose(warnings);
    }
 
    public void xaStart(OpenAccessXid handle, int flags) throws ErrorCodeException {
