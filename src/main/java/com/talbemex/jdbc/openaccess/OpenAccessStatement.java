@@ -189,7 +189,7 @@ final public class OpenAccessStatement extends ImplStatement {
 
 	// executes again to move on to the next result
 	private final void executeNext() throws SQLException {
-		statementContext.executeWithMetaData(parameters.getDecimalScalars(),
+		statementContext.executeWithMetaData(parameters.getOutputScalars(),
 				warnings);
 		flushWarnings();
 		rowsFetched = 0;
@@ -220,7 +220,7 @@ final public class OpenAccessStatement extends ImplStatement {
 		if (super.statementType != 0) {
 			return;
 		}
-		statementContext.executeWithMetaData(parameters.getDecimalScalars(),
+		statementContext.executeWithMetaData(parameters.getOutputScalars(),
 				warnings);
 		flushWarnings();
 		resultCursor.setState(statementContext.getResultSetFlag(),
@@ -413,8 +413,8 @@ final public class OpenAccessStatement extends ImplStatement {
 				releaseColumns();
 				statementContext.executeRange(super.query.getSql(),
 						super.query.getResultSetOptions(),
-						parameters.getNumericScalars(),
-						parameters.getDecimalScalars(),
+						parameters.getInputScalars(),
+						parameters.getOutputScalars(),
 						warnings, conn.exceptionFactory);
 			} else {
 				if (sqlChanged) {
@@ -422,21 +422,21 @@ final public class OpenAccessStatement extends ImplStatement {
 					boolean needsDescribe = (super.query.getDescribeMode() != 0);
 					statementContext.executeDescribedRange(
 							super.query.getSql(), super.query.getResultSetOptions(), needsDescribe,
-							parameters.getNumericScalars(), parameters.getDecimalScalars(),
+							parameters.getInputScalars(), parameters.getOutputScalars(),
 							warnings);
 					sqlChanged = false;
 				} else {
 					statementContext.executeCursorRange(super.query.getResultSetOptions(),
-							parameters.getNumericScalars(),
-							parameters.getDecimalScalars(),
+							parameters.getInputScalars(),
+							parameters.getOutputScalars(),
 							warnings);
 				}
 			}
 		} else {
 			// Non-zero statement types are run by their mapped native type, not by SQL text.
 			statementContext.executeScrollable(nativeType,
-					parameters.getNumericScalars(),
-					parameters.getDecimalScalars(), warnings);
+					parameters.getInputScalars(),
+					parameters.getOutputScalars(), warnings);
 		}
 		flushWarnings();
 		resultCursor = new OpenAccessCursorState();
@@ -470,7 +470,7 @@ final public class OpenAccessStatement extends ImplStatement {
 				}
 				int requests = bindBatchParams();
 				batchCounts = statementContext.executeBatch(requests,
-						parameters.getNumericScalars(), warnings);
+						parameters.getInputScalars(), warnings);
 			}
 			flushWarnings();
 			resultCursor = new OpenAccessCursorState();
@@ -966,7 +966,7 @@ final public class OpenAccessStatement extends ImplStatement {
 			pendingReset = false;
 		} else {
 			statementContext.executeCursorOpen(computeFetchSize(), columns,
-					this.parameters.getDecimalScalars(), warnings);
+					this.parameters.getOutputScalars(), warnings);
 		}
 		// The update count carries the number of rows in this block. totalRows sums them for the
 		// maxRows check.
@@ -977,7 +977,7 @@ final public class OpenAccessStatement extends ImplStatement {
 		if (this.fetchAhead && fetchState == 1 &&
 				!columns.hasGenerated()) {
 			statementContext.openCursor(computeFetchSize(), columns,
-					this.parameters.getDecimalScalars(), warnings);
+					this.parameters.getOutputScalars(), warnings);
 			pendingReset = true;
 		}
 		// An empty block leaves rowIndex 0; otherwise the first row of the block is current.
@@ -1242,8 +1242,8 @@ final public class OpenAccessStatement extends ImplStatement {
 			// the numeric and decimal lists.
 			int numericPosition = 0;
 			int decimalPosition = 0;
-			ObjectVector inputParameters = parameters.getNumeric();
-			ObjectVector outputParameters = parameters.getDecimal();
+			ObjectVector inputParameters = parameters.getInputs();
+			ObjectVector outputParameters = parameters.getOutputs();
 			for (int k = 1; k <= parameterCount; k++) {
 				TypedValue input = actionSource.getValue(k, 1);
 				TypedValue output = actionSource.getValue(k, 2);

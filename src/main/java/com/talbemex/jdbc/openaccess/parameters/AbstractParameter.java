@@ -91,13 +91,13 @@ public abstract class AbstractParameter implements BlobChannel {
   }
 
   /**
-   * Mode 6 counts as both numeric and decimal.
+   * Mode 6 counts as both input and output.
    */
-  public boolean isNumeric( ) {
+  public boolean isInput( ) {
     return ( mode == 2 ) || ( mode == 6 );
   }
 
-  public boolean isDecimal( ) {
+  public boolean isOutput( ) {
     return ( mode == 5 ) || ( mode == 6 );
   }
 

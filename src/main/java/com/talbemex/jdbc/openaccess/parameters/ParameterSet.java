@@ -3,7 +3,7 @@ package com.talbemex.jdbc.openaccess.parameters;
 import com.talbemex.openaccess.util.ObjectVector;
 
 /**
- * Ordered collection of parameters with filtered views: scalar, numeric and decimal, optionally
+ * Ordered collection of parameters with filtered views: scalar, input and output, optionally
  * limited to parameters that are not streamed.
  */
 public class ParameterSet {
@@ -11,10 +11,10 @@ public class ParameterSet {
   private ObjectVector scalars;
   private boolean streamedSeen;
   private boolean scalarSeen;
-  private ObjectVector numeric;
-  private ObjectVector decimal;
-  private ObjectVector numericScalars;
-  private ObjectVector decimalScalars;
+  private ObjectVector inputs;
+  private ObjectVector outputs;
+  private ObjectVector inputScalars;
+  private ObjectVector outputScalars;
 
   public ParameterSet( ) {
     parameters = new ObjectVector( );
@@ -58,85 +58,85 @@ public class ParameterSet {
     return scalars;
   }
 
-  public ObjectVector getNumericScalars( ) {
-    if ( numericScalars != null ) {
-      return numericScalars;
+  public ObjectVector getInputScalars( ) {
+    if ( inputScalars != null ) {
+      return inputScalars;
     }
 
     int size = parameters.getSize( );
-    numericScalars = new ObjectVector( );
+    inputScalars = new ObjectVector( );
 
     for ( int i = 0; i < size; i++ ) {
       AbstractParameter parameter = (AbstractParameter) parameters.get( i );
       if ( !parameter.isStreamed( ) ) {
-        if ( parameter.isNumeric( ) ) {
-          numericScalars.push( parameter );
+        if ( parameter.isInput( ) ) {
+          inputScalars.push( parameter );
         }
       }
     }
 
-    return numericScalars;
+    return inputScalars;
   }
 
-  public ObjectVector getDecimalScalars( ) {
-    if ( decimalScalars != null ) {
-      return decimalScalars;
+  public ObjectVector getOutputScalars( ) {
+    if ( outputScalars != null ) {
+      return outputScalars;
     }
 
     int size = parameters.getSize( );
-    decimalScalars = new ObjectVector( );
+    outputScalars = new ObjectVector( );
 
     for ( int i = 0; i < size; i++ ) {
       AbstractParameter parameter = (AbstractParameter) parameters.get( i );
       if ( !parameter.isStreamed( ) ) {
-        if ( parameter.isDecimal( ) ) {
-          decimalScalars.push( parameter );
+        if ( parameter.isOutput( ) ) {
+          outputScalars.push( parameter );
         }
       }
     }
 
-    return decimalScalars;
+    return outputScalars;
   }
 
   /**
-   * Unlike getNumericScalars, this includes streamed parameters.
+   * Unlike getInputScalars, this includes streamed parameters.
    */
-  public ObjectVector getNumeric( ) {
-    if ( numeric != null ) {
-      return numeric;
+  public ObjectVector getInputs( ) {
+    if ( inputs != null ) {
+      return inputs;
     }
 
     int size = parameters.getSize( );
-    numeric = new ObjectVector( );
+    inputs = new ObjectVector( );
 
     for ( int i = 0; i < size; i++ ) {
       AbstractParameter parameter = (AbstractParameter) parameters.get( i );
-      if ( parameter.isNumeric( ) ) {
-        numeric.push( parameter );
+      if ( parameter.isInput( ) ) {
+        inputs.push( parameter );
       }
     }
 
-    return numeric;
+    return inputs;
   }
 
   /**
-   * Includes streamed parameters. Mode 6 appears both here and in getNumeric.
+   * Includes streamed parameters. Mode 6 appears both here and in getInputs.
    */
-  public ObjectVector getDecimal( ) {
-    if ( decimal != null ) {
-      return decimal;
+  public ObjectVector getOutputs( ) {
+    if ( outputs != null ) {
+      return outputs;
     }
 
     int size = parameters.getSize( );
-    decimal = new ObjectVector( );
+    outputs = new ObjectVector( );
 
     for ( int i = 0; i < size; i++ ) {
       AbstractParameter parameter = (AbstractParameter) parameters.get( i );
-      if ( parameter.isDecimal( ) ) {
-        decimal.push( parameter );
+      if ( parameter.isOutput( ) ) {
+        outputs.push( parameter );
       }
     }
 
-    return decimal;
+    return outputs;
   }
 }
