@@ -50,7 +50,7 @@ public abstract class AbstractLongDataAccessor extends AbstractColumn implements
     return this.statement;
   }
 
-  public void writeRange(ValueWriter writer, int position, int length, byte[] buffer)
+  public void writeRange(ValueWriter writer, int totalLength, int chunkSize, byte[] data)
     throws IOException {
 
     throw new InternalError(this.getClass().getName() + " writePartialObjectOn");

@@ -91,19 +91,19 @@ public abstract class StreamParameter
   }
 
   /**
-   * Writes only the range header. len and obj are not written here; the data follows through
-   * writeBytes.
+   * Writes only the range header. chunkSize and data are not written here; the data follows
+   * through writeBytes.
    */
   public void writeRange(
       final ValueWriter out,
-      final int offset,
-      final int len,
-      final byte[] obj )
+      final int totalLength,
+      final int chunkSize,
+      final byte[] data )
     throws IOException, UtilException {
     out.writeCompactSigned( paramIndex );
     out.writeExponent( baseSize );
     out.writeExponent( sqlType );
-    out.writeCompactSigned( offset );
+    out.writeCompactSigned( totalLength );
     out.writeString( "" );
   }
 
