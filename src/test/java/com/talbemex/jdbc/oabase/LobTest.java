@@ -58,6 +58,13 @@ class LobTest {
         byte[] b = new byte[10];
         assertEquals(2, assertTimeoutPreemptively(Duration.ofSeconds(5), () -> new ChunkedBlob(4, inner, errors).readBytes(b, 0, 9, 4)));
         assertEquals("89", new String(b, 0, 2));
+
+        // Bytes written through a caching blob are read back, not the ones cached before.
+        CachingBlob cached = new CachingBlob(inner, errors);
+        cached.readBytes(b, 0, 1, 4);
+        cached.writeBytes(1, "ab".getBytes(), 0, 2);
+        cached.readBytes(b, 0, 1, 4);
+        assertEquals("ab23", new String(b, 0, 4));
     }
 
     @Test
