@@ -356,8 +356,8 @@ class ConnectionSession extends ContextBase {
     }
 
     /**
-     * The reply is read only when autocommit is set. Otherwise the commit reply is left unread on
-     * the executor.
+     * The commit is sent and its reply read only when autocommit is set. Otherwise it stays queued
+     * on the executor, and the next run sends it and reads its reply with the request after it.
      */
     final void commit(boolean autocommit, WarningHolder warnings) throws SQLException {
         Message msg = planner.getCodecCommit(this);
